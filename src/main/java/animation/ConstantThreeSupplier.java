@@ -1,0 +1,17 @@
+package animation;
+
+import com.facebook.fresco.animation.factory.AnimatedFactoryV2Impl;
+
+import supplier.Supplier;
+
+public class ConstantThreeSupplier implements Supplier {
+
+    public ConstantThreeSupplier(AnimatedFactoryV2Impl animatedFactoryV2) {
+    }
+
+    @Override
+    public Object get() {
+        // Always returns 3, boxed as an Integer; the factory argument is ignored.
+        return 3;
+    }
+}

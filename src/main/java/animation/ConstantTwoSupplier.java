@@ -1,0 +1,17 @@
+package animation;
+
+import com.facebook.fresco.animation.factory.AnimatedFactoryV2Impl;
+
+import supplier.Supplier;
+
+public class ConstantTwoSupplier implements Supplier {
+
+    public ConstantTwoSupplier(AnimatedFactoryV2Impl animatedFactoryV2) {
+    }
+
+  @Override
+  public Object get() {
+    // Always returns 2, boxed as an Integer; the factory argument is ignored.
+    return 2;
+  }
+}

@@ -1,0 +1,13 @@
+package app.bridge
+
+import jsonmap.JsArgs
+
+class NotifyListenersAction(private val arguments: JsArgs) : Function0<Unit> {
+    override fun invoke() {
+        // Every sink registered through ScreenshotHandler2 receives the same arguments. With no
+        // listeners, nothing is sent.
+        for (listener in ScreenshotHandler2.listeners) {
+            listener.success(arguments)
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.bridge;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import com.bilibili.comic.intl.R;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+import telemetry.session.EventSampler;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Behaviour depends on mode: modes 0 to 2 answer a Flutter result, while the Context constructor
+ * sets mode 3, which the default branch uses to post a storage warning.
+ */
+public final class TaskContinuation implements y1.c_2 {
+    public final int mode;
+    public final Object payload;
+
+    /**
+     * Both branches store the same completer; value only selects the mode.
+     */
+    public TaskContinuation(final MethodChannel.Result completer, final int value) {
+        this.mode = value;
+        if (value != 1) {
+            this.payload = completer;
+        } else {
+            this.payload = completer;
+        }
+    }
+
+    public TaskContinuation(final Context context) {
+        this.mode = 3;
+        this.payload = context;
+    }
+
+    @Override
+    public Object then(final y1.d_2 task) {
+        switch (mode) {
+            // When task.l() is true the result gets error code "0" with the message of task.h();
+            // otherwise task.i() is sent as success.
+            case 0: {
+                MethodChannel.Result result = (MethodChannel.Result) this.payload;
+                Intrinsics.checkNotNullParameter(result, "$result");
+                Intrinsics.checkNotNullParameter(task, "task");
+                if (task.l()) {
+                    result.error("0", task.h().getMessage(), "");
+                } else {
+                    result.success(task.i());
+                }
+                return null;
+            }
+
+            // Modes other than 0, 1 and 2 expect a Context payload, as set by the Context
+            // constructor.
+            default: {
+                final Context context = (Context)this.payload;
+                // A task result of 2 posts the storage warning notification.
+                if (((Integer)task.i()).intValue() == 2) {
+                    final Resources resources = context.getResources();
+                    final NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+                    z.l_2 builder;
+                    // Notification channels exist from API 26; older versions build without a
+                    // channel id.
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        final NotificationChannel notificationChannel = new NotificationChannel("bili_comic_channel_alert", "Alert Service", 3);
+                        notificationChannel.setLockscreenVisibility(0);
+                        // The channel is silent: no sound and a single zero-length vibration
+                        // entry.
+                        notificationChannel.setSound(null, null);
+                        notificationChannel.setVibrationPattern(new long[] { 0L });
+                        if (notificationManager != null) {
+                            notificationManager.createNotificationChannel(notificationChannel);
+                        }
+                        builder = new z.l_2(context, "bili_comic_channel_alert");
+                    }
+                    else {
+                        builder = new z.l_2(context, (String)null);
+                    }
+                    // Tapping the notification opens the system internal storage settings.
+                    final Intent intent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
+                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.addFlags(268435456);
+                    int flags;
+                    // Above API 30 the platform requires a PendingIntent to declare its
+                    // mutability, so a different flag value is used there.
+                    if (Build.VERSION.SDK_INT > 30) {
+                        flags = 1140850688;
+                    }
+                    else {
+                        flags = 1073741824;
+                    }
+                    final PendingIntent activity = PendingIntent.getActivity(context, -1, intent, flags);
+                    final z.k_2 bigTextStyle = new z.k_2();
+                    bigTextStyle.d(resources.getString(R.string.storage_check_warning_content));
+                    bigTextStyle.b = z.l_2.b(resources.getString(R.string.storage_check_warning_title));
+                    builder.e(resources.getString(R.string.storage_check_warning_title));
+                    builder.d(resources.getString(R.string.storage_check_warning_content));
+                    builder.g(bigTextStyle);
+                    final long currentTimeMillis = System.currentTimeMillis();
+                    // when and icon are set directly on the builder's template notification.
+                    final Notification template = builder.s;
+                    template.when = currentTimeMillis;
+                    template.icon = R.drawable.ic_notify_msg;
+                    builder.f(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                    builder.c(true);
+                    builder.g = activity;
+                    final Notification build = builder.a();
+                    if (notificationManager != null) {
+                        // The fixed notification id 1 makes a repeated warning replace the earlier
+                        // one instead of stacking.
+                        notificationManager.notify(1, build);
+                    }
+                    final Map<String, String> emptyMap = Collections.emptyMap();
+                    final Lazy instance = EventSampler.instance;
+                    // The tracker event is sent only when the warning is posted.
+                    EventSampler.report("bili-manga.storage_state.tracker", emptyMap, false);
+                }
+                return null;
+            }
+
+            case 2: {
+                MethodChannel.Result result2 = (MethodChannel.Result) this.payload;
+                Intrinsics.checkNotNullParameter(result2, "$result");
+                result2.success(null);
+                // Mode 2 ignores the task and always answers null.
+                return Unit.INSTANCE;
+            }
+
+            case 1: {
+                MethodChannel.Result result3 = (MethodChannel.Result) this.payload;
+                Intrinsics.checkNotNullParameter(result3, "$result");
+                Intrinsics.checkNotNullParameter(task, "task");
+                // Mode 1 answers task.k() as a boolean and never reports an error.
+                if (task.k()) {
+                    result3.success(true);
+                } else {
+                    result3.success(false);
+                }
+                return null;
+            }
+        }
+    }
+}

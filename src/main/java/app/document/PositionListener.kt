@@ -1,0 +1,17 @@
+package app.document
+
+interface PositionListener {
+    val isEnabled: Boolean
+
+    fun onPositionChanged(filePath: String, position: Position, sourceName: String?, viewMode: Extra?, origin: String?)
+
+    /**
+     * Always disabled and ignores every callback, for use where no listener is wanted.
+     */
+    object NoOpPositionListener : PositionListener {
+        override val isEnabled: Boolean
+            get() = false
+
+        override fun onPositionChanged(filePath: String, position: Position, sourceName: String?, viewMode: Extra?, origin: String?) {}
+    }
+}

@@ -1,0 +1,10 @@
+package app.flutter.host
+
+import io.flutter.plugin.platform.PlatformPlugin
+
+/**
+ * Builds the PlatformPlugin for the given parameters, allowing subclasses like CompatPlatformView.
+ */
+interface PlatformViewFactory {
+    fun createPlatformView(params: wk.i_2): PlatformPlugin
+}

@@ -1,0 +1,38 @@
+package app.google;
+
+import android.content.SharedPreferences;
+
+import com.bilibili.comic.intl.google.GoogleAnalyticsDeepLink;
+
+import app.log2.Logger2;
+import runtime.Intrinsics;
+
+/**
+ * Acts only on the first non-null value stored under "deeplink". Once the host's deepLink is set,
+ * later changes are only logged.
+ */
+public final class DeepLinkPreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public final GoogleAnalyticsDeepLink deepLinkHost;
+
+    public DeepLinkPreferenceListener(GoogleAnalyticsDeepLink deepLinkPreferenceListener) {
+        this.deepLinkHost = deepLinkPreferenceListener;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        GoogleAnalyticsDeepLink deepLinkPreferenceListener = this.deepLinkHost;
+        Logger2.log("Deferred GoogleAnalyticsDeepLink", Intrinsics.stringPlus("Deep link changed key:", str));
+        if (Intrinsics.areEqual("deeplink", str) && deepLinkPreferenceListener.deepLink == null) {
+            // If getString returns null, deepLink stays null, so a later write of the key is still
+            // handled.
+            str = sharedPreferences.getString(str, null);
+            if (str != null) {
+                // The timestamp is stored as the raw bits of a double in a long. A missing key
+                // decodes as 0.0.
+                Logger2.log("Deferred GoogleAnalyticsDeepLink", "Deep link retrieved: " + str + "  cTime:" + Double.longBitsToDouble(sharedPreferences.getLong("timestamp", 0)));
+                deepLinkPreferenceListener.handleDeepLink(str);
+            }
+            deepLinkPreferenceListener.deepLink = str;
+        }
+    }
+}

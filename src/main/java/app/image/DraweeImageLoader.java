@@ -1,0 +1,26 @@
+package app.image;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import views.DraweeView;
+
+/**
+ * Loads images by URI into a DraweeView and rejects any other ImageView.
+ */
+public class DraweeImageLoader extends ImageLoader {
+
+    @Override
+    public void loadImage(@Nullable String url, ImageView imageView) {
+        if (imageView instanceof DraweeView) {
+            // A null or empty url becomes a null URI instead of being parsed.
+            Uri uri = TextUtils.isEmpty(url) ? null : Uri.parse(url);
+            imageView.setImageURI(uri);
+        } else {
+            throw new IllegalAccessError("imageView must instanceof GenericDraweeView !!!");
+        }
+    }
+}

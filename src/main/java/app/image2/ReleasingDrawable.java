@@ -1,0 +1,104 @@
+package app.image2;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.Nullable;
+
+import animated.AnimatedImageResult;
+
+import cachekey.CacheKey;
+
+import com.facebook.common.references.CloseableReference;
+
+import common.ImmutableList;
+
+import components.DeferredReleaser;
+
+import controller.PipelineController;
+
+import drawable.DrawableFactory;
+
+import image.CloseableAnimatedImage;
+import image.CloseableImage;
+import image.CloseableStaticBitmap;
+import image.ImmutableQualityInfo;
+
+import imagecache.MemoryCache;
+
+import java.util.concurrent.Executor;
+
+public class ReleasingDrawable extends PipelineController {
+
+  public ReleasingDrawable(
+      Resources resources,
+      DeferredReleaser gingerbreadBitmapFactory,
+      DrawableFactory animatedDrawableFactory,
+      Executor uiThreadExecutor,
+      MemoryCache<CacheKey, CloseableImage> memoryCache,
+      @Nullable ImmutableList<DrawableFactory> dataSourceSupplier) {
+    super(
+        resources,
+        gingerbreadBitmapFactory,
+        animatedDrawableFactory,
+        uiThreadExecutor,
+        memoryCache,
+        dataSourceSupplier);
+  }
+
+  /**
+   * Still-frame reference built for an animated image. It is closed and nulled on release or
+   * finalize.
+   */
+  public CloseableReference<CloseableImage> image;
+
+  @Override
+  public void finalize() throws Throwable {
+    if (this.image != null) {
+      this.image.close();
+      this.image = null;
+    }
+    super.finalize();
+  }
+  @Override
+  public void releaseDrawable(Drawable drawable) {
+    super.releaseDrawable(drawable);
+    // Nulling after close keeps a later release or finalize from closing the same reference twice.
+    if (this.image != null) {
+      this.image.close();
+      this.image = null;
+    }
+  }
+
+  @Override
+  public Drawable createDrawable(CloseableReference<CloseableImage> imageReference) {
+    // Animated images are shown as their preview frame only. Any other image passes through
+    // unchanged.
+    CloseableImage image = imageReference.get();
+    if (image instanceof CloseableAnimatedImage) {
+      // 动图只取预览帧，作为静态图显示
+      CloseableAnimatedImage animatedImage = (CloseableAnimatedImage) image;
+      AnimatedImageResult imageResult = animatedImage.getImageResult();
+      CloseableReference<Bitmap> bitmapReference;
+      // The preview is cloned under the result's lock. cloneOrNull gives null when no preview is
+      // set.
+      synchronized (imageResult) {
+        bitmapReference = CloseableReference.cloneOrNull((CloseableReference) imageResult.previewBitmap);
+      }
+      try {
+        this.image = CloseableReference.of(
+                new CloseableStaticBitmap(bitmapReference, ImmutableQualityInfo.FULL_QUALITY, 0, 0));
+      } finally {
+        // The local clone is closed in finally, so this call always releases what it cloned, even
+        // if construction throws.
+        if (bitmapReference != null) {
+          bitmapReference.close();
+        }
+      }
+
+      return super.createDrawable(this.image);
+    }
+    return super.createDrawable(imageReference);
+  }
+}

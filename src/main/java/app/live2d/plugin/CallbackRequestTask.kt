@@ -1,0 +1,19 @@
+package app.live2d.plugin
+
+import android.os.Message
+
+internal class CallbackRequestTask(
+    private val callback: xk.j_2.d_2?
+) : () -> Unit {
+
+    override fun invoke() {
+        val requestCode = ActionDispatcher.cachedRequestCount++
+        val message = Message.obtain().apply {
+            what = 24
+            obj = TimedIntEvent(requestCode, 0L)
+        }
+        // Registered before sending so ResolveBoolTask can later find it by this request code.
+        callback?.let { ActionDispatcher.tasksByIdCache[requestCode] = it }
+        ActionDispatcher.handler!!.sendMessage(message)
+    }
+}

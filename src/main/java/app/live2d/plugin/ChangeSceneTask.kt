@@ -1,0 +1,24 @@
+package app.live2d.plugin
+
+import android.os.Message
+
+internal class ChangeSceneTask(
+    private val level: Int,
+    private val relativePath: String,
+    private val name: String,
+    private val animated: Boolean,
+    private val callback: xk.j_2.d_2?
+) : () -> Unit {
+
+    override fun invoke() {
+        val requestCode = ActionDispatcher.pendingCount++
+        val message = Message.obtain().apply {
+            what = 18
+            // Level is passed zero-based: a caller's level 3 arrives as 2.
+            obj = SceneChangeInfo(level - 1, relativePath, name, animated, requestCode, 0L)
+        }
+        // Keyed by request code so ResolveTrueTask can answer it once.
+        callback?.let { ActionDispatcher.tasksById[requestCode] = it }
+        ActionDispatcher.handler!!.sendMessage(message)
+    }
+}

@@ -1,0 +1,15 @@
+package app.live2d.plugin
+
+import android.os.Message
+
+object PauseTask : () -> Unit {
+
+    override fun invoke() {
+        // Queued normally, unlike DestroyTask, so pending messages run first.
+        val message = Message.obtain().apply {
+            what = 22
+            obj = ZeroDuration()
+        }
+        ActionDispatcher.handler!!.sendMessage(message)
+    }
+}

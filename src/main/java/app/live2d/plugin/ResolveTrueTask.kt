@@ -1,0 +1,15 @@
+package app.live2d.plugin
+
+class ResolveTrueTask(
+    private val requestCode: Int
+) : () -> Unit {
+
+    override fun invoke() {
+        val callback = ActionDispatcher.tasksById[requestCode]
+        if (callback != null) {
+            // Removed before calling, so each request code resolves at most once.
+            ActionDispatcher.tasksById.remove(requestCode)
+            callback.a(true)
+        }
+    }
+}

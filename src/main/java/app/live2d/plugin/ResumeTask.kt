@@ -1,0 +1,15 @@
+package app.live2d.plugin
+
+import android.os.Message
+
+object ResumeTask : () -> Unit {
+
+    override fun invoke() {
+        // Queued behind pending messages, with the same empty payload as PauseTask.
+        val message = Message.obtain().apply {
+            what = 21
+            obj = ZeroDuration()
+        }
+        ActionDispatcher.handler!!.sendMessage(message)
+    }
+}

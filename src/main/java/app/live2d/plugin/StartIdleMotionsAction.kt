@@ -1,0 +1,13 @@
+package app.live2d.plugin
+
+import com.bilibili.live2d.JniBridgeJava
+
+/**
+ * Label returned for runAction; the work is the native call.
+ */
+object StartIdleMotionsAction : () -> String {
+    override fun invoke(): String {
+        JniBridgeJava.nativeOnStartIdleMotions()
+        return "nativeOnStartIdleMotions"
+    }
+}

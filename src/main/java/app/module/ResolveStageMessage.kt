@@ -1,0 +1,8 @@
+package app.module
+
+/**
+ * Text logged before dependencies are resolved.
+ */
+object ResolveStageMessage : () -> Any {
+    override fun invoke() = "Call dispatchResolveDependencies()."
+}

@@ -1,0 +1,14 @@
+package app.network.coroutine
+
+import app.network.coroutine.Call
+
+/**
+ * Cancels the call on any completion cause; the throwable is not inspected.
+ */
+class CallCancelHandler constructor(
+    private val call: Call<Any>,
+) : (Throwable) -> Unit {
+    override fun invoke(throwable: Throwable) {
+        call.cancel()
+    }
+}

@@ -1,0 +1,12 @@
+package app.network.coroutine
+
+import app.network.coroutine.Call
+
+/**
+ * Completion handler that cancels the call whenever it runs, whatever the throwable is.
+ */
+class CancelCallHandler(private val call: Call<Any>) : (Throwable) -> Unit {
+    override fun invoke(throwable: Throwable) {
+        call.cancel()
+    }
+}

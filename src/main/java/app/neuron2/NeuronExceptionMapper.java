@@ -1,0 +1,34 @@
+package app.neuron2;
+
+import androidx.annotation.NonNull;
+
+import com.bilibili.lib.neuron.internal.exception.NeuronException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import lang.LazyValue;
+
+import app.codec2.AppContextProvider;
+
+public final class NeuronExceptionMapper {
+
+    public static Map<String, String> toMap(@NonNull NeuronException error) {
+        Map<String,String> params = new HashMap<>();
+        params.put("code", String.valueOf(error.code));
+        // A null message is stored as an empty string, so msg is never null.
+        String str = error.getMessage();
+        if (str == null) {
+            str = "";
+        }
+        params.put("msg", str);
+        params.put("count", String.valueOf(error.subCode));
+        // processName must hold a LazyValue, or this cast throws ClassCastException.
+        LazyValue lazyValue = (LazyValue) AppContextProvider.processName;
+        params.put("process", (String) lazyValue.getValue());
+        // This names the thread making the report, not the one that threw.
+        String str2 = Thread.currentThread().getName();
+        params.put("thread", str2);
+        return params;
+    }
+}

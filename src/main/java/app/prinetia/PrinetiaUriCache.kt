@@ -1,0 +1,10 @@
+package app.prinetia
+
+import android.net.Uri
+
+/**
+ * Process-wide mutable slot for a Uri. It stays null until a caller assigns one.
+ */
+object PrinetiaUriCache {
+    var uri: Uri? = null
+}

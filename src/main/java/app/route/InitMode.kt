@@ -1,0 +1,6 @@
+package app.route
+
+enum class InitMode {
+    ON_DEMAND,
+    ON_INIT
+}

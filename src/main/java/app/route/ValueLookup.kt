@@ -1,0 +1,5 @@
+package app.route
+
+interface ValueLookup<T> {
+    fun resolve(key: String): T
+}

@@ -1,0 +1,6 @@
+package app.route2
+
+/**
+ * One target that accepts both route beans and service registrations.
+ */
+interface RouteRegistry : RouteLoader, ServiceRegistry

@@ -1,0 +1,8 @@
+package app.screenshot
+
+class ScreenShotHolder{
+    /**
+     * Nullable so the holder can exist before an observer is set or after one is dropped.
+     */
+    var observer: ScreenShotContentObserver? =  null
+}

@@ -1,0 +1,11 @@
+package app.time;
+
+import annotations.Keep;
+
+/**
+ * Source of the current time as a long; implementations set the unit.
+ */
+public interface TimeSource {
+    @Keep
+    long now();
+}

@@ -1,0 +1,248 @@
+package app.webbridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.lang.reflect.Array;
+import java.util.Map;
+
+import analytics.NeuronTracker;
+import bolts.Task;
+import app.webview.bridge.BaseBridgeHandler;
+import app.webview.bridge.HandlerLifecycle;
+import com.bilibili.comic.intl.R;
+import contexts.ActivityResolver;
+import events.NeuronEventParams;
+import imaging.SaveImageCallback;
+import json.JsArgs;
+import json.JsonMapFactory;
+import json.TypeReference;
+import jsbridge.HandlerFactory;
+import jsbridge.JsCallHandler;
+import jsonparser.JsonOptions;
+import jsonparser.ParseFeature;
+import app.log2.Logger2;
+import permission.PermissionRequester;
+import app.download2.JsBridgeTask;
+import threads.MainThreadExecutor;
+import prinetia.XPreferences;
+import prinetia.XPreferencesProvider;
+
+public class AbilityHandler extends BaseBridgeHandler<AbilityHandler.AbilityCallback> {
+
+    public interface AbilityCallback extends HandlerLifecycle {
+        @Nullable
+        Context getContext();
+
+        boolean canOpenUri(Uri uri);
+    }
+
+    public static final class AbilityHandlerFactory implements HandlerFactory {
+        @Nullable
+        public AbilityCallback listener;
+
+        public AbilityHandlerFactory(@Nullable AbilityCallback listener) {
+            this.listener = listener;
+        }
+
+        @Nullable
+        @Override
+        public JsCallHandler create() {
+            return new AbilityHandler(listener);
+        }
+    }
+
+    public AbilityHandler(@Nullable AbilityCallback listener) {
+        super(listener);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+    }
+
+    @Override
+    public Context getContext() {
+        return listener == null ? null : listener.getContext();
+    }
+
+    @Override
+    public void invokeNative(@NonNull String method, @Nullable JsArgs jsArgs, @Nullable String callbackId) {
+        switch (method) {
+            case "copyToClipboard":
+                if (jsArgs != null) {
+                    runOnUiThread(new JsBridgeTask((BaseBridgeHandler) this, jsArgs, callbackId));
+                }
+                break;
+            case "openScheme":
+                if (jsArgs != null) {
+                    runOnUiThread(new JsBridgeTask(this, jsArgs, callbackId));
+                }
+                break;
+            case "openApplication":
+                onOpenApplication(jsArgs, callbackId);
+                break;
+            case "alert":
+                onAlert(jsArgs);
+                break;
+            case "canOpenApplication":
+                checkUrlScheme(jsArgs, callbackId);
+                break;
+            case "saveImageToPhotosAlbum":
+                if (jsArgs == null || TextUtils.isEmpty(callbackId) || listener == null) {
+                    return;
+                }
+                Context context = getContext();
+                Activity activity = context == null ? null : ActivityResolver.findActivity(context);
+                if (activity != null) {
+                    String filePath = jsArgs.getString("filePath");
+                    String base64Data = jsArgs.getString("base64Data");
+                    String hintMsg = jsArgs.getString("hintMsg");
+                    try {
+                        PermissionRequester.request(
+                                activity,
+                                activity instanceof LifecycleOwner ? ((LifecycleOwner) activity).getLifecycle() : null,
+                                PermissionRequester.PERMISSIONS,
+                                0x10,
+                                R.string.dialog_msg_request_storage_permissions_for_pictures,
+                                hintMsg
+                        ).continueWith(new SaveImageCallback(this, filePath, base64Data, callbackId), Task.UI_THREAD_EXECUTOR, null);
+                    } catch (Exception e) {
+                        Logger2.i(getTag(), "Invalid args: #saveImageToPhotosAlbum(" + jsArgs + ")");
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            case "reportEvent":
+                if (jsArgs != null) {
+                    if (!TextUtils.isEmpty(callbackId)) {
+                        JsArgs resultArgs = new JsArgs();
+                        resultArgs.values.put("code", 0);
+                        resultArgs.values.put("message", "");
+                        callbackToJS(callbackId, resultArgs);
+                    }
+                    final String eventId = jsArgs.getString("event");
+                    final String paramsJson = jsArgs.getString("params");
+                    final TypeReference<Map<String, String>> type = new ParamsMapType(this);
+                    final Map<String, String> eventParams = (Map<String, String>) JsonMapFactory.fromJson(
+                            paramsJson,
+                            type.type,
+                            JsonOptions.DEFAULT,
+                            JsonMapFactory.DEFAULT_FEATURES,
+                            new ParseFeature[0]
+                    );
+                    if (eventParams != null && eventId != null) {
+                        NeuronTracker.postStat(new NeuronEventParams(
+                                false, 5, "001538", eventId, eventParams, 2
+                        ));
+                    }
+                }
+                break;
+            case "currentThemeType":
+                if (listener == null) {
+                    return;
+                }
+                JsArgs resultArgs = new JsArgs();
+                String result = isNightMode(getContext()) ? "1" : "0";
+                resultArgs.values.put("type", result);
+                callbackToJS(callbackId, resultArgs);
+                break;
+        }
+    }
+
+    // the app's theme setting wins; 0 (unset) follows the system night mode
+    private boolean isNightMode(Context context) {
+        Configuration configuration;
+        try {
+            configuration = context.getPackageManager().getResourcesForApplication(context.getApplicationInfo())
+                    .getConfiguration();
+        } catch (PackageManager.NameNotFoundException e) {
+            configuration = context.getApplicationContext().getResources().getConfiguration();
+        }
+        int uiNightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        XPreferences preferences = (XPreferences) XPreferencesProvider.get(context);
+        long themeSetting;
+        if (preferences.contains("theme_setting")) {
+            themeSetting = preferences.getLong("theme_setting", 1L);
+        } else {
+            themeSetting = 0L;
+        }
+        if (themeSetting == 0L) {
+            return uiNightMode == Configuration.UI_MODE_NIGHT_YES;
+        }
+        return themeSetting == 2L;
+    }
+
+    private void onOpenApplication(JsArgs jsArgs, String callbackId) {
+        if (checkUrlScheme(jsArgs, callbackId) != 0) return;
+        String url = jsArgs.getString("url");
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        Context context = getContext();
+        if (context != null) {
+            intent.addFlags(0x10000000);
+            context.startActivity(intent);
+        }
+    }
+
+    private void onAlert(JsArgs jsArgs) {
+        if (jsArgs == null || listener == null) {
+            return;
+        }
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        MainThreadExecutor.post(
+                0,
+                new JsBridgeTask(this, jsArgs, context)
+        );
+    }
+
+    @NonNull
+    @Override
+    public String getTag() {
+        return "InternationalBiliJsBridgeCallHandlerAbility";
+    }
+
+    @NonNull
+    @Override
+    public String[] getSupportFunctions() {
+        String[] abilityFunctions = {
+                "alert",
+                "copyToClipboard",
+                "openScheme",
+                "saveImageToPhotosAlbum",
+                "canOpenApplication",
+                "openApplication"
+        };
+        String[] extraFunctions = {
+                "reportEvent",
+                "currentThemeType"
+        };
+        // joins both lists into one array of the same component type
+        Class<?> componentType = abilityFunctions.getClass().getComponentType();
+        Object[] joined = (Object[]) Array.newInstance(componentType, abilityFunctions.length + 2);
+        System.arraycopy(abilityFunctions, 0, joined, 0, abilityFunctions.length);
+        try {
+            System.arraycopy(extraFunctions, 0, joined, abilityFunctions.length, 2);
+        } catch (ArrayStoreException e) {
+            Class<?> extraType = extraFunctions.getClass().getComponentType();
+            if (!componentType.isAssignableFrom(extraType)) {
+                throw new IllegalArgumentException("Cannot store " + extraType.getName() + " in an array of "
+                        + componentType.getName(), e);
+            }
+            throw e;
+        }
+        return (String[]) joined;
+    }
+}

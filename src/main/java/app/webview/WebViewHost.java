@@ -1,0 +1,123 @@
+package app.webview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.GeolocationPermissions;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bilibili.app.comm.bh.BiliWebView;
+
+import activityutil.ContextUtils;
+import app.download.JsGeolocationCallback;
+import app.webview.bridge.JsBridgeRegistrar;
+import app.webview.log.GeolocationPermissionWrapper;
+import compat.ContextPermissions;
+import permissions.ActivityPermissions;
+
+public abstract class WebViewHost<T extends JsBridgeRegistrar, P> {
+    @Nullable
+    public ProgressBar progressBar;
+    public boolean urlLoaded = false;
+    @Nullable
+    public BiliWebView webView;
+
+    public static abstract class PageLoadClient extends SslAwareWebViewClient {
+        @NonNull
+        public final WebViewHost host;
+
+        public PageLoadClient(@NonNull WebViewHost webViewHost) {
+            this.host = webViewHost;
+        }
+
+        @Override
+        public void onPageFinished(BiliWebView biliWebView, String str) {
+            super.onPageFinished(biliWebView, str);
+            ProgressBar progressBar = this.host.progressBar;
+            if (progressBar != null) {
+                progressBar.setVisibility(8);
+            }
+            WebViewHost webViewHost = this.host;
+            if (webViewHost.urlLoaded) {
+                return;
+            }
+            webViewHost.urlLoaded = true;
+            onPageFinishedUrl(Uri.parse(str));
+        }
+
+        public abstract void onPageFinishedUrl(Uri uri);
+
+        @Override
+        public void onPageStarted(BiliWebView biliWebView, String str, Bitmap bitmap) {
+            super.onPageStarted(biliWebView, str, bitmap);
+            ProgressBar progressBar = this.host.progressBar;
+            if (progressBar != null) {
+                progressBar.setVisibility(0);
+            }
+        }
+    }
+
+    public WebViewHost(@NonNull BiliWebView biliWebView, @Nullable ProgressBar progressBar) {
+        this.webView = biliWebView;
+        this.progressBar = progressBar;
+    }
+
+    public static abstract class ProgressChromeClient extends FileChooserClient {
+        public static final String[] locationPermissions = {"android.permission.ACCESS_COARSE_LOCATION"};
+        @NonNull
+        public final WebViewHost host;
+
+        public ProgressChromeClient(@NonNull WebViewHost webViewHost) {
+            this.host = webViewHost;
+        }
+
+        @Override
+        public void allowGeolocation(String str, JsGeolocationCallback jsGeolocationCallback) {
+            Context context;
+            BiliWebView biliWebView = this.host.webView;
+            if (biliWebView != null && biliWebView.getContext() != null) {
+                context = this.host.webView.getContext();
+            } else {
+                context = null;
+            }
+            Activity activity = ContextUtils.findActivity(context);
+            if (activity != null && (ContextPermissions.check(context, "android.permission.ACCESS_FINE_LOCATION") != 0 || ContextPermissions.check(context, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+                ActivityPermissions.request(activity, locationPermissions, 0);
+            }
+            GeolocationPermissions.Callback callback = ((GeolocationPermissionWrapper) jsGeolocationCallback).callback;
+            if (callback != null) {
+                callback.invoke(str, true, true);
+            }
+        }
+
+        @Override
+        public void onProgressChanged2(BiliWebView biliWebView, int i) {
+            ProgressBar progressBar = this.host.progressBar;
+            if (progressBar == null) {
+                return;
+            }
+            progressBar.setProgress(i);
+            if (i == 100 && !this.host.urlLoaded) {
+                String url = biliWebView.getUrl();
+                if (url != null) {
+                    this.host.urlLoaded = true;
+                    onPageLoaded(Uri.parse(url));
+                }
+            }
+        }
+
+        public abstract void onPageLoaded(Uri uri);
+
+        public abstract void launchIntent(Intent intent);
+
+        @Override
+        public Activity getHostActivity() {
+            return null;
+        }
+    }
+}

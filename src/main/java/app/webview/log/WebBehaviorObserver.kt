@@ -1,0 +1,5 @@
+package app.webview.log
+
+interface WebBehaviorObserver {
+    fun onEvent(eventName: String)
+}

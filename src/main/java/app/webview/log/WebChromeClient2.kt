@@ -1,0 +1,37 @@
+package app.webview.log
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import app.download.GeolocationCallback
+import app.download.JsValueCallback
+import com.bilibili.app.comm.bh.BiliWebView
+
+open class WebChromeClient2 {
+
+    open fun getDefaultVideoPoster2(): Bitmap? {
+        return null
+    }
+
+    abstract class FileChooserParams {
+
+        abstract fun getAcceptTypes(): Array<String>
+
+        abstract fun createIntent(): Intent
+
+    }
+
+    open fun onProgressChanged2(view: BiliWebView, newProgress: Int) {}
+
+    open fun onReceivedTitle2(view: BiliWebView, title: String) {}
+
+    open fun allowGeolocation(origin: String, callback: GeolocationCallback) {
+        val geolocationCallback = callback as GeolocationPermissionWrapper
+        // allow = true, retain = true
+        geolocationCallback.permissionCallback?.invoke(origin, true, true)
+    }
+
+    open fun onShowFileChooser2(webView: BiliWebView, filePathCallback: JsValueCallback<Array<Uri>>, fileChooserParams: FileChooserParams): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,26 @@
+package com.bilibili.api.utils
+
+import android.net.Uri
+import com.bilibili.bson.common.GeneratedJsonAdapterFactory
+import com.bilibili.bson.fastjsonbridge.FastJsonAdapterFactory
+import com.bilibili.bson.fastjsonbridge.FastJsonCompatibleTypeAdapterFactory
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+
+object GsonHolder {
+    @JvmField
+    val GSON: Gson = GsonBuilder()
+        .b(Unit::class.java, UnitAdapter)
+        .b(Uri::class.java, UriAdapter)
+        .apply {
+            // GsonBuilder consults later-registered factories before earlier ones, so this enum
+            // factory only sees types the three below decline.
+            registerTypeAdapterFactory(EnumTypeAdapterFactory())
+        }
+        .apply {
+            registerTypeAdapterFactory(FastJsonCompatibleTypeAdapterFactory())
+            registerTypeAdapterFactory(GeneratedJsonAdapterFactory())
+            registerTypeAdapterFactory(FastJsonAdapterFactory())
+        }
+        .create()
+}

@@ -1,0 +1,36 @@
+package com.bilibili.bilipay.google.play.upgrade.chain
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+
+
+interface Handler {
+
+    /**
+     * Each handler receives the chain and either continues it with proceed() or ends it with
+     * onComplete().
+     */
+    interface Chain {
+        fun getRequest():Request
+        fun getContext(): Context
+        /**
+         * Null when the chain's context is not a LifecycleOwner.
+         */
+        fun getLifecycleOwner(): LifecycleOwner?
+        fun onComplete()
+        /*
+         * 处理请求继续下面
+         */
+        fun proceed()
+        /**
+         * 链的名称
+         */
+        fun getChainName():String
+    }
+
+    fun handle(chain: Chain)
+    /**
+     * 链完成时调用
+     */
+    fun destroy()
+}

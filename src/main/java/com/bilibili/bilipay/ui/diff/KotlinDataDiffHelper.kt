@@ -1,0 +1,25 @@
+package com.bilibili.bilipay.ui.diff
+
+import android.util.Log
+
+class KotlinDataDiffHelper<T>(
+    val copy: (T) -> T
+) : BaseDiffHelper<T>() {
+    /**
+     * Each item goes through copy before being stored, and each call replaces the snapshot; a null
+     * itemsCursor leaves it empty.
+     */
+    override fun takeSnapshot() {
+        try {
+            val currentTimeMillis = System.currentTimeMillis()
+            //创建快照
+            snapshot = mutableListOf()
+            itemsCursor?.forEach { snapshot?.add(copy(it)) }
+            Log.i("ChannelDiffHelper","time coast:${System.currentTimeMillis() - currentTimeMillis}")
+        }catch (e: Exception){
+            e.printStackTrace()
+        }
+    }
+
+
+}

@@ -1,0 +1,140 @@
+package com.bilibili.bilipay.ui.jsbridge;
+
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.UiThread;
+
+import com.bilibili.app.comm.bh.BiliWebView;
+
+import java.util.HashMap;
+
+import bridge.HandlerFactory;
+import bridge.JsBridge;
+
+/**
+ * Wraps one JsBridge bound to the given BiliWebView. Every call and registration goes through that
+ * single inner instance.
+ */
+public final class BiliJsBridgeProxyV2 {
+    private final JsBridge mInnerProxy;
+
+    @UiThread
+    public boolean callHostHandler(@NonNull String method, @Nullable Object... params) {
+        return this.mInnerProxy.callHostHandler(method, params);
+    }
+
+    public void jsonCallbackToJs(Object... params) {
+        this.mInnerProxy.jsCallback.callbackToJS(params);
+    }
+
+    @UiThread
+    public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // The name matches HOST_HANDLER_METHOD_ONACTIVITYRESULT. The request and result codes are
+        // boxed because params is an Object varargs array.
+        return callHostHandler("onActivityResult", new Object[]{Integer.valueOf(requestCode), Integer.valueOf(resultCode), intent});
+    }
+
+    @UiThread
+    public void onDestroy() {
+        JsBridge jsBridge = this.mInnerProxy;
+        jsBridge.destroy();
+    }
+
+    public void register(@NonNull String str, @NonNull HandlerFactory handlerFactory) {
+        JsBridge jsBridge = this.mInnerProxy;
+        jsBridge.handlerRegistry.register(str, handlerFactory);
+    }
+
+    /**
+     * The name is registered before it is marked builtin, so the registry already holds it when
+     * the mark is applied.
+     */
+    public void registerBuiltin(@NonNull String str, @NonNull HandlerFactory handlerFactory) {
+        JsBridge jsBridge = this.mInnerProxy;
+        jsBridge.handlerRegistry.register(str, handlerFactory);
+        jsBridge.handlerRegistry.markBuiltin(str);
+    }
+
+    public void setDebuggable(boolean debuggable) {
+        this.mInnerProxy.config.debuggable = debuggable;
+    }
+
+    private BiliJsBridgeProxyV2(@NonNull Builder builder) {
+        this.mInnerProxy = new JsBridge(builder.webView);
+        // Steps run in a fixed order: the global factory under "global", marked builtin, then
+        // plain factories, then builtin ones. A name present in both maps is registered twice.
+        if (builder.globalFactory != null) {
+            HandlerFactory handlerFactory = builder.globalFactory;
+            JsBridge jsBridge = this.mInnerProxy;
+            jsBridge.handlerRegistry.register("global", handlerFactory);
+            jsBridge.handlerRegistry.markBuiltin("global");
+        }
+        // Null factories are skipped. HashMap iteration order is unspecified, so factories within
+        // one map are not registered in the order they were added.
+        if (builder.factoryMap != null) {
+            for (String name : builder.factoryMap.keySet()) {
+                HandlerFactory factory = builder.factoryMap.get(name);
+                if (factory != null) {
+                    JsBridge jsBridge = this.mInnerProxy;
+                    jsBridge.handlerRegistry.register(name, factory);
+                }
+            }
+        }
+        if (builder.factoryBuiltinMap != null) {
+            for (String name : builder.factoryBuiltinMap.keySet()) {
+                HandlerFactory factory = builder.factoryBuiltinMap.get(name);
+                if (factory != null) {
+                    JsBridge jsBridge = this.mInnerProxy;
+                    jsBridge.registerBuiltin(name, factory);
+                }
+            }
+        }
+    }
+
+    public static final String HOST_HANDLER_METHOD_ONACTIVITYRESULT = "onActivityResult";
+
+    /**
+     * The maps are created lazily, so null means nothing of that kind was added. Adding a name to
+     * the same map again replaces the earlier factory.
+     */
+    public static class Builder {
+        @Nullable
+        private HashMap<String, HandlerFactory> factoryBuiltinMap;
+        @Nullable
+        private HashMap<String, HandlerFactory> factoryMap;
+        @Nullable
+        private HandlerFactory globalFactory;
+        private BiliWebView webView;
+
+        public Builder(@NonNull BiliWebView biliWebView) {
+            this.webView = biliWebView;
+        }
+
+        public BiliJsBridgeProxyV2 build() {
+            return new BiliJsBridgeProxyV2(this);
+        }
+
+        public Builder registerGlobalJsBridgeHandlerFactory(@NonNull HandlerFactory handlerFactory) {
+            // Only the last global factory set before build() is used.
+            this.globalFactory = handlerFactory;
+            return this;
+        }
+
+        public Builder registerJsBridgeHandlerFactory(@NonNull String str, @NonNull HandlerFactory handlerFactory, boolean isBuiltin) {
+            if (isBuiltin) {
+                if (this.factoryBuiltinMap == null) {
+                    this.factoryBuiltinMap = new HashMap<>();
+                }
+                this.factoryBuiltinMap.put(str, handlerFactory);
+            } else {
+                if (this.factoryMap == null) {
+                    this.factoryMap = new HashMap<>();
+                }
+                this.factoryMap.put(str, handlerFactory);
+            }
+            return this;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bilipay.web.base;
+
+public interface ITipsView {
+}

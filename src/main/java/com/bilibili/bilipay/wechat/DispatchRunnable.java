@@ -1,0 +1,251 @@
+package com.bilibili.bilipay.wechat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import analytics.NeuronManager;
+
+import app.aot.EngineCallbackHolder;
+import app.bridge.TaskContinuation;
+import app.comic.CallbackHandler;
+import app.compat.CompatActionBar;
+import app.context.ActivityTracker;
+import app.context.BasePreferences;
+import app.context.BiliPreference;
+import app.dns.DnsCleanupTask;
+import app.loader.EngineLoader;
+import app.prefs.BatchedSharedPreferences;
+import app.task.Task;
+import app.ui.permission.BaseActivity;
+import app.util.WireFormatUtil;
+import app.web.activity.AbstractWebActivity;
+import app.worker.SyncWorker;
+
+import com.bilibili.comic.intl.MainActivity;
+import com.bilibili.comic.intl.SplashActivity;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.l_2;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+
+import io.flutter.plugin.platform.j_2;
+
+/**
+ * One Runnable for many targets: the constructor fixes kind, and run() casts target by that kind,
+ * so each constructor's kind must match its case below.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public DispatchRunnable(BaseWXPayEntryActivity target) {
+        kind = 0;
+        this.target = target;
+    }
+
+    public DispatchRunnable(SplashActivity target) {
+        kind = 1;
+        this.target = target;
+    }
+
+    public DispatchRunnable(AbstractWebActivity target) {
+        kind = 2;
+        this.target = target;
+    }
+
+    public DispatchRunnable(NeuronManager target) {
+        kind = 4;
+        this.target = target;
+    }
+
+    public DispatchRunnable(EngineLoader target) {
+        kind = 6;
+        this.target = target;
+    }
+
+    public DispatchRunnable(DefaultDrmSessionManager.d_2 target) {
+        kind = 7;
+        this.target = target;
+    }
+
+    public DispatchRunnable(l_2 target) {
+        kind = 8;
+        this.target = target;
+    }
+
+    public DispatchRunnable(DashMediaSource target) {
+        kind = 9;
+        this.target = target;
+    }
+
+    public DispatchRunnable(com.google.android.exoplayer2.source.hls.d_2 target) {
+        kind = 10;
+        this.target = target;
+    }
+
+    public DispatchRunnable(SsMediaSource target) {
+        kind = 11;
+        this.target = target;
+    }
+
+    public DispatchRunnable(SyncWorker target) {
+        kind = 12;
+        this.target = target;
+    }
+
+    public DispatchRunnable(j_2 target) {
+        kind = 13;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0:
+                ((BaseWXPayEntryActivity) target).finish();
+                break;
+            case 1: {
+                Activity activity = (SplashActivity) target;
+                int i = SplashActivity.ZERO;
+                SplashActivity showAgreement = (SplashActivity) activity;
+                Context context = showAgreement.getApplicationContext();
+                BasePreferences preferences = BiliPreference.getInstance(context);
+                long promptAt;
+                // The timestamp may have been stored as a string; fall back to parsing it
+                try {
+                    promptAt = preferences.prefs.getLong("persist.splash.storage.prompt", 0L);
+                } catch (ClassCastException e) {
+                    try {
+                        String value = preferences.prefs.getString("persist.splash.storage.prompt", null);
+                        if (!TextUtils.isEmpty(value)) {
+                            try {
+                                promptAt = Long.parseLong(value);
+                            } catch (NumberFormatException e2) {
+                                promptAt = 0L;
+                            }
+                        } else {
+                            promptAt = 0L;
+                        }
+                    } catch (ClassCastException e2) {
+                        // Any unreadable value ends as 0, which always leads to the prompt being
+                        // shown.
+                        promptAt = 0L;
+                    }
+                }
+                boolean showPrompt;
+                long currentTimeMillis = System.currentTimeMillis();
+                // The prompt is skipped only for a stored time that is nonzero, in the past and
+                // under 6 hours old (6*60*60*1000 = 21,600,000 ms). A future time counts as stale,
+                // so it is overwritten.
+                if (promptAt != 0 && currentTimeMillis - promptAt < 6 * 60 * 60 * 1000
+                        && promptAt < currentTimeMillis) {
+                    showPrompt = false;
+                } else {
+                    // The current time is stored before the prompt runs, so the next 6 hours stay
+                    // quiet; apply() writes asynchronously.
+                    SharedPreferences.Editor edit = BiliPreference.getInstance(context).prefs.edit();
+                    edit.putLong("persist.splash.storage.prompt", currentTimeMillis);
+                    edit.apply();
+                    showPrompt = true;
+                }
+                if (showPrompt) {
+                    // The cleanup runs only when prompting; CallbackHandler runs on success and
+                    // the continuation runs on MAIN_EXECUTOR.
+                    Task.call(DnsCleanupTask.INSTANCE).onSuccess(new CallbackHandler(context))
+                            .continueWith(new TaskContinuation(context), Task.MAIN_EXECUTOR, null);
+                }
+                // The transition animation is turned off, then MainActivity starts and the splash
+                // finishes, so the splash is not left on the back stack.
+                showAgreement.overridePendingTransition(0, 0);
+                showAgreement.startActivity(new Intent(showAgreement, MainActivity.class));
+                showAgreement.finish();
+                break;
+            }
+            case 2: {
+                AbstractWebActivity activity = (AbstractWebActivity) target;
+                int i = AbstractWebActivity.DEFAULT_CODE;
+                // The page title is copied only when it is neither fixed nor hidden; with no
+                // action bar nothing happens.
+                if (!activity.titleFixed && !activity.titleHidden) {
+                    String title = activity.getWebView().getTitle();
+                    CompatActionBar supportActionBar = activity.getSupportActionBar();
+                    if (supportActionBar != null) {
+                        supportActionBar.setTitle(title);
+                    }
+                }
+                break;
+            }
+            case 4: {
+                NeuronManager manager = (NeuronManager) target;
+                // Opens "neuron_config", keeps it in prefs and reads "is_testing", which defaults
+                // to false.
+                manager.enabledB = ((BatchedSharedPreferences) (manager.prefs = WireFormatUtil.openBLSharedPreferencesByName(manager.context, "neuron_config", true))).getBoolean("is_testing", false);
+                break;
+            }
+            case 5: {
+                BaseActivity activity = (BaseActivity) target;
+                int i = BaseActivity.REQUEST_CODE;
+
+                ActivityTracker.logActivity(activity);
+                break;
+            }
+            case 6:
+                ((EngineLoader) target).executor.execute(new EngineCallbackHolder((EngineLoader) target));
+                break;
+            case 7: {
+                DefaultDrmSessionManager.d_2 sessionReference = (DefaultDrmSessionManager.d_2) target;
+                // v makes this a one-time step: the release and the removal from o happen at most
+                // once, however often this runs.
+                if (!sessionReference.v) {
+                    if (sessionReference.u != null) {
+                        sessionReference.u.b(sessionReference.t);
+                    }
+                    sessionReference.this$0.o.remove(sessionReference);
+                    sessionReference.v = true;
+                }
+                break;
+            }
+            case 8: {
+                l_2 period = (l_2) target;
+                if (!period.e0) {
+                    period.J.i(period);
+                }
+                break;
+            }
+            case 9: {
+                DashMediaSource dashSource = (DashMediaSource) target;
+                int i = DashMediaSource.g0;
+
+                dashSource.D(false);
+                break;
+            }
+            case 10: {
+                com.google.android.exoplayer2.source.hls.d_2 hlsSource = (com.google.android.exoplayer2.source.hls.d_2) target;
+                hlsSource.U = true;
+                hlsSource.D();
+                break;
+            }
+            case 11: {
+                SsMediaSource ssSource = (SsMediaSource) target;
+                int i = SsMediaSource.S;
+
+                ssSource.z();
+                break;
+            }
+            case 12: {
+                SyncWorker worker = (SyncWorker) target;
+                Object lock = SyncWorker.LOCK;
+
+                worker.setRunning(false);
+                break;
+            }
+            // Covers kind 13, the j_2 constructor, and any other tag.
+            default:
+                ((j_2) target).f(false);
+                break;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.bilibili.flutter.plugins.phoenix;
+
+import app.channel.ChannelCall;
+
+import java.util.Map;
+
+/**
+ * Each method returns false when it could not act; PhoenixMethodCallHandler turns that into an
+ * error reply.
+ */
+public interface NativePageHandler {
+
+    boolean handleDidPop(ChannelCall call);
+
+    boolean handleDidPush(ChannelCall call);
+
+    boolean handleOpenPage(String name, Map<String, Object> arguments, int requestCode);
+
+    boolean handleClosePage(Object result);
+
+    public interface Delegate {
+        /**
+         * requestCode arrives already tagged with 0xF000 by PhoenixPlugin.
+         */
+        void openPage(String name, Map<String, Object> arguments, final int requestCode);
+
+        boolean didPop(ChannelCall call);
+
+        boolean didPush(ChannelCall call);
+    }
+}

@@ -1,0 +1,17 @@
+package com.bilibili.lib.blrouter.internal.generated;
+
+import com.bilibili.comic.intl.scheme.DispatchActivity;
+
+import provider.Provider;
+
+/**
+ * get() hands back DispatchActivity's Class, and this one INSTANCE serves all eight native routes.
+ */
+public final class DispatchActivitySupplier implements Provider {
+    public static final DispatchActivitySupplier INSTANCE = new DispatchActivitySupplier();
+
+    @Override
+    public final Object get() {
+        return DispatchActivity.class;
+    }
+}

@@ -1,0 +1,9 @@
+package com.bilibili.lib.neuron.internal;
+
+import app.neuron.NeuronService;
+
+/**
+ * Inherits everything from NeuronService and adds no members.
+ */
+public class NeuronLocalService extends NeuronService {
+}

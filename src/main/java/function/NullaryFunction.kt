@@ -1,0 +1,6 @@
+package function
+
+/**
+ * Zero-argument callable: the invoke operator lets an instance f be called as f().
+ */
+interface NullaryFunction<R> { operator fun invoke(): R }

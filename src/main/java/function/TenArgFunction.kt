@@ -1,0 +1,6 @@
+package function
+
+/**
+ * Declares only type parameters P1 to P10 and R, with no members.
+ */
+interface TenArgFunction<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R>

@@ -1,0 +1,53 @@
+package route.impl
+
+import app.module.DefaultConfig
+import app.route.ModuleEvent
+import app.route.Ordinaler
+import app.route.RouteLauncher
+import app.route2.RouteIterator
+import app.route2.RoutesBean
+import app.stub.AttributeBean
+import app.stub.RouteBean
+import app.stub.StubRoutes
+import com.bilibili.lib.blrouter.RouteInterceptor
+import scanner.TextScanner
+import component.ModuleComponent
+
+class StubRoutesImpl(
+        routeName:String,
+        private val routes:Array<RouteBean>,
+        override val ordinaler: Ordinaler,
+        attributeList: List<AttributeBean>,
+        val moduleName:String,
+        private val payload: Any?
+): RoutesBean {
+
+    override val launcher get() = RouteLauncher::class.java
+
+    /**
+     * Built on first read from attributeList. The cast throws if TextScanner.build returns
+     * anything other than a ModuleComponent.
+     */
+    override val attributes by lazy { attributeList.map { (key, value) -> Pair(key, value) }.let { TextScanner.build(it) as ModuleComponent } }
+
+    override val clazz get() = StubRoutes::class.java
+
+    override val interceptors get() = emptyArray<Class<out RouteInterceptor>>()
+
+    override fun toString(): String {
+        // Reading attributes here forces the lazy build.
+        return "StubRoutesImpl(routes=${routes.contentToString()}, ordinaler=$ordinaler, attributes=$attributes, moduleName='$moduleName')"
+    }
+
+    /**
+     * Each read creates a new RouteIterator, so every caller iterates from the first route.
+     */
+    override val routeSegments: Iterator<List<String>>
+        get() = RouteIterator(routes)
+
+    override val registry: ModuleEvent
+        get() = DefaultConfig
+
+
+
+}

@@ -1,0 +1,10 @@
+package track
+
+import com.bilibili.lib.rpc.track.model.NetworkEvent
+
+/**
+ * Receives network events one at a time through onEvent.
+ */
+internal interface FlowControl {
+    fun onEvent(event: NetworkEvent)
+}

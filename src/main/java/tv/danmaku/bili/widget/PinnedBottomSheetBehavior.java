@@ -1,0 +1,83 @@
+package tv.danmaku.bili.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import j0.m_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Bottom-sheet behavior that, after each layout, pins the views in pinnedViews to the bottom of
+ * the sheet's visible area.
+ */
+public class PinnedBottomSheetBehavior extends BottomSheetBehavior<View> {
+
+    public ArrayList<View> pinnedViews = new ArrayList<>();
+
+    @Override
+    public boolean onLayoutChild(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View view, int i) {
+        super.onLayoutChild(coordinatorLayout, view, i);
+        Iterator<View> it = this.pinnedViews.iterator();
+        while (it.hasNext()) {
+            View next = it.next();
+            if (m_2.e_2.c(next)) {
+                boolean z = false;
+                ViewParent parent = next.getParent();
+                if (parent == view) {
+                    z = true;
+                } else {
+                    while (true) {
+                        if (parent != coordinatorLayout && parent != null) {
+                            if (parent instanceof View) {
+                                parent = parent.getParent();
+                            }
+                            if (parent == view) {
+                                z = true;
+                                break;
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+                }
+                if (z) {
+                    ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) next.getLayoutParams();
+                    // Only the collapsed (4) and expanded (3) states move views; dragging,
+                    // settling and any other state leave them where they are. Example: peek 300,
+                    // sheet height 800 and bottom margin 16 put the bottom edge at 284.
+                    int i2 = this.state;
+                    int i3 = 0;
+                    // Pin to the bottom of the visible sheet area: peek height when collapsed, full height when expanded
+                    if (i2 == 4) {
+                        i3 = Math.min(getPeekHeight(), view.getHeight()) - marginLayoutParams.bottomMargin;
+                    } else if (i2 == 3) {
+                        i3 = view.getHeight() - marginLayoutParams.bottomMargin;
+                    }
+                    // 0 means no position was computed, so the view keeps its current bounds.
+                    if (i3 != 0) {
+                        next.layout(next.getLeft(), i3 - next.getHeight(), next.getRight(), i3);
+                    }
+                }
+            }
+        }
+        // Returns true whatever happened to the pinned views.
+        return true;
+    }
+
+    public PinnedBottomSheetBehavior() {
+    }
+
+    public PinnedBottomSheetBehavior(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+}

@@ -1,0 +1,28 @@
+package tv.danmaku.bili.widget.preference;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.preference.PreferenceCategory;
+
+import attrs.PreferenceAttrs;
+import com.bilibili.comic.intl.R;
+
+/**
+ * Registered XML attributes are indexed through the PreferenceAttrs.CATEGORY_WITH_TITLE array, and
+ * attributes missing from XML fall back to the given defaults.
+ */
+public class PreferenceCategoryWithTitle extends PreferenceCategory {
+    public PreferenceCategoryWithTitle(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, PreferenceAttrs.CATEGORY_WITH_TITLE, 0, 0);
+        if (typedArray != null) {
+            // The styled values are read but not kept.
+            typedArray.getString(0);
+            typedArray.getResourceId(1, R.layout.layout_setting_title);
+            // Recycling must follow every read, since a recycled TypedArray must not be accessed.
+            typedArray.recycle();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package tv.danmaku.bili.widget.preference;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.preference.PreferenceCategory;
+
+import attrs.PreferenceAttrs;
+
+public class RadioGroupPreference extends PreferenceCategory {
+    public RadioGroupPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, PreferenceAttrs.RADIO_GROUP, 0, 0);
+        if (typedArray != null) {
+            // The styled values are read but not kept.
+            typedArray.getString(0);
+            // Indices follow the PreferenceAttrs.RADIO_GROUP array, and TypedArray reads by index,
+            // so reading 3 before 2 is harmless.
+            typedArray.getTextArray(1);
+            typedArray.getTextArray(3);
+            typedArray.getTextArray(2);
+            typedArray.recycle();
+        }
+    }
+
+    @Override
+    public Object onGetDefaultValue(TypedArray array, int index) {
+        // The default value is a String, so callers should expect a string rather than an index.
+        return array.getString(index);
+    }
+}
