@@ -54,7 +54,8 @@ with zipfile.ZipFile(joined + ".tmp", "w", zipfile.ZIP_DEFLATED) as jar:
                 continue
             with zipfile.ZipFile(j) as src:
                 for entry in src.namelist():
-                    if entry.endswith("/") or entry in seen or entry.startswith("META-INF/"):
+                    if entry.endswith("/") or entry in seen or (entry.startswith("META-INF/")
+                                                                 and not entry.endswith(".kotlin_module")):
                         continue
                     seen.add(entry)
                     jar.writestr(entry, src.read(entry))

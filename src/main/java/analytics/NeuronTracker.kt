@@ -6,7 +6,7 @@ import app.event.BasicEvent
 import app.event.ExposureEvent
 import app.event.NeuronEvent
 import app.event.PageViewEvent
-import log2.Logger2
+import app.log2.Logger2
 import neuron.NeuronLogger
 import neuron.NeuronManager
 import app.codec2.TaskGate

@@ -8,7 +8,7 @@ import com.bilibili.comic.intl.flutter.channels.model.FlutterMainEvent
 import com.bilibili.flutter.plugins.phoenix.PageRequest
 import app.config.SdkUtils
 import json2.DeepLinkRoutes
-import log2.Logger2
+import app.log2.Logger2
 import java.util.regex.Pattern
 
 /**

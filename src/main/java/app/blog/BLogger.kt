@@ -4,24 +4,28 @@ import android.util.Log
 import app.log2.Logger3
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal class BLogger {
+class BLogger {
 
     /**
      * Copy-on-write lets listeners be added or removed while a log call is looping over them.
      */
     val listeners = CopyOnWriteArrayList<Logger3>()
 
+    // The appenders are the listeners; the dispatcher is the sink.
+    val appenders get() = listeners
+    val dispatcher get() = this
+
     // Decides how the log action is run; the default runs it at once on the calling thread.
-    var sink : (Int, String, () -> Int) -> Unit = DirectSink
+    var sink : (Int, String?, () -> Int) -> Unit = DirectSink
 
-    private object DirectSink : (Int, String, () -> Int) -> Unit {
+    private object DirectSink : (Int, String?, () -> Int) -> Unit {
 
-        override fun invoke(level: Int, tag: String, invoker: () -> Int) {
+        override fun invoke(level: Int, tag: String?, invoker: () -> Int) {
             invoker()
         }
     }
 
-    fun logWithThrowable(level: Int, tag: String, throwable: Throwable?, message: String?) {
+    fun logWithThrowable(level: Int, tag: String?, throwable: Throwable?, message: String?) {
         sink(level, tag) {
             val msg = message.toString()
             for (listener in listeners) {
@@ -33,7 +37,7 @@ internal class BLogger {
         }
     }
 
-    fun logFormatted(level: Int, tag: String, fmt: String, vararg args: Any) {
+    fun logFormatted(level: Int, tag: String?, fmt: String, vararg args: Any?) {
         sink(level, tag) launch@ {
             // Lazy, so formatting runs only when needed; if it throws, the next access tries
             // again.
@@ -64,4 +68,13 @@ internal class BLogger {
             }
         }
     }
+
+    fun enqueue(level: Int, tag: String?, action: () -> Int) = sink(level, tag, action)
+
+    fun log(level: Int, throwable: Throwable?, tag: String?, message: String?) =
+        logWithThrowable(level, tag, throwable, message)
+
+    fun log(level: Int, tag: String?, fmt: String, vararg args: Any?) = logFormatted(level, tag, fmt, *args)
+
+    fun printf(level: Int, tag: String?, fmt: String, vararg args: Any?) = logFormatted(level, tag, fmt, *args)
 }

@@ -2,10 +2,10 @@ package app.blog
 
 internal class LogThrowableAction(
     val logger: BLogger,
-    val messageSupplier: () -> Any,
+    val messageSupplier: () -> Any?,
     val level: Int,
-    val tag: String,
-    val throwable: Throwable
+    val tag: String?,
+    val throwable: Throwable?
 ) : () -> Int {
     override fun invoke(): Int {
         // Built at most once, on first use; the return forces it even if no listener accepted.

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import app.context.AppContext
 import app.dns.NetworkUtils2
-import app.log2.Logger
+import app.log2.Logger2
 import app.nav.PushSwitchChecker
 import app.ui.permission.PermissionHelper
 import app.util.WireFormatUtil
@@ -399,7 +399,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                 val spmid: String = arg.getString("eventKey")
                 val extra = arg.getMap("pvExtras")
                 PageViewTracker.endReport(eventId, type!!.toInt(), spmid, extra)
-                Logger.log(
+                Logger2.log(
                     "PageViewTracker",
                     "end report: eventId:" + eventId + " loadType: " + type + " extra：" + extra.toString()
                 )
@@ -418,7 +418,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                 val spmid: String = arg.getString("eventKey")
                 val extra = arg.getMap("pvExtras")
                 PageViewTracker.startReport(eventId, type!!.toInt(), spmid, extra)
-                Logger.log(
+                Logger2.log(
                     "PageViewTracker",
                     "start report: eventId:" + eventId + " loadType: " + type + " extra：" + extra.toString()
                 )

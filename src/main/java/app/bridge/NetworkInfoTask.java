@@ -11,7 +11,7 @@ import app.cookies.CookieBundle;
 import app.http.Request;
 import app.http.Response;
 import app.http.ResponseBody;
-import app.log2.Logger;
+import app.log2.Logger2;
 import app.network.HttpClientProvider;
 import app.storage.PathUtils;
 import app.util.io.FileUtils;
@@ -61,7 +61,7 @@ public final class NetworkInfoTask implements Callable<Object> {
                         }
                     }
                 } catch (Throwable t) {
-                    Logger.error("Get client ip failed!", t);
+                    Logger2.error("Get client ip failed!", t);
                     // Failures return the literal "error". A non-successful response or a missing
                     // body returns "", so callers can tell the two apart.
                     clientIp = "error";

@@ -22,15 +22,18 @@ import java.util.concurrent.CopyOnWriteArrayList
  * events, and an instance registry.
  */
 object AppContext {
-    private var application: Application? = null
+    internal var application: Application? = null
 
     init {
         SystemClock.elapsedRealtime()
     }
 
+    @JvmStatic
     val activityTracker = ActivityTracker()
 
+    @get:JvmName("lazyListenerHolder")
     private val listenerHolder by lazy { InstanceRegistry() }
+    @get:JvmName("lazyMainHandler")
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     // secondary processes are named "<package>:<suffix>"
     private val isMainProcess by lazy(LazyThreadSafetyMode.PUBLICATION) { packageName.indexOf(':') == -1 }
@@ -38,7 +41,7 @@ object AppContext {
      * Resolved on the main thread. If the process-name lookup throws, it falls back to the
      * Application's package name, then to ActivityThread's current package name, then to "".
      */
-    private val packageName by lazy {
+    val packageName by lazy {
         try {
             StorageUtils.callOnMainThread {
                 ProcessUtils.getProcessName(application)
@@ -79,6 +82,7 @@ object AppContext {
      * that call throws. The result is not cached.
      */
     @SuppressLint("PrivateApi")
+    @JvmStatic
     fun getApplication(): Application? {
         if (application != null) {
             return application
@@ -89,10 +93,13 @@ object AppContext {
     }
 
     //region getter
+    @JvmStatic
     fun getListenerHolder() = listenerHolder
 
+    @JvmStatic
     fun getMainHandler() = mainHandler
 
+    @JvmStatic
     fun checkMainProcess() = isMainProcess
 
     //endregion
@@ -301,6 +308,7 @@ object AppContext {
      * listeners and registered instances.
      */
     @MainThread
+    @JvmStatic
     fun attach(application: Application) {
         val origin = this.application
         if (origin == null) {

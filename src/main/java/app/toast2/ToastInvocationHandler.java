@@ -2,7 +2,7 @@ package app.toast2;
 
 import android.util.Log;
 
-import app.log2.Logger;
+import app.log2.Logger2;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -24,7 +24,7 @@ public final class ToastInvocationHandler implements InvocationHandler {
         if ("enqueueToast".equals(method.getName()) || "enqueueToastEx".equals(method.getName()))
             args[0] = "android";
         Log.e("ToastCompat", "强制使用系统Toast>>>>>>>>>");
-        Logger.debug("ToastCompat", "强制使用系统Toast>>>>>>>>>");
+        Logger2.debug("ToastCompat", "强制使用系统Toast>>>>>>>>>");
         // Exceptions from the target surface wrapped in InvocationTargetException.
         return method.invoke(target, args);
     }

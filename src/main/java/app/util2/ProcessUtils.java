@@ -9,7 +9,6 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import app.log2.Logger2;
-import app.util.MiscUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -29,7 +28,7 @@ public class ProcessUtils {
         // A name containing ':' belongs to a secondary process. A name that could not be found
         // counts as the main process.
         String processName = getProcessName(null);
-        int index = MiscUtils.isEmpty(processName) ? -1 : processName.indexOf(':');
+        int index = TextUtils.isEmpty(processName) ? -1 : processName.indexOf(':');
         return index == -1;
     }
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.log2.Logger
+import app.log2.Logger2
 
 import com.bilibili.bilipay.base.entity.ChannelInfo
 import com.bilibili.bilipay.entity.CashierInfo
@@ -182,7 +182,7 @@ open class PayChannelView : FrameLayout {
         // If that row is not laid out, loc stays zero and 0 is returned.
         view?.getLocationInWindow(loc)
 
-        Logger.log("PayChannelView", "x:${loc[0]} y:${loc[1]}")
+        Logger2.log("PayChannelView", "x:${loc[0]} y:${loc[1]}")
         return loc[1]
     }
 

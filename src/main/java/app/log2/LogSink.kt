@@ -1,0 +1,3 @@
+package app.log2
+
+typealias LogSink = app.log.LogSink
