@@ -4,7 +4,6 @@ import android.util.Pair
 import android.util.SparseArray
 import okio.Buffer
 import okio.ByteString
-import okio.ByteString.Companion.toByteString
 import java.io.IOException
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
@@ -162,14 +161,14 @@ object ApkReader {
             file.seek(length - maxContentSize)
             file.readFully(data)
             //字节数组
-            val byteString = data.toByteString(0, data.size)
-            val indexInString = byteString.size - magic.size
-            if (byteString.rangeEquals(indexInString, magic, 0, magic.size)) {
-                val magicEnd = data.size - magic.size
+            val byteString = ByteString.of(data, 0, data.size)
+            val indexInString = byteString.size() - magic.size()
+            if (byteString.rangeEquals(indexInString, magic, 0, magic.size())) {
+                val magicEnd = data.size - magic.size()
                 val magicStart = magicEnd - 2
                 val channelIdSize = (data[magicStart].toInt() and 0xff) or
                         ((data[magicStart + 1].toInt() and 0xff) shl 8)
-                val maxChannelSize = 0xffff - magic.size
+                val maxChannelSize = 0xffff - magic.size()
                 if (channelIdSize > maxChannelSize) {
                     throw IOException("Illegal channel sz: $channelIdSize, path: $path")
                 }
@@ -184,7 +183,7 @@ object ApkReader {
                     throw IOException("Illegal comment sz: $commentSize, path: $path")
                 } else {
                     val s = byteString.substring(
-                        commentSizeStart + 2, data.size - magic.size - 2
+                        commentSizeStart + 2, data.size - magic.size() - 2
                     )
                     return s.utf8()
                 }

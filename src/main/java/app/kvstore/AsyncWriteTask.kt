@@ -1,41 +1,34 @@
 package app.kvstore
 
-import java.io.IOException
-import java.util.ArrayList
-
-import kotlin.jvm.internal.Ref
-
-import app.filelock.FileLock.Session
-import app.filelock.release
+import app.lock.LockManager
+import app.lock.release
 import app.storage.codec.ValueSizes
+import java.io.IOException
 
+/**
+ * Writes a store's changed entries on the executor, holding the session's file lock until done.
+ */
 internal class AsyncWriteTask(
-    val holder: WriteHolder,
-    val session: Session,
-    val lock: Ref.BooleanRef,
-    val flags: Int,
-    val items: ArrayList<*>?,
+    val self: KeyValueStore,
+    val helper: LockManager.Session,
+    val shouldCompact: Boolean,
+    val updates: Map<String, LazyValue>,
+    val changedKeys: ArrayList<String>,
+    val wasted: Int,
+    val callback: (ArrayList<String>) -> Unit,
 ) : Runnable {
     override fun run() {
         try {
-            val store = holder.store
-            // When holder.flag is set, the entries are written as dirty and ensureCapacity is
-            // never called.
-            val dirty: Boolean = if (holder.flag) {
-                holder.flag
-            } else {
-                lock.element || store.ensureCapacity(flags)
-            }
-            store.writeEntries(dirty, holder.map)
+            with(self) { helper.writeEntries(shouldCompact, updates) }
             // wasted grows only after writeEntries returns normally. An IOException skips it.
-            holder.store.wasted += flags
+            self.wasted += wasted
         } catch (e: IOException) {
-            ValueSizes.logger.d(e, "IO failed when write async.")
+            ValueSizes.TAG.d(e, "IO failed when write async.")
         } finally {
-            session.release()
+            release(helper)
         }
         // The callback runs after the session is released, including when the write failed with an
         // IOException.
-        holder.callback(items)
+        callback(changedKeys)
     }
 }

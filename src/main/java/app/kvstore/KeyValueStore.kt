@@ -1,6 +1,5 @@
 package app.kvstore
 
-import app.config.SdkUtils
 import app.lock.FileLock
 import app.lock.LockLevel
 import app.lock.LockManager
@@ -12,6 +11,7 @@ import app.lock.release
 import app.mapbuffer.MappedBuffer
 import app.mapbuffer.MappedFile
 import app.mapbuffer.KeyValueStore as BufferKeyValueStore
+import app.serialization.ValueTag
 import app.storage.codec.KeyValueStore as CodecKeyValueStore
 import app.storage.codec.ValueSizes
 import app.util.CommonUtils
@@ -43,7 +43,7 @@ internal class KeyValueStore(
      * Number of superseded records still in the file; shouldCompact compares it against the live
      * entry count.
      */
-    private var wasted = 0
+    internal var wasted = 0
     private lateinit var mapFile: MappedFile
     private lateinit var meta: MetaInfo
     private lateinit var buffer: MappedBuffer
@@ -91,7 +91,7 @@ internal class KeyValueStore(
             if (processLock().isHeld()) return false
             if (!meta.isChanged(buffer)) return false
             processLock().raiseTo(LockLevel.INCLUSIVE_LOCK)
-            val fresh = CommonUtils.parseHeader(buffer)
+            val fresh = CommonUtils.getMeta(buffer)
             if (fresh == null) return true
             val pos = buffer
             val resized = fresh.size != pos.capacity
@@ -122,7 +122,7 @@ internal class KeyValueStore(
         return false
     }
 
-    private fun LockManager.Session.writeEntries(
+    internal fun LockManager.Session.writeEntries(
         shouldCompact: Boolean,
         values: Map<String, LazyValue>
     ) {
@@ -134,7 +134,7 @@ internal class KeyValueStore(
             ensureCapacity(buffer.position + ValueSizes.kvPairSize(values))
             val writer = buffer
             for ((k, v) in values) {
-                StorageUtils.writeEntry(writer, k, v)
+                StorageUtils.writeKV(writer, k, v)
             }
             // update meta for metadata
             meta.limit = buffer.position
@@ -215,7 +215,7 @@ internal class KeyValueStore(
             // On failure the updates live only in memory, and nothing is written.
             if (error != null) {
                 values.putAll(updates)
-                ValueSizes.uRoot.e(error, "IO failed.")
+                ValueSizes.TAG.e(error, "IO failed.")
                 release(this)
                 return@session
             }
@@ -286,7 +286,7 @@ internal class KeyValueStore(
                 iterator.remove()
                 continue
             }
-            StorageUtils.writeEntry(writer, k, v)
+            StorageUtils.writeKV(writer, k, v)
         }
         writer.setLimit(writer.position)
         // After a rewrite, no superseded records remain.
@@ -315,7 +315,7 @@ internal class KeyValueStore(
             }
             if (error != null) {
                 values.putAll(updates)
-                ValueSizes.uRoot.e(error, "IO failed.")
+                ValueSizes.TAG.e(error, "IO failed.")
                 return@h false
             }
             // 3. merge with global map
@@ -327,7 +327,7 @@ internal class KeyValueStore(
                 // Counted only after the write succeeds.
                 this@KeyValueStore.wasted += wasted
             } catch (t: IOException) {
-                ValueSizes.uRoot.e(t, "IO failed when write sync.")
+                ValueSizes.TAG.e(t, "IO failed when write sync.")
                 return@h false
             }
             true
@@ -337,7 +337,7 @@ internal class KeyValueStore(
     }
 
     private fun LockManager.Session.initMapping() {
-        val raw = StorageUtils.openRandomAccess(file, false)
+        val raw = StorageUtils.toMapFile(file, false)
         val rawLock = if (multiProcess) FileLock(raw) else ProcessLock.NoLock
         lockManager.target = ProcessLockWrapper(rawLock)
         processLock().lockTo(LockLevel.EXCLUSIVE_LOCK)
@@ -357,7 +357,7 @@ internal class KeyValueStore(
         }
         buffer = raw.map(0, fileSize)
 
-        meta = CommonUtils.parseHeader(buffer)?.apply {
+        meta = CommonUtils.getMeta(buffer)?.apply {
             //compare buffer size in case file crash
             if (size != buffer.capacity) {
                 // The size field at offset 20 is corrected to the real mapping size.
@@ -365,7 +365,7 @@ internal class KeyValueStore(
             }
         } ?: buffer.run {
             //invalid id or corrupted file: write a fresh header
-            val id = CommonUtils.nextId(getLongAt(8), true)
+            val id = CommonUtils.nextSequence(getLongAt(8), true)
             putIntAt(0, 1112298320)
             // protocol V1_1
             putIntAt(4, 2)
@@ -382,7 +382,7 @@ internal class KeyValueStore(
         try {
             val arr = ByteArray(buffer.limit - buffer.position)
             buffer.getBytes(arr)
-            val reader = SdkUtils.createInput(arr)
+            val reader = ValueTag.createInput(arr, 0, 0, 3)
             val read = fresh.protocol.parser
             while (reader.position < reader.limit) {
                 val (k, v) = read(reader)
@@ -391,10 +391,10 @@ internal class KeyValueStore(
                 if (values.put(k, v) != null) ++wasted
             }
         } catch (e: IllegalArgumentException) {
-            ValueSizes.uRoot.e(e, "File '${file.name}' destroyed, try rebuilt")
+            ValueSizes.TAG.e(e, "File '${file.name}' destroyed, try rebuilt")
             return false
         } catch (e: IndexOutOfBoundsException) {
-            ValueSizes.uRoot.e(e, "File '${file.name}' destroyed, try rebuilt")
+            ValueSizes.TAG.e(e, "File '${file.name}' destroyed, try rebuilt")
             return false
         }
         return true
@@ -406,7 +406,7 @@ internal class KeyValueStore(
         var compactRequired = false
         if (multiProcess) {
             // 1. try fresh headers
-            val fresh = CommonUtils.parseHeader(buffer)
+            val fresh = CommonUtils.getMeta(buffer)
             // The cache was just cleared, so compaction writes an empty data area.
             if (fresh == null) {
                 compactRequired = true
@@ -452,6 +452,13 @@ internal class KeyValueStore(
         buffer.setLimit(meta.limit)
     }
 
+    /**
+     * Reloads what another process wrote since this one last read the file.
+     */
+    fun sync(session: LockManager.Session, full: Boolean) {
+        session.reloadIfChanged(full)
+    }
+
     private fun shouldCompact(newRecords: Int): Boolean {
         // For example, with 10 live entries, compaction starts once wasted plus new records
         // exceeds 20.
@@ -459,11 +466,11 @@ internal class KeyValueStore(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T> getWithDefault(key: String, defaultValue: T): T {
+    override fun <T> getWithDefault(key: String?, defaultValue: T?): T? {
         return runSession(
             3,
-            block = SyncWithFallback<T>(this) {
-                (values[key]?.value ?: defaultValue) as T
+            block = SyncWithFallback<T?>(this) {
+                (key?.let { values[it] }?.value ?: defaultValue) as T?
             }
         )
     }
@@ -497,7 +504,7 @@ internal class KeyValueStore(
         3,
         block = SyncWithFallback<Map<String, Any?>>(this) {
             HashMap<String, Any?>(values.size).apply {
-                for (entry in values) {
+                for (entry in this@KeyValueStore.values) {
                     // Returns a copy, so callers never see later changes to the cache.
                     this[entry.key] = entry.value.value
                 }

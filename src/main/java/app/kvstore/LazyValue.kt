@@ -1,19 +1,18 @@
 package app.kvstore
 
 import app.storage.codec.ValueSizes
-import app.storage.stream.createInput
-import app.storage.stream.readValue
+import app.serialization.ValueTag
 
 class LazyValue(var value_: Any? = null, var bytes: ByteArray? = null) {
     // Decodes the stored bytes on first access and drops them afterwards
-    fun getValue(): Any? {
+    val value: Any? get() {
         val bytes = bytes
         if (bytes != null) {
             try {
-                val buffer = readValue(createInput(bytes, 0, 0, 3))
+                val buffer = ValueTag.readValue(ValueTag.createInput(bytes, 0, 0, 3))
                 value_ = buffer
             } catch (e: Exception) {
-                ValueSizes.logger.e(e) { "readValue failed: ${bytes.contentToString()}" }
+                ValueSizes.TAG.e(e) { "readValue failed: ${bytes.contentToString()}" }
             } finally {
                 // Bytes are cleared even when decoding fails, so a failed decode is never retried
                 // and value_ keeps its earlier value.
@@ -30,10 +29,10 @@ class LazyValue(var value_: Any? = null, var bytes: ByteArray? = null) {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
         other as LazyValue
-        return getValue() == other.getValue()
+        return value == other.value
     }
 
-    override fun hashCode(): Int = getValue()?.hashCode() ?: 0
+    override fun hashCode(): Int = value?.hashCode() ?: 0
 
-    override fun toString(): String = "LazyValue(value=${getValue()})"
+    override fun toString(): String = "LazyValue(value=$value)"
 }

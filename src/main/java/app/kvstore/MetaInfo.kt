@@ -16,7 +16,7 @@ internal class MetaInfo(
 
     fun writeTo(buffer: BufferBase, dirty: Boolean) {
         // freshness is advanced before it is stored, so the buffer always holds the new value.
-        freshness = CommonUtils.nextId(freshness, dirty)
+        freshness = CommonUtils.nextSequence(freshness, dirty)
         buffer.putLongAt(8, freshness)
         buffer.putIntAt(16, limit)
         buffer.putIntAt(20, size)

@@ -2,11 +2,9 @@ package app.kvstore
 
 import app.mapbuffer.BufferBase
 import app.storage.codec.ValueHolder
-import app.storage.stream.readBytes
-import app.storage.stream.readString
+import app.serialization.ValueTag
 
 import lang.Pair
-import lang.Unit
 
 /**
  * code identifies the entry format, and parser reads one key and value entry from the buffer.
@@ -33,8 +31,8 @@ internal enum class Protocol(val code: Int, val parser: (BufferBase) -> Pair<Str
     object ParseLazyEntry : (BufferBase) -> Pair<String, LazyValue> {
         override fun invoke(it: BufferBase): Pair<String, LazyValue> {
             // V1_1 keeps the value as raw bytes. LazyValue decodes them on first access.
-            val key = readString(it)
-            return Pair(key, LazyValue(bytes = readBytes(it)))
+            val key = ValueTag.readString(it)
+            return Pair(key, LazyValue(bytes = ValueTag.readBytes(it)))
         }
     }
 

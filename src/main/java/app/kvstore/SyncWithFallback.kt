@@ -1,22 +1,21 @@
 package app.kvstore
 
+import app.lock.LockLevel
+import app.lock.LockManager
+import app.lock.release
+import app.storage.codec.ValueSizes
 import java.io.IOException
 
-import app.filelock.FileLock.Session
-import app.filelock.LockMode
-import app.filelock.release
-import app.storage.codec.ValueSizes
-
-class SyncWithFallback(
+internal class SyncWithFallback<T>(
     val cache: KeyValueStore,
-    val fallback: () -> Any?,
-) : (Session, IOException?) -> Any? {
+    val fallback: () -> T,
+) : (LockManager.Session, IOException?) -> T {
 
     /**
      * A sync is tried only when no IOException was passed in. Either failure is logged, and
      * fallback still runs after it.
      */
-    override fun invoke(it: Session, e: IOException?): Any? {
+    override fun invoke(it: LockManager.Session, e: IOException?): T {
         var e = e
         try {
             if (e == null) {
@@ -27,14 +26,14 @@ class SyncWithFallback(
                 }
             }
             if (e != null) {
-                ValueSizes.logger.e(e, SyncFailureMessage)
+                ValueSizes.TAG.e(e, SyncFailureMessage)
             }
             // The inclusive lock is taken before fallback. The finally block releases the session
             // even if fallback or locking throws.
-            it.instance.lock(LockMode.INCLUSIVE_LOCK)
+            it.threadLock().lockTo(LockLevel.INCLUSIVE_LOCK)
             return fallback()
         } finally {
-            it.release()
+            release(it)
         }
     }
 }

@@ -91,4 +91,12 @@ abstract class BufferBase(val offset: Int, val capacity: Int) {
     abstract fun readShort(): Short
     abstract fun readInt(): Int
     abstract fun getIntAt(index: Int): Int
+    abstract fun getBytes(bytes: ByteArray): BufferBase
+    abstract fun getBytesAt(index: Int, bytes: ByteArray): BufferBase
+
+    fun clear() {
+        position = 0
+        limit = capacity
+        mark = -1
+    }
 }

@@ -8,8 +8,8 @@ abstract class MappedFile(path: String, isReadOnly: Boolean) : Closeable {
     /**
      * With the defaults, this maps the whole file starting at offset zero.
      */
-    abstract fun map(offset: Int = 0, size: Int = this.size, isReadOnly: Boolean = !this.isReadOnly): MappedBuffer
+    abstract fun map(offset: Int = 0, size: Int = this.size, isReadOnly: Boolean = this.isReadOnly): MappedBuffer
     abstract fun force(offset: Int = 0, size: Int, sync: Boolean = true)
-    abstract fun tryLock(position: Long, size: Long, shared: Boolean): FileLock
+    abstract fun tryLock(position: Long, size: Long, shared: Boolean): FileLock?
     val isReadOnly = isReadOnly
 }

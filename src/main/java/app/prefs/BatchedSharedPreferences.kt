@@ -81,7 +81,7 @@ open class BatchedSharedPreferences(
 
     override fun getAll(): MutableMap<String, *> {
         @Suppress("UNCHECKED_CAST")
-        val all = raw.all as MutableMap<String, Any?>
+        val all = raw.getAll() as MutableMap<String, Any?>
         // Internal keys with the "__compat_android_sp:" prefix are removed, and arrays are
         // replaced by sets in the returned map.
         val it = all.entries.iterator()

@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 import android.content.Intent
-import app.apk.ProcessUtil
+import app.util2.ProcessUtils
 import app.storage.codec.KeyValueStore
 
 class BroadcastingPrefs(
@@ -34,7 +34,7 @@ class BroadcastingPrefs(
             // The process name lets receivers drop broadcasts sent by their own process.
             val intent = Intent(broadcaster.action)
                 .putExtra("extra:name", prefsName)
-                .putExtra("extra:process", ProcessUtil.getProcessName(appContext))
+                .putExtra("extra:process", ProcessUtils.getProcessName(appContext))
                 .putStringArrayListExtra("extra:keys", keys)
 
             // The action doubles as the receiver permission, so only receivers holding it get the

@@ -3,7 +3,7 @@ package app.prefs
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.apk.ProcessUtil
+import app.util2.ProcessUtils
 import app.mapbuffer.ChangeBroadcaster
 
 class PrefsChangeBroadcaster : ChangeBroadcaster {
@@ -21,7 +21,7 @@ class PrefsChangeBroadcaster : ChangeBroadcaster {
             // Broadcasts from this process are skipped, because its listeners were already
             // notified before sending.
             val process = intent.getStringExtra("extra:process")
-            if (process == ProcessUtil.getProcessName(context)) {
+            if (process == ProcessUtils.getProcessName(context)) {
                 return
             }
 

@@ -17,7 +17,7 @@ class PrefsFactory(
      * processes hear of changes.
      */
     override fun invoke(): BatchedSharedPreferences {
-        val store = WireFormatUtil.openKvsFile(file, isSharedMode, 0, 2) as KeyValueStore
+        val store = WireFormatUtil.toKvs(file, isSharedMode, 0, 2) as KeyValueStore
         return if (isSharedMode) {
             BroadcastingPrefs(this, context, store)
         } else {

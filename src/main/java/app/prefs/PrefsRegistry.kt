@@ -16,7 +16,8 @@ object PrefsRegistry {
      * Keyed by package name, then by prefs name. Weak references let unused prefs instances be
      * collected.
      */
-    private val cache: HashMap<String, Map<String, WeakReference<BatchedSharedPreferences>>> = HashMap()
+    @JvmField
+    val cache: HashMap<String, Map<String, WeakReference<BatchedSharedPreferences>>> = HashMap()
 
     /**
      * This handles changes announced by other processes. If no instance is cached, or it has been

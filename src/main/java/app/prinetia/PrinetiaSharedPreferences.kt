@@ -66,7 +66,7 @@ internal class PrinetiaSharedPreferences(context: Context, private val prefName:
 
         private val prefsRef: WeakReference<PrinetiaSharedPreferences> = WeakReference(prefs)
 
-        override fun onChange(selfChange: Boolean, uri: Uri) {
+        override fun onChange(selfChange: Boolean, uri: Uri?) {
             val sp = prefsRef.get()
             // Unregisters itself once the preferences are collected or have no listeners. Nulling
             // resolver keeps this from running again.
@@ -74,7 +74,7 @@ internal class PrinetiaSharedPreferences(context: Context, private val prefName:
                 resolver?.unregisterContentObserver(this)
                 resolver = null
             } else {
-                val path = uri.lastPathSegment
+                val path = uri?.lastPathSegment
                 val name = if (PRINETIA_NULL == path) null else path
                 sp.listeners.keys.forEach { listener -> listener.onSharedPreferenceChanged(sp, name) }
             }
@@ -158,7 +158,7 @@ internal class PrinetiaSharedPreferences(context: Context, private val prefName:
     private var observer: PrefsObserver? = null
     private val listeners = WeakHashMap<OnSharedPreferenceChangeListener, Any?>()
 
-    private fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+    fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         try {
             return resolver.call(uri, method, arg,
                 (extras?.apply { putString(KEY_NAME, prefName) } ?: baseExtras))

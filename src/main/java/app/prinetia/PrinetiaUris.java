@@ -11,14 +11,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import reflect.ClassRefs;
 
 public final class PrinetiaUris {
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public static final Uri getPrinetiaUri(Context receiver) {
         // Built once from the first caller's package name, then reused for every later context.
         if (PrinetiaUriCache.uri == null) {
-            synchronized (ClassRefs.of(XprefProvider.class)) {
+            synchronized (XprefProvider.class) {
                 String packageName = receiver.getPackageName();
                 PrinetiaUriCache.uri = Uri.parse(new StringBuilder(packageName.length() + 26).append("content://")
                         .append(packageName).append(".provider.prinetia").toString());

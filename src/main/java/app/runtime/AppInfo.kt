@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import app.apk.ApkReader
-import app.apk.AppProcess
+import app.util2.ProcessUtils
 import app.util.WireFormatUtil
 import com.google.gson.Gson
 import okio.ByteString
@@ -137,6 +137,6 @@ class AppInfo(buildVersionCode: Int) : AppInfoSource {
 
     object ProcessNameProvider : () -> String {
         override fun invoke(): String =
-            AppProcess.getCurrentProcessName(WireFormatUtil.getApplication()) ?: "UNKNOWN"
+            ProcessUtils.getProcessName(WireFormatUtil.getApplication()) ?: "UNKNOWN"
     }
 }

@@ -3,8 +3,8 @@ package app.runtime
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.SharedPreferences
-import app.apk.AppProcess
-import app.log.Logger
+import app.logging.DefaultLogger
+import app.util2.ProcessUtils
 
 class Foundation(
     val app: Application,
@@ -21,6 +21,7 @@ class Foundation(
 
     companion object {
         @SuppressLint("StaticFieldLeak")
+        @JvmField
         var instance: Foundation? = null
 
         @JvmStatic
@@ -36,14 +37,14 @@ class Foundation(
 
     open class ErrorReporter {
         open fun reportException(e: Exception) {
-            Logger("Foundation.Configuration", "Foundation.Configuration").d(e, "onException")
+            DefaultLogger.Tagged("Foundation.Configuration", "Foundation.Configuration").d(e, "onException")
         }
     }
 
     init {
         // Only the process named after the package writes the id, so other processes never
         // overwrite it.
-        if (AppProcess.getProcessName(app) == app.packageName) {
+        if (ProcessUtils.getProcessName(app) == app.packageName) {
             preferences.edit().putString("foundation:session_id", AppInfo.sessionId).apply()
         }
     }

@@ -18,39 +18,9 @@ import javax.crypto.Cipher;
 import kotlin.jvm.internal.Intrinsics;
 import app.kvstore.MetaInfo;
 import app.kvstore.Protocol;
-import app.route2.ServiceLookup;
 import app.mapbuffer.BufferBase;
-import app.route.RouterEnvironment;
 
 public class CommonUtils {
-
-    /**
-     * Removes the named system property, ignoring any failure. In the file branch it deletes
-     * .SystemConfig/<name> under external storage and returns "" once that file was found and
-     * deleted. It returns null when storage is not ready, the file is absent or the attempt threw.
-     */
-    public static String clearConfig(String name) {
-        try {
-            System.clearProperty(name);
-        } catch (Throwable th) {
-        }
-        if (TransportUtils.isBlank("")) {
-            String relativePath = BuilderUtils.concat(new StringBuilder(".SystemConfig"), File.separator, name);
-            try {
-                if (StorageUtils.isExternalStorageReady()) {
-                    String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    File file = new File(absolutePath, relativePath);
-                    if (file.exists()) {
-                        file.delete();
-                        return "";
-                    }
-                }
-            } catch (Exception e) {
-            }
-            return null;
-        }
-        return "";
-    }
 
     /**
      * Null parts become empty, so formatTag(null, "x") gives "[][x]" rather than "[null][x]".
@@ -102,25 +72,6 @@ public class CommonUtils {
      */
     public static int dpToPx(Context context, float dp) {
         return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
-    }
-
-    // Looks the service up first; falls back to the configured miss factory.
-    public static final <T> T getOrCreate(Class<? extends T> type, RouterEnvironment config, ServiceLookup central) {
-        Intrinsics.checkNotNullParameter(type, "<this>");
-        Intrinsics.checkNotNullParameter(config, "config");
-        Intrinsics.checkNotNullParameter(central, "central");
-        // Only the instance registered under the name "default" is looked up.
-        Object instance = central.find(type, "default");
-        if (instance == null) {
-            instance = config.getMissFactory().create(type);
-            // Never returns null. A null from the miss factory becomes an IllegalArgumentException
-            // naming the class.
-            if (instance == null) {
-                String message = Intrinsics.stringPlus("MissFactory returns null for class ", type.getCanonicalName());
-                throw new IllegalArgumentException(message.toString());
-            }
-        }
-        return (T) instance;
     }
 
     /**

@@ -2,7 +2,6 @@ package app.util;
 
 import android.content.Context;
 import android.os.Binder;
-import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -10,12 +9,7 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.WithHint;
 
-import com.facebook.FacebookException;
 
-import ic.f_2;
-import ic.p_2;
-import ic.t_2;
-import ic.w_2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,21 +20,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
-import app.report.DeviceReporter;
-import app.report.Reporter;
-import app.rpc.ReportServiceClient;
-import app.route.RouteRequest;
-import app.route.RouteResponse;
 
-import ub.a0_2;
-import ub.y_2;
 
-import xf.h4_2;
 
 public class MiscUtils {
 
@@ -94,73 +77,6 @@ public class MiscUtils {
     }
 
     /**
-     * Each level is indented by indent. Forward, previous and next entries nest one level deeper,
-     * and the recursion stops only where previous and next are null.
-     */
-    public static final void appendResponseDetails(
-            RouteResponse response,
-            StringBuilder builder,
-            String label,
-            int indent
-    ) {
-        RouterUtils.appendIndent(builder, indent);
-        builder.append(label);
-        builder.append(" Code: ");
-        builder.append(response.code);
-        builder.append(" Flags: ");
-        // Flags are written in hex with no prefix, e.g. 255 becomes "ff".
-        builder.append(Integer.toString(response.flags, 16));
-        builder.append('\n');
-        RouterUtils.appendIndent(builder, indent);
-        builder.append(" Message: ");
-        builder.append(response.message);
-        builder.append('\n');
-        RouterUtils.appendIndent(builder, indent);
-        builder.append(" Obj: ");
-        builder.append(response.payload);
-        builder.append('\n');
-        RouterUtils.appendIntentDump(response.request, builder, "Request", indent);
-        RouteRequest redirect = response.forwardRequest;
-        if (null != redirect) {
-            RouterUtils.appendIntentDump(redirect, builder, "RedirectRequest", indent + 1);
-        }
-
-        RouteResponse prior = response.previous;
-        if (null != prior) {
-            appendResponseDetails(prior, builder, "PriorResponse", indent + 1);
-        }
-
-        RouteResponse priorRuntime = response.next;
-        if (null != priorRuntime) {
-            appendResponseDetails(priorRuntime, builder, "PriorRuntimeResponse", indent + 1);
-        }
-    }
-
-    /**
-     * A null context returns null and creates nothing.
-     */
-    public static Reporter getLoggerInstance(Context ctx, String str) {
-        if (ctx == null) {
-            return null;
-        }
-        if (DeviceReporter.reporter == null) {
-            ReportServiceClient client;
-            synchronized (ReportServiceClient.class) {
-                if (ReportServiceClient.instance == null) {
-                    ReportServiceClient.instance = new ReportServiceClient(ctx, str);
-                }
-                // An existing client is reused, so str only matters when the client is first
-                // created.
-                client = ReportServiceClient.instance;
-            }
-            // backend is assigned before reporter, so the reporter can use it once it exists.
-            DeviceReporter.backend = client;
-            DeviceReporter.reporter = new DeviceReporter();
-        }
-        return DeviceReporter.reporter;
-    }
-
-    /**
      * All counts must be non-negative. The write must fit within cap starting at len, and within
      * dstsize starting at dstoffset.
      */
@@ -170,81 +86,6 @@ public class MiscUtils {
         WireFormatUtil.checkArgument(dstoffset >= 0);
         WireFormatUtil.checkArgument(len + dstwritelen <= cap);
         WireFormatUtil.checkArgument(dstoffset + dstwritelen <= dstsize);
-    }
-
-    /**
-     * Returns null for w_2 and for any content type not handled below.
-     */
-    public static Bundle createShareBundle(UUID shareUUID, ic.d_2 content, boolean shouldFailOnDataError) {
-        a0_2.f(content, "shareContent");
-        a0_2.f(shareUUID, "callId");
-
-        if (content instanceof f_2) {
-            f_2 linkContent = (f_2) content;
-            Bundle bundle = createBaseBundle(linkContent, shouldFailOnDataError);
-            y_2.J(bundle, "com.facebook.platform.extra.TITLE", linkContent.A);
-            y_2.J(bundle, "com.facebook.platform.extra.DESCRIPTION", linkContent.z);
-            y_2.K(bundle, "com.facebook.platform.extra.IMAGE", linkContent.B);
-            return bundle;
-        } else if (content instanceof t_2) {
-            t_2 photoContent = (t_2) content;
-
-            List<String> imagePaths = hc.m_2.d(photoContent, shareUUID);
-
-            Bundle bundle = createBaseBundle(photoContent, shouldFailOnDataError);
-            bundle.putStringArrayList("com.facebook.platform.extra.PHOTOS", new ArrayList<>(imagePaths));
-            return bundle;
-        } else if (content instanceof w_2) {
-            return null;
-        } else if (content instanceof p_2) {
-            p_2 openGraphContent = (p_2) content;
-            try {
-                JSONObject og_json = hc.m_2.o(shareUUID, (p_2) content);
-                Bundle bundle = createBaseBundle(openGraphContent, shouldFailOnDataError);
-                y_2.J(bundle, "com.facebook.platform.extra.PREVIEW_PROPERTY_NAME", openGraphContent.A);
-                y_2.J(bundle, "com.facebook.platform.extra.ACTION_TYPE", openGraphContent.z.c());
-                y_2.J(bundle, "com.facebook.platform.extra.ACTION", og_json.toString());
-                return bundle;
-            } catch (JSONException e) {
-                // A JSON failure is raised as an unchecked FacebookException that carries the
-                // original message.
-                throw new FacebookException("Unable to create a JSON Object from the provided ShareOpenGraphContent: " + e.getMessage());
-            }
-        }
-        return null;
-    }
-
-    public static Bundle createBaseBundle(ic.d_2 content, boolean shouldFailOnDataError) {
-        Bundle bundle = new Bundle();
-        y_2.K(bundle, "com.facebook.platform.extra.LINK", content.t);
-        y_2.J(bundle, "com.facebook.platform.extra.PLACE", content.v);
-        y_2.J(bundle, "com.facebook.platform.extra.REF", content.x);
-        // Always set, even when false.
-        bundle.putBoolean("com.facebook.platform.extra.DATA_FAILURES_FATAL", shouldFailOnDataError);
-        List<String> peopleIds = content.u;
-        if (!y_2.D(peopleIds)) {
-            // putStringArrayList needs an ArrayList, so the list is copied.
-            bundle.putStringArrayList("com.facebook.platform.extra.FRIENDS", new ArrayList<>(peopleIds));
-        }
-        return bundle;
-    }
-
-    /**
-     * Returns the hashed key as a single-element list.
-     */
-    public static List<String> hashAsList(o9.c_2 key) {
-        try {
-            if (key instanceof o9.d_2) {
-                throw null;
-            } else {
-                ArrayList<String> keys = new ArrayList<>(1);
-                keys.add(sha1Base64(key));
-                return keys;
-            }
-        } catch (final UnsupportedEncodingException e) {
-            // Encoding failures from sha1Base64 are raised as unchecked exceptions.
-            throw new RuntimeException(e);
-        }
     }
 
     /**
@@ -314,20 +155,6 @@ public class MiscUtils {
         return connection;
     }
 
-    public static int readFullyFrom(fd.j_2 source, byte[] target, int targetOffset, int length) {
-        int totalBytesRead = 0;
-        while (totalBytesRead < length) {
-            int bytesRead = source.i(target, targetOffset + totalBytesRead, length - totalBytesRead);
-            // -1 ends the loop early, so the result is below length only at the end of the source.
-            if (bytesRead != -1) {
-                totalBytesRead += bytesRead;
-            } else {
-                break;
-            }
-        }
-        return totalBytesRead;
-    }
-
     public static int readFully(InputStream inputStream, byte[] target, int off, int len) throws IOException {
         // A negative len throws. A len of 0 returns 0 without reading.
         if (len >= 0) {
@@ -342,19 +169,6 @@ public class MiscUtils {
             return result;
         }
         throw new IndexOutOfBoundsException("len is negative");
-    }
-
-    public static String sha1Base64(o9.c_2 key) throws UnsupportedEncodingException {
-        byte[] bytes = key.a().getBytes("UTF-8");
-        try {
-            MessageDigest md = MessageDigest.getInstance("SHA-1");
-            md.update(bytes, 0, bytes.length);
-            // Flags 11 are URL_SAFE | NO_WRAP | NO_PADDING (8 + 2 + 1). The 20-byte digest becomes
-            // 27 characters on one line.
-            return Base64.encodeToString(md.digest(), 11);
-        } catch (NoSuchAlgorithmException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Keeps skipping until the requested number of bytes is skipped or the stream ends; returns the number skipped. */
@@ -377,53 +191,5 @@ public class MiscUtils {
             remainingBytes -= skipped;
         }
         return bytesToSkip - remainingBytes;
-    }
-
-    /**
-     * The supplier first runs under the caller's identity. Only a SecurityException makes it retry
-     * under this process's identity. The finally restores the caller's identity even if the retry
-     * throws, and a second SecurityException propagates.
-     */
-    public static <V> V runWithClearedIdentity(h4_2<V> supplier) {
-        try {
-            return supplier.b();
-        } catch (SecurityException unused) {
-            long identity = Binder.clearCallingIdentity();
-            try {
-                return supplier.b();
-            } finally {
-                Binder.restoreCallingIdentity(identity);
-            }
-        }
-    }
-
-    /**
-     * Null, empty or whitespace-only input returns null, and so does any exception.
-     */
-    public static String sha1Hex(final String str) {
-        try {
-            if(TransportUtils.isBlank(str)) {
-                return null;
-            }
-
-            MessageDigest sha = MessageDigest.getInstance("SHA-1");
-            byte[] bytes = str.getBytes("UTF-8");
-            sha.update(bytes);
-            byte[] digest = sha.digest();
-
-            StringBuilder hash = new StringBuilder();
-
-            for (int i=0; i<digest.length; i++) {
-                // %02x on a byte gives two unsigned digits, e.g. -1 becomes "ff". The result is
-                // always 40 lowercase hex characters.
-                hash.append(String.format("%02x", digest[i]));
-            }
-
-            return hash.toString();
-        } catch(Exception e) {
-
-        }
-
-        return null;
     }
 }

@@ -21,6 +21,28 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 import app.context.AppContext;
+import java.io.RandomAccessFile;
+import java.util.Map;
+import java.util.Set;
+import app.kvstore.LazyValue;
+import app.mapbuffer.BufferBase;
+import app.mapbuffer.MappedFile;
+import app.serialization.ValueTag;
+import app.storage.codec.ArrayWriter;
+import app.storage.codec.BooleanWriter;
+import app.storage.codec.ByteWriter;
+import app.storage.codec.CharWriter;
+import app.storage.codec.CollectionWriter;
+import app.storage.codec.DoubleWriter;
+import app.storage.codec.FloatWriter;
+import app.storage.codec.IntWriter;
+import app.storage.codec.LongWriter;
+import app.storage.codec.ObjectWriter;
+import app.storage.codec.ShortWriter;
+import app.storage.codec.ValueSizes;
+import app.storage.codec.VersionWriter;
+import kotlin.jvm.functions.Function1;
+import mapfile.MappedFileImpl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -253,6 +275,107 @@ public class StorageUtils {
         } else {
             AppContext.getMainHandler().post(block::invoke);
         }
+    }
+
+    /**
+     * "rw" creates the file when it is absent, and a failure to open leaves as an unchecked
+     * exception. The opened file is handed to MappedFileImpl and is not closed here.
+     */
+    public static final MappedFile toMapFile(File file, boolean readOnly) {
+        try {
+            Intrinsics.checkParameterIsNotNull(file, "$this$toMapFile");
+            String absolutePath = file.getAbsolutePath();
+            Intrinsics.checkExpressionValueIsNotNull(absolutePath, "absolutePath");
+            Intrinsics.checkParameterIsNotNull(absolutePath, "path");
+            return new MappedFileImpl(new RandomAccessFile(absolutePath, readOnly ? "r" : "rw"), absolutePath, readOnly);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Writes the key, the encoded size of the value and then the value itself.
+    public static final void writeKV(BufferBase bufferBase, String key, LazyValue value) {
+        kotlin.Pair pair;
+        Intrinsics.checkParameterIsNotNull(bufferBase, "$this$writeKV");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(value, "value");
+        // Every type is resolved and sized before anything is written, so an unsupported type
+        // throws without leaving a partial key in the buffer.
+        Object raw = value.getValue();
+        if (raw == null) {
+            // Each size counts one byte beyond the payload, for example 5 for an Integer and 9 for
+            // a Long. A null value takes just that byte.
+            pair = new kotlin.Pair(1, VersionWriter.INSTANCE);
+        } else if (raw instanceof String) {
+            String text = (String) raw;
+            int length = MiscUtils.utf8Size(text);
+            pair = new kotlin.Pair(Integer.valueOf(length + ValueSizes.varintSize(length) + 1), new ObjectWriter(text));
+        } else if (raw instanceof Integer) {
+            pair = new kotlin.Pair(5, new IntWriter(((Number) raw).intValue()));
+        } else if (raw instanceof Boolean) {
+            pair = new kotlin.Pair(2, new BooleanWriter(((Boolean) raw).booleanValue()));
+        } else if (raw instanceof Byte) {
+            pair = new kotlin.Pair(2, new ByteWriter(((Number) raw).byteValue()));
+        } else if (raw instanceof Short) {
+            pair = new kotlin.Pair(3, new ShortWriter(((Number) raw).shortValue()));
+        } else if (raw instanceof Long) {
+            pair = new kotlin.Pair(9, new LongWriter(((Number) raw).longValue()));
+        } else if (raw instanceof Float) {
+            pair = new kotlin.Pair(5, new FloatWriter(((Number) raw).floatValue()));
+        } else if (raw instanceof Double) {
+            pair = new kotlin.Pair(9, new DoubleWriter(((Number) raw).doubleValue()));
+        } else if (raw instanceof Character) {
+            pair = new kotlin.Pair(3, new CharWriter(((Character) raw).charValue()));
+        } else if (raw instanceof int[]) {
+            int[] ints = (int[]) raw;
+            // Arrays take one byte, the varint of their length and the elements, so an int[3]
+            // needs varintSize(3) + 1 + 12.
+            pair = new kotlin.Pair(Integer.valueOf((ValueSizes.varintSize(ints.length) + 1) + (ints.length * 4)), new CollectionWriter(ints));
+        } else if (raw instanceof byte[]) {
+            byte[] bytes = (byte[]) raw;
+            pair = new kotlin.Pair(Integer.valueOf((ValueSizes.varintSize(bytes.length) + 1) + (bytes.length * 1)), new ArrayWriter(bytes));
+        } else if (raw instanceof boolean[]) {
+            boolean[] booleans = (boolean[]) raw;
+            pair = new kotlin.Pair(Integer.valueOf((ValueSizes.varintSize(booleans.length) + 1) + booleans.length), new ArrayWriter(booleans));
+        } else if (raw instanceof long[]) {
+            long[] longs = (long[]) raw;
+            pair = new kotlin.Pair(Integer.valueOf((ValueSizes.varintSize(longs.length) + 1) + (longs.length * 8)), new ArrayWriter(longs));
+        } else if (raw instanceof short[]) {
+            short[] shorts = (short[]) raw;
+            pair = new kotlin.Pair(Integer.valueOf((ValueSizes.varintSize(shorts.length) + 1) + (shorts.length * 2)), new ObjectWriter(shorts));
+        } else if (raw instanceof float[]) {
+            float[] floats = (float[]) raw;
+            pair = new kotlin.Pair(Integer.valueOf((ValueSizes.varintSize(floats.length) + 1) + (floats.length * 4)), new ArrayWriter(floats));
+        } else if (raw instanceof double[]) {
+            double[] doubles = (double[]) raw;
+            pair = new kotlin.Pair(Integer.valueOf((ValueSizes.varintSize(doubles.length) + 1) + (doubles.length * 8)), new ObjectWriter(doubles));
+        } else if (raw instanceof char[]) {
+            char[] chars = (char[]) raw;
+            pair = new kotlin.Pair(Integer.valueOf((ValueSizes.varintSize(chars.length) + 1) + (chars.length * 2)), new CollectionWriter(chars));
+        } else if (raw instanceof Object[]) {
+            // Only arrays whose component type is exactly String use stringArraySize. Other object
+            // arrays use objectArraySize.
+            if (Intrinsics.areEqual(raw.getClass().getComponentType(), String.class)) {
+                pair = new kotlin.Pair(Integer.valueOf(ValueSizes.stringArraySize((String[]) raw)), new CollectionWriter((String[]) raw));
+            } else {
+                pair = new kotlin.Pair(Integer.valueOf(ValueSizes.objectArraySize((Object[]) raw)), new ArrayWriter((Object[]) raw));
+            }
+        } else if (raw instanceof Set) {
+            pair = new kotlin.Pair(Integer.valueOf(ValueSizes.setSize((Set) raw)), new ObjectWriter((Set) raw));
+        } else if (raw instanceof Map) {
+            pair = new kotlin.Pair(Integer.valueOf(ValueSizes.mapSize((Map) raw)), new CollectionWriter((Map) raw));
+        } else {
+            StringBuilder message = new StringBuilder("Unsupported type: ");
+            message.append(raw.getClass().getName());
+            throw new IllegalArgumentException(message.toString());
+        }
+        // The size written ahead of the value comes from the table above, not from the writer. A
+        // change to what a writer emits needs the matching change there.
+        int size = ((Number) pair.getFirst()).intValue();
+        Function1 writer = (Function1) pair.getSecond();
+        ValueTag.writeString(bufferBase, key);
+        ValueTag.writeVarInt(bufferBase, size);
+        writer.invoke(bufferBase);
     }
 
     /**

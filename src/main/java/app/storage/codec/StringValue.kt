@@ -37,7 +37,7 @@ class StringValue : ValueHolder {
         val size: Int = buf.readInt()
         if (size >= 0) {
             val data: ByteArray = ByteArray(size)
-            buf.putBytes(data)
+            buf.getBytes(data)
             this.value = String(data, Charsets.UTF_8)
             this.size = lazyOf(size)
         } else {

@@ -1,0 +1,8 @@
+package app.runtime
+
+/**
+ * The Android SDK level of the device.
+ */
+interface VersionProvider {
+    val sdkInt: Int
+}
