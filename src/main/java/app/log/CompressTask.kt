@@ -24,12 +24,14 @@ class CompressTask(
 
     deflater.setInput(srcBuffer, 0, length)
 
-    val outputBuffer = ByteArray(length)
+    var outputBuffer = ByteArray(length)
     var outputOffset = 0
     do {
+      // Short or incompressible input can come out longer than it went in: a full buffer grows.
+      if (outputOffset == outputBuffer.size) outputBuffer = outputBuffer.copyOf(outputBuffer.size * 2)
       // SYNC_FLUSH writes out all pending output up to a byte boundary for this block.
-      outputOffset += deflater.deflate(outputBuffer, outputOffset, length, Deflater.SYNC_FLUSH)
-    } while (!deflater.needsInput())
+      outputOffset += deflater.deflate(outputBuffer, outputOffset, outputBuffer.size - outputOffset, Deflater.SYNC_FLUSH)
+    } while (!deflater.needsInput() || outputOffset == outputBuffer.size)
 
     job.data = outputBuffer
     job.length = outputOffset

@@ -18,11 +18,12 @@ import kotlin.concurrent.withLock
  * when a job carries a date.
  */
 class DayExpiredCache(private val state: CacheState, private val maxBlogSize: Long, dir: File) {
-  private val lock = ReentrantLock()
-  private val notEmpty = lock.newCondition()
-  private val queue = PriorityQueue<LogBlockJob>()
+  val lock = ReentrantLock()
+  val notEmpty = lock.newCondition()
+  val queue = PriorityQueue<LogBlockJob>()
 
-  private var nextSeq: Long = 0
+  @Volatile
+  var nextSeq: Long = 0
   private var expiredThreshold: Long = -1
   private var pendingLimit: Long = -1
 
@@ -47,7 +48,7 @@ class DayExpiredCache(private val state: CacheState, private val maxBlogSize: Lo
 
               notEmpty.await()
             }
-          }
+          } as LogBlockJob
 
           val date = job.date
           // A non-null date opens a new file pair and clears both thresholds.
@@ -55,8 +56,8 @@ class DayExpiredCache(private val state: CacheState, private val maxBlogSize: Lo
             //change date
             blog?.close(false)
             blog = BlogFile(
-                File(dir, "$date-${LogUtils.getBlogProcess2()}.blog"),
-                File(dir, "$date-${LogUtils.getBlogProcess2()}-pre.blog"),
+                File(dir, "$date-${LogUtils.getBlogProcess()}.blog"),
+                File(dir, "$date-${LogUtils.getBlogProcess()}-pre.blog"),
                 maxBlogSize)
             expiredThreshold = -1
             pendingLimit = -1

@@ -2,6 +2,7 @@ package app.log2
 
 import android.util.Log
 import app.blog.BLogger
+import appenders.FileAppender
 
 /**
  * The app's logger. One BLogger stands behind every name the callers use (logger, delegate, impl,
@@ -25,6 +26,14 @@ object Logger2 {
     @JvmField
     @Volatile
     var cache: LogSink? = null
+
+    /** The BLog file appender; installing it makes its cache the one flushed and cleared. */
+    @JvmStatic
+    var fileAppender: FileAppender? = null
+        set(value) {
+            field = value
+            cache = value?.cache
+        }
 
     @JvmStatic
     fun log(level: Int, tag: String?, fmt: String, vararg args: Any?) = logger.logFormatted(level, tag, fmt, *args)

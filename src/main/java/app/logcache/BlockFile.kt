@@ -37,14 +37,14 @@ class BlockFile(
         // 36864 bytes.
         val totalSize = HEADER_SIZE + PAGE_SIZE * blockSize * blockCount
         val openFlag = false
-        var raf = StorageUtils.openRandomAccess(file, openFlag)
+        var raf = StorageUtils.toMapFile(file, openFlag)
         buffer = try {
             val size = raf.size
             // Only grows the file; a larger existing file keeps its size.
             if (size < totalSize) {
                 raf.force(size, totalSize - size, sync)
             }
-            raf.mapRegion(0, totalSize)
+            raf.map(0, totalSize)
         } finally {
             try {
                 raf.close()

@@ -32,6 +32,15 @@ class LogCache(
     pendingLimit: Int
 ) : LogSink {
 
+    /** Hands the open block over and waits until it is written. */
+    override fun flush() = stream.flush()
+
+    /** Deletes the log files of earlier days; today's files stay open for writing. */
+    override fun clear() {
+        val today = logState.dateFormat.format(System.currentTimeMillis())
+        logDir.listFiles(BlogFileFilter { !it.name.startsWith(today) })?.forEach { it.delete() }
+    }
+
     val logState = CacheState()
     val scheduler: ScheduledExecutorService = Executors.newScheduledThreadPool(1, BLogThreadFactory("submit"))
     val jobQueue = DayExpiredCache(logState, expiredThreshold, logDir)
@@ -42,9 +51,9 @@ class LogCache(
     val jobDispatcher = Compressor(pendingLimit) { job ->
         // queue the finished job and wake the writer once it is the next one in sequence
         jobQueue.lock.withLock {
-            jobQueue.jobs.offer(job)
-            if (job.seq <= jobQueue.nextSeq) {
-                jobQueue.condition.signal()
+            jobQueue.queue.offer(job)
+            if (job.blockId <= jobQueue.nextSeq) {
+                jobQueue.notEmpty.signal()
             }
         }
     }
@@ -53,7 +62,7 @@ class LogCache(
 
     init {
         // The cache file name comes from the process, so each process keeps its own ring.
-        val cacheFile = File(cacheDir, LogUtils.getBlogProcess2() + ".cache")
+        val cacheFile = File(cacheDir, LogUtils.getBlogProcess() + ".cache")
         // BlockFile calls this from its own constructor for blocks left from an earlier run, so
         // the scheduler must already exist here.
         blockFile = BlockFile(blockCount, blockSize, cacheFile, sync) { block ->
