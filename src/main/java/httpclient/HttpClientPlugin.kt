@@ -3,19 +3,18 @@ package httpclient
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import calltag.CallTypeTag
-import calltag.attachCallTag
+import app.rpc.RpcEnvelope
 import com.bilibili.lib.rpc.track.model.CallType
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import network.HttpClientProvider
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
 import okhttp3.Request
-import okhttp3.RequestTags
 import okhttp3.Response
+import tags.CallTypeTag
+import tags.attachCallTag
 import util.toHeaderMap
 
 class HttpClientPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
@@ -98,7 +97,7 @@ class HttpClientPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 .method(method, reqBody)
                 .url(url)
                 .headers(headers)
-                .tag(Any::class.java, RequestTags().apply { attachCallTag(CallTypeTag(CallType.API)) })
+                .tag(Any::class.java, RpcEnvelope().apply { attachCallTag(CallTypeTag(CallType.API)) })
                 .build()
 
             client.newCall(request).enqueue(callback)

@@ -5,6 +5,6 @@ import com.bilibili.lib.rpc.track.model.NetworkEvent
 /**
  * Receives network events one at a time through onEvent.
  */
-internal interface FlowControl {
+interface FlowControl {
     fun onEvent(event: NetworkEvent)
 }

@@ -1,31 +1,29 @@
 package track
 
 import android.net.Uri
-import aurora.AuroraRoute
+import app.nav.AuroraRoute
+import app.network.listener.NetworkEventListener as NetworkEventConsumer
+import app.rpc.RpcEnvelope
 import com.bilibili.lib.rpc.track.model.Header
 import com.bilibili.lib.rpc.track.model.Metrics
 import com.bilibili.lib.rpc.track.model.NetworkEvent
 import com.bilibili.lib.rpc.track.model.Tunnel
-import consumer.NetworkEventConsumer
-import dns.ipAddresses
-import track.FlowControl
-import okhttp3.internal.connection.RealConnection
-import ro.a0_2
-import ro.b0_2
-import ro.d_2
-import ro.e0_2
-import ro.f0_2
-import ro.h_2
-import ro.n_2
-import ro.o_2
-import ro.r_2
-import ro.z_2
+import dnsutil.ipAddresses
+import okhttp3.Call
+import okhttp3.Connection
+import okhttp3.EventListener
+import okhttp3.Handshake
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import resolver.Dns
 import rpc.TrackInfo
 import tags.CallTypeTag
 import tags.QueueTag
 import tags.TrackTag
 import app.util.WireFormatUtil
 import java.io.IOException
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Proxy
 
@@ -33,7 +31,7 @@ open class NetworkEventListener constructor(
     val consumer: NetworkEventConsumer,
     val flowControl: FlowControl,
     val auroraRoute: AuroraRoute
-) : o_2() {
+) : EventListener() {
 
     /**
      * The builders hold state across all callbacks, so each listener instance serves a single
@@ -43,11 +41,11 @@ open class NetworkEventListener constructor(
     val metricsBuilder: Metrics.Builder = Metrics.newBuilder()
 
     init {
-        // -1 means no response status has been seen yet; a() relies on it.
+        // -1 means no response status has been seen yet; callEnd() relies on it.
         eventBuilder.setHttpCode(-1)
     }
 
-    override fun a(call: d_2) {
+    override fun callEnd(call: Call) {
         // The -1 set in init is still there, so no response status arrived before the end. A
         // synthetic exception is recorded so the event still says why.
         if (eventBuilder.httpCode == -1) {
@@ -63,22 +61,22 @@ open class NetworkEventListener constructor(
         eventBuilder.setFinishTime(now)
         eventBuilder.setTotalTime(eventBuilder.finishTime - eventBuilder.requestTime)
         eventBuilder.setMetrics(metricsBuilder.build())
-        // Only the first of a() and b() to get here delivers the event; a later call only updates
+        // Only the first of callEnd() and callFailed() to get here delivers the event; a later call only updates
         // the builder. All three receivers get the same built instance.
         if (!eventBuilder.consumed) {
             eventBuilder.setConsumed(true) // 原则上只消费一次
             val build = eventBuilder.build()
             consumer.onEvent(build)
             flowControl.onEvent(build)
-            auroraRoute.onEvent(build)
+            auroraRoute.report(build)
         }
     }
 
-    override fun b(call: d_2, ioe: IOException) {
+    override fun callFailed(call: Call, ioe: IOException) {
         // no event for these tunnels
-        val rpcInfo = WireFormatUtil.getRpcTag((call as a0_2).y.b())
+        val rpcInfo = WireFormatUtil.getRpcTag(call.request().tag())
         val info = rpcInfo?.trackInfo
-        // Calls whose tunnel ordinal is 7, 8 or 9 emit no failure event, though a() still emits
+        // Calls whose tunnel ordinal is 7, 8 or 9 emit no failure event, though callEnd() still emits
         // for them. This depends on the declaration order of Tunnel, so reordering that enum
         // changes which tunnels are skipped.
         if (info != null && info.tunnel.ordinal in 7..9) {
@@ -107,22 +105,22 @@ open class NetworkEventListener constructor(
             val build = eventBuilder.build()
             consumer.onEvent(build)
             flowControl.onEvent(build)
-            auroraRoute.onEvent(build)
+            auroraRoute.report(build)
         }
     }
 
-    override fun c(call: d_2) {
+    override fun callStart(call: Call) {
         val now = System.currentTimeMillis()
-        eventBuilder.setUrl((call as a0_2).y.a.i)
+        eventBuilder.setUrl(call.request().url().toString())
         eventBuilder.setScheme(Uri.parse(eventBuilder.url).scheme)
         eventBuilder.setHost(Uri.parse(eventBuilder.url).host)
         eventBuilder.setPath(Uri.parse(eventBuilder.url).path)
         eventBuilder.setRequestTime(now)
 
-        ((call.y.b() as? e0_2)?.a?.get("call_tag") as? CallTypeTag)?.let {
+        ((call.request().tag() as? RpcEnvelope)?.attributes?.get("call_tag") as? CallTypeTag)?.let {
             eventBuilder.setCallType(it.callType)
         }
-        val rpcInfo = WireFormatUtil.getRpcTag(call.y.b())
+        val rpcInfo = WireFormatUtil.getRpcTag(call.request().tag())
         // Calls without an RPC tag are reported as plain OKHTTP with default track fields.
         val info = rpcInfo?.trackInfo ?: TrackInfo(Tunnel.OKHTTP)
         eventBuilder.setTunnel(info.tunnel)
@@ -142,19 +140,19 @@ open class NetworkEventListener constructor(
             eventBuilder.setLogicalPath(Uri.parse(eventBuilder.logicalUrl).path)
         }
 
-        if ((call.y.b() as? e0_2)?.a?.get("queue_tag") is QueueTag) {
+        if ((call.request().tag() as? RpcEnvelope)?.attributes?.get("queue_tag") is QueueTag) {
             eventBuilder.setQueue(null)
         }
 
         metricsBuilder.setStart(now)
     }
 
-    override fun e(
-        call: d_2,
+    override fun connectFailed(
+        call: Call,
         inetSocketAddress: InetSocketAddress,
         proxy: Proxy,
-        protocol: z_2?,
-        ioe: IOException?
+        protocol: Protocol?,
+        ioe: IOException
     ) {
         val now = System.currentTimeMillis()
         // Set on both the success and failure connect paths, so the last attempt's end time is
@@ -164,11 +162,11 @@ open class NetworkEventListener constructor(
         eventBuilder.setProxy("$proxy")
     }
 
-    override fun d(
-        call: d_2,
+    override fun connectEnd(
+        call: Call,
         inetSocketAddress: InetSocketAddress,
         proxy: Proxy,
-        protocol: z_2?
+        protocol: Protocol?
     ) {
         val now = System.currentTimeMillis()
         metricsBuilder.setConnectEnd(now)
@@ -176,11 +174,11 @@ open class NetworkEventListener constructor(
         eventBuilder.setProxy("$proxy")
     }
 
-    override fun g(call: d_2, connection: h_2) {
+    override fun connectionAcquired(call: Call, connection: Connection) {
         // Reuse is inferred from zero DNS and TLS cost. A lookup or handshake that finished within
         // the same millisecond also counts as reuse.
         metricsBuilder.setSocketReuse(metricsBuilder.dnsCost == 0L && metricsBuilder.tlsCost == 0L)
-        val address = (connection as RealConnection).e_4?.inetAddress
+        val address = connection.socket()?.inetAddress
         if(address != null){
             metricsBuilder.setRemoteIp(address.hostAddress ?: "")
         } else {
@@ -188,25 +186,25 @@ open class NetworkEventListener constructor(
         }
     }
 
-    override fun h(call: d_2, connection: h_2) {
+    override fun connectionReleased(call: Call, connection: Connection) {
     }
 
-    override fun i(call: d_2, domainName: String, result: n_2.b_2) {
+    override fun dnsEnd(call: Call, domainName: String, result: List<InetAddress>) {
         val now = System.currentTimeMillis()
         metricsBuilder.setDnsEnd(now)
         metricsBuilder.setDnsCost(metricsBuilder.dnsEnd - metricsBuilder.dnsStart)
         // Cleared first so repeated resolutions don't pile up addresses.
         metricsBuilder.clearHostResolveIps()
-        metricsBuilder.addAllHostResolveIps(result.ipAddresses())
-        metricsBuilder.setDnsProvider(result.c ?: "")
+        metricsBuilder.addAllHostResolveIps(result.ipAddresses)
+        metricsBuilder.setDnsProvider((result as? Dns.Answer)?.provider ?: "")
     }
 
-    override fun j(call: d_2, domainName: String) {
+    override fun dnsStart(call: Call, domainName: String) {
         val now = System.currentTimeMillis()
         metricsBuilder.setDnsStart(now)
     }
 
-    override fun k(call: d_2, byteCount: Long) {
+    override fun requestBodyEnd(call: Call, byteCount: Long) {
         val now = System.currentTimeMillis()
         metricsBuilder.setReqBodyEnd(now)
         metricsBuilder.setReqBodyCost(metricsBuilder.reqBodyEnd - metricsBuilder.reqBodyStart)
@@ -217,21 +215,21 @@ open class NetworkEventListener constructor(
         metricsBuilder.setReqPackageSize(metricsBuilder.reqHeaderSize + metricsBuilder.reqBodySize)
     }
 
-    override fun l(call: d_2) {
+    override fun requestBodyStart(call: Call) {
         val now = System.currentTimeMillis()
         metricsBuilder.setReqBodyStart(now)
     }
 
-    override fun m(call: d_2, request: b0_2) {
+    override fun requestHeadersEnd(call: Call, request: Request) {
         val now = System.currentTimeMillis()
         metricsBuilder.setReqHeaderEnd(now)
         metricsBuilder.setReqHeaderCost(metricsBuilder.reqHeaderEnd - metricsBuilder.reqHeaderStart)
         metricsBuilder.setReqEnd(now)
         metricsBuilder.setReqCost(metricsBuilder.reqEnd - metricsBuilder.reqStart)
-        // Header size is the two string lengths plus c.a(), e.g. 3 + 30 + 120 = 153. Any exception
+        // Header size is the two string lengths plus the headers' byte count, e.g. 3 + 30 + 120 = 153. Any exception
         // while computing it records 0.
         val headerSize = kotlin.runCatching {
-            request.b.length + request.a.i.length + request.c.a()
+            request.method().length + request.url().toString().length + request.headers().byteCount()
         }.getOrDefault(0L)
         metricsBuilder.setReqHeaderSize(headerSize)
         // Package size is recomputed in both header and body callbacks, so the total is right
@@ -240,13 +238,13 @@ open class NetworkEventListener constructor(
 
     }
 
-    override fun n(call: d_2) {
+    override fun requestHeadersStart(call: Call) {
         val now = System.currentTimeMillis()
         metricsBuilder.setReqStart(now)
         metricsBuilder.setReqHeaderStart(now)
     }
 
-    override fun o(call: d_2, byteCount: Long) {
+    override fun responseBodyEnd(call: Call, byteCount: Long) {
         val now = System.currentTimeMillis()
         metricsBuilder.setRespBodyEnd(now)
         metricsBuilder.setRespBodyCost(metricsBuilder.respBodyEnd - metricsBuilder.respBodyStart)
@@ -256,50 +254,50 @@ open class NetworkEventListener constructor(
         metricsBuilder.setRespPackageSize(metricsBuilder.respHeaderSize + metricsBuilder.respBodySize)
     }
 
-    override fun p(call: d_2) {
+    override fun responseBodyStart(call: Call) {
         val now = System.currentTimeMillis()
         metricsBuilder.setRespBodyStart(now)
     }
 
-    override fun q(call: d_2, response: f0_2) {
+    override fun responseHeadersEnd(call: Call, response: Response) {
         val now = System.currentTimeMillis()
         metricsBuilder.setRespHeaderEnd(now)
         metricsBuilder.setRespHeaderCost(metricsBuilder.respHeaderEnd - metricsBuilder.respHeaderStart)
         metricsBuilder.setRespEnd(now)
         metricsBuilder.setRespCost(metricsBuilder.respEnd - metricsBuilder.respStart)
-        metricsBuilder.setRespHeaderSize(response.y.a())
+        metricsBuilder.setRespHeaderSize(response.headers().byteCount())
         metricsBuilder.setRespPackageSize(metricsBuilder.respHeaderSize + metricsBuilder.respBodySize)
 
-        ((call as a0_2).y.b() as? e0_2)?.let {
-            it.a["track_tag"] as? TrackTag
+        (call.request().tag() as? RpcEnvelope)?.let {
+            it.attributes["track_tag"] as? TrackTag
         }
 
-        eventBuilder.setRealUrl(response.t.a.i)
+        eventBuilder.setRealUrl(response.request().url().toString())
         eventBuilder.setRealScheme(Uri.parse(eventBuilder.realUrl).scheme)
         eventBuilder.setRealHost(Uri.parse(eventBuilder.realUrl).host)
         eventBuilder.setRealPath(Uri.parse(eventBuilder.realUrl).path)
         // A null value is reported as GET.
-        eventBuilder.setMethod(call.y.b ?: "GET")
-        eventBuilder.setProtocol(response.u?.t ?: "")
-        eventBuilder.setHttpCode(response.v)
+        eventBuilder.setMethod(call.request().method() ?: "GET")
+        eventBuilder.setProtocol(response.protocol()?.toString() ?: "")
+        eventBuilder.setHttpCode(response.code())
         eventBuilder.setHeader(Header.newBuilder()
-            .setXcache(response.y.d("X-Cache") ?: "")
-            .setVia(response.y.d("Via") ?: "")
-            .setXcacheWebcdn(response.y.d("X-Cache-Webcdn") ?: "")
-            .setTraceId(response.y.d("BILI-TRACE-ID") ?: "")
-            .setIdc(response.y.d("IDC") ?: "")
-            .setGrpcStatus(response.y.d("grpc-status") ?: "")
-            .setBizCode(response.y.d("Bili-Status-Code") ?: "")
-            .setFlowControl(response.y.d("bili-flow-control") ?: "")
-            .setAuroraPathRoute(response.y.d("x-bili-aurora-path-route") ?: "")
-            .setAuroraZone(response.y.d("x-bili-aurora-zone") ?: "")
+            .setXcache(response.header("X-Cache") ?: "")
+            .setVia(response.header("Via") ?: "")
+            .setXcacheWebcdn(response.header("X-Cache-Webcdn") ?: "")
+            .setTraceId(response.header("BILI-TRACE-ID") ?: "")
+            .setIdc(response.header("IDC") ?: "")
+            .setGrpcStatus(response.header("grpc-status") ?: "")
+            .setBizCode(response.header("Bili-Status-Code") ?: "")
+            .setFlowControl(response.header("bili-flow-control") ?: "")
+            .setAuroraPathRoute(response.header("x-bili-aurora-path-route") ?: "")
+            .setAuroraZone(response.header("x-bili-aurora-zone") ?: "")
             .build())
 
         // x-trace-id wins over x-bili-trace-id, and either replaces the BILI-TRACE-ID value. If
         // both are absent, the earlier value stays.
-        var traceId: String? = response.y.d("x-trace-id")
+        var traceId: String? = response.header("x-trace-id")
         if (traceId == null) {
-            traceId = response.y.d("x-bili-trace-id")
+            traceId = response.header("x-bili-trace-id")
         }
         if (traceId != null) {
             eventBuilder.setHeader(eventBuilder.header.toBuilder()
@@ -308,19 +306,19 @@ open class NetworkEventListener constructor(
         }
     }
 
-    override fun r(call: d_2) {
+    override fun responseHeadersStart(call: Call) {
         val now = System.currentTimeMillis()
         metricsBuilder.setRespStart(now)
         metricsBuilder.setRespHeaderStart(now)
     }
 
-    override fun s(call: d_2, handshake: r_2?) {
+    override fun secureConnectEnd(call: Call, handshake: Handshake?) {
         val now = System.currentTimeMillis()
         metricsBuilder.setTlsEnd(now)
         metricsBuilder.setTlsCost(metricsBuilder.tlsEnd - metricsBuilder.tlsStart)
     }
 
-    override fun t(call: d_2) {
+    override fun secureConnectStart(call: Call) {
         val now = System.currentTimeMillis()
         metricsBuilder.setTlsStart(now)
     }
@@ -328,8 +326,8 @@ open class NetworkEventListener constructor(
     /**
      * Runs just before emitting, so the latest xtrace id and zone from the tag are used.
      */
-    fun applyTrackInfo(call: d_2) {
-        val rpcInfo = WireFormatUtil.getRpcTag((call as a0_2).y.b())
+    fun applyTrackInfo(call: Call) {
+        val rpcInfo = WireFormatUtil.getRpcTag(call.request().tag())
         rpcInfo?.trackInfo?.let {
             eventBuilder.setXtraceId(it.xtraceId)
             eventBuilder.setZone(it.zone)

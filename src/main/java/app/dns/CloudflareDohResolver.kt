@@ -7,9 +7,9 @@ import java.net.HttpURLConnection
 
 class CloudflareDohResolver(
     dnsReporter: HttpDNSApiQualityReporter,
-    fallback: ForeignDnsProvider?,
-    retryCount: Int
-) : ForeignDnsProvider(dnsReporter, null, 3) {
+    fallback: ForeignDnsProvider? = null,
+    retryCount: Int = 3
+) : ForeignDnsProvider(dnsReporter, fallback, retryCount) {
 
     override val providerName: String get() = "cloudflare_dns"
 
@@ -17,10 +17,10 @@ class CloudflareDohResolver(
      * Asks for A records of the domain through name and type query parameters on the dns-query
      * path over HTTPS.
      */
-    override fun buildUri(domain: String): Uri {
+    override fun buildUri(domain: String?): Uri {
         return Uri.Builder()
-            .scheme("https")
-            .authority("1.1.1.1")
+            .scheme(DohServers.cloudflare.scheme)
+            .encodedAuthority(DohServers.cloudflare.encodedAuthority)
             .path("dns-query")
             .appendQueryParameter("name", domain)
             .appendQueryParameter("type", "A")

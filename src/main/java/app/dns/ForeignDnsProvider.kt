@@ -3,8 +3,8 @@ package app.dns
 import android.net.Uri
 import android.os.SystemClock
 import app.cache.IoUtils
-import app.httpdns.DnsProvider
-import app.httpdns.DnsRecord
+import httpdns.DnsProvider
+import httpdns.DnsRecord
 import app.log2.Logger2
 import com.bilibili.lib.httpdns.HttpDNSApiQualityReporter
 import com.bilibili.lib.httpdns.LookupException
@@ -126,8 +126,8 @@ abstract class ForeignDnsProvider(val reporter: HttpDNSApiQualityReporter,
                 // stream is closed before the connection is disconnected.
                 val cost = SystemClock.elapsedRealtime() - st
                 event.timeCost = cost
-                event.records = dnsRecords
-                reporter.a(event)
+                event.records = dnsRecords ?: ArrayList()
+                reporter.report(event)
                 IoUtils.closeQuietly(stream)
                 connection?.disconnect()
             }

@@ -17,8 +17,8 @@ class GoogleDnsProvider(reporter: HttpDNSApiQualityReporter, fallback: ForeignDn
      * Asks only for type A records, so the returned ips are IPv4.
      */
     override fun buildUri(host: String?): Uri = Uri.Builder()
-            .scheme("https")
-            .authority("8.8.8.8")
+            .scheme(DohServers.google.scheme)
+            .encodedAuthority(DohServers.google.encodedAuthority)
             .path("resolve")
             .appendQueryParameter("name", host)
             .appendQueryParameter("type", "A")

@@ -22,10 +22,10 @@ class HttpDnsReporter(val provider: String) : HttpDNSApiQualityReporter {
      */
     val dateFormat by lazy(DateFormatFactory)
 
-    override fun a(event: HttpDNSApiQualityReporter.Event) {
+    override fun report(event: HttpDNSApiQualityReporter.Event) {
         val records = event.records
         // Empty records count as unresolved.
-        val resolved = records.any { it.ip != null }
+        val resolved = records.any { it.ips != null }
         // The time is taken before any reachability check, so both branches report when the event
         // arrived.
         val timeStr = dateFormat.format(System.currentTimeMillis())
@@ -38,7 +38,7 @@ class HttpDnsReporter(val provider: String) : HttpDNSApiQualityReporter {
             val errorMessage = throwable?.toString() ?: ""
             val p = provider
             // DnsTrackSampler decides whether this event is sent.
-            NeuronTracker.logSampledEventDefault(
+            NeuronTracker.logSampledEvent(
                 false,
                 "bilimanga.net.httpdns-resolve.track",
                 mapOf(
@@ -53,23 +53,21 @@ class HttpDnsReporter(val provider: String) : HttpDNSApiQualityReporter {
                     "net_type" to NetworkUtils2.getNetworkType(),
                     "dns_ip" to NetworkUtils2.dnsIp
                 ),
-                0,
-                DnsTrackSampler,
-                8
+                samplingSwitch = DnsTrackSampler
             )
         } else {
             // nothing resolved: also report whether the outside network is reachable at all
             NetReachableWatchDog.checkReachable("https://www.google.com") { reachable: Boolean ->
                 Logger2.log("AppDnsReporter", "google reachable : ${reachable}")
                 // Recomputed inside the callback, which may run after this method returns.
-                val ipResolved = records.any { it.ip != null }
+                val ipResolved = records.any { it.ips != null }
                 val host = records.firstOrNull()?.host ?: ""
                 val throwable = event.throwable
                 val errorMessage = throwable?.toString() ?: ""
                 val p = provider
                 // Same fields as the resolved case plus google_reachable, sampled by
                 // GoogleTrackSampler.
-                NeuronTracker.logSampledEventDefault(
+                NeuronTracker.logSampledEvent(
                     false,
                     "bilimanga.net.httpdns-resolve.track",
                     mapOf(
@@ -85,9 +83,7 @@ class HttpDnsReporter(val provider: String) : HttpDNSApiQualityReporter {
                         "dns_ip" to NetworkUtils2.dnsIp,
                         "google_reachable" to reachable.toString()
                     ),
-                    0,
-                    GoogleTrackSampler,
-                    8
+                    samplingSwitch = GoogleTrackSampler
                 )
             }
         }

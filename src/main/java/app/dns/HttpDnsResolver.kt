@@ -5,9 +5,9 @@ import analytics.NeuronTracker
 import app.log2.Logger2
 import app.network.ConnectivityMonitor
 import dnsutil.ipAddresses
+import executors.ExecutorProvider
 import httpdns.HttpDnsConfig
 import httpdns.HttpDnsManager
-import pool.ThreadPools
 import resolver.Dns
 import telemetry.session.DeviceInfo
 import java.net.InetAddress
@@ -40,7 +40,7 @@ object HttpDnsResolver : Dns {
         val configProvider = HttpDnsConfigProvider()
         HttpDnsConfig.Builder().run {
             setConfigProvider(configProvider)
-            setThreadPool(ThreadPools.getExecutor())
+            setThreadPool(ExecutorProvider.get())
             setHosts(PREFETCH_HOSTS)
             build()
         }.let {
@@ -129,36 +129,36 @@ object HttpDnsResolver : Dns {
             if (!ipResolved) {
                 NetReachableWatchDog.checkReachable("https://www.google.com") { googleReachable ->
                     Logger2.info("HttpDNS", "google reachable : $googleReachable")
-                    mapOf<String?, String?>(
+                    mapOf<String, String>(
                         "provider" to answer.provider.orEmpty(),
                         "r_time" to rTime,
                         "time_cost" to cost.toString(),
                         "host" to answer.host.orEmpty(),
                         "ip_resolved" to answer.ipAddresses.isNotEmpty().toString(),
-                        "buvid" to DeviceInfo.getBuvid(),
+                        "buvid" to DeviceInfo.DeviceIds.hashedDeviceId(),
                         "net_type" to NetworkUtils2.getNetworkType(),
                         "dns_ip" to NetworkUtils2.dnsIp,
                         "google_reachable" to googleReachable.toString(),
                         "httpdns_success" to dohParseSuccess.toString()
                     ).let { param ->
-                        NeuronTracker.track(false, "bilimanga.net.all-dns-resolve.track", param) { Random.nextInt(1000) <= 10 }
+                        NeuronTracker.logSampledEvent(false, "bilimanga.net.all-dns-resolve.track", param) { Random.nextInt(1000) <= 10 }
                     }
                 }
             } else {
                 // Same fields as the failure report, minus reachability.
-                mapOf<String?, String?>(
+                mapOf<String, String>(
                     "provider" to answer.provider.orEmpty(),
                     "r_time" to rTime,
                     "time_cost" to cost.toString(),
                     "host" to answer.host.orEmpty(),
                     "ip_resolved" to answer.ipAddresses.isNotEmpty().toString(),
-                    "buvid" to DeviceInfo.getBuvid(),
+                    "buvid" to DeviceInfo.DeviceIds.hashedDeviceId(),
                     "net_type" to NetworkUtils2.getNetworkType(),
                     "dns_ip" to NetworkUtils2.dnsIp,
                     "httpdns_success" to dohParseSuccess.toString()
 
                 ).let { param ->
-                    NeuronTracker.track(false, "bilimanga.net.all-dns-resolve.track", param) { Random.nextInt(1000) <= 10 }
+                    NeuronTracker.logSampledEvent(false, "bilimanga.net.all-dns-resolve.track", param) { Random.nextInt(1000) <= 10 }
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import androidx.annotation.MainThread
 import app.executor.MainThreadExecutor
 import app.log2.Logger2
-import app.netcheck.ReachabilityCheckTask
+import app.context.TaskRunnable
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.write
@@ -15,15 +15,20 @@ import kotlin.concurrent.write
  */
 object NetReachableWatchDog {
 
+    @JvmField
     val lock = ReentrantReadWriteLock(true)
-    val listenerMap by lazy {
+    @get:JvmStatic
+    val pendingCallbacks by lazy {
         HashMap<String, MutableList<(Boolean) -> Unit>>()
     }
-    val reachableCache by lazy {
+    @get:JvmStatic
+    val results by lazy {
         HashMap<String, ReachableCacheEntry>()
     }
-    val updating = AtomicBoolean(false)
-    var host: String? = null
+    @JvmField
+    val checking = AtomicBoolean(false)
+    @JvmField
+    var currentUrl: String? = null
 
     @MainThread
     fun checkReachable(host: String, callback: (Boolean) -> Unit) {
@@ -35,23 +40,23 @@ object NetReachableWatchDog {
         // The write lock is taken even for a cache hit, because an expired entry is removed and
         // the listener list is changed under the same lock.
         lock.write {
-            if (reachableCache.containsKey(host)) {
-                val entry = reachableCache[host]!!
+            if (results.containsKey(host)) {
+                val entry = results[host]!!
                 if (SystemClock.elapsedRealtime() < entry.expireTime) {
                     Logger2.debug("NetReachableWatchDog", "cache shot ! reachable:${entry.reachable}")
                     callback.invoke(entry.reachable)
                     return
                 } else {
-                    reachableCache.remove(host)
+                    results.remove(host)
                 }
             }
-            var list = listenerMap[host]
+            var list = pendingCallbacks[host]
             if (list == null) {
                 list = ArrayList()
             }
-            // The callback waits in listenerMap under its host until something drains that list.
+            // The callback waits in pendingCallbacks under its host until something drains that list.
             list.add(callback)
-            listenerMap[host] = list
+            pendingCallbacks[host] = list
             startUpdate(host)
         }
     }
@@ -60,11 +65,17 @@ object NetReachableWatchDog {
     fun startUpdate(s: String) {
         // Only one probe runs at a time for all hosts. A host requested while a probe is running
         // is queued but gets no probe of its own here.
-        if (updating.get()) {
-            Logger2.debug("NetReachableWatchDog", "update task for $host already exec")
+        if (checking.get()) {
+            Logger2.debug("NetReachableWatchDog", "update task for $currentUrl already exec")
             return
         }
-        updating.set(true)
-        MainThreadExecutor.post(2, ReachabilityCheckTask(s))
+        checking.set(true)
+        MainThreadExecutor.post(2, TaskRunnable(s))
+    }
+
+    /** Starts the next check of the URLs still waiting, once the previous probe has ended. */
+    @JvmStatic
+    fun startChecks(urls: List<String>) {
+        urls.firstOrNull()?.let { startUpdate(it) }
     }
 }

@@ -2,19 +2,20 @@ package app.dns
 
 import android.net.NetworkInfo
 import app.network.ConnectivityMonitor
+import bolts.Task
 
 class NetworkChangeListener :
     ConnectivityMonitor.ConnectivityListener {
-    override fun onNetworkChanged(i: Int, i2: Int, networkInfo: NetworkInfo) {
+    override fun onNetworkChanged(i: Int, i2: Int, networkInfo: NetworkInfo?) {
         // Acts only when the two values differ. It clears cached HttpDNS results, then prefetches
         // again unless i is 3.
         if (i != i2) {
-            y1.d_2.c {
+            Task.callInBackground {
                 HttpDnsResolver.getHttpDnsManager().clear()
                 true
             }
             if (i != 3) {
-                y1.d_2.c(HostPrefetchTask.prefetchTask).e(PrefetchCallback, y1.d_2.i, null)
+                Task.callInBackground(HostPrefetchTask.prefetchTask).continueWith(PrefetchCallback, Task.BACKGROUND_EXECUTOR, null)
             }
         }
     }

@@ -9,7 +9,7 @@ public final class NetworkChangeNotifier {
      * Must be called on the UI thread; it ignores its arguments and changes no state.
      */
     @UiThread
-    public static void onNetworkChange(ConnectivityMonitor.ConnectivityListener listener,
+    public static void onNetworkChanged(ConnectivityMonitor.ConnectivityListener listener,
                                        int networkType, int inetCondition, NetworkInfo info) {
         // No-op.
     }

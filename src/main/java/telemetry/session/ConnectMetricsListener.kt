@@ -1,7 +1,7 @@
 package telemetry.session
 
 import app.apm.sampling.NetworkEventReporter
-import app.track.NetworkEventListener
+import track.NetworkEventListener
 import okhttp3.Call
 import java.net.InetSocketAddress
 import java.net.Proxy

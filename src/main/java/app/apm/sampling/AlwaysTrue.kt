@@ -3,8 +3,8 @@ package app.apm.sampling
 /**
  * Action callback that always returns true, for events that already passed sampling.
  */
-object AlwaysTrue : () -> Any? {
-    override fun invoke(): Any? {
+object AlwaysTrue : () -> Boolean {
+    override fun invoke(): Boolean {
         return true
     }
 }

@@ -50,7 +50,7 @@ class NetworkEventReporter : NetworkEventListener {
             // callback.
             NeuronTracker.logInfraEvent(false, "infra.webimage",
                 FrameInfo.toMap(frameInfo, sample),
-                action = ConstantBoolean(passSample))
+                samplingSwitch = ConstantBoolean(passSample))
         } else {
             // 401 responses skip sampling, so they are always logged.
             val (passSample, sample) = if (frameInfo.httpCode == 401) {
@@ -60,7 +60,7 @@ class NetworkEventReporter : NetworkEventListener {
             }
             if (passSample) {
                 NeuronTracker.logInfraEvent(false, "infra.net", FrameInfo.toMap(frameInfo, sample),
-                    action = AlwaysTrue)
+                    samplingSwitch = AlwaysTrue)
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import dns.DnsRecord;
+import httpdns.DnsRecord;
 
 public interface HttpDNSApiQualityReporter {
 

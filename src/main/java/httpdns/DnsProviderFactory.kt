@@ -1,0 +1,7 @@
+package httpdns
+
+interface DnsProviderFactory {
+    fun createProvider(): DnsProvider
+
+    fun close()
+}

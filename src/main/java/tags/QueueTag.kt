@@ -1,0 +1,4 @@
+package tags
+
+/** Marks a request that waited in a queue of its own. */
+class QueueTag

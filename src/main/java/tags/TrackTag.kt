@@ -1,0 +1,4 @@
+package tags
+
+/** Marks a request whose tracking its sender follows. */
+class TrackTag
