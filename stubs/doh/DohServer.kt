@@ -10,11 +10,15 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class DohServer : AutoCloseable {
 
     /** host -> IPv4 addresses it resolves to. */
     val hosts = ConcurrentHashMap<String, List<String>>()
+
+    /** Names asked for, in order. */
+    val queries = CopyOnWriteArrayList<String>()
 
     private val server = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
 
@@ -43,7 +47,7 @@ class DohServer : AutoCloseable {
             // the JSON form of the Cloudflare endpoint needs this accept header
             path == "/dns-query" && headers["accept"] != "application/dns-json" -> 400 to "{}"
             query["type"] != "A" || query["name"].isNullOrEmpty() -> 400 to "{\"Status\":1}"
-            else -> 200 to answer(query.getValue("name"))
+            else -> 200 to answer(query.getValue("name").also { queries.add(it) })
         }
         val bytes = body.toByteArray(Charsets.UTF_8)
         val out = socket.getOutputStream()

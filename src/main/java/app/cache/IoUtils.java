@@ -2,6 +2,7 @@ package app.cache;
 
 import android.annotation.SuppressLint;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,6 +78,19 @@ public class IoUtils {
             copy(new InputStreamReader(input), output);
         } else {
             copy(new InputStreamReader(input, encoding), output);
+        }
+    }
+
+    /**
+     * 关闭流，null 或关闭时的 IOException 都被忽略
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }

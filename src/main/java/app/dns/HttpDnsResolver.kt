@@ -36,6 +36,7 @@ object HttpDnsResolver : Dns {
      * The listener is registered before the null check. If getInstance() returns null, `!!`
      * throws, and the lazy initializer runs again on the next access.
      */
+    @get:JvmName("lazyHttpDnsManager")
     private val httpDnsManager by lazy {
         val configProvider = HttpDnsConfigProvider()
         HttpDnsConfig.Builder().run {

@@ -1,7 +1,7 @@
 package app.interceptor
 
 import env.Env
-import env.getCurrent
+import env.EnvManager
 import okhttp3.Interceptor
 
 abstract class RequestCacheConfig {
@@ -23,10 +23,10 @@ abstract class RequestCacheConfig {
 
         @JvmStatic
         val enabled: CacheStore<Boolean>
-            get() = instance!!.isEnabledFor(getCurrent())
+            get() = instance!!.isEnabledFor(EnvManager.current)
 
         val value: CacheStore<String>
-            get() = instance!!.getValueFor(getCurrent())
+            get() = instance!!.getValueFor(EnvManager.current)
 
 
     }

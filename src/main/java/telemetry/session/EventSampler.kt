@@ -13,7 +13,7 @@ object EventSampler {
     private val eventRates: Map<String, Any> by lazy {
         try {
             JsonMapFactory.parse(
-                RequestCacheConfig.config().get("neuron.event_rates", "{}")
+                RequestCacheConfig.value.getOrPut("neuron.event_rates", "{}")
             )
         } catch (e: Exception) {
             emptyMap()

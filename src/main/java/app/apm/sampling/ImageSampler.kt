@@ -13,7 +13,7 @@ object ImageSampler {
     }
 
     private val imageRules by lazy {
-        BizSample.parseList(RequestCacheConfig.config()["neuron.track_image_sample2"]
-            ?: """[{"host":"manga.cdn.example","sample":1000}]""") ?: emptyList()
+        BizSample.parseList(RequestCacheConfig.value.getOrPut("neuron.track_image_sample2",
+            """[{"host":"manga.cdn.example","sample":1000}]""")) ?: emptyList()
     }
 }

@@ -22,7 +22,7 @@ object NetSampler {
     }
 
     private val netRules by lazy {
-        BizSample.parseList(RequestCacheConfig.config()["neuron.track_net_sample2"]
-            ?: """[{"host":"manga.site.example","sample":1000}]""") ?: emptyList()
+        BizSample.parseList(RequestCacheConfig.value.getOrPut("neuron.track_net_sample2",
+            """[{"host":"manga.site.example","sample":1000}]""")) ?: emptyList()
     }
 }
