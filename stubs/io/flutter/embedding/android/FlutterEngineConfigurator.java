@@ -1,0 +1,10 @@
+/* Stand-in for the Flutter engine (io.flutter is not served): written from the app's callers, enough for its code to run. */
+package io.flutter.embedding.android;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public interface FlutterEngineConfigurator {
+    void configureFlutterEngine(FlutterEngine flutterEngine);
+
+    void cleanUpFlutterEngine(FlutterEngine flutterEngine);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Flutter engine (io.flutter is not served): written from the app's callers, enough for its code to run. */
+package io.flutter.embedding.android;
+
+public enum RenderMode {
+    surface,
+    texture,
+    image
+}
