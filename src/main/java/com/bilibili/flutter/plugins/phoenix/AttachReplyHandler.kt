@@ -1,6 +1,6 @@
 package com.bilibili.flutter.plugins.phoenix
 
-import messaging.Poster
+import io.flutter.plugin.common.BasicMessageChannel
 
 /**
  * Posts its task to the main thread once a reply arrives.
@@ -8,8 +8,8 @@ import messaging.Poster
 class AttachReplyHandler<T>(
     val phoenix: PhoenixLifecycle,
     val task: () -> Unit
-) : Poster.MessageReceiver<String> {
-    override fun onMessage(message: String?) {
+) : BasicMessageChannel.Reply<String> {
+    override fun reply(message: String?) {
         phoenix.attached = false
         phoenix.handler.post(ReadyTask(this))
     }

@@ -2,13 +2,13 @@ package com.bilibili.flutter.plugins.phoenix;
 
 import androidx.annotation.Nullable;
 
-import app.channel.ResultCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Turns channel callbacks into typed ones; notImplemented arrives as onError with name
  * "notImplemented".
  */
-public class ChannelResult<T> implements ResultCallback.Completer {
+public class ChannelResult<T> implements MethodChannel.Result {
     @Override
     public final void success(@Nullable Object value) {
         // Unchecked cast: a value of the wrong type fails only where the override uses it.

@@ -1,6 +1,6 @@
 package com.bilibili.flutter.plugins.phoenix;
 
-import app.channel.ChannelCall;
+import io.flutter.plugin.common.MethodCall;
 
 import java.util.Map;
 
@@ -10,9 +10,9 @@ import java.util.Map;
  */
 public interface NativePageHandler {
 
-    boolean handleDidPop(ChannelCall call);
+    boolean handleDidPop(MethodCall call);
 
-    boolean handleDidPush(ChannelCall call);
+    boolean handleDidPush(MethodCall call);
 
     boolean handleOpenPage(String name, Map<String, Object> arguments, int requestCode);
 
@@ -24,8 +24,8 @@ public interface NativePageHandler {
          */
         void openPage(String name, Map<String, Object> arguments, final int requestCode);
 
-        boolean didPop(ChannelCall call);
+        boolean didPop(MethodCall call);
 
-        boolean didPush(ChannelCall call);
+        boolean didPush(MethodCall call);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.channel.JsonUtil;
+import io.flutter.plugin.common.JSONUtil;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public final class PageRequest implements Parcelable {
 
     public PageRequest(String name, Map<String, Object> arguments) {
         this.name = name;
-        this.arguments = (JSONObject) JsonUtil.wrap(arguments);
+        this.arguments = (JSONObject) JSONUtil.wrap(arguments);
         // This constructor always sets requestCode to -1.
         this.requestCode = -1;
     }

@@ -2,21 +2,21 @@ package com.bilibili.flutter.plugins.phoenix
 
 import android.os.Handler
 import android.os.Looper
-import io.flutter.embedding.engine.a_2.b_2
-import messaging.BinaryMessenger
-import messaging.Poster
-import messaging.ReachableResult
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.StringCodec
 
 /**
  * Runs tasks on the main thread once the Flutter side has confirmed the lifecycle channel is attached.
  */
-class PhoenixLifecycle(binaryMessenger: BinaryMessenger) : b_2 {
+class PhoenixLifecycle(binaryMessenger: BinaryMessenger) : FlutterEngine.EngineLifecycleListener {
     @JvmField
     var attached: Boolean = false
     @JvmField
     val handler = Handler(Looper.getMainLooper())
     @JvmField
-    val channel = Poster<String>(binaryMessenger, "c.b/plugins/phoenix/lifecycle", ReachableResult.CODEC)
+    val channel = BasicMessageChannel<String>(binaryMessenger, "c.b/plugins/phoenix/lifecycle", StringCodec.INSTANCE)
 
     /**
      * Runs the task on the main thread now if attached; otherwise sends the attached state and
@@ -34,18 +34,18 @@ class PhoenixLifecycle(binaryMessenger: BinaryMessenger) : b_2 {
         }
     }
 
-    inner class AttachedCallback(val task: () -> Unit) : Poster.MessageReceiver<String> {
-        override fun onMessage(message: String?) {
+    inner class AttachedCallback(val task: () -> Unit) : BasicMessageChannel.Reply<String> {
+        override fun reply(message: String?) {
             attached = true
             handler.post { task() }
         }
     }
 
-    override fun a() {
+    override fun onEngineWillDestroy() {
         attached = false
     }
 
-    override fun b() {
+    override fun onPreEngineRestart() {
         attached = false
     }
 }

@@ -1,17 +1,17 @@
 package com.bilibili.flutter.plugins.phoenix;
 
-import app.channel.ChannelCall;
-import app.channel.JsonUtil;
-import app.channel.ResultCallback;
+import io.flutter.plugin.common.JSONUtil;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 import java.util.Objects;
 
-public final class PhoenixMethodCallHandler implements ResultCallback.CallHandler {
+public final class PhoenixMethodCallHandler implements MethodChannel.MethodCallHandler {
     public final PhoenixRouter router;
 
     @Override
-    public final void onMethodCall(ChannelCall call, ResultCallback.Completer result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         PhoenixRouter router = this.router;
         Objects.requireNonNull(router);
         // With no handler, or when handleOpenPage returns false, control falls through to the
@@ -20,7 +20,7 @@ public final class PhoenixMethodCallHandler implements ResultCallback.CallHandle
             final NativePageHandler handler = router.handler;
             if (handler != null) {
                 final String name = (String) call.argument("name");
-                final Map arguments = (Map) JsonUtil.unwrap(call.argument("arguments"));
+                final Map arguments = (Map) JSONUtil.unwrap(call.argument("arguments"));
                 final Integer requestCode = (Integer) call.argument("requestCode");
                 try {
                     // A missing requestCode is sent as 0.

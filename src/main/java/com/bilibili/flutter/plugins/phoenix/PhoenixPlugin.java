@@ -7,15 +7,16 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import app.channel.ActivityResultListener;
-import app.channel.ChannelCall;
-import app.channel.JsonCallCodec;
-import app.channel.ResultCallback;
-import app.plugin.EnginePlugin;
-import app.plugin.activity.ActivityAwarePlugin;
-import app.plugin.activity.ActivityBinding;
-import app.registry.PluginRegistry;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.lifecycle.FlutterLifecycleAdapter;
+import io.flutter.plugin.common.JSONMethodCodec;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
 import java.util.LinkedList;
 import java.util.Map;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  * Connects the Flutter router channel to the host activity. It keeps the request codes of native
  * pages it opened, so Dart can be told when each one closes.
  */
-public final class PhoenixPlugin implements EnginePlugin, ActivityAwarePlugin {
+public final class PhoenixPlugin implements FlutterPlugin, ActivityAware {
     /**
      * Sends "popped" with the requestCode to Dart. A null code sends nothing, and a JSON failure
      * is dropped.
@@ -41,12 +42,12 @@ public final class PhoenixPlugin implements EnginePlugin, ActivityAwarePlugin {
         }
         try {
             JSONObject call = new JSONObject().put("requestCode", requestCode);
-            plugin.router.channel.invoke("popped", call, null);
+            plugin.router.channel.invokeMethod("popped", call, null);
         } catch (JSONException ignore) {
         }
     }
 
-    public ActivityBinding activityBinding;
+    public ActivityPluginBinding activityBinding;
 
     public PhoenixLifecycle engineObserver;
 
@@ -60,8 +61,8 @@ public final class PhoenixPlugin implements EnginePlugin, ActivityAwarePlugin {
 
     public NativePageHandler nativePageDelegate = new NativePageHandler() {
         @Override
-        public boolean handleDidPop(ChannelCall call) {
-            ActivityBinding binding = activityBinding;
+        public boolean handleDidPop(MethodCall call) {
+            ActivityPluginBinding binding = activityBinding;
             if (binding == null) {
                 Log.w("PhoenixFlutterPlugin",
                         "Try didPop " + call.argument("name") + ", but router has not attach to activity yet.");
@@ -69,35 +70,33 @@ public final class PhoenixPlugin implements EnginePlugin, ActivityAwarePlugin {
             }
             // The host activity must implement NativePageHandler.Delegate; otherwise the cast
             // throws, and the method handler reports that as an error.
-            NativePageHandler.Delegate router = (NativePageHandler.Delegate) (
-                    (PluginRegistry.ActivityBindingImpl) binding).activity;
+            NativePageHandler.Delegate router = (NativePageHandler.Delegate) binding.getActivity();
             router.didPop(call);
             return true;
         }
 
         @Override
-        public boolean handleDidPush(ChannelCall call) {
-            ActivityBinding binding = activityBinding;
+        public boolean handleDidPush(MethodCall call) {
+            ActivityPluginBinding binding = activityBinding;
             if (binding == null) {
                 Log.w("PhoenixFlutterPlugin",
                         "Try didPush " + call.argument("name") + ", but router has not attach to activity yet.");
                 return false;
             }
-            NativePageHandler.Delegate router = (NativePageHandler.Delegate) (
-                    (PluginRegistry.ActivityBindingImpl) binding).activity;
+            NativePageHandler.Delegate router = (NativePageHandler.Delegate) binding.getActivity();
             router.didPush(call);
             return true;
         }
 
         @Override
         public boolean handleOpenPage(String name, Map<String, Object> arguments, int requestCode) {
-            ActivityBinding binding = activityBinding;
+            ActivityPluginBinding binding = activityBinding;
             if (binding == null) {
                 Log.w("PhoenixFlutterPlugin", "Try open native page '" + name + "', but "
                         + "router has not attach to activity yet.");
                 return false;
             }
-            Activity activity = ((PluginRegistry.ActivityBindingImpl) binding).activity;
+            Activity activity = binding.getActivity();
             if (!(activity instanceof NativePageHandler.Delegate)) {
                 Log.w("PhoenixFlutterPlugin", "The " + activity + "doesn't implements NativePageHandler.Delegate !");
                 return false;
@@ -123,13 +122,13 @@ public final class PhoenixPlugin implements EnginePlugin, ActivityAwarePlugin {
 
         @Override
         public boolean handleClosePage(Object result) {
-            ActivityBinding binding = activityBinding;
+            ActivityPluginBinding binding = activityBinding;
             if (binding == null) {
                 Log.w("PhoenixFlutterPlugin", "Try close native page, but router has "
                         + "no idea how to do it.");
                 return false;
             }
-            Activity activity = ((PluginRegistry.ActivityBindingImpl) binding).activity;
+            Activity activity = binding.getActivity();
             if (!(activity instanceof NativePageHandler.Delegate)) {
                 Log.w("PhoenixFlutterPlugin", "The " + activity
                         + "doesn't implements NativePageHandler.Delegate !");
@@ -147,7 +146,7 @@ public final class PhoenixPlugin implements EnginePlugin, ActivityAwarePlugin {
         }
     };
 
-    public ActivityResultListener activityResultListener = new ActivityResultListener() {
+    public PluginRegistry.ActivityResultListener activityResultListener = new PluginRegistry.ActivityResultListener() {
         @Override
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
             if (router == null) {
@@ -160,7 +159,7 @@ public final class PhoenixPlugin implements EnginePlugin, ActivityAwarePlugin {
             }
             // Example: 0xF005 gives back 5.
             Integer pageRequestCode = requestCode & 0xFFF;
-            int activityHashCode = ((PluginRegistry.ActivityBindingImpl) activityBinding).activity.hashCode();
+            int activityHashCode = activityBinding.getActivity().hashCode();
             LinkedList<Integer> requestCodes = pageRequestCodes.get(activityHashCode);
             if (requestCodes != null) {
                 // pageRequestCode is an Integer, so remove() drops the first equal value, not an
@@ -174,36 +173,36 @@ public final class PhoenixPlugin implements EnginePlugin, ActivityAwarePlugin {
     };
 
     @Override
-    public void onAttachedToEngine(@NonNull EnginePlugin.Binding binding) {
+    public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         // Repeated attaches reuse the same router and observer, but the handler is always set
         // again.
         if (router == null) {
             router = new PhoenixRouter(
-                new ResultCallback(binding.messenger, "c.b/plugins/phoenix/router", JsonCallCodec.INSTANCE));
+                new MethodChannel(binding.getBinaryMessenger(), "c.b/plugins/phoenix/router", JSONMethodCodec.INSTANCE));
         }
         if (engineObserver == null) {
-            engineObserver = new PhoenixLifecycle(binding.messenger);
-            binding.engine.listeners.add(engineObserver);
+            engineObserver = new PhoenixLifecycle(binding.getBinaryMessenger());
+            binding.getFlutterEngine().addEngineLifecycleListener(engineObserver);
         }
         router.handler = nativePageDelegate;
     }
 
     @Override
-    public void onAttachedToActivity(@NonNull ActivityBinding binding) {
+    public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         this.activityBinding = binding;
-        ((PluginRegistry.ActivityBindingImpl) binding).resultListeners.add(activityResultListener);
+        binding.addActivityResultListener(activityResultListener);
 
-        final Activity activity = ((PluginRegistry.ActivityBindingImpl) binding).activity;
-        ((PluginRegistry.ActivityBindingImpl) binding).lifecycleHolder.getLifecycle().a(new DefaultLifecycleObserver() {
+        final Activity activity = binding.getActivity();
+        FlutterLifecycleAdapter.getActivityLifecycle(binding).addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void e(@NonNull androidx.lifecycle.l_2 owner) {
+            public void onPause(@NonNull LifecycleOwner owner) {
                 if (!activity.isFinishing()) {
-                    owner.getLifecycle().c(this);
+                    owner.getLifecycle().removeObserver(this);
                 }
             }
 
             @Override
-            public void f(@NonNull androidx.lifecycle.l_2 owner) {
+            public void onDestroy(@NonNull LifecycleOwner owner) {
                 int activityHashCode = activity.hashCode();
                 LinkedList<Integer> requestCodes = pageRequestCodes.get(activityHashCode);
                 if (requestCodes != null) {
@@ -212,7 +211,7 @@ public final class PhoenixPlugin implements EnginePlugin, ActivityAwarePlugin {
                     }
                     pageRequestCodes.remove(activityHashCode);
                 }
-                owner.getLifecycle().c(this);
+                owner.getLifecycle().removeObserver(this);
             }
         });
     }
@@ -222,26 +221,26 @@ public final class PhoenixPlugin implements EnginePlugin, ActivityAwarePlugin {
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(@NonNull ActivityBinding binding) {
+    public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         activityBinding = binding;
     }
 
     @Override
     public void onDetachedFromActivity() {
-        ((PluginRegistry.ActivityBindingImpl) activityBinding).resultListeners.remove(activityResultListener);
+        activityBinding.removeActivityResultListener(activityResultListener);
         activityBinding = null;
 
     }
 
     @Override
-    public void onDetachedFromEngine(@NonNull EnginePlugin.Binding binding) {
+    public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         // The handler is cleared only if it is still this plugin's, so a handler set by someone
         // else stays.
         if (router.handler == nativePageDelegate) {
             router.handler = null;
         }
         if (engineObserver != null) {
-            binding.engine.listeners.remove(engineObserver);
+            binding.getFlutterEngine().removeEngineLifecycleListener(engineObserver);
         }
     }
 }

@@ -1,18 +1,18 @@
 package com.bilibili.flutter.plugins.phoenix;
 
-import app.channel.ResultCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class PhoenixRouter {
     public NativePageHandler handler;
 
-    public final ResultCallback channel;
+    public final MethodChannel channel;
 
     /**
      * The method handler is registered here, so calls can arrive while handler is still null.
      * Those calls get an error or notImplemented.
      */
-    public PhoenixRouter(ResultCallback channel) {
+    public PhoenixRouter(MethodChannel channel) {
         this.channel = channel;
-        channel.setCallHandler(new PhoenixMethodCallHandler(this));
+        channel.setMethodCallHandler(new PhoenixMethodCallHandler(this));
     }
 }
