@@ -249,12 +249,12 @@ public class FlutterFragment extends Fragment implements PlatformPlugin.Platform
     /** Builds a FlutterFragment (or a subclass) that shows the host's engine or a new one. */
     public static class NewEngineFragmentBuilder {
         private final Class<? extends FlutterFragment> fragmentClass;
-        protected String dartEntrypoint = "main";
-        protected String initialRoute = "/";
-        protected String appBundlePath = null;
-        protected RenderMode renderMode = RenderMode.surface;
-        protected TransparencyMode transparencyMode = TransparencyMode.transparent;
-        protected boolean shouldAttachEngineToActivity = true;
+        public String dartEntrypoint = "main";
+        public String initialRoute = "/";
+        public String appBundlePath = null;
+        public RenderMode renderMode = RenderMode.surface;
+        public TransparencyMode transparencyMode = TransparencyMode.transparent;
+        public boolean shouldAttachEngineToActivity = true;
 
         public NewEngineFragmentBuilder() {
             this(FlutterFragment.class);

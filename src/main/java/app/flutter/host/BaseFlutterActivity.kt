@@ -8,16 +8,25 @@ import android.util.Log
 import com.bilibili.flutter.plugins.phoenix.NativePageHandler
 import com.bilibili.flutter.plugins.phoenix.PageRequest
 import com.bilibili.flutter.plugins.phoenix.PhoenixPlugin
+import io.flutter.embedding.android.FlutterActivityLaunchConfigs
+import io.flutter.embedding.android.FlutterFragment
+import io.flutter.embedding.android.FlutterFragmentActivity
+import io.flutter.embedding.android.RenderMode
+import io.flutter.embedding.android.TransparencyMode
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.plugins.util.GeneratedPluginRegister
+import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener
+import io.flutter.embedding.engine.systemchannels.PlatformChannel
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.platform.PlatformPlugin
 import java.io.Closeable
 import java.lang.ref.WeakReference
 
-abstract class BaseFlutterActivity : jk.i_2(), NativePageHandler.Delegate, IntentHandler, PlatformViewFactory, vk.b_2 {
+abstract class BaseFlutterActivity : FlutterFragmentActivity(), NativePageHandler.Delegate, IntentHandler, PlatformViewFactory, FlutterUiDisplayListener {
 
-    override fun acceptCall(call: xk.i_2): Boolean = true
-    override fun handleCall(call: xk.i_2): Boolean = true
-    override fun x(): Boolean = false
+    override fun didPop(call: MethodCall): Boolean = true
+    override fun didPush(call: MethodCall): Boolean = true
+    override fun shouldHandleDeeplinking(): Boolean = false
 
     private val noPermissions = arrayOf<String>()
 
@@ -25,53 +34,53 @@ abstract class BaseFlutterActivity : jk.i_2(), NativePageHandler.Delegate, Inten
      * Registers this activity with the shared "main" engine holder; the returned binding is closed
      * in onDestroy.
      */
-    override fun i(context: Context): FlutterEngine {
+    override fun provideFlutterEngine(context: Context): FlutterEngine {
         return EngineManager.acquire("main").also {
             it.activities.add(WeakReference(this))
             this.engineBinding = ActivityReferenceCleaner(it, this)
 
             Log.d("PhoenixFlutterActivity", "bind $this to $it")
-        }.provideEngine(context)
+        }.provideFlutterEngine(context)
     }
 
     /**
      * Without a resolvable route the activity finishes, yet still returns the default fragment
      * because one must be returned.
      */
-    override fun r(): jk.h_2 {
+    override fun createFlutterFragment(): FlutterFragment {
         return resolveEngineHolder(intent)?.let(this::createFragment) ?: let {
             finish()
-            super.r()
+            super.createFlutterFragment()
         }
     }
 
-    override fun t(): io.flutter.embedding.android.a_2 = io.flutter.embedding.android.a_2.opaque
-    override fun u(): String = "main"
+    override fun getBackgroundMode(): FlutterActivityLaunchConfigs.BackgroundMode = FlutterActivityLaunchConfigs.BackgroundMode.opaque
+    override fun getDartEntrypointFunctionName(): String = "main"
 
     private var engineBinding: Closeable? = null
 
-    override fun a() {
+    override fun onFlutterUiNoLongerDisplayed() {
     }
 
-    override fun c() {
+    override fun onFlutterUiDisplayed() {
         try {
             reportFullyDrawn()
         } catch (e: Exception) {
         }
     }
 
-    override fun j(flutterEngine: FlutterEngine) {
-        if (t == null || !t.t.f) {
-            uk.a_2.a(flutterEngine)
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        if (flutterFragment == null || !flutterFragment.isFlutterEngineInjected) {
+            GeneratedPluginRegister.registerGeneratedPlugins(flutterEngine)
         }
 
         // Added once per engine, because getPhoenixRouter throws when PhoenixPlugin is missing.
-        if (!flutterEngine.plugins.a.containsKey(PhoenixPlugin::class.java)) {
-            flutterEngine.plugins.a(PhoenixPlugin())
+        if (!flutterEngine.plugins.has(PhoenixPlugin::class.java)) {
+            flutterEngine.plugins.add(PhoenixPlugin())
         }
     }
 
-    override fun createPlatformView(channel: wk.i_2): PlatformPlugin = CompatPlatformView(this, channel)
+    override fun createPlatformView(channel: PlatformChannel): PlatformPlugin = CompatPlatformView(this, channel)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -79,8 +88,8 @@ abstract class BaseFlutterActivity : jk.i_2(), NativePageHandler.Delegate, Inten
 
     override fun onBackPressed() {
         with(supportFragmentManager) {
-            if (c() || !d()) {
-                this@BaseFlutterActivity.t.m()
+            if (isStateSaved || !popBackStackImmediate()) {
+                this@BaseFlutterActivity.flutterFragment.onBackPressed()
             }
         }
     }
@@ -129,7 +138,7 @@ abstract class BaseFlutterActivity : jk.i_2(), NativePageHandler.Delegate, Inten
             Log.i("PhoenixFlutterActivity", "equeue pending route: ${route.name}")
         } else {
             val cb = OriginalPushCallback(route)
-            router.channel.a("originalPush", route.toJson(), cb)
+            router.channel.invokeMethod("originalPush", route.toJson(), cb)
         }
 
         return true
@@ -148,10 +157,10 @@ abstract class BaseFlutterActivity : jk.i_2(), NativePageHandler.Delegate, Inten
     open fun createFragment(args: PageRequest): PhoenixFlutterFragment {
         return PhoenixFlutterFragment.Builder(PhoenixFlutterFragment::class.java).apply {
             this.route = args
-            this.i = true
-            this.g = 1
-            this.h = 1
-        }.a() as PhoenixFlutterFragment
+            this.shouldAttachEngineToActivity = true
+            this.renderMode = RenderMode.surface
+            this.transparencyMode = TransparencyMode.opaque
+        }.build<PhoenixFlutterFragment>()
     }
 
 

@@ -1,34 +1,37 @@
 package app.flutter.host
 
 import android.app.Activity
+import io.flutter.embedding.engine.systemchannels.PlatformChannel
 import io.flutter.plugin.platform.PlatformPlugin
 
 class CompatPlatformView(
     activity: Activity,
-    params: wk.i_2
+    params: PlatformChannel
 ) : PlatformPlugin(activity, params, null) {
 
     /**
-     * Sets private field "d" to DEFAULT_PARAMS when unset; reflection failures are ignored.
+     * Sets private field "currentTheme" to DEFAULT_PARAMS when unset; reflection failures are ignored.
      */
-    override fun d() {
+    override fun updateSystemUiOverlays() {
         val hasDisposeParams = try {
-            lazyDisposeField.value.get(this) is wk.i_2.d_2
+            lazyDisposeField.value.get(this) is PlatformChannel.SystemChromeStyle
         } catch (e: Throwable) { false }
         if (!hasDisposeParams) {
             try { lazyDisposeField.value.set(this, DEFAULT_PARAMS) }
             catch (e: Throwable) {}
         }
-        super.d()
+        super.updateSystemUiOverlays()
     }
 
     companion object {
-        val DEFAULT_PARAMS: wk.i_2.d_2 = wk.i_2.d_2(0, 2, true, 0, 2, null, true)
+        val DEFAULT_PARAMS: PlatformChannel.SystemChromeStyle = PlatformChannel.SystemChromeStyle(
+            0, PlatformChannel.Brightness.DARK, true, 0, PlatformChannel.Brightness.DARK, null, true
+        )
         /**
          * Looked up once; NONE mode does no locking.
          */
         val lazyDisposeField = lazy(LazyThreadSafetyMode.NONE) {
-            PlatformPlugin::class.java.getDeclaredField("d").apply { isAccessible = true }
+            PlatformPlugin::class.java.getDeclaredField("currentTheme").apply { isAccessible = true }
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.flutter.host
 
 import android.content.Context
-import app.log.Logger
+import app.log2.Logger2
 import io.flutter.embedding.engine.FlutterEngine
 
 internal class EngineAcquireRunnable(
@@ -18,7 +18,7 @@ internal class EngineAcquireRunnable(
                 engineCallback.invoke(engine)
 
                 if (!engine.dartExecutor.isExecutingDart) {
-                    Logger.i("flutter", "${engine.dartExecutor} is not running!")
+                    Logger2.i("flutter", "${engine.dartExecutor} is not running!")
                 }
             }
             // release only logs, so the holder stays pooled and can be handed out again once

@@ -3,7 +3,7 @@ package app.flutter.host
 import android.content.Context
 import android.util.Log
 import androidx.annotation.UiThread
-import app.util.RouterUtils
+import bridge.phoenixLifecycle
 import com.bilibili.flutter.plugins.phoenix.AttachReplyHandler
 import com.bilibili.flutter.plugins.phoenix.InvokeTask
 import io.flutter.FlutterInjector
@@ -63,7 +63,7 @@ object EngineManager {
                 if (isRendering) {
                     Log.e("PhoenixFlutter", "Try destroy engine ${holder.flutterEngine}, but it was rendering flutter ui, stop!")
                 } else {
-                    val router = RouterUtils.getPhoenixRouter(engine)
+                    val router = engine.phoenixLifecycle()
                     if (router == null) {
                         engine.destroy()
                     } else {
@@ -76,7 +76,7 @@ object EngineManager {
                             } else {
                                 router.channel.send(
                                     "PhoenixLifecycleState.detached",
-                                    AttachReplyHandler(router, callback)
+                                    AttachReplyHandler<String>(router, callback)
                                 )
                             }
                         }

@@ -16,8 +16,12 @@ import com.bilibili.flutter.plugins.phoenix.ChannelResult
 import com.bilibili.flutter.plugins.phoenix.PageRequest
 import com.bilibili.flutter.plugins.phoenix.PhoenixPlugin
 import com.bilibili.flutter.plugins.phoenix.PhoenixRouter
+import io.flutter.FlutterInjector
+import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener
 import io.flutter.plugin.platform.PlatformPlugin
 import java.util.LinkedList
 
@@ -25,7 +29,7 @@ import java.util.LinkedList
  * Hosts a FlutterView whose pages are driven through PhoenixRouter. Later pushes are refused until
  * the initial route from the arguments has been pushed.
  */
-open class PhoenixFlutterFragment : jk.h_2() {
+open class PhoenixFlutterFragment : FlutterFragment() {
 
     @JvmField
     var initialRoutePushed = false
@@ -35,18 +39,18 @@ open class PhoenixFlutterFragment : jk.h_2() {
 
     private val pageState = SplashState()
 
-    override fun d(): jk.o_2? = null
-    override fun a() {
-        (activity as? vk.b_2)?.a()
+    override fun provideSplashScreen(): io.flutter.embedding.android.SplashScreen? = null
+    override fun onFlutterUiNoLongerDisplayed() {
+        (activity as? FlutterUiDisplayListener)?.onFlutterUiNoLongerDisplayed()
     }
 
-    override fun e(): String? = null
+    override fun getInitialRoute(): String? = null
     /**
      * Once the initial route is pushed this only removes the splash; otherwise it is another
      * chance to push that route.
      */
-    override fun c() {
-        (activity as? vk.b_2)?.c()
+    override fun onFlutterUiDisplayed() {
+        (activity as? FlutterUiDisplayListener)?.onFlutterUiDisplayed()
         if (initialRoutePushed) {
             dismissSplashScreen()
         } else {
@@ -54,7 +58,7 @@ open class PhoenixFlutterFragment : jk.h_2() {
         }
     }
 
-    override fun g(host: Activity?, flutterEngine: FlutterEngine): PlatformPlugin? {
+    override fun providePlatformPlugin(host: Activity?, flutterEngine: FlutterEngine): PlatformPlugin? {
         return when (host) {
             is PlatformViewFactory -> host.createPlatformView(flutterEngine.platformChannel)
             null -> null
@@ -65,9 +69,9 @@ open class PhoenixFlutterFragment : jk.h_2() {
     /**
      * A failing engine lookup yields null, so callers treat it as having no engine.
      */
-    override fun l(): FlutterEngine? {
+    override fun getFlutterEngine(): FlutterEngine? {
         return try {
-            t.b
+            super.getFlutterEngine()
         } catch (e: Exception) {
             null
         }
@@ -78,7 +82,7 @@ open class PhoenixFlutterFragment : jk.h_2() {
      * splash controller exists, the press is ignored so Flutter never pops a page that was never
      * shown.
      */
-    override fun m() {
+    override fun onBackPressed() {
         val router = getPhoenixRouter() ?: run {
             Log.w("PhoenixFlutterActivity", "Invoked onBackPressed() before PhoenixRouter was attached to FlutterEngine.")
             activity?.finish()
@@ -95,17 +99,17 @@ open class PhoenixFlutterFragment : jk.h_2() {
             return
         }
 
-        router.channel.a("pop", null, PopRouteCallback())
+        router.channel.invokeMethod("pop", null, PopRouteCallback())
     }
 
-    override fun o(intent: Intent) {
+    override fun onNewIntent(intent: Intent) {
         // New intents are dropped, not queued, while a splash controller exists.
         if (hasSplashScreen()) {
             // Discard new intent because the flutter view has not been rendered.
             Log.w("PhoenixFlutterActivity", "FlutterView has not been rendered, discard the new intent!")
             return
         }
-        super.o(intent)
+        super.onNewIntent(intent)
 
         val newRoute = (activity as? IntentHandler)?.resolveEngineHolder(intent)
         if (null != newRoute) {
@@ -122,14 +126,14 @@ open class PhoenixFlutterFragment : jk.h_2() {
         pageState.controller = createSplashScreen()
 
         // push initial route when engine init!
-        val phoenixLifecycle = l()?.phoenixLifecycle()
+        val phoenixLifecycle = flutterEngine?.phoenixLifecycle()
         // If the engine's lifecycle is already attached the initial route is pushed now; otherwise
         // the attach listener set up in onCreateView pushes it later.
         if (phoenixLifecycle?.attached == true) {
             pushInitialRoute()
         }
         // Mirrors the removal in onDetach, so only an attached fragment offers the restart dialog.
-        l()?.q?.add(engineListener)
+        flutterEngine?.addEngineLifecycleListener(engineListener)
     }
 
     @SuppressLint("VisibleForTests")
@@ -142,7 +146,7 @@ open class PhoenixFlutterFragment : jk.h_2() {
         val rootView = root as ViewGroup
 
         // find flutter view, remove it from root view
-        val flutterView = rootView.findFlutterView() ?: run {
+        val flutterView = SplashViewFinder.findFlutterView(rootView) ?: run {
             Log.w("PhoenixFlutterActivity", "FlutterFragment created view $rootView but FlutterView not presents!")
             return rootView
         }
@@ -151,22 +155,22 @@ open class PhoenixFlutterFragment : jk.h_2() {
         rootView.removeViewInLayout(flutterView)
 
         // run the dart entrypoint and push the initial route once the engine is attached to the flutter view
-        val engineAttachListener = object : FlutterView.c_2 {
-            override fun a() {
+        val engineAttachListener = object : FlutterView.FlutterEngineAttachmentListener {
+            override fun onFlutterEngineDetachedFromFlutterView() {
             }
 
-            override fun b(engine: FlutterEngine) {
-                // The entrypoint is executed only while dartExecutor.e_4 is false.
-                if (!engine.dartExecutor.e_4) {
-                    val entrypointName = k()
-                    val flutterLoader = ik.a_2.a().a
+            override fun onFlutterEngineAttachedToFlutterView(engine: FlutterEngine) {
+                // The entrypoint is executed only while Dart is not running yet.
+                if (!engine.dartExecutor.isExecutingDart) {
+                    val entrypointName = dartEntrypointFunctionName
+                    val flutterLoader = FlutterInjector.instance().flutterLoader()
                     val dartExecutor = engine.dartExecutor
                     // Throws IllegalStateException when the loader is not initialized, because the
                     // entrypoint needs its bundle path.
-                    check(flutterLoader.g()) { "$flutterLoader is not initialized!" }
-                    if (!dartExecutor.e_4) {
-                        val entrypoint = lk.a_2.c_2(flutterLoader.e(), entrypointName)
-                        engine.dartExecutor.d(entrypoint)
+                    check(flutterLoader.initialized()) { "$flutterLoader is not initialized!" }
+                    if (!dartExecutor.isExecutingDart) {
+                        val entrypoint = DartExecutor.DartEntrypoint(flutterLoader.findAppBundlePath(), entrypointName)
+                        engine.dartExecutor.executeDartEntrypoint(entrypoint)
                     }
                 }
 
@@ -175,15 +179,15 @@ open class PhoenixFlutterFragment : jk.h_2() {
                 // attaches; isResumed is read at that later moment.
                 if (lifecycle != null && !lifecycle.attached) {
                     lifecycle.whenAttached {
-                        if (isResumed) engine.h.a.a("AppLifecycleState.resumed", null)
+                        if (isResumed) engine.lifecycleChannel.appIsResumed()
                         pushInitialRoute()
                     }
                 }
             }
         }
-        flutterView.B.add(engineAttachListener)
+        flutterView.addFlutterEngineAttachmentListener(engineAttachListener)
 
-        val lifecycle = l()?.phoenixLifecycle()
+        val lifecycle = flutterEngine?.phoenixLifecycle()
         // Tells the splash controller whether the engine was already attached when the view was
         // built.
         val hasBound = lifecycle?.attached == true
@@ -220,18 +224,18 @@ open class PhoenixFlutterFragment : jk.h_2() {
     }
 
     override fun onDetach() {
-        l()?.q?.remove(engineListener)
+        flutterEngine?.removeEngineLifecycleListener(engineListener)
         super.onDetach()
         activeFragmentCount--
     }
 
-    private val engineListener = object : FlutterEngine.b_2 {
-        override fun b() {
+    private val engineListener = object : FlutterEngine.EngineLifecycleListener {
+        override fun onPreEngineRestart() {
             // Waits 200 ms and then until the lifecycle is attached before offering to push the
             // initial route again. Nothing is scheduled when the view is already gone.
             view?.postDelayed(
                     {
-                        l()?.phoenixLifecycle()?.whenAttached {
+                        flutterEngine?.phoenixLifecycle()?.whenAttached {
                             AlertDialog.Builder(activity)
                                     .setTitle("Flutter Engine Restarted")
                                     .setMessage("Push to initial route?")
@@ -244,7 +248,7 @@ open class PhoenixFlutterFragment : jk.h_2() {
             )
         }
 
-        override fun a() {
+        override fun onEngineWillDestroy() {
         }
     }
 
@@ -252,12 +256,12 @@ open class PhoenixFlutterFragment : jk.h_2() {
             ?: SplashScreen()
 
     fun getPhoenixRouter(): PhoenixRouter? {
-        val engine = l() ?: return null
+        val engine = flutterEngine ?: return null
         // Throws when PhoenixPlugin is missing; null is returned only when there is no engine.
-        if (!engine.plugins.a.containsKey(PhoenixPlugin::class.java)) {
+        if (!engine.plugins.has(PhoenixPlugin::class.java)) {
             throw IllegalStateException("add PhoenixPlugin to FlutterEngine before getting PhoenixRouter")
         }
-        return (engine.plugins.a[PhoenixPlugin::class.java] as PhoenixPlugin).router
+        return (engine.plugins.get(PhoenixPlugin::class.java) as PhoenixPlugin).router
     }
 
     fun hasSplashScreen(): Boolean = pageState.controller != null
@@ -284,7 +288,7 @@ open class PhoenixFlutterFragment : jk.h_2() {
         }
 
         val cb = PushRouteCallback(route)
-        router.channel.a("originalPush", route.toJson(), cb)
+        router.channel.invokeMethod("originalPush", route.toJson(), cb)
         return true
     }
 
@@ -313,10 +317,10 @@ open class PhoenixFlutterFragment : jk.h_2() {
             return
         }
 
-        // The transition starts only when the FlutterView's z flag is set; otherwise the splash
-        // stays until a later call.
-        view?.findFlutterView()?.takeIf { it.z }?.let {
-            pageState.controller?.finishTransition(SplashRemover(pageState))
+        // The transition starts only when the FlutterView has rendered its first frame; otherwise the
+        // splash stays until a later call.
+        SplashViewFinder.findFlutterView(view)?.takeIf { it.hasRenderedFirstFrame() }?.let {
+            pageState.controller?.transitionToFlutter(SplashRemover(pageState))
         }
     }
 
@@ -360,21 +364,21 @@ open class PhoenixFlutterFragment : jk.h_2() {
 
         val callback = InitialRouteCallback(this, initialRoute)
         Log.d("PhoenixFlutterActivity", "Push initial route ${initialRoute.name}")
-        router.channel.a("push", initialRoute.toJson(), callback)
+        router.channel.invokeMethod("push", initialRoute.toJson(), callback)
     }
 
-    open class Builder(fragmentClass: Class<out PhoenixFlutterFragment>) : jk.h_2.b_2(fragmentClass) {
+    open class Builder(fragmentClass: Class<out PhoenixFlutterFragment>) : FlutterFragment.NewEngineFragmentBuilder(fragmentClass) {
         var route: PageRequest? = null
 
         /**
          * The engine outlives the fragment, and the bundle path is read from the loader when the
          * arguments are built.
          */
-        override fun b(): Bundle {
-            val bundle = super.b()
+        override fun createArgs(): Bundle {
+            val bundle = super.createArgs()
             bundle.putParcelable(ARG_INITIAL_ROUTE_SETTINGS, route)
             bundle.putBoolean("destroy_engine_with_fragment", false)
-            bundle.putString("app_bundle_path", ik.a_2.a().a.e())
+            bundle.putString("app_bundle_path", FlutterInjector.instance().flutterLoader().findAppBundlePath())
             return bundle
         }
     }

@@ -14,14 +14,14 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 
-open class SplashScreen : jk.o_2 {
+open class SplashScreen : io.flutter.embedding.android.SplashScreen {
     var splashView: View? = null
 
     /**
      * Fades out over 300 ms and runs the callback on end or cancel; with no splash view it runs at
      * once.
      */
-    override fun a(onTransitionComplete: Runnable) {
+    override fun transitionToFlutter(onTransitionComplete: Runnable) {
         val splashView = splashView
         if (splashView == null) {
             onTransitionComplete.run()
@@ -33,7 +33,7 @@ open class SplashScreen : jk.o_2 {
         this.splashView = null
     }
 
-    override fun b(context: Context, bundle: Bundle?): View {
+    override fun createSplashView(context: Context, bundle: Bundle?): View {
         return createView(context, bundle != null)
     }
 
