@@ -1256,7 +1256,7 @@ public final class InfoRawProto {
         AppExposureContentInfoOrBuilder {
       private AppExposureContentInfo() {
         eventId_ = "";
-        extendedFields_ = MapFieldLite.EMPTY_MAP_FIELD;
+        extendedFields_ = MapFieldLite.emptyMapField();
       }
 
 
@@ -1528,7 +1528,7 @@ public final class InfoRawProto {
       public static final class ExtendedFieldsDefaultEntryHolder {
         public static final MapEntryLite<
             String, String> defaultEntry =
-                new MapEntryLite<>(
+                MapEntryLite.newDefaultInstance(
                 WireFormat.FieldType.STRING,
                 "",
                 WireFormat.FieldType.STRING,
@@ -1545,7 +1545,7 @@ public final class InfoRawProto {
       }
       private MapFieldLite<String, String>
       internalGetMutableExtendedFields() {
-        if (!extendedFields_.isMutable) {
+        if (!extendedFields_.isMutable()) {
           extendedFields_ = extendedFields_.mutableCopy();
         }
         return extendedFields_;
@@ -2306,7 +2306,7 @@ public final class InfoRawProto {
           AppEvent, AppEvent.Builder> implements
       AppEventOrBuilder {
     private AppEvent() {
-      extendedFields_ = MapFieldLite.EMPTY_MAP_FIELD;
+      extendedFields_ = MapFieldLite.emptyMapField();
       eventId_ = "";
       mid_ = "";
       logId_ = "";
@@ -2607,7 +2607,7 @@ public final class InfoRawProto {
     public static final class ExtendedFieldsDefaultEntryHolder {
       public static final MapEntryLite<
           String, String> defaultEntry =
-              new MapEntryLite<>(
+              MapEntryLite.newDefaultInstance(
               WireFormat.FieldType.STRING,
               "",
               WireFormat.FieldType.STRING,
@@ -2623,7 +2623,7 @@ public final class InfoRawProto {
     }
     private MapFieldLite<String, String>
     internalGetMutableExtendedFields() {
-      if (!extendedFields_.isMutable) {
+      if (!extendedFields_.isMutable()) {
         extendedFields_ = extendedFields_.mutableCopy();
       }
       return extendedFields_;
