@@ -16,7 +16,6 @@ import app.log2.Logger2;
 import app.neuron2.NeuronExceptionMapper;
 import app.neuron2.NeuronMonitor;
 
-import com.bilibili.bilipay.normal.DispatchRunnable;
 import com.bilibili.lib.neuron.internal.NeuronLocalService;
 import com.bilibili.lib.neuron.internal.NeuronRemoteService;
 import com.bilibili.lib.neuron.internal.exception.NeuronException;
@@ -66,12 +65,12 @@ public class EventDispatcher {
      */
     public EventDispatcher(Context context) {
         this.context = context;
-        this.uiHandler = HandlerFactory.create(1);
-        this.bgHandler = HandlerFactory.create(0);
+        this.uiHandler = HandlerFactory.get(1);
+        this.bgHandler = HandlerFactory.get(0);
         this.eventBuffer = new NeuronEvent[PENDING_MAX];
         this.debugEnabled = NeuronManager.getInstance()
                 .getConfig().enableReport;
-        this.remoteServiceDisabled = !NeuronManager.getInstance()
+        this.remoteServiceDisabled = NeuronManager.getInstance()
                 .delegate.isRemoteDisabled();
         this.saveLostEvents = NeuronManager.getInstance()
                 .delegate.isLostEventSaveEnabled();
@@ -128,16 +127,15 @@ public class EventDispatcher {
             } else {
                 errorCode = 3002;
             }
-            NeuronMonitor monitor = NeuronMonitor.Holder.INSTANCE;
+            NeuronMonitor monitor = NeuronMonitor.SingletonHolder.INSTANCE;
             NeuronException exception = new NeuronException(e.getMessage(), errorCode);
-            if (monitor.enabled) {
+            if (monitor.trackEnabled) {
                 if (monitor.debugEnabled) {
                     Object[] args = {exception.code, exception.getMessage()};
                     Logger2.impl.log(2, "neuron.monitor", "Runtime trace error, code=%d, msg=%s.", args);
                 }
-                NeuronManager manager = monitor.manager;
                 Map<String, String> map = NeuronExceptionMapper.toMap(exception);
-                manager.delegate.track("app.neruon.internal.track", 5, map);
+                monitor.track("app.neruon.internal.track", map);
             }
         }
         return false;
@@ -151,7 +149,7 @@ public class EventDispatcher {
             try {
                 NeuronEvent event = eventBuffer[0];
                 if (event != null) {
-                    bgHandler.post(new DispatchRunnable(this, event));
+                    bgHandler.post(() -> fireEvent(event));
                 }
             } finally {
                 eventBuffer[0] = null;

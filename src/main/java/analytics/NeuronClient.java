@@ -23,6 +23,15 @@ public class NeuronClient {
 
     public final boolean useLocal;
 
+    /** Checks each event's app id and category when it is recorded. */
+    public boolean strictCheck;
+
+    /**
+     * Test mode (prefs neuron_config/is_testing, or a redirect config handed to the service):
+     * every event is sent at once, over http, to the redirect config's proxy.
+     */
+    public volatile boolean isTesting;
+
     /**
      * Double-checked lazy singleton; because the instance field is volatile, other threads see the
      * fully built object.

@@ -7,6 +7,12 @@ public class NeuronConfig {
 
     public final boolean enableLostEventSave;
 
+    /** Whether the monitor tracks the uploader's health and internal errors as events. */
+    public boolean trackEnabled = true;
+
+    /** Marks a build for internal use; infra events then carry is_internal_pack=1. */
+    public boolean isInternalPack;
+
     /**
      * Only the logging, report and lost-event-save flags are kept; the remaining parameters are
      * accepted and discarded.

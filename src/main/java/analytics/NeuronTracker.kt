@@ -1,15 +1,14 @@
 package analytics
 
 import android.text.TextUtils
-import com.bilibili.bilipay.web.hybrid.DispatchRunnable
 import app.event.BasicEvent
 import app.event.ExposureEvent
 import app.event.NeuronEvent
 import app.event.PageViewEvent
 import app.log2.Logger2
-import neuron.NeuronLogger
-import neuron.NeuronManager
+import app.codec2.NeuronManager
 import app.codec2.TaskGate
+import exposure.ExposureContent
 import params.BasicEventParams
 import params.ContentEvent
 import params.NeuronEventParams
@@ -18,8 +17,19 @@ import kotlin.concurrent.write
 
 object NeuronTracker {
 
+    /** Setting it true runs the tasks queued so far, in order, and lets later ones run at once. */
     @Volatile
+    @JvmStatic
     var initialized: Boolean = false
+        set(value) {
+            TaskGate.lock.write {
+                field = value
+                if (value) {
+                    TaskGate.pendingTasks.forEach { it.invoke() }
+                    TaskGate.pendingTasks.clear()
+                }
+            }
+        }
 
     /**
      * If the tracker is not yet initialized, the task runs later. Common params, strict checks and
@@ -31,7 +41,7 @@ object NeuronTracker {
             if (params.isNotEmpty()) {
                 event.extend.putAll(params)
             }
-            val runtime = NeuronRuntime.getInstance()
+            val runtime = NeuronClient.getInstance()
             if (runtime.strictCheck) {
                 // Strict mode fails fast: a zero pid or a mismatched category throws
                 // AssertionError out of the task.
@@ -79,7 +89,7 @@ object NeuronTracker {
             if (runtime.dispatcher == null) {
                 // Double-checked creation, so that only one EventDispatcher is built when tasks
                 // race.
-                synchronized(NeuronRuntime::class.java) {
+                synchronized(NeuronClient::class.java) {
                     if (runtime.dispatcher == null) {
                         runtime.dispatcher = EventDispatcher(runtime.context)
                     }
@@ -92,11 +102,12 @@ object NeuronTracker {
                     Logger2.info("neuron.api", "neuron.sample discard event : EventId::" + event.eventId)
                 } else {
                     if (dispatcher.debugEnabled) {
-                        Logger2.info("neuron.api", NeuronManager.getInstance().toJSONString(event))
+                        Logger2.info("neuron.api", NeuronManager.getInstance().serialize(event))
                     }
 
                     // Delivery happens on the thread behind uiHandler, not on the caller's thread.
-                    dispatcher.uiHandler.post(DispatchRunnable(dispatcher, event))
+                    // (case 8 of the com.bilibili.bilipay.normal.DispatchRunnable hub)
+                    dispatcher.uiHandler.post { dispatcher.fireEvent(event) }
                 }
             }
         }
@@ -113,10 +124,12 @@ object NeuronTracker {
         }
     }
 
+    @JvmStatic
     fun postStat(params: NeuronEventParams) {
         post(NeuronEvent(params))
     }
 
+    @JvmStatic
     fun logEvent(
             resident: Boolean,
             priority: Int,
@@ -129,6 +142,7 @@ object NeuronTracker {
         postStat(NeuronEventParams(resident, priority, logId, eventId, extended, sampleRate, false))
     }
 
+    @JvmStatic
     @JvmOverloads
     fun logEventWithDefaults(
             resident: Boolean,
@@ -139,6 +153,7 @@ object NeuronTracker {
         logEvent(resident, priority, eventId, extended)
     }
 
+    @JvmStatic
     @JvmOverloads
     fun logSimpleEvent(
             resident: Boolean, eventId: String, extended: Map<String, String> = emptyMap()) {
@@ -146,17 +161,19 @@ object NeuronTracker {
                 BasicEvent(BasicEventParams(resident, eventId, extended, 1)))
     }
 
+    @JvmStatic
     @JvmOverloads
     fun logContentEvent(
             resident: Boolean,
             eventId: String,
             extended: Map<String, String> = emptyMap(),
-            content: List<String> = emptyList()) {
+            content: List<ExposureContent> = emptyList()) {
         post(
                 ExposureEvent(
                         ContentEvent(resident, eventId, content, extended, 1)))
     }
 
+    @JvmStatic
     fun logTimedEvent(
             resident: Boolean,
             eventId: String,
@@ -176,6 +193,7 @@ object NeuronTracker {
      * internal event uploading
      * @param samplingSwitch 日志采样开关
      */
+    @JvmStatic
     fun logInfraEvent(resident: Boolean, eventId: String, extended: Map<String, String>, samplingSwitch: () -> Boolean) {
         // Copies the map so the caller's map is never modified. Keys added below override caller
         // values of the same name.
@@ -205,7 +223,7 @@ object NeuronTracker {
                 postStat(NeuronEventParams(resident, 5, "002980", eventId, ex, 1))
             }
         } else {
-            NeuronLogger.write("neuron.api", NeuronManager.getInstance().toJSONString(ex))
+            Logger2.write("neuron.api", NeuronManager.getInstance().serialize(ex))
         }
     }
 
@@ -216,6 +234,7 @@ object NeuronTracker {
      * @param samplingRate 采样率
      * @param samplingSwitch 日志采样开关
      */
+    @JvmStatic
     fun logSampledEvent(resident: Boolean, eventId: String, extended: Map<String, String>, samplingRate: Int = 1, samplingSwitch: () -> Boolean) {
         // Unlike logInfraEvent, this adds neither in_ver nor is_internal_pack.
         val ex = extended.toMutableMap()
@@ -231,7 +250,7 @@ object NeuronTracker {
             // Posted under logId "002312", so the "001538" category check never applies here.
             logEvent(resident, 5, eventId, ex, "002312", samplingRate)
         } else {
-            NeuronLogger.write("neuron.api", NeuronManager.getInstance().toJSONString(ex))
+            Logger2.write("neuron.api", NeuronManager.getInstance().serialize(ex))
         }
     }
 }

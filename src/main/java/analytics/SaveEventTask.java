@@ -24,6 +24,6 @@ public class SaveEventTask implements Runnable {
     @Override public void run() {
         Context context = dispatcher.context;
         AtomicBoolean initialized = NeuronHandler.initialized;
-        NeuronHandler.Holder.INSTANCE.addEvent(event);
+        NeuronHandler.InstanceHolder.INSTANCE.addEvent(event);
     }
 }

@@ -25,6 +25,6 @@ public class SaveEventsTask implements Runnable {
     @Override public void run() {
         Context context = dispatcher.context;
         AtomicBoolean initialized = NeuronHandler.initialized;
-        NeuronHandler.Holder.INSTANCE.produceEvents(events);
+        NeuronHandler.InstanceHolder.INSTANCE.produceEvents(events);
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import analytics.NeuronConfig;
 import app.event.NeuronEvent;
 import app.profile.AppInfo;
-import app.profile.DeviceProfile;
+import device.DeviceProfile;
 
 import java.util.List;
 import java.util.Map;
@@ -101,6 +101,49 @@ public class NeuronManager {
         boolean isLoggedIn();
 
         boolean isForeground();
+
+        boolean isRemoteDisabled();
+
+        boolean isLostEventSaveEnabled();
+
+        void saveLostEvent(@NonNull NeuronEvent event);
+
+        @NonNull
+        List<String> getKeys();
+
+        boolean isUseLocal();
+
+        @NonNull
+        Map<String, String> commonParams();
+
+        boolean isSampled(String eventId);
+
+        int innerVersion();
+
+        boolean keepEventPolicy();
+
+        boolean isConsumeHighPriority();
+
+        @Nullable
+        String getRealtimeInterval();
+
+        boolean isCloseDbSync();
+
+        @Nullable
+        String getEndpoint();
+
+        @Nullable
+        String getPolicyJson();
+
+        String getFawkesAppKey();
+
+        @Nullable
+        String getBuildId();
+
+        @Nullable
+        String getConfigVersion();
+
+        int getPid();
     }
 
     public final Delegate delegate;
@@ -113,6 +156,10 @@ public class NeuronManager {
      * Volatile so a thread calling getInstance sees an instance assigned on another thread.
      */
     public static volatile NeuronManager instance;
+
+    public static void initialize(Delegate delegate) {
+        instance = new NeuronManager(delegate);
+    }
 
     public static NeuronManager getInstance() {
         if (instance == null) {
@@ -147,8 +194,8 @@ public class NeuronManager {
         // Builds a new profile on every call, so values reflect the delegate's current state.
         return new DeviceProfile(
                 delegate.getMid(),
-                delegate.getDeviceModel(),
-                delegate.getAccountType(),
+                delegate.getAppVersion(),
+                delegate.getVersionCode(),
                 delegate.getNetworkType(),
                 delegate.getOid(),
                 delegate.getAbtest(),
@@ -174,8 +221,21 @@ public class NeuronManager {
                     delegate.getLegacyId(),
                     delegate.getSdkVersion()
             );
+            cachedInfo.pid = delegate.getPid();
         }
         return cachedInfo;
+    }
+
+    public String getFawkesAppKey() {
+        return delegate.getFawkesAppKey();
+    }
+
+    public String getBuildId() {
+        return delegate.getBuildId();
+    }
+
+    public String getConfigVersion() {
+        return delegate.getConfigVersion();
     }
 
     public String serialize(Object info) {

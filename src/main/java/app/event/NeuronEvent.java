@@ -38,8 +38,8 @@ public class NeuronEvent implements Parcelable {
     public boolean deferred = false;
 
     /**
-     * Copies the params, drops null entries from extend, stamps the current time and resolves the
-     * policy. publicHeader is not assigned here.
+     * Copies the params, drops null entries from extend, takes the device profile as public header,
+     * stamps the current time and resolves the policy.
      */
     public NeuronEvent(@NonNull NeuronEventParams params) {
         boolean checkPolicy = params.checkPolicy;
@@ -55,6 +55,7 @@ public class NeuronEvent implements Parcelable {
         this.eventId = eventId;
         this.extend = filterNullEntries(extend);
         this.pageType = pageType;
+        this.publicHeader = NeuronManager.getInstance().getDeviceProfile();
         this.cTime = System.currentTimeMillis();
         // matchPolicy receives this, so it runs last, once ids, extend and cTime are set.
         this.policy = PolicyRegistry.matchPolicy(checkPolicy, this);
@@ -137,6 +138,7 @@ public class NeuronEvent implements Parcelable {
         this.eventId = eventId;
         this.extend = filterNullEntries(extend);
         this.pageType = pageType;
+        this.publicHeader = NeuronManager.getInstance().getDeviceProfile();
         this.cTime = System.currentTimeMillis();
         this.policy = PolicyRegistry.matchPolicy(checkPolicy, this);
     }

@@ -1,5 +1,6 @@
 package app.neuron;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.bilibili.lib.neuron.model.config.RedirectConfig;
@@ -10,10 +11,8 @@ import java.util.List;
 import app.codec2.NeuronManager;
 import app.event.NeuronEvent;
 import app.log2.Logger2;
-import app.prefs.BatchedSharedPreferences;
-import app.runtime.NeuronRuntime;
-import app.util.WireFormatUtil;
-import neuron.consume.NeuronConsumer;
+import analytics.NeuronClient;
+import upload.ConfigHolder;
 
 /**
  * Runs on the shared handler and feeds one intent's extras into the NeuronHandler singleton.
@@ -60,14 +59,15 @@ public class IntentTask implements Runnable {
             // use the previous flag.
             if (config != null) {
                 // refresh config
-                ((NeuronConsumer) NeuronHandler.InstanceHolder.INSTANCE.dispatcher.consumer).redirectConfig = config;
-                NeuronRuntime.getInstance().isTesting = true;
+                ((ConfigHolder) NeuronHandler.InstanceHolder.INSTANCE.dispatcher.poster).redirectConfig = config;
+                NeuronClient.getInstance().isTesting = true;
             } else {
                 //读取测试模式的开关
-                BatchedSharedPreferences r = (BatchedSharedPreferences) WireFormatUtil.openBLSharedPreferencesByName(
-                        service, "neuron_config", true);
+                // (the app's multi-process prefs opener, WireFormatUtil.openBLSharedPreferencesByName,
+                // is in a hub that does not compile yet: the plain prefs file of that name is read)
+                android.content.SharedPreferences r = service.getSharedPreferences("neuron_config", Context.MODE_PRIVATE);
                 // Without a redirect config the stored flag applies, defaulting to false.
-                NeuronRuntime.getInstance().isTesting = r.getBoolean("is_testing", false);
+                NeuronClient.getInstance().isTesting = r.getBoolean("is_testing", false);
             }
         } catch (Throwable e) {
             // Any throwable, including a failed cast of an extra, is reported rather than

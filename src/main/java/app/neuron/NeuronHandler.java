@@ -14,16 +14,15 @@ import com.bilibili.lib.neuron.api.NeuronWatcher;
 import com.bilibili.lib.neuron.internal.storage.INeuronStorage;
 import com.bilibili.lib.neuron.internal.storage.NeuronStorageManager;
 
-import app.codec2.AppContextProvider;
+import analytics.NeuronClient;
 import app.codec2.HandlerFactory;
-import app.codec2.NeuronLogger;
 import app.codec2.NeuronManager;
+import app.context.AppContext;
 import app.event.NeuronEvent;
 import app.log2.Logger2;
 import app.neuron2.NeuronMonitor;
 import app.parser.StringParser;
 import app.policy.PolicyFormatter;
-import app.runtime.NeuronRuntime;
 import app.sequence.Sequencer;
 import app.stats.NeuronLimits;
 import app.stats.PackageStats;
@@ -68,7 +67,7 @@ public class NeuronHandler implements EventListener {
         this.statistics = PackageStats.InstanceHolder.INSTANCE;
         this.trafficPolicy = NeuronLimits.INSTANCE;
         this.monitor = NeuronMonitor.SingletonHolder.INSTANCE;
-        this.debugEnabled = NeuronManager.getInstance().getConfig().debug;
+        this.debugEnabled = NeuronManager.getInstance().getConfig().enableLogging;
         this.consumeEnabled = NeuronManager.getInstance().delegate.isConsumeHighPriority();
         schedulePoll();
         initialized.set(true);
@@ -91,7 +90,7 @@ public class NeuronHandler implements EventListener {
             // 41 and 42, and 43 is left as the next.
             event.sn = seq.sn++;
             event.snGenTime = System.currentTimeMillis();
-            if (NeuronRuntime.getInstance().isTesting) {
+            if (NeuronClient.getInstance().isTesting) {
                 event.policy = 1;
             }
         }
@@ -135,7 +134,7 @@ public class NeuronHandler implements EventListener {
         }
         stats.totalBytes += contentLength;
         stats.totalRequests++;
-        if (stats.mobileStatsEnabled) {
+        if (stats.onMobile) {
             stats.mobileStats.updateWDateCheck(contentLength);
             stats.mobileStatsStorage.saveMobileStats(stats.mobileStats);
         }
@@ -178,8 +177,8 @@ public class NeuronHandler implements EventListener {
         }
 
         // notify observers
-        NeuronLogger.INSTANCE.log("NeuronWatcher", "notifyObservers: ");
-        Application application = AppContextProvider.getApplication();
+        Logger2.log("NeuronWatcher", "notifyObservers: ");
+        Application application = AppContext.getApplication();
         // only debuggable builds (ApplicationInfo.FLAG_DEBUGGABLE)
         if (application != null && (application.getApplicationInfo().flags & 2) != 0) {
             // The broadcast is limited to this package and the NeuronWatcher class. A send failure
@@ -207,11 +206,11 @@ public class NeuronHandler implements EventListener {
 
         // In test mode monitor tracking is skipped. Storage and statistics are still updated
         // above.
-        if (NeuronRuntime.getInstance().isTesting) {
+        if (NeuronClient.getInstance().isTesting) {
             return;
         }
 
-        if (monitor.debug) {
+        if (monitor.debugEnabled) {
             Logger2.printer.printf(2, "neuron.monitor",
                     "Add statistics event, policy=%s, success=%b, count=%d.",
                     new Object[]{PolicyFormatter.describe(policy), success, count});
@@ -229,7 +228,7 @@ public class NeuronHandler implements EventListener {
         } else {
             map.put("failure", String.valueOf(count));
         }
-        map.put("process", (String) AppContextProvider.NAME_HOST.getValue());
+        map.put("process", AppContext.INSTANCE.getPackageName());
         map.put("thread", Thread.currentThread().getName());
         monitor.track("app.neuron.statistics.track", map);
     }
@@ -270,7 +269,7 @@ public class NeuronHandler implements EventListener {
      */
     public static void consumeEvents(NeuronHandler handler) {
         boolean available = false;
-        Context ctx = AppContextProvider.getApplication();
+        Context ctx = AppContext.getApplication();
         if (ctx != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager)
                     ctx.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -30,7 +30,7 @@ public abstract class NeuronService extends Service {
     public final boolean debugEnabled;
 
     public NeuronService() {
-        this.debugEnabled = NeuronManager.getInstance().getConfig().debug;
+        this.debugEnabled = NeuronManager.getInstance().getConfig().enableLogging;
     }
 
     @Override
@@ -70,7 +70,7 @@ public abstract class NeuronService extends Service {
                 continue;
             }
             if (!NeuronManager.getInstance().delegate.keepEventPolicy()) {
-                item.publicHeader.policy = -1;
+                item.policy = -1;
             }
             filtered.add(item);
         }

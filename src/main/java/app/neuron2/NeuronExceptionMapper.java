@@ -7,9 +7,7 @@ import com.bilibili.lib.neuron.internal.exception.NeuronException;
 import java.util.HashMap;
 import java.util.Map;
 
-import lang.LazyValue;
-
-import app.codec2.AppContextProvider;
+import app.context.AppContext;
 
 public final class NeuronExceptionMapper {
 
@@ -23,9 +21,7 @@ public final class NeuronExceptionMapper {
         }
         params.put("msg", str);
         params.put("count", String.valueOf(error.subCode));
-        // processName must hold a LazyValue, or this cast throws ClassCastException.
-        LazyValue lazyValue = (LazyValue) AppContextProvider.processName;
-        params.put("process", (String) lazyValue.getValue());
+        params.put("process", AppContext.INSTANCE.getPackageName());
         // This names the thread making the report, not the one that threw.
         String str2 = Thread.currentThread().getName();
         params.put("thread", str2);

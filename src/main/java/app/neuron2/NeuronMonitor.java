@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import com.bilibili.lib.neuron.internal.exception.NeuronException;
 
 import app.event.NeuronEvent;
-import app.codec2.AppContextProvider;
 import app.codec2.NeuronManager;
+import app.context.AppContext;
 import app.log2.Logger2;
 import app.neuron.NeuronHandler;
-import app.neuron.params.NeuronEventParams;
+import params.NeuronEventParams;
 
 import java.util.Map;
 
@@ -29,8 +29,8 @@ public class NeuronMonitor {
      */
     private NeuronMonitor() {
         config = NeuronManager.getInstance();
-        logEnabled =  config.getConfig().logEnabled;
-        debugEnabled = config.getConfig().debugEnabled;
+        logEnabled =  config.getConfig().enableLogging;
+        debugEnabled = config.getConfig().enableLogging;
         trackEnabled = config.getConfig().trackEnabled;
     }
 
@@ -46,12 +46,12 @@ public class NeuronMonitor {
     }
 
     public final void track(@NonNull String eventId, @NonNull Map<String,String> params) {
-        boolean isInit = AppContextProvider.getApplication() != null;
+        boolean isInit = AppContext.getApplication() != null;
         // Events are dropped, not queued, until both the application context and the handler are
         // initialized.
         if (isInit && NeuronHandler.initialized.get()) {
             NeuronEventParams data = new NeuronEventParams(false, 5,"001538",eventId,params, 1);
-            NeuronHandler.Holder.INSTANCE.addEvent(new NeuronEvent(data,true));
+            NeuronHandler.InstanceHolder.INSTANCE.addEvent(new NeuronEvent(data,true));
         }
     }
 

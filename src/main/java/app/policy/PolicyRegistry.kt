@@ -16,7 +16,7 @@ object PolicyRegistry {
         val policyJson = NeuronManager.instance.delegate.policyJson
             ?: """[{"logId":"002980","eventId":".*","policy":2}]"""
         try {
-            NeuronManager.instance.delegate.fromJsonList(policyJson, PolicyConfig::class.java)
+            NeuronManager.instance.delegate.loadList(policyJson, PolicyConfig::class.java)
                 .orEmpty()
         } catch (e: Exception) {
             emptyList<PolicyConfig>()
@@ -28,6 +28,7 @@ object PolicyRegistry {
     /**
      * Tracing overrides every rule and returns 1. If no rule matches, the result is 0.
      */
+    @JvmStatic
     fun matchPolicy(traceEnabled: Boolean, neuronEvent: NeuronEvent): Int {
         if (traceEnabled) {
             return 1

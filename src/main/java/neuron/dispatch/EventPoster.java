@@ -11,13 +11,15 @@ import androidx.annotation.NonNull;
 
 import analytics.NeuronConfig;
 
-import app.codec2.AppContextProvider;
+import analytics.NeuronClient;
+
 import app.codec2.NeuronManager;
-import app.config.SdkUtils;
+import app.context.AppContext;
 import app.event.NeuronEvent;
 import app.log2.Logger2;
 import app.neuron.event.NeuronSerializer;
 import app.neuron2.NeuronMonitor;
+import app.policy.PolicyFormatter;
 import app.policy.PolicyRegistry;
 import app.policy.PolicyRule;
 import app.util.LogStringBuilder;
@@ -25,17 +27,16 @@ import app.util.LogStringBuilder;
 import com.bilibili.lib.neuron.internal.exception.NeuronException;
 import com.bilibili.lib.neuron.model.config.RedirectConfig;
 
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import httpclient.HttpClientProvider;
 
-import network.HttpClientProvider;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import stats.NeuronLimits;
-import stats.PackageStats;
+import app.stats.NeuronLimits;
+import app.stats.PackageStats;
 
 import tracker.TrackerEvent;
 
@@ -60,7 +61,7 @@ public class EventPoster {
     @NonNull
     public Poster poster;
 
-    public EventPoster(ResultCallback dispatchListener) {
+    public EventPoster(EventListener dispatchListener) {
         this.poster = new ConfigHolder(dispatchListener);
     }
 
@@ -89,7 +90,7 @@ public class EventPoster {
                 z = true;
             } else {
                 // Without a context, the network is treated as not mobile.
-                Context context = AppContextProvider.getContext();
+                Context context = AppContext.getApplication();
                 if (context != null) {
                     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
                     NetworkInfo networkInfo;
@@ -117,7 +118,7 @@ public class EventPoster {
                 boolean limitReached = false;
                 if (z2) {
                     // Traffic is checked against the limit only while on a mobile network.
-                    long bytes = aVar.traffic.bytes;
+                    long bytes = aVar.mobileStats.bytes;
                     Objects.requireNonNull(sVar.limits);
                     // mobile traffic limit of 10 MB
                     limitReached = bytes >= 10485760;
@@ -129,7 +130,7 @@ public class EventPoster {
                     // Lists of 20 or fewer wait until more than 600000 ms (10 minutes) have passed
                     // since stats.lastTime. Larger lists send at once.
                     if (size <= 20) {
-                        long elapsed = System.currentTimeMillis() - sVar.stats.lastTime;
+                        long elapsed = System.currentTimeMillis() - sVar.stats.lastUpdateTime;
                         Objects.requireNonNull(sVar.limits);
                         z = elapsed > 600000;
                     } else {
@@ -143,7 +144,7 @@ public class EventPoster {
         }
         if (rVar.debugEnabled) {
             StringBuilder a = LogStringBuilder.create("Handle events=", size, ", policy=");
-            a.append(SdkUtils.modeName(i));
+            a.append(PolicyFormatter.describe(i));
             a.append(", should continue=");
             a.append(z3);
             Logger2.info("neuron.poster", a.toString());
@@ -156,13 +157,13 @@ public class EventPoster {
             if (TextUtils.isEmpty(appKey)) {
                 rVar2.callback.onResult(new ConsumeResult(list, -2));
             } else {
-                boolean z7 = analytics.NeuronManager.getInstance().redirectEnabled;
+                boolean z7 = NeuronClient.getInstance().isTesting;
                 NeuronConfig config3 = NeuronManager.getInstance().getConfig();
                 NeuronLimits limits = NeuronLimits.INSTANCE;
                 int maxEvents = NeuronLimits.batchSize;
                 Objects.requireNonNull(config3);
                 boolean r = !z7;
-                boolean isEnabledReport = NeuronManager.getInstance().delegate.isEnabledReport();
+                boolean isEnabledReport = NeuronManager.getInstance().delegate.isReportEnabled();
                 ArrayList<EventBatch> arrayList3 = new ArrayList<>();
                 List<NeuronEvent> arrayList4 = new ArrayList<>();
                 // split the events into packages of at most maxEvents
@@ -186,7 +187,7 @@ public class EventPoster {
                     StringBuilder a2 = b_2.a("Handle events=");
                     a2.append(list.size());
                     a2.append(", policy=");
-                    a2.append(SdkUtils.modeName(i));
+                    a2.append(PolicyFormatter.describe(i));
                     a2.append(", split to packages=");
                     a2.append(arrayList3.size());
                     Logger2.info("neuron.poster", a2.toString());
@@ -203,27 +204,27 @@ public class EventPoster {
                             TrackerEvent.Builder trackerBuilder = new TrackerEvent.Builder(eventBatch.url);
                             trackerBuilder.contentLength = length;
                             RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), serialize);
-                            HttpRequest.Builder a3 = new HttpRequest.Builder();
+                            Request.Builder a3 = new Request.Builder();
                             a3.url(eventBatch.url);
                             a3.method("POST", requestBody);
                             String valueOf = String.valueOf(eventBatch.events.size());
                             // Carries this batch's event count, not the size of the whole list.
-                            a3.headers.set("Neuron-Events", valueOf);
+                            a3.header("Neuron-Events", valueOf);
                             if (eventBatch.gzip) {
-                                a3.headers.add("Content-Encoding", "gzip");
+                                a3.addHeader("Content-Encoding", "gzip");
                             }
                             String url = eventBatch.url;
                             // Errors while redirecting are logged and swallowed, so the request
                             // still goes to the batch URL.
                             try {
-                                rVar2.redirectEnabled = analytics.NeuronManager.getInstance().redirectEnabled;
+                                rVar2.redirectEnabled = NeuronClient.getInstance().isTesting;
                                 if (rVar2.redirectEnabled) {
                                     Uri uri = Uri.parse(url);
                                     String authority = uri.getAuthority();
                                     // replace the default client with one using shorter timeouts
-                                    if (rVar2.redirectEnabled && rVar2.client.timeoutMillis == 60000) {
-                                        HttpClient defaultClient = HttpClientProvider.get();
-                                        HttpClient.Builder clientBuilder = new HttpClient.Builder(defaultClient);
+                                    if (rVar2.redirectEnabled && rVar2.client.connectTimeoutMillis() == 60000) {
+                                        OkHttpClient defaultClient = HttpClientProvider.get();
+                                        OkHttpClient.Builder clientBuilder = defaultClient.newBuilder();
                                         if (!rVar2.debugEnabled && !rVar2.redirectEnabled) {
                                             TimeUnit unit = TimeUnit.MILLISECONDS;
                                             clientBuilder.connectTimeout(60000L, unit);
@@ -235,7 +236,7 @@ public class EventPoster {
                                             clientBuilder.writeTimeout(6000L, unit);
                                             clientBuilder.readTimeout(6000L, unit);
                                         }
-                                        rVar2.client = new HttpClient(clientBuilder);
+                                        rVar2.client = clientBuilder.build();
                                     }
                                     // applyRedirect is tried first. redirectConfig is used only
                                     // when that returns false, a uuid is set, and a host is mapped
@@ -257,13 +258,13 @@ public class EventPoster {
                             // duration from the response's own timestamps.
                             long currentTimeMillis = System.currentTimeMillis();
                             trackerBuilder.timestamp = currentTimeMillis;
-                            HttpResponse httpResponse = null;
+                            Response httpResponse = null;
                             int statusCode;
                             try {
-                                httpResponse = ((HttpCall) rVar2.client.newCall(a3.build())).execute();
-                                statusCode = httpResponse.statusCode;
+                                httpResponse = rVar2.client.newCall(a3.build()).execute();
+                                statusCode = httpResponse.code();
                                 trackerBuilder.statusCode = statusCode;
-                                trackerBuilder.duration = httpResponse.receivedAt - httpResponse.sentAt;
+                                trackerBuilder.duration = httpResponse.receivedResponseAtMillis() - httpResponse.sentRequestAtMillis();
                                 Logger2.debug("neuron.poster", "Send package with events=" + eventBatch.events.size() + ", bytes=" + length + ", statusCode=" + statusCode + ", sn=" + eventBatch.getSn());
                                 if (rVar2.debugEnabled) {
                                     for (NeuronEvent neuronEvent : eventBatch.events) {

@@ -9,10 +9,9 @@ import app.codec2.NeuronManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import plugins.FlutterPlugin;
-
-import channels.MethodCall;
-import channels.MethodChannel;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 public class NeuronPlugin implements FlutterPlugin {
 
@@ -62,16 +61,16 @@ public class NeuronPlugin implements FlutterPlugin {
                             break;
                         }
                         case "show":
-                            NeuronTracker.logContentEvent(immediately, id, attrs, null, 8);
+                            NeuronTracker.logContentEvent(immediately, id, attrs);
                             break;
                         case "click":
                             NeuronTracker.logSimpleEvent(immediately, id, attrs);
                             break;
                         case "sys":
-                            NeuronTracker.logEventBasic(true, 4, id, attrs);
+                            NeuronTracker.logEventWithDefaults(true, 4, id, attrs);
                             break;
                         case "player":
-                            NeuronTracker.logEventBasic(true, 9, id, attrs);
+                            NeuronTracker.logEventWithDefaults(true, 9, id, attrs);
                             break;
                     }
                     completer.success(Boolean.TRUE);
@@ -86,7 +85,7 @@ public class NeuronPlugin implements FlutterPlugin {
 
     @Override public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         // This channel name must match the one used on the Dart side.
-        MethodChannel channel = new MethodChannel(flutterPluginBinding.binaryMessenger, "c.b.f/p/neuron");
+        MethodChannel channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "c.b.f/p/neuron");
         channel.setMethodCallHandler(new NeuronMethodHandler());
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.codec2.GzipUtil;
 import app.infoc.EventReporter;
-import app.neuron.batch.EventBatch;
+import upload.EventBatch;
 import app.event.NeuronEvent;
 import app.neuron.proto.ProtoMessage;
 import app.neuron.proto.ProtoString;
@@ -42,7 +42,7 @@ public final class NeuronSerializer {
                     protoMessage.headers.put(key, value);
                 }
                 byte[] proto = protoMessage.toBytes();
-                if (batch.compress) {
+                if (batch.gzip) {
                     // Each event is gzipped on its own, so a compressed batch is a chain of
                     // separate gzip members.
                     proto = GzipUtil.gzip(proto);

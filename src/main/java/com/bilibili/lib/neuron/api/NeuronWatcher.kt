@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
 import neuron.dispatch.ConsumeResult
-import logging.Logger
+import app.log2.Logger2
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -23,11 +23,12 @@ class NeuronWatcher : BroadcastReceiver() {
          * Copy-on-write lets onReceive iterate while listeners change; the same listener is held
          * once.
          */
-        private val watchers: CopyOnWriteArraySet<Listener> by lazy { CopyOnWriteArraySet<Listener>() }
+        @JvmStatic
+        val watchers: CopyOnWriteArraySet<Listener> by lazy { CopyOnWriteArraySet<Listener>() }
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        Logger.d("NeuronWatcher", "onReceive: ")
+        Logger2.d("NeuronWatcher", "onReceive: ")
 
         // pid is 0 when the extra is missing.
         val pid = intent.getIntExtra("pid", 0)

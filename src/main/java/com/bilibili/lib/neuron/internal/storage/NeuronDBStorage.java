@@ -13,7 +13,7 @@ import androidx.annotation.WorkerThread;
 
 import com.bilibili.lib.neuron.internal.exception.NeuronException;
 
-import app.codec2.AppContextProvider;
+import app.context.AppContext;
 import app.event.NeuronEvent;
 import app.log2.Logger2;
 import app.neuron2.NeuronMonitor;
@@ -33,7 +33,7 @@ final class NeuronDBStorage {
     private NeuronSQLiteOpenHelper mSQLiteHelper;
 
     public NeuronDBStorage() {
-        mSQLiteHelper = NeuronSQLiteOpenHelper.getInstance(AppContextProvider.getContext());
+        mSQLiteHelper = NeuronSQLiteOpenHelper.getInstance(AppContext.getApplication());
     }
 
     /**
@@ -56,7 +56,7 @@ final class NeuronDBStorage {
         } catch (SQLiteException e) {
             Logger2.d(TAG, e.getMessage());
         } catch (Exception e) {
-            NeuronMonitor.Holder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
+            NeuronMonitor.SingletonHolder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
                     2004, 1));
             Logger2.d(TAG, e.getMessage());
         }
@@ -92,7 +92,7 @@ final class NeuronDBStorage {
         } catch (SQLiteException e) {
             Logger2.d(TAG, e.getMessage());
         } catch (Exception e) {
-            NeuronMonitor.Holder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
+            NeuronMonitor.SingletonHolder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
                     2004, events.size()));
             Logger2.d(TAG, e.getMessage());
         } finally {
@@ -130,7 +130,7 @@ final class NeuronDBStorage {
             Logger2.d(TAG, e.getMessage());
         } catch (Exception e) {
             Logger2.d(TAG, e.getMessage());
-            NeuronMonitor.Holder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
+            NeuronMonitor.SingletonHolder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
                     2003,1));
         }
         return false;
@@ -169,7 +169,7 @@ final class NeuronDBStorage {
         } catch (Exception e) {
             ret = false;
             Logger2.d(TAG, e.getMessage());
-            NeuronMonitor.Holder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
+            NeuronMonitor.SingletonHolder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
                     2003,events.size()));
         } finally {
             if (database != null) {
@@ -227,7 +227,7 @@ final class NeuronDBStorage {
             Logger2.d(TAG, e.getMessage());
         } catch (Exception e) {
             Logger2.d(TAG, e.getMessage());
-            NeuronMonitor.Holder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
+            NeuronMonitor.SingletonHolder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
                     2002));
         }
         return new ArrayList<>();
@@ -266,7 +266,7 @@ final class NeuronDBStorage {
             Logger2.d(TAG, e.getMessage());
         } catch (Exception e) {
             Logger2.d(TAG, e.getMessage());
-            NeuronMonitor.Holder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
+            NeuronMonitor.SingletonHolder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
                     2002));
         }
         return new ArrayList<>();
@@ -312,7 +312,7 @@ final class NeuronDBStorage {
             return new ArrayList<>();
         } catch (Exception e) {
             Logger2.d(TAG, e.getMessage());
-            NeuronMonitor.Holder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
+            NeuronMonitor.SingletonHolder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
                     2002));
             return new ArrayList<>();
         } finally {
@@ -360,7 +360,7 @@ final class NeuronDBStorage {
         } catch (SQLiteException e) {
             Logger2.d(TAG, e.getMessage());
         } catch (Exception e) {
-            NeuronMonitor.Holder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
+            NeuronMonitor.SingletonHolder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
                     2002));
             Logger2.d(TAG, e.getMessage());
         } finally {
@@ -408,7 +408,7 @@ final class NeuronDBStorage {
             Logger2.d(TAG, e.getMessage());
         } catch (Exception e) {
             Logger2.d(TAG, e.getMessage());
-            NeuronMonitor.Holder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
+            NeuronMonitor.SingletonHolder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
                     2002));
         } finally {
             NeuronSQLiteOpenHelper.closeQuietly(cursor);
@@ -444,7 +444,7 @@ final class NeuronDBStorage {
             Logger2.d(TAG, e.getMessage());
         } catch (Exception e) {
             Logger2.d(TAG, e.getMessage());
-            NeuronMonitor.Holder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
+            NeuronMonitor.SingletonHolder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
                     2003,1));
         } finally {
             if (database != null) {

@@ -9,7 +9,7 @@ import app.event.ExposureEvent;
 import app.event.NeuronEvent;
 import app.event.PageViewEvent;
 import app.event.PlayerEvent;
-import header.DeviceProfile;
+import device.DeviceProfile;
 
 import java.util.ArrayList;
 

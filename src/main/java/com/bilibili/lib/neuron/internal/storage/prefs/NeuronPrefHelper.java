@@ -9,7 +9,7 @@ import com.bilibili.lib.neuron.internal.traffic.NetworkStats;
 
 import org.json.JSONObject;
 
-import app.codec2.AppContextProvider;
+import app.context.AppContext;
 import base.BasePrefHelper;
 import app.codec2.NeuronManager;
 
@@ -27,10 +27,10 @@ public class NeuronPrefHelper extends BasePrefHelper {
 	private final        boolean              mDebug;
 
 	public NeuronPrefHelper() {
-		super(AppContextProvider.getContext(), NEURON_PREFS);
+		super(AppContext.getApplication(), NEURON_PREFS);
 		// The debug flag is read once here, so later config changes do not affect this instance's
 		// logging.
-		mDebug = NeuronManager.getInstance().getConfig().debug;
+		mDebug = NeuronManager.getInstance().getConfig().enableLogging;
 	}
 
 	@Nullable
