@@ -171,7 +171,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
 
             "getDeviceParameters" -> {
                 val mode = Build.BRAND + " " + Build.MODEL
-                val buvid = DeviceInfo.hashedDeviceId()
+                val buvid = DeviceInfo.DeviceIds.hashedDeviceId()
                 val data2 = mapOf<String, String>(
                     "machine" to mode,
                     "buvid" to (buvid),

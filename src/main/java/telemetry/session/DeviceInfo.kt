@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.provider.Settings
 import app.context.AppContext
 import app.mapbuffer.SharedKeyValueStore
-import app.util.openBLSharedPreferencesByName
+import app.util.WireFormatUtil
 import hash.Md5Util
 import java.util.UUID
 
@@ -63,8 +63,6 @@ object DeviceInfo {
      * Opened on first use and shared by all DeviceIds calls.
      */
     private val prefsLazy = lazy {
-       AppContext.getApplication()!!.openBLSharedPreferencesByName(
-            "secure", true
-        )
+       WireFormatUtil.getBLSharedPreferences(AppContext.getApplication()!!, "secure", true)
     }
 }

@@ -14,8 +14,15 @@ public final class BinaryCodec implements MessageCodec<ByteBuffer> {
         return message;
     }
 
+    /** As the engine's INSTANCE does, hands the message over in a heap buffer of its own. */
     @Override
     public ByteBuffer decodeMessage(ByteBuffer message) {
-        return message;
+        if (message == null) {
+            return null;
+        }
+        ByteBuffer result = ByteBuffer.allocate(message.remaining());
+        result.put(message.duplicate());
+        result.rewind();
+        return result;
     }
 }

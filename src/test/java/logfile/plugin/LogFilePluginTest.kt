@@ -1,0 +1,36 @@
+package logfile.plugin
+
+import android.os.Looper
+import io.flutter.embedding.engine.FlutterEngine
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.ByteBuffer
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class LogFilePluginTest {
+
+    @Test
+    fun bytesSentOnTheChannelLandInTheDatedCacheFile() {
+        val app = RuntimeEnvironment.getApplication()
+        val engine = FlutterEngine(app)
+        engine.plugins.add(LogFilePlugin())
+        LogFileManager.executor!!.submit {}.get()
+
+        engine.dartExecutor.dartSide.send("c.b/zib_file_io", ByteBuffer.wrap("line one\n".toByteArray()))
+        engine.dartExecutor.dartSide.send("c.b/zib_file_io", ByteBuffer.wrap("line two\n".toByteArray()))
+        shadowOf(Looper.getMainLooper()).idle()
+        LogFileManager.executor!!.submit {}.get()
+
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+        val file = File(app.getDir("flutter", 0), "comic_log_v1/flutter_log_cache/$date-flutter_log.cache")
+        assertEquals("line one\nline two\n", file.readText())
+    }
+}
