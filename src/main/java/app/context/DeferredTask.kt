@@ -3,14 +3,8 @@ package app.context
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Bundle
-import androidx.lifecycle.Lifecycle
-import app.discovery.DiscoveryProvider
-import app.lifecycle.AppLifecycleRegistry
 import app.webview.bridge.UiCallHandler
 import com.bilibili.comic.intl.SplashActivity
-import com.google.android.exoplayer2.source.dash.DashMediaSource
-import com.google.android.exoplayer2.source.hls.d_2
-import com.google.android.exoplayer2.source.l_2
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
@@ -19,26 +13,16 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 class DeferredTask private constructor(private val kind: Int, private val target: Any): Runnable {
 
-    constructor(instance: AppPreference): this(0, instance)
+    constructor(instance: BiliPreference): this(0, instance)
 
     constructor(activity: SplashActivity): this(1, activity)
 
-    constructor(registry: AppLifecycleRegistry): this(3, registry)
-
     constructor(handler: UiCallHandler): this(4, handler)
-
-    constructor(discoveryProvider: DiscoveryProvider): this(5, discoveryProvider)
-
-    constructor(segmentIndex: l_2): this(6, segmentIndex)
-
-    constructor(chunkSource: DashMediaSource): this(7, chunkSource)
-
-    constructor(formatValidator: d_2): this(8, formatValidator)
 
     override fun run() {
         when (kind) {
             0 -> {
-                val instance = target as AppPreference
+                val instance = target as BiliPreference
                 val registry = AppContext.getListenerHolder()
                 // The instance is stored only when neither map already holds the key. The check
                 // below throws if the key is found in either map.
@@ -66,30 +50,10 @@ class DeferredTask private constructor(private val kind: Int, private val target
                     )
                 }
             }
-            3 -> {
-                val registry = target as AppLifecycleRegistry
-                registry.markState(Lifecycle.State.CREATED)
-            }
-            4 -> {
+            else -> {
                 val handler = target as UiCallHandler
                 // If host is null, nothing happens.
                 handler.host?.hideNavigationBar()
-            }
-            5 -> {
-                val handler = target as DiscoveryProvider
-                handler.refresh()
-            }
-            6 -> {
-                val index = target as l_2
-                index.y()
-            }
-            7 -> {
-                val chunkSource = target as DashMediaSource
-                chunkSource.G()
-            }
-            else -> {
-                val formatValidator = target as d_2
-                formatValidator.D()
             }
         }
     }

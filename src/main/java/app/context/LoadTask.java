@@ -2,32 +2,20 @@ package app.context;
 
 import com.bilibili.comic.intl.ComicLicenseActivity;
 import com.bilibili.comic.intl.R;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.util.concurrent.Callable;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import app.cache.IoUtils;
-import crash.CrashMonitor;
-import crash.CrashStatus;
 import flutter.FlutterInstaller;
 import function.NullaryFunction;
-import jobs.JobQueue;
-import remote.RemoteFetcher;
-import storage.ConfigFileStorage;
-import storage.ConfigRecord;
 import textio.TextWriter;
 
 /**
- * Callable that runs one fixed load on its target, chosen by type; the default branch handles type
- * 6.
+ * Callable that runs one fixed load on its target, chosen by type.
  */
 public final class LoadTask implements Callable {
 
@@ -57,42 +45,9 @@ public final class LoadTask implements Callable {
           }
           return writer.toString();
         }
-        case 2:
-          // Blocking name lookup; an unknown host throws.
-          return InetAddress.getByName((String) this.target);
-        case 3:
-          return ((RemoteFetcher) this.target).fetch();
-        case 4: {
-          ConfigFileStorage storage = (ConfigFileStorage) this.target;
-          // Holding the storage monitor keeps this read from interleaving with other code that
-          // locks the same storage.
-          synchronized (storage) {
-            FileInputStream stream = null;
-            try {
-              stream = storage.context.openFileInput(storage.fileName);
-              int available = stream.available();
-              byte[] bytes = new byte[available];
-              stream.read(bytes, 0, available);
-              String json = new String(bytes, "UTF-8");
-              return ConfigRecord.fromJson(new JSONObject(json));
-            } catch (JSONException | FileNotFoundException e) {
-              return null;
-            } finally {
-              // The stream is closed on every path, including the early returns.
-              if (stream != null) {
-                stream.close();
-              }
-            }
-          }
-        }
-        case 5: {
-          CrashMonitor monitor = (CrashMonitor) this.target;
-          boolean didCrashOnPreviousExecution = FirebaseCrashlytics.getInstance()
-              .didCrashOnPreviousExecution();
-          return new CrashStatus(monitor, didCrashOnPreviousExecution);
-        }
         default:
-          return JobQueue.drain(((JobQueue.Task) this.target).queue);
+          // Type 2: a blocking name lookup; an unknown host throws.
+          return InetAddress.getByName((String) this.target);
       }
     } catch (Throwable thrown) {
       // Any Throwable leaves unchanged, checked ones included, despite the IOException-only
@@ -106,28 +61,8 @@ public final class LoadTask implements Callable {
     this.target = target;
   }
 
-  public LoadTask(CrashMonitor target) {
-    this.type = 5;
-    this.target = target;
-  }
-
-  public LoadTask(RemoteFetcher target) {
-    this.type = 3;
-    this.target = target;
-  }
-
-  public LoadTask(ConfigFileStorage target) {
-    this.type = 4;
-    this.target = target;
-  }
-
   public LoadTask(String target) {
     this.type = 2;
-    this.target = target;
-  }
-
-  public LoadTask(JobQueue.Task target) {
-    this.type = 6;
     this.target = target;
   }
 

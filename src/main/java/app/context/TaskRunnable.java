@@ -1,12 +1,10 @@
 package app.context;
 
-import android.media.MediaCodec;
 import android.os.SystemClock;
 import android.os.Trace;
 
 import com.bilibili.bilipay.web.hybrid.BilipayBaseWebActivity;
 import com.bilibili.comic.intl.scheme.DispatchActivity;
-import com.google.android.exoplayer2.drm.DefaultDrmSession;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,7 +24,7 @@ import function.UnaryFunction;
 
 /**
  * Runs one fixed action on its target, chosen by type; each constructor pairs a type with the
- * class its case casts the target to. Type 11 reaches the default branch.
+ * class its case casts the target to.
  */
 public final class TaskRunnable implements Runnable {
 
@@ -162,22 +160,7 @@ public final class TaskRunnable implements Runnable {
       case 8:
         ActivityTracker.logActivity((BaseActivity) this.target);
         return;
-      case 9:
-        ((DefaultDrmSession) this.target).b(null);
-        return;
-      case 10:
-        ((MediaCodec) this.target).start();
-        return;
-      default:
-        ((com.google.android.exoplayer2.source.hls.c_2) (com.google.android.exoplayer2.source.hls.d_2.b_2) this.target)
-            .m();
-        return;
     }
-  }
-
-  public TaskRunnable(MediaCodec target) {
-    this.type = 10;
-    this.target = target;
   }
 
   public TaskRunnable(BilipayBaseWebActivity target) {
@@ -187,16 +170,6 @@ public final class TaskRunnable implements Runnable {
 
   public TaskRunnable(DispatchActivity target) {
     this.type = 4;
-    this.target = target;
-  }
-
-  public TaskRunnable(DefaultDrmSession target) {
-    this.type = 9;
-    this.target = target;
-  }
-
-  public TaskRunnable(com.google.android.exoplayer2.source.hls.d_2.b_2 target) {
-    this.type = 11;
     this.target = target;
   }
 
