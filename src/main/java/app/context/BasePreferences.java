@@ -3,7 +3,7 @@ package app.context;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.prinetia.PrefStore;
+import app.prinetia.PrinetiaRegistry;
 
 public class BasePreferences {
 
@@ -18,7 +18,7 @@ public class BasePreferences {
     }
 
     public BasePreferences(Context context, String name) {
-        this.preferences = PrefStore.open(context, name);
+        this.preferences = PrinetiaRegistry.preferences(context, name);
         context.getApplicationContext();
     }
 }

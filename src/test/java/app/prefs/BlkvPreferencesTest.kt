@@ -7,6 +7,7 @@ import app.kvstore.LazyValue
 import app.util.WireFormatUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,14 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class BlkvPreferencesTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshProcess() {
+        // the registry is per process: the change receiver registers with this test's application
+        PrefsRegistry.appContext = null
+        PrefsRegistry.cache.clear()
+        KeyValueStore.instances.clear()
+    }
 
     @Test
     fun valuesOfEachTypeReadBackAlsoAfterReopeningTheFile() {
