@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import views.DraweeView;
+import com.facebook.drawee.view.DraweeView;
 
 /**
  * Loads images by URI into a DraweeView and rejects any other ImageView.

@@ -2,15 +2,15 @@ package app.image2;
 
 import android.content.res.Resources;
 
-import cachekey.CacheKey;
+import com.facebook.cache.common.CacheKey;
 
-import components.DeferredReleaser;
+import com.facebook.drawee.components.DeferredReleaser;
 
-import drawable.DrawableFactory;
+import com.facebook.imagepipeline.drawable.DrawableFactory;
 
-import image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 
-import imagecache.MemoryCache;
+import com.facebook.imagepipeline.cache.MemoryCache;
 
 import java.util.concurrent.Executor;
 

@@ -5,44 +5,45 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import builder.AbstractController;
-import builder.AbstractControllerBuilder;
-import builder.ControllerListener;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
 
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import common.ImmutableList;
+import com.facebook.common.internal.ImmutableList;
 
-import controller.PipelineController;
-import controller.PipelineControllerBuilder;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
 
-import datasource.DataSource;
+import com.facebook.datasource.DataSource;
 
-import drawable.DrawableFactory;
+import com.facebook.imagepipeline.drawable.DrawableFactory;
 
-import drawee.DraweeController;
+import com.facebook.drawee.interfaces.DraweeController;
 
-import imagecache.CacheKeyFactory;
-import imagecache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.cache.CacheKeyFactory;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 
 import java.util.Set;
 
-import options.ImageDecodeOptions;
-import options.ImageDecodeOptionsBuilder;
-import options.ResizeOptions;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
-import pipeline.ImagePipeline;
+import com.facebook.imagepipeline.core.ImagePipeline;
 
-import postprocess.Postprocessor;
+import com.facebook.imagepipeline.request.Postprocessor;
 
-import trace.Systrace;
+import com.facebook.imagepipeline.systrace.FrescoSystrace;
 
 /**
  * Builder that requests preview-frame decoding and reuses the old controller when it is already a
  * ReleasingDrawable.
  */
-public class DraweeControllerBuilder extends AbstractControllerBuilder {
+public class DraweeControllerBuilder extends AbstractDraweeControllerBuilder {
 	
 	public final ImagePipeline pipeline;
     public ControllerBuilderConfig builderConfig;
@@ -50,37 +51,38 @@ public class DraweeControllerBuilder extends AbstractControllerBuilder {
 	@Nullable
     public ImmutableList<DrawableFactory> dataSourceSupplier;
 	public Postprocessor listener;
+	public ImageOriginListener originListener;
 	
 	public ImageDecodeOptions decodeOptions;
     public ResizeOptions resizeOptions = null;
 
 	public DraweeControllerBuilder(Context context, ControllerBuilderConfig builderConfig, ImagePipeline pipeline, Set<ControllerListener> boundControllerListeners) {
-        super(context, boundControllerListeners);
+        super(context, boundControllerListeners, null);
         this.pipeline = pipeline;
         this.builderConfig = builderConfig;
 		ImageDecodeOptionsBuilder optionsBuilder = new ImageDecodeOptionsBuilder();
 		// With preview frames decoded, animated results carry the previewBitmap that
 		// ReleasingDrawable shows as a still image.
-		optionsBuilder.decodePreviewFrame = true;
+		optionsBuilder.setDecodePreviewFrame(true);
 		decodeOptions = new ImageDecodeOptions(optionsBuilder);
 	}
 
     @Override
-    public DataSource getDataSourceForRequest(DraweeController oldController, String id, Object cast, Object callerContext, AbstractControllerBuilder.CacheLevel cacheLevel) {
+    public DataSource getDataSourceForRequest(DraweeController oldController, String id, Object cast, Object callerContext, AbstractDraweeControllerBuilder.CacheLevel cacheLevel) {
         ImageRequest request = (ImageRequest) cast;
         // The old controller's request listener is passed on only when it is a PipelineController.
         // Otherwise it is null.
-        return this.pipeline.fetchDecodedImage(request, callerContext, PipelineControllerBuilder.toRequestLevel(cacheLevel), oldController instanceof PipelineController ? ((PipelineController) oldController).getRequestListener() : null);
+        return this.pipeline.fetchDecodedImage(request, callerContext, PipelineDraweeControllerBuilder.convertCacheLevelToRequestLevel(cacheLevel), oldController instanceof PipelineDraweeController ? ((PipelineDraweeController) oldController).getRequestListener() : null);
     }
 
     @Override
-	public AbstractController obtainController() {
-		Systrace.endSection();
+	public AbstractDraweeController obtainController() {
+		FrescoSystrace.beginSection("DraweeControllerBuilder#obtainController");
 
         try {
-            PipelineController controller;
-            DraweeController oldCtr = this.oldController;
-            String id = AbstractControllerBuilder.generateUniqueControllerId();
+            PipelineDraweeController controller;
+            DraweeController oldCtr = getOldController();
+            String id = AbstractDraweeControllerBuilder.generateUniqueControllerId();
             // A ReleasingDrawable is reused as is. Otherwise a new one is built from builderConfig
             // with no extra drawable factories.
             if (oldCtr instanceof ReleasingDrawable) {
@@ -90,26 +92,24 @@ public class DraweeControllerBuilder extends AbstractControllerBuilder {
                 controller = new ReleasingDrawable(builderConfig.resources, builderConfig.factory, builderConfig.animatedDrawableFactory, builderConfig.executor, builderConfig.bitmapCache, null);
             }
 
-            Object callerContext = this.callerContext;
-            ImageRequest request = (ImageRequest) this.imageRequest;
-            CacheKeyFactory encodedCacheKeyFactory = this.pipeline.cacheKeyFactory;
+            Object callerContext = getCallerContext();
+            ImageRequest request = (ImageRequest) getImageRequest();
+            CacheKeyFactory encodedCacheKeyFactory = this.pipeline.getCacheKeyFactory();
 
             // The cache key is null without a key factory or request. It is the postprocessed key
-            // when request.p is set, else the plain bitmap key. Any CacheKeyFactory other than
+            // when the request has a postprocessor, else the plain bitmap key. Any CacheKeyFactory other than
             // DefaultCacheKeyFactory fails the cast.
             controller.initialize(
-                    getDataSourceSupplierForRequest(controller, id),
+                    obtainDataSourceSupplier(controller, id),
                     id,
-                    encodedCacheKeyFactory != null && request != null ? (request.p != null ? ((DefaultCacheKeyFactory) encodedCacheKeyFactory).getPostprocessedBitmapCacheKey(request, callerContext) : ((DefaultCacheKeyFactory) encodedCacheKeyFactory).getBitmapCacheKey(request, callerContext)) : null,
-                    this.callerContext,
+                    encodedCacheKeyFactory != null && request != null ? (request.getPostprocessor() != null ? ((DefaultCacheKeyFactory) encodedCacheKeyFactory).getPostprocessedBitmapCacheKey(request, callerContext) : ((DefaultCacheKeyFactory) encodedCacheKeyFactory).getBitmapCacheKey(request, callerContext)) : null,
+                    callerContext,
                     this.dataSourceSupplier,
-                    null
+                    this.originListener
             );
-
-            controller.setImageOriginListener(null);
             return controller;
         } finally {
-            Systrace.endSection();
+            FrescoSystrace.endSection();
         }
 	}
 
@@ -117,22 +117,27 @@ public class DraweeControllerBuilder extends AbstractControllerBuilder {
     public DraweeControllerBuilder setUri(@Nullable Uri uri) {
         // Both request slots are cleared first, so a null uri leaves the builder with no request
         // at all.
-        this.imageRequest = null;
+        setImageRequest(null);
         setFirstAvailableImageRequests(null, true);
 		if (uri == null) {
-			this.imageRequest = null;
+			setImageRequest(null);
             return this;
 		}
 
         // decodeOptions, listener and resizeOptions are read at this point, so setResize must come
         // before setUri to affect the request.
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
-        builder.e_4 = this.decodeOptions;
-        builder.j = this.listener;
-        builder.c = this.resizeOptions;
-        this.imageRequest = builder.build();
+        builder.setImageDecodeOptions(this.decodeOptions);
+        builder.setPostprocessor(this.listener);
+        builder.setResizeOptions(this.resizeOptions);
+        setImageRequest(builder.build());
         return this;
 	}
+
+    @Override
+    public DraweeControllerBuilder setUri(@Nullable String uriString) {
+        return setUri(uriString == null || uriString.isEmpty() ? null : Uri.parse(uriString));
+    }
 
     public DraweeControllerBuilder setResize(int width, int height) {
         // A zero or negative width or height turns resizing off. The same size keeps the existing

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
-import common.Supplier;
+import com.facebook.common.internal.Supplier;
 
-import components.DeferredReleaser;
+import com.facebook.drawee.components.DeferredReleaser;
 
-import drawable.DrawableFactory;
+import com.facebook.imagepipeline.drawable.DrawableFactory;
 
-import executors.UiThreadImmediateExecutorService;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 
-import pipeline.ImagePipeline;
+import com.facebook.imagepipeline.core.ImagePipeline;
 
 /**
  * Builds shared state once. Each get() returns a new builder sharing this config and pipeline.
@@ -33,7 +33,7 @@ public class DraweeControllerBuilderSupplier implements Supplier {
         this.imagePipeline = instance.getImagePipeline();
 
         DrawableFactory animatedDrawableFactory = instance.getAnimatedDrawableFactory(context);
-        this.builderConfig = new ControllerBuilderConfig(context.getResources(), DeferredReleaser.getInstance(), animatedDrawableFactory, UiThreadImmediateExecutorService.getInstance(), this.imagePipeline.bitmapMemoryCache);
+        this.builderConfig = new ControllerBuilderConfig(context.getResources(), DeferredReleaser.getInstance(), animatedDrawableFactory, UiThreadImmediateExecutorService.getInstance(), this.imagePipeline.getBitmapMemoryCache());
     }
 
     @Override

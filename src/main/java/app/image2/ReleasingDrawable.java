@@ -6,30 +6,30 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
-import animated.AnimatedImageResult;
+import com.facebook.imagepipeline.animated.base.AnimatedImageResult;
 
-import cachekey.CacheKey;
+import com.facebook.cache.common.CacheKey;
 
 import com.facebook.common.references.CloseableReference;
 
-import common.ImmutableList;
+import com.facebook.common.internal.ImmutableList;
 
-import components.DeferredReleaser;
+import com.facebook.drawee.components.DeferredReleaser;
 
-import controller.PipelineController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 
-import drawable.DrawableFactory;
+import com.facebook.imagepipeline.drawable.DrawableFactory;
 
-import image.CloseableAnimatedImage;
-import image.CloseableImage;
-import image.CloseableStaticBitmap;
-import image.ImmutableQualityInfo;
+import com.facebook.imagepipeline.image.CloseableAnimatedImage;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 
-import imagecache.MemoryCache;
+import com.facebook.imagepipeline.cache.MemoryCache;
 
 import java.util.concurrent.Executor;
 
-public class ReleasingDrawable extends PipelineController {
+public class ReleasingDrawable extends PipelineDraweeController {
 
   public ReleasingDrawable(
       Resources resources,
@@ -81,11 +81,8 @@ public class ReleasingDrawable extends PipelineController {
       CloseableAnimatedImage animatedImage = (CloseableAnimatedImage) image;
       AnimatedImageResult imageResult = animatedImage.getImageResult();
       CloseableReference<Bitmap> bitmapReference;
-      // The preview is cloned under the result's lock. cloneOrNull gives null when no preview is
-      // set.
-      synchronized (imageResult) {
-        bitmapReference = CloseableReference.cloneOrNull((CloseableReference) imageResult.previewBitmap);
-      }
+      // The preview is cloned under the result's lock; null when no preview is set.
+      bitmapReference = imageResult.getPreviewBitmap();
       try {
         this.image = CloseableReference.of(
                 new CloseableStaticBitmap(bitmapReference, ImmutableQualityInfo.FULL_QUALITY, 0, 0));
