@@ -15,8 +15,8 @@ internal object StatusBarHelperFactory {
             return when {
                 MiuiUtils.isMiui6To8() -> MiuiStatusBarHelper()
                 FlymeFlag.isFlyme -> ModernStatusBarHelper()
-                RouterUtils.isAtLeastMarshmallow() -> Poster()
-                LegacyCheck.isLegacyStatusBar() -> FrameInfo()
+                RouterUtils.isAtLeastMarshmallow() -> ModernStatusBarHelper()
+                LegacyCheck.isLegacyStatusBar() -> ModernStatusBarHelper()
                 else -> BaseStatusBarHelper()
             }
         }

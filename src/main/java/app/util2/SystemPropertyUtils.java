@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.lang.reflect.Method;
 
-import app.util.MiscUtils;
+import android.text.TextUtils;
 
 public class SystemPropertyUtils {
     @SuppressLint("PrivateApi")
@@ -42,7 +42,7 @@ public class SystemPropertyUtils {
                 value = ((String) getMethod.invoke(null, key));
                 if (value != null) {
                     value = value.trim();
-                    if (MiscUtils.isEmpty(value)) {
+                    if (TextUtils.isEmpty(value)) {
                         value = null;
                     }
                 }

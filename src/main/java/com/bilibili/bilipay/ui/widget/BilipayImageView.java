@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 
-import image.BaseImageView;
+import com.bilibili.lib.image.drawee.StaticImageView;
 
-public class BilipayImageView extends BaseImageView {
+public class BilipayImageView extends StaticImageView {
     /**
      * A 4x5 colour matrix in row-major order that starts as the identity. Indices 0, 6 and 12 are
      * the red, green and blue scale factors.

@@ -16,21 +16,21 @@ import com.bilibili.api.utils.UrlProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import common.Provider;
-import common.Supplier;
-import controller.ControllerListener;
-import drawable.DrawableFactory;
-import drawee.DraweeDefaults;
-import drawee.DraweeView;
+import com.facebook.common.internal.ImmutableList;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.view.DraweeView;
+import com.facebook.drawee.view.GenericDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.drawable.DrawableFactory;
+import com.facebook.imagepipeline.image.ImageInfo;
 import app.image.AttrIds;
 import app.image.ResolutionSelector;
 import app.image2.DraweeControllerBuilder;
 import app.image2.DraweeControllerBuilderSupplier;
-import info.ImageInfo;
 import app.interceptor.RequestCacheConfig;
-import listener.ImageOriginListener;
-import resize.ResizeOptions;
-import uri.UriUtils;
 import prinetia.PrineTiaManager;
 import prinetia.XPreferences;
 
@@ -39,7 +39,7 @@ import prinetia.XPreferences;
  * webp URL before loading.
  */
 @Deprecated
-public class StaticImageView extends DraweeView {
+public class StaticImageView extends GenericDraweeView {
 
 	public float mThumbWidth = 0;
 	public float mThumbHeight = 0;
@@ -80,7 +80,7 @@ public class StaticImageView extends DraweeView {
     @CallSuper
 	public void init(AttributeSet attrs, int defStyle, int defStyleRes) {
 		// Runs before the edit-mode return, so the global flag is set even in layout previews.
-		DraweeDefaults.setGlobalLegacyVisibilityHandlingEnabled(true);
+		DraweeView.setGlobalLegacyVisibilityHandlingEnabled(true);
 		if (isInEditMode()) {
 			return;
 		}
@@ -170,7 +170,7 @@ public class StaticImageView extends DraweeView {
 		sDraweeControllerBuilderSupplier = supplier;
 	}
 
-	public void setCustomDrawableFactories(Provider<DrawableFactory> supplier) {
+	public void setCustomDrawableFactories(ImmutableList<DrawableFactory> supplier) {
 		mBuilder.dataSourceSupplier = supplier;
 	}
 
@@ -190,9 +190,9 @@ public class StaticImageView extends DraweeView {
 	public void setImageURI(@Nullable Uri uri, Object callerContext, ControllerListener<ImageInfo> controllerListener, ImageOriginListener listener) {
 		// Every builder field is overwritten on each call, so nulls clear listeners from an
 		// earlier load.
-		mBuilder.callerContext = callerContext;
-		mBuilder.controllerListener = controllerListener;
-		mBuilder.listener = listener;
+		mBuilder.setCallerContext(callerContext);
+		mBuilder.setControllerListener(controllerListener);
+		mBuilder.originListener = listener;
 		// Measured size is 0 before layout; mResizeOptions, when set, replaces it.
 		mBuilder.setResize(getMeasuredWidth(), getMeasuredHeight());
 		if (mResizeOptions != null) {
@@ -200,7 +200,7 @@ public class StaticImageView extends DraweeView {
 		}
 		// The thumbnail path needs both thumb dimensions positive and a supported non-null URI;
 		// otherwise the raw URI is loaded.
-		if (mThumbWidth > 0 && mThumbHeight > 0 && uri != null && UriUtils.isSupported(uri)) {
+		if (mThumbWidth > 0 && mThumbHeight > 0 && uri != null && UriUtil.isNetworkUri(uri)) {
 			// thumbnail request maked synchronize.
 			setImageWithThumbnailSync(uri);
 		} else {
@@ -251,26 +251,26 @@ public class StaticImageView extends DraweeView {
 			Uri thumbnailUri = Uri.parse(thumbnailUrl);
 			Uri hdThumbnailUri = Uri.parse(hdThumbnailUrl);
 			// Cleared so the first-available list below is the only source.
-			mBuilder.imageRequest = null;
+			mBuilder.setImageRequest(null);
 			mBuilder.setFirstAvailableImageRequests(null, true);
 			if (thumbnailUri != null && hdThumbnailUri != null) {
 				// the first request is only served from the disk cache, the second one is fetched fully
 				ImageRequestBuilder thumbnailBuilder = ImageRequestBuilder.newBuilderWithSource(thumbnailUri);
-				thumbnailBuilder.e_4 = mBuilder.decodeOptions;
-				thumbnailBuilder.c = mBuilder.resizeOptions;
-				thumbnailBuilder.j = mBuilder.listener;
-				thumbnailBuilder.mLowestPermittedRequestLevel = ImageRequest.RequestLevel.DISK_CACHE;
+				thumbnailBuilder.setImageDecodeOptions(mBuilder.decodeOptions);
+				thumbnailBuilder.setResizeOptions(mBuilder.resizeOptions);
+				thumbnailBuilder.setPostprocessor(mBuilder.listener);
+				thumbnailBuilder.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.DISK_CACHE);
 				ImageRequest thumbnailRequest = thumbnailBuilder.build();
 				ImageRequestBuilder hdBuilder = ImageRequestBuilder.newBuilderWithSource(hdThumbnailUri);
-				hdBuilder.e_4 = mBuilder.decodeOptions;
-				hdBuilder.c = mBuilder.resizeOptions;
-				hdBuilder.j = mBuilder.listener;
-				hdBuilder.mLowestPermittedRequestLevel = ImageRequest.RequestLevel.FULL_FETCH;
+				hdBuilder.setImageDecodeOptions(mBuilder.decodeOptions);
+				hdBuilder.setResizeOptions(mBuilder.resizeOptions);
+				hdBuilder.setPostprocessor(mBuilder.listener);
+				hdBuilder.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH);
 				// Order matters: the first request that yields an image is used, so the
 				// disk-cache-only request must stay first.
 				mBuilder.setFirstAvailableImageRequests(new ImageRequest[]{thumbnailRequest, hdBuilder.build()}, true);
 			} else {
-				mBuilder.imageRequest = null;
+				mBuilder.setImageRequest(null);
 			}
 		} else {
 			// Single request for the resolved URL, which may equal the original.
@@ -290,7 +290,7 @@ public class StaticImageView extends DraweeView {
 
 	private void buildAndSetController() {
 		// Passes the current controller so the builder can reuse it.
-		mBuilder.oldController = getController();
+		mBuilder.setOldController(getController());
 		setController(mBuilder.build());
 	}
 
