@@ -1,12 +1,14 @@
 package dispatch
 
-internal abstract class InitOnce {
-    private var initialized: Boolean = false
+abstract class InitOnce {
+    var initialized: Boolean = false
+        private set
 
     /**
-     * The flag is set only after the check passes, so a repeated call leaves state unchanged.
+     * Seals this: the flag is set only after the check passes, so a repeated call leaves state
+     * unchanged.
      */
-    open fun markInitialized() {
+    open fun seal() {
         ensureNotInitialized(AlreadyInitializedMessage)
         initialized = true
     }

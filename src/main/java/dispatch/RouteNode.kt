@@ -11,7 +11,7 @@ import com.bilibili.lib.blrouter.internal.util.RouteException
 import java.io.PrintWriter
 import java.io.StringWriter
 
-class RouteNode<T> : Mergeable<RouteNode<T>>, ValueHolder<T> {
+class RouteNode<T> : Mergeable<RouteNode<T>>, ValueHolder<T?> {
 
   override var value: T? = null
 
@@ -45,7 +45,7 @@ class RouteNode<T> : Mergeable<RouteNode<T>>, ValueHolder<T> {
     next.prev = this
   }
 
-  fun addRoutes(segments: List<String>, action: (ValueHolder<T>) -> Unit) {
+  fun addRoutes(segments: List<String>, action: (ValueHolder<T?>) -> Unit) {
     try {
       // Each step finds or creates the child for one segment; siblings stay sorted by PathSegment
       // order, and child always points to the smallest.

@@ -2,7 +2,7 @@ package services
 
 import android.util.LruCache
 import blrouter.ServiceInjector
-import registry.ServiceRegistry
+import app.services.ServiceRegistry
 
 class RouterServiceLocator : ServiceLocator {
 
@@ -13,8 +13,8 @@ class RouterServiceLocator : ServiceLocator {
 
     private val injectorCache = InjectorCache()
 
-    override fun <T> getService(clazz: Class<T>, name: String): T {
-        return serviceTable.providerFor(clazz).get(name)
+    override fun <T : Any> getService(clazz: Class<T>, name: String): T? {
+        return serviceTable.providerFor(clazz).resolve(name)
     }
 
     private class InjectorCache : LruCache<String, ServiceInjector<Any>>(64) {

@@ -1,18 +1,21 @@
 package app.module
 
-import app.config.ConfigBuilder
 import app.route.Interceptor
+import app.route.ModuleEvent
 import app.route2.DelegatingBuilder
+import app.route2.ImmutableAttributes
 
 /**
- * delegate is the object itself, and the route list is always empty.
+ * The module of stub routes: it stands for itself, with no attributes and an always empty route
+ * list.
  */
 internal object DefaultConfig : DelegatingBuilder() {
 
-    override val delegate: ConfigBuilder
-        get() = this
+    override fun ensureCreated(): ModuleEvent = this
 
-    override val routeList: List<Interceptor>
-        get() = emptyList()
+    override fun getComponent(): ModuleComponent = ImmutableAttributes.EMPTY
+
+    override fun getInterceptors(): List<Interceptor>
+        = emptyList()
 
 }

@@ -1,7 +1,7 @@
 package app.module
 
 import android.util.SparseArray
-import app.route.ActionKind
+import app.route.RouteType
 import app.route.Ordinaler
 import app.router.action.CompatActionKind
 
@@ -10,11 +10,12 @@ import app.router.action.CompatActionKind
  */
 object LifecycleStates {
 
-    internal val STATES: SparseArray<Ordinaler> = SparseArray<Ordinaler>().apply {
+    @JvmField
+    val STATES: SparseArray<Ordinaler> = SparseArray<Ordinaler>().apply {
         append(-1, CompatActionKind)
         // Each ActionKind is stored at its ordinal index, so keys arrive in ascending order after
         // -1.
-        ActionKind.values().forEachIndexed { index, state ->
+        RouteType.values().forEachIndexed { index, state ->
             append(index, state)
         }
     }

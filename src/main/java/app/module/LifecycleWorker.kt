@@ -76,7 +76,7 @@ internal class LifecycleWorker(
     }
 
     private fun event(
-        module: ModuleImpl,
+        module: ModuleRecord,
         reporter: RouteListener,
         state: ModuleState,
         eventName: String
@@ -84,15 +84,14 @@ internal class LifecycleWorker(
         // 生命周期回调
         module.apply {
             checkStatus(state)
-            // Callbacks and timing run only for wrappers whose poster is not DEFAULT; the duration
-            // is in uptime milliseconds.
-            wrapper.takeIf { it.poster != Poster.DEFAULT }?.run {
+            // The duration is in uptime milliseconds.
+            wrapper.run {
                 val m = module.info.name
                 val c = SystemClock.uptimeMillis()
                 onCreate()
                 reporter.onEvent(
-                    name = "blrouter.module.lifecycle",
-                    attributes = mapOf(
+                    event = "blrouter.module.lifecycle",
+                    params = mapOf(
                         "moduleName" to m,
                         "event" to eventName,
                         "duration" to (SystemClock.uptimeMillis() - c).toString()

@@ -1,7 +1,6 @@
 package app.module
 
 import app.router.Router
-import route.env.RouteEnvironment
 import route.impl.RouteResolver
 import services.ServiceLocator
 
@@ -12,14 +11,14 @@ interface ModuleCentral {
      */
     fun findModule(dependency: Dependency): ModuleRecord?
 
-    fun getTable(): ServiceLocator?
+    val serviceLocator: ServiceLocator
 
-    val registry: RouteResolver?
+    val router: Router
 
-    fun getModule(className: String): Router?
+    fun getModule(name: String): ModuleRecord?
 
     fun dispatchModule(forced: Boolean, module: ModuleRecord)
 
-    val logger: RouteEnvironment?
+    val routeCentral: RouteResolver
 
 }

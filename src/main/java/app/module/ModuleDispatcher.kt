@@ -15,10 +15,10 @@ import java.util.concurrent.locks.ReentrantLock
 class ModuleDispatcher(
         private val dispatcher: RouterEnvironment,
         private val threadCount: Int,
-        private val modules: Map<String, ModuleRecord>
+        val modules: Map<String, ModuleRecord>
 ) {
 
-    var state: ModuleState = ModuleState.INITIALIZED
+    var status: ModuleState = ModuleState.INITIALIZED
 
     fun dispatch(mark: Boolean, targets: Collection<ModuleRecord>) {
         if (targets.isEmpty()) return
@@ -26,14 +26,14 @@ class ModuleDispatcher(
         // The first target's state stands for all targets, so they are expected to share one
         // state.
         var targetState = targetSet.first().state
-        val currentState = state
+        val currentState = status
 
-        var reachables: HashMap<String, ReachableResult>? = null
+        var reachables: HashMap<String, ModuleNode>? = null
         // If state is still INITIALIZED, the loop body never runs.
         while (targetState < currentState) {
             when (targetState) {
                 ModuleState.INITIALIZED -> {
-                    dispatcher.logger.debug(ResolveStageMessage)
+                    dispatcher.tracer.trace(ResolveStageMessage)
 
                     for (module in targetSet) {
                         val dependencies = module.wrapper.holder.dependencies
@@ -52,13 +52,13 @@ class ModuleDispatcher(
                 }
                 ModuleState.RESOLVED -> {
                     reachables = HashMap()
-                    dispatcher.logger.debug(CreateStageMessage)
+                    dispatcher.tracer.trace(CreateStageMessage)
                     targetState = ModuleState.CREATED
                     dispatchStage(targets, reachables, targetState, mark)
                 }
                 ModuleState.CREATED -> {
                     val results = reachables ?: HashMap()
-                    dispatcher.logger.debug(PostCreateStageMessage)
+                    dispatcher.tracer.trace(PostCreateStageMessage)
                     targetState = ModuleState.POST_CREATED
                     dispatchStage(targets, results, targetState, mark)
                 }
@@ -72,22 +72,22 @@ class ModuleDispatcher(
      * An empty map builds the graph from the modules. A filled map only resets each pending count
      * to the module's number of dependencies for the new stage.
      */
-    fun dispatchStage(currentLevelModules: Collection<ModuleRecord>, results: MutableMap<String, ReachableResult>, targetStage: ModuleState, mark: Boolean) {
+    fun dispatchStage(currentLevelModules: Collection<ModuleRecord>, results: MutableMap<String, ModuleNode>, targetStage: ModuleState, mark: Boolean) {
         if (results.isEmpty()) {
             fun processModule(child: ModuleRecord) {
                 val name = child.info.name
                 if (!results.containsKey(name)) {
-                    val reachableResult = ReachableResult(child)
+                    val reachableResult = ModuleNode(child)
                     results[name] = reachableResult
                     // OR keeps a module marked once any dispatch has marked it.
-                    reachableResult.marked = reachableResult.marked or mark
+                    reachableResult.initialized = reachableResult.initialized or mark
                     RouterUtils.linkDependencies(results, reachableResult)
                 }
             }
             currentLevelModules.forEach(::processModule)
         } else {
             results.values.forEach { result ->
-                result.pending.set(result.module.dependencies.size)
+                result.pendingCount.set(result.module.dependencies.size)
             }
         }
 
@@ -96,17 +96,17 @@ class ModuleDispatcher(
         results.values.forEach { result ->
             if (result.module.state >= targetStage) {
                 result.dependents.forEach { dependent ->
-                    dependent.pending.decrementAndGet()
+                    dependent.pendingCount.decrementAndGet()
                 }
             }
         }
 
-        val leafNodes = PriorityQueue<ReachableResult>()
+        val leafNodes = PriorityQueue<Any>()
         var taskCount = 0
         // Only marked modules still below targetStage are scheduled. countDependents fills
         // leafNodes and returns the work count.
         results.values.forEach { result ->
-            if (result.marked && result.module.state < targetStage) {
+            if (result.initialized && result.module.state < targetStage) {
                 taskCount += RouterUtils.countDependents(results, result, leafNodes, targetStage)
             }
         }

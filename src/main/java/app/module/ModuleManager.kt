@@ -1,68 +1,70 @@
 package app.module
 
-import app.route.ModuleEvent
 import app.router.Router
 import app.services.CombinedRegistry
 import app.stub.StubModuleMeta
 import com.bilibili.lib.blrouter.internal.generated.BuiltInModules
 import dispatch.InitOnce
-import route.impl.ModuleRouteResolver
+import route.impl.DefaultRouteResolver
 import route.impl.RouteResolver
 import services.RouterServiceLocator
-import services.ServiceLocator
-import xf.CollectionUtils
 
 /**
  * 模块管理器，管理所有模块的生命周期与数据。
  */
-internal class ModuleManager(
-    val serviceManager: RouterServiceLocator = RouterServiceLocator()
+class ModuleManager(
+    override val serviceLocator: RouterServiceLocator = RouterServiceLocator()
 ) : InitOnce(), ModuleCentral {
 
-    lateinit var config: Router
-    lateinit var modules: Map<String, ModuleImpl>
+    override lateinit var router: Router
+    lateinit var modules: Map<String, ModuleRecord>
 
-    lateinit var registry: CombinedRegistry
+    lateinit var table: CombinedRegistry
     lateinit var lifecyle: ModuleDispatcher
-    val moduleClasses: MutableList<Class<out ModuleWrapper>> = arrayListOf()
-    val providers: MutableMap<String, Pair<StubModuleMeta, Any>> = hashMapOf()
+    val pendingKeys: MutableList<Class<out ModuleWrapper>> = arrayListOf()
+    val pendingRegistrations: MutableMap<String, Pair<StubModuleMeta, Any>> = hashMapOf()
 
-    val resolver = ModuleRouteResolver(this)
+    /**
+     * Resolves routes against the route table that the start hands it.
+     */
+    val routeHolder = DefaultRouteResolver(this)
 
-    override fun getRegistry(): Router = config
-
-    override fun getTable(): ServiceLocator = serviceManager
-
-    override fun getLogger(): RouteResolver = resolver
-
-    @Synchronized
-    override fun getModule(name: String): ModuleEvent? = modules[name]
+    override val routeCentral: RouteResolver
+        get() = routeHolder
 
     @Synchronized
-    override fun dispatchModule(onCreate: Boolean, module: ModuleImpl) {
-        lifecyle.dispatch(onCreate, CollectionUtils.listOf(module))
+    override fun getModule(name: String): ModuleRecord? = modules[name]
+
+    @Synchronized
+    override fun dispatchModule(forced: Boolean, module: ModuleRecord) {
+        lifecyle.dispatch(forced, listOf(module))
     }
+
+    /**
+     * Ends the start: nothing is registered unsynchronized after this.
+     */
+    fun finishInit() = seal()
 
     /**
      * A ModuleRef lookup takes the same lock as getModule; an UnresolvedDependency always throws.
      */
-    override fun findModule(dependency: Dependency): ModuleImpl? = when (dependency) {
+    override fun findModule(dependency: Dependency): ModuleRecord? = when (dependency) {
         is ModuleRef -> synchronized(this) { modules[dependency.moduleName] }
         is UnresolvedDependency -> throw NullPointerException()
         else -> throw IllegalStateException("Unexpected dependency: $dependency")
     }
 
     /**
-     * Built-in wrappers go in first and moduleClasses second, both keyed by entrance class, so a
-     * later wrapper with the same entrance class replaces the earlier one.
+     * Built-in wrappers go in first and pendingKeys second, both keyed by module name, so a
+     * later wrapper with the same name replaces the earlier one.
      */
-    fun createModules(): MutableMap<String, ModuleImpl> {
+    fun createModules(): MutableMap<String, ModuleRecord> {
         val builtIn = BuiltInModules.getModules()
         val wrapperMap = HashMap<String, ModuleWrapper>(builtIn.size)
         for (wrapper in builtIn) {
-            wrapperMap[wrapper.holder.entranceClass] = wrapper
+            wrapperMap[wrapper.holder.name] = wrapper
         }
-        for (type in moduleClasses) {
+        for (type in pendingKeys) {
             val wrapper = try {
                 // The constructor is made accessible, so a non-public no-arg constructor also
                 // works; any failure is rethrown as IllegalStateException naming the class.
@@ -70,16 +72,16 @@ internal class ModuleManager(
             } catch (e: Exception) {
                 throw IllegalStateException("No public empty constructor for ModuleWrapper '${type.name}'", e)
             }
-            wrapperMap[wrapper.holder.entranceClass] = wrapper
+            wrapperMap[wrapper.holder.name] = wrapper
         }
         return wrapperMap.mapValuesTo(hashMapOf()) { entry ->
-            ModuleImpl().apply {
+            ModuleRecord().apply {
                 val wrapper = entry.value
                 central = this@ModuleManager
                 this.wrapper = wrapper
                 // central and wrapper are set before attach, so attach already sees a populated
                 // module.
-                wrapper.attach(this, this@ModuleManager.getTable())
+                wrapper.attach(this, serviceLocator)
             }
         }
     }

@@ -7,9 +7,15 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * 拓扑排序 + 最小堆
  */
-internal class ModuleNode(val module: ModuleImpl) : Comparable<ModuleNode> {
+class ModuleNode(val module: ModuleRecord) : Comparable<ModuleNode> {
 
     var initialized = false
+
+    /**
+     * Set once the node is counted by RouterUtils.countDependents, so a shared dependency is
+     * counted once.
+     */
+    var visited = false
 
     val pendingCount = AtomicInteger()
 
@@ -18,17 +24,17 @@ internal class ModuleNode(val module: ModuleImpl) : Comparable<ModuleNode> {
     init {
         val wrapper = module.wrapper
         // ON_INIT 模式或已到达 CREATED 状态的模块视为已初始化
-        initialized = wrapper.holder.routes === InitMode.ON_INIT
+        initialized = wrapper.holder.initMode === InitMode.ON_INIT
                 || module.state >= ModuleState.CREATED
         // Starts at the number of dependencies; each finished dependency decrements it, and the
         // node is queued when it reaches zero.
-        pendingCount.set(module.getDependencies().size)
+        pendingCount.set(module.dependencies.size)
     }
 
     /**
-     * A PriorityQueue polls the node with the smaller attributes value first.
+     * A PriorityQueue polls the node with the smaller priority first.
      */
     override fun compareTo(other: ModuleNode): Int =
-        module.wrapper.holder.attributes - other.module.wrapper.holder.attributes
+        module.wrapper.holder.priority - other.module.wrapper.holder.priority
 
 }

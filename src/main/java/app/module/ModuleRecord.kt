@@ -1,14 +1,13 @@
 package app.module
 
-import app.node.ModuleComponent
-import app.node.ModuleNode
 import app.route.HasAttributes
 import app.route.Interceptor
+import app.route.ModuleEvent
 import app.route.ModuleState
 import app.route.StringStore
-import app.text.TextScanner
+import app.route2.ImmutableAttributes
 
-class ModuleRecord : ModuleNode {
+class ModuleRecord : ModuleEvent {
 
     val info: ModuleInfo = ModuleInfo()
 
@@ -16,7 +15,7 @@ class ModuleRecord : ModuleNode {
 
     lateinit var wrapper: ModuleWrapper
     lateinit var central: ModuleCentral
-    lateinit var moduleInterceptors: List<Interceptor>
+    var moduleInterceptors: List<Interceptor>? = null
     lateinit var dependencies: List<ModuleRecord>
 
     override fun getComponent(): ModuleComponent {
@@ -24,14 +23,14 @@ class ModuleRecord : ModuleNode {
     }
 
     override fun getInterceptors(): List<Interceptor> {
-        return this.moduleInterceptors
+        return this.moduleInterceptors!!
     }
 
     /**
      * Dispatches this module only while it is before CREATED. Later calls return without doing any
      * work.
      */
-    override fun ensureCreated(): ModuleNode {
+    override fun ensureCreated(): ModuleEvent {
         if (state < ModuleState.CREATED) {
             central.dispatchModule(true, this)
         }
@@ -53,7 +52,7 @@ class ModuleRecord : ModuleNode {
          * The cast throws if the holder's name is not a String.
          */
         val name
-            get() = this@ModuleRecord.wrapper.holder.name as String
+            get() = this@ModuleRecord.wrapper.holder.name
 
         /**
          * Read once. The dispatcher must set dependencies first, or the lateinit access throws.
@@ -65,8 +64,8 @@ class ModuleRecord : ModuleNode {
         /**
          * Built once from the holder's attributes and reused as attributes.
          */
-        val component by lazy {
-            TextScanner.create(wrapper.holder.attributes.toList()) as ModuleComponent
+        val component: ModuleComponent by lazy {
+            ImmutableAttributes(wrapper.holder.attributes.toMap())
         }
 
         override val attributes: StringStore

@@ -2,7 +2,7 @@ package app.module
 
 import app.route.Table
 import app.route2.DelegatingBuilder
-import app.route.ModuleEvent
+import app.route2.RouteRegistry
 import app.route2.ServiceLookup
 
 abstract class ModuleWrapper(internal val holder: ModuleHolder) : DelegatingBuilder() {
@@ -18,6 +18,22 @@ abstract class ModuleWrapper(internal val holder: ModuleHolder) : DelegatingBuil
     }
 
 
-    open fun onAttach(event: ModuleEvent) {}
+    /**
+     * Binds this wrapper to its module and to the services it may look up.
+     */
+    fun attach(module: ModuleRecord, services: ServiceLookup) {
+        base = module
+        this.services = services
+    }
+
+    /**
+     * Registers the module's routes and services.
+     */
+    open fun onAttach(registry: RouteRegistry) {}
+
+    /**
+     * Called when the module reaches CREATED and POST_CREATED.
+     */
+    open fun onCreate() {}
 
 }

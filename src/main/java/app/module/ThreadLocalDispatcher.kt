@@ -1,12 +1,11 @@
 package app.module
 
-import app.callback.CallbackList
-import app.route2.RoutesBean
+import matching.CallbackList
 import app.services.CombinedRegistry
 import app.services.PriorityTable
 import app.services.ServiceRegistry
 
-class ThreadLocalDispatcher(val central: ModuleCentral?, val registry: MutableSet<CombinedRegistry>, val callbacks: CallbackList<RoutesBean>?) : ThreadLocal<CombinedRegistry>() {
+class ThreadLocalDispatcher(val central: ModuleCentral, val registry: MutableSet<CombinedRegistry>, val callbacks: CallbackList) : ThreadLocal<CombinedRegistry>() {
     /**
      * Each thread builds its own CombinedRegistry on first get(). Every one built is also added to
      * registry, which all threads share.

@@ -1,5 +1,5 @@
 package app.route
 
 interface HasAttributes {
-    val attributes: AttributeContainer
+    val attributes: StringStore
 }

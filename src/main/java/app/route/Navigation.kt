@@ -2,13 +2,8 @@ package app.route
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import app.module.ModuleManager
+import app.router.Router
 import route.impl.RealCall
-
-/**
- * One ModuleManager is shared by every call created through transition.
- */
-private val defaultCentral = ModuleManager()
 
 fun transition(
     request: RouteRequest,
@@ -17,7 +12,7 @@ fun transition(
     mode: RouteMode = RouteMode.OPEN,
     skipRouteInterceptors: Boolean = false
 ): Call {
-    return RealCall(request, mode, skipRouteInterceptors, defaultCentral, context = context, fragment = fragment)
+    return RealCall(request, mode, skipRouteInterceptors, Router.defaultCentral, context = context, fragment = fragment)
 }
 
 /**

@@ -5,8 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
-import app.attributes.AttributeEditor
-import app.attributes.ModuleComponent
+import app.module.ModuleComponent
+import app.module.MutableModuleComponent
 import app.route2.BundleHolder
 import app.route2.BundleWrapper
 import app.route2.ImmutableAttributes
@@ -24,18 +24,18 @@ import app.route2.extractExtras
 import app.route2.extractRequestCode
 import app.route2.extractRouteTypes
 import app.route2.parseQuery
-import app.util.StringUtils
 import java.util.ArrayList
 
 /**
  * A request to route to the given `targetUri`. A request created from a uniform URI
  * is parsed lazily: its routing query is split into the request's fields on first access.
  */
-class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelable, HasAttributes {
+class RouteRequest(uri: Uri?, builder: Builder? = null) : Parcelable, HasAttributes {
     /**
      * The target URI without its routing query.
      */
-    private var targetUri: Uri
+    var targetUri: Uri
+        private set
 
     /**
      * False only for a request made from a uniform URI. ensureParsed then fills the fields from
@@ -56,31 +56,36 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
     /**
      * Routing flags as a bit-mask, carried in hex as `-Bpt.flags` in the uniform URI.
      */
-    private var flags: Int
+    var flags: Int
+        private set
 
     /**
      * The routing type(s) which the `targetUri` will be resolved to.
      */
-    private var runtime: List<RouteType>
+    var runtime: List<RouteType>
+        private set
 
     /**
      * Properties, carried as `-B` query pairs in the uniform URI.
      */
-    private var props: BundleHolder
+    var props: BundleHolder
+        private set
 
     /**
      * Attributes, carried as `-A` query pairs in the uniform URI.
      */
-    private var attrs: ModuleComponent
+    var attrs: ModuleComponent
+        private set
 
     /**
      * Extras, appended to the query of both the pure and the uniform URI.
      */
-    private var extras: BundleHolder
+    var extras: BundleHolder
+        private set
 
-    private val animIn: Int
+    val animIn: Int
 
-    private val animOut: Int
+    val animOut: Int
 
     val options: Bundle?
 
@@ -92,7 +97,7 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
 
     val clipData: ClipData?
 
-    override val attributes: AttributeContainer
+    override val attributes: StringStore
         get() = attrs
 
     /**
@@ -125,10 +130,10 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
             flags = 0
             prev = null
             forward = null
-            // These holders are filled in place by ensureParsed through setBundle rather than
+            // These holders are filled in place by ensureParsed through their bundle rather than
             // replaced, so they must exist before parsing.
-            extras = BundleWrapper(null, false)
-            props = BundleWrapper(null, false)
+            extras = BundleWrapper(Bundle.EMPTY, false)
+            props = BundleWrapper(Bundle.EMPTY, false)
             attrs = ImmutableAttributes.EMPTY
             runtime = emptyList()
             options = null
@@ -181,30 +186,30 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
                     val b = targetUri.buildUpon()
                     val queryBuilder = StringBuilder()
                     data?.let {
-                        appendPair(queryBuilder, "-Bpt.data", it.toString())
+                        queryBuilder.appendPair("-Bpt.data", it.toString())
                     }
                     if (requestCode >= 0) {
-                        appendPair(queryBuilder, "-Bpt.reqCode", requestCode.toString())
+                        queryBuilder.appendPair("-Bpt.reqCode", requestCode.toString())
                     }
                     if (flags != 0) {
                         // Written in hex, e.g. flags 268435456 becomes "10000000".
-                        appendPair(queryBuilder, "-Bpt.flags", flags.toString(16))
+                        queryBuilder.appendPair("-Bpt.flags", flags.toString(16))
                     }
                     if (runtime.isNotEmpty()) {
-                        appendPair(queryBuilder, "-Bpt.rt", runtime.joinToString(",", transform = OrdinalStringMapper))
+                        queryBuilder.appendPair("-Bpt.rt", runtime.joinToString(",", transform = OrdinalStringMapper))
                     }
                     // prev and forward embed their own full uniform URIs, so a chain of requests
                     // nests recursively in one query.
                     prev?.let {
-                        appendPair(queryBuilder, "-Bpt.prev", it.uniformUri.toString())
+                        queryBuilder.appendPair("-Bpt.prev", it.uniformUri.toString())
                     }
                     forward?.let {
-                        appendPair(queryBuilder, "-Bpt.forward", it.uniformUri.toString())
+                        queryBuilder.appendPair("-Bpt.forward", it.uniformUri.toString())
                     }
                     if (!attrs.isEmpty()) {
                         for ((k, v) in attrs.attributesMap) {
                             // Each attribute key is prefixed with -A, e.g. key "x" becomes "-Ax".
-                            appendPair(queryBuilder, "-A${k}", v)
+                            queryBuilder.appendPair("-A${k}", v)
                         }
                     }
                     if (!props.isEmpty()) {
@@ -212,7 +217,7 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
                         for (k in bundle.keySet()) {
                             // Values are written with toString, so non-string props come back as
                             // strings after a round trip through the URI.
-                            appendPair(queryBuilder, StringUtils.concat("-B", k), bundle[k].toString())
+                            queryBuilder.appendPair("-B$k", bundle[k].toString())
                         }
                     }
                     if (!extras.isEmpty()) {
@@ -237,18 +242,18 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
      * This uses double-checked locking so that concurrent first readers parse only once. A
      * hierarchical URI is split into targetUri without its query plus the fields. An opaque one
      * becomes the target unchanged. With no query the placeholders stay, and the request still
-     * counts as parsed.
+     * counts as parsed. Returns this request.
      */
-    fun ensureParsed() {
+    fun ensureParsed(): RouteRequest {
         if (!initialized) {
             synchronized(this) {
                 if (!initialized) {
                     val uri = uniformUri
                     if (uri.isHierarchical) {
                         targetUri = uri.buildUpon().query(null).build()
-                        val query = parseQuery(uri)
+                        val query = uri.parseQuery()?.toMutableMap()
                         if (query != null) {
-                            data = extractDataUri(query)
+                            data = query.extractDataUri()
                             requestCode = extractRequestCode(query)
                             flags = extractFlags(query)
                             runtime = extractRouteTypes(query)
@@ -256,9 +261,9 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
                             forward = extractForward(query)
                             // Attributes parsed from the query are frozen, matching the immutable
                             // attrs of a builder-made request.
-                            attrs = extractAttributes(query).toImmutable(false)
-                            props.setBundle(extractExtras(query))
-                            extras.setBundle(extractBundle(query))
+                            attrs = query.extractAttributes().toImmutable(false)
+                            props.bundle = extractExtras(query)
+                            extras.bundle = extractBundle(query)
                         } // else, there is no query to parse
                     } else {
                         targetUri = uri
@@ -267,6 +272,7 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
                 }
             }
         }
+        return this
     }
 
     /**
@@ -321,8 +327,8 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
         dest.writeInt(this.flags)
         dest.writeParcelable(prev, 0)
         dest.writeParcelable(forward, 0)
-        dest.writeBundle(extras.getBundle())
-        dest.writeBundle(props.getBundle())
+        dest.writeBundle(extras.bundle)
+        dest.writeBundle(props.bundle)
         dest.writeParcelable(attrs, 0)
         // RouteType values are stored by ordinal, so reordering its constants changes what older
         // parcels decode to.
@@ -375,7 +381,7 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
         /**
          * Editable attributes of the request.
          */
-        val attrs: AttributeEditor
+        val attrs: MutableModuleComponent
 
         /**
          * Extras of the request.
@@ -396,7 +402,7 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
 
         var clipData: ClipData? = null
 
-        override val attributes: AttributeContainer
+        override val attributes: StringStore
             get() = attrs
 
         /**
@@ -444,17 +450,17 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
             }
             // This parses the constructor parameter, which still has its query, not the stripped
             // this.targetUri.
-            val query = parseQuery(targetUri)
+            val query = targetUri.parseQuery()?.toMutableMap()
             if (query != null) {
-                data = extractDataUri(query)
+                data = query.extractDataUri()
                 requestCode = extractRequestCode(query)
                 flags = extractFlags(query)
                 runtime = extractRouteTypes(query)
                 prev = extractPrev(query)
                 forward = extractForward(query)
-                attrs = extractAttributes(query)
-                extras = BundleWrapper(extractBundle(query))
+                attrs = query.extractAttributes()
                 props = BundleWrapper(extractExtras(query))
+                extras = BundleWrapper(extractBundle(query))
             } else {
                 data = null
                 requestCode = -1
@@ -485,13 +491,13 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
             flags = parcel.readInt()
             prev = parcel.readParcelable(loader)
             forward = parcel.readParcelable(loader)
-            extras = BundleWrapper(parcel.readBundle(loader))
-            props = BundleWrapper(parcel.readBundle(loader))
+            extras = BundleWrapper(parcel.readBundle(loader) ?: Bundle.EMPTY)
+            props = BundleWrapper(parcel.readBundle(loader) ?: Bundle.EMPTY)
             attrs = parcel.readParcelable<ModuleComponent>(loader)!!.toMutable()
             val list = parcel.readArrayList(RouteRequest::class.java.classLoader)
             // Each stored ordinal is mapped back by index; an ordinal outside RouteType's range
             // throws.
-            runtime = ArrayList(list.map { n: Any? -> RouteType.values()[n as Int] })
+            runtime = ArrayList(list!!.map { n: Any? -> RouteType.values()[n as Int] })
             animIn = parcel.readInt()
             animOut = parcel.readInt()
             options = parcel.readBundle(loader)
@@ -505,7 +511,7 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
          *
          * @return the newly-built request.
          */
-        fun buildNext(): RouteRequest {
+        fun build(): RouteRequest {
             // The result is already parsed; its uniform URI is assembled from these fields on
             // first access.
             return RouteRequest(null, this)
@@ -519,7 +525,7 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
      */
     companion object CREATOR : Parcelable.ClassLoaderCreator<RouteRequest> {
         override fun createFromParcel(parcel: Parcel, loader: ClassLoader?): RouteRequest {
-            return Builder(parcel, loader).buildNext()
+            return Builder(parcel, loader).build()
         }
 
         override fun newArray(size: Int): Array<RouteRequest?> {
@@ -527,7 +533,7 @@ class RouteRequest private constructor(uri: Uri?, builder: Builder?) : Parcelabl
         }
 
         override fun createFromParcel(parcel: Parcel): RouteRequest {
-            return Builder(parcel, RouteRequest::class.java.classLoader).buildNext()
+            return Builder(parcel, RouteRequest::class.java.classLoader).build()
         }
     }
 

@@ -1,6 +1,6 @@
 package app.route
 
-import app.util.MiscUtils
+import app.util.RouterUtils
 
 data class RouteResponse(
     val code: ResponseCode,
@@ -30,7 +30,7 @@ data class RouteResponse(
     override fun toString(): String {
         // 128 is only the initial capacity; the builder grows as needed.
         return StringBuilder(128).let { sb ->
-            MiscUtils.appendResponseDetails(this, sb, "Response", 0)
+            RouterUtils.appendResponseDetails(this, sb, "Response", 0)
             sb.toString()
         }
     }

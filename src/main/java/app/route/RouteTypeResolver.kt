@@ -1,6 +1,5 @@
 package app.route
 
-import app.common.CollectionUtils
 import app.router.action.CompatActionKind
 
 interface RouteTypeResolver : (RouteRequest) -> List<Ordinaler> {
@@ -9,7 +8,7 @@ interface RouteTypeResolver : (RouteRequest) -> List<Ordinaler> {
          * The request is ignored; every call returns the same five kinds in this order.
          */
         override fun invoke(request: RouteRequest): List<Ordinaler> {
-            return CollectionUtils.asList(
+            return listOf(
                 RouteType.NATIVE,
                 CompatActionKind,
                 RouteType.FLUTTER,

@@ -4,23 +4,23 @@ import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
 
-interface Router : Dispatcher {
+interface Router : Launcher {
     /**
-     * Every parameter may be null.
+     * Starts the intents made for the request.
      */
-    fun dispatch(context: Context?, fragment: Fragment?, request: RouteRequest?, intents: Array<Intent?>?): RouteResponse
+    fun dispatch(context: Context, fragment: Fragment?, request: RouteRequest, intents: Array<Intent>): RouteResponse
 
     /**
      * Builds the intent for the given request.
      *
      * @param context
      * @param request
-     * @param routeChain
-     * @param dependsOn
+     * @param info
+     * @param intent
      * @return
      */
     fun buildIntent(
-        context: Context?, request: RouteRequest?,
-        routeChain: RouteContext?, dependsOn: Intent?
-    ): Intent
+        context: Context, request: RouteRequest,
+        info: RouteInfo, intent: Intent?
+    ): Intent?
 }

@@ -11,9 +11,9 @@ interface RouterEnvironment {
     val application: Application
 
     /**
-     * See [Store].
+     * See [RouteStore].
      */
-    val store: Store
+    val store: RouteStore
 
     /**
      * See [Router].
@@ -26,9 +26,9 @@ interface RouterEnvironment {
     val executor: ExecutorService
 
     /**
-     * See [NetReachableWatchDog].
+     * See [RouteHistory].
      */
-    val history: NetReachableWatchDog
+    val history: RouteHistory
 
     /**
      * See [ObserverHolder.Observer2].
@@ -58,10 +58,15 @@ interface RouterEnvironment {
     /**
      * See [RouteLogger].
      */
-    val logger: RouteLogger
+    val tracer: RouteLogger
 
     /**
-     * See [MediaType].
+     * See [RouteConfig].
      */
-    val config: MediaType
+    val config: RouteConfig
+
+    /**
+     * See [MissFactory].
+     */
+    val missFactory: MissFactory
 }

@@ -1,11 +1,11 @@
 package app.route
 
 interface StringStore : HasAttributes {
-    operator override fun contains(key: String): Boolean
+    operator fun contains(key: String): Boolean
     /**
-     * lookup returns a non-null String, so absence cannot be null.
+     * The value under key, or null when absent.
      */
-    fun lookup(key: String): String
-    override val isEmpty: Boolean
-    val keys: Set<String>
+    fun lookup(key: String): String?
+    fun isEmpty(): Boolean
+    fun keys(): Set<String>
 }

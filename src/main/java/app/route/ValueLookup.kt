@@ -1,5 +1,5 @@
 package app.route
 
 interface ValueLookup<T> {
-    fun resolve(key: String): T
+    fun resolve(key: String): T?
 }

@@ -2,20 +2,20 @@ package app.route2
 
 import app.route.Interceptor
 import app.module.ModuleComponent
-import app.module.ModuleNode
+import app.route.ModuleEvent
 
-abstract class DelegatingBuilder : ModuleNode {
+abstract class DelegatingBuilder : ModuleEvent {
     /**
      * Must be assigned before any member is read, or lateinit throws.
      */
-    lateinit var base: ModuleNode
+    lateinit var base: ModuleEvent
 
-    override val routeList: List<Interceptor> get() = base.routeList
+    override fun getInterceptors(): List<Interceptor> = base.getInterceptors()
 
-    override val attributes: ModuleComponent get() = base.attributes
+    override fun getComponent(): ModuleComponent = base.getComponent()
 
-    override fun load(): ModuleNode {
-        base.load()
+    override fun ensureCreated(): ModuleEvent {
+        base.ensureCreated()
         return this
     }
 }

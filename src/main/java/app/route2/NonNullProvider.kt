@@ -12,9 +12,9 @@ class NonNullProvider<T : Any>(
     override fun get(): T {
         // Loads the module before creating the service; a null result throws
         // IllegalArgumentException.
-        delegate.load()
+        delegate.ensureCreated()
         return provider.get() ?: throw IllegalArgumentException("Return's null service!")
     }
 
-    override val registry: ModuleEvent get() = delegate.load()
+    override val registry: ModuleEvent get() = delegate.ensureCreated()
 }

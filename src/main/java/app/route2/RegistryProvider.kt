@@ -6,5 +6,5 @@ interface RegistryProvider {
     /**
      * RoutesBeanImpl returns its module node; NonNullProvider loads it first.
      */
-    val registry: ModuleEvent
+    val registry: ModuleEvent?
 }

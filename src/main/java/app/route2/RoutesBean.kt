@@ -3,13 +3,13 @@ package app.route2
 import app.route.HasAttributes
 import app.route.Launcher
 import app.route.Ordinaler
-import com.bilibili.lib.blrouter.RouteInterceptor
+import app.route.Interceptor
 
 interface RoutesBean : RegistryProvider, HasAttributes {
 
     val ordinaler: Ordinaler
 
-    val interceptors: Array<Class<out RouteInterceptor>>
+    val interceptors: Array<Class<out Interceptor>>
 
     val launcher: Class<out Launcher>
 

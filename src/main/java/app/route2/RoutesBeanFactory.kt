@@ -1,9 +1,11 @@
+@file:JvmName("RoutesBeanFactory")
+
 package app.route2
 
 import app.route.Launcher
 import app.route.Ordinaler
 import app.stub.RouteBean
-import com.bilibili.lib.blrouter.RouteInterceptor
+import app.route.Interceptor
 import javax.inject.Provider
 
 @JvmField
@@ -28,7 +30,7 @@ fun createRoutesBean(
         ordinaler,
         attributePairs,
         @Suppress("UNCHECKED_CAST")
-        interceptorsProvider as Provider<Array<Class<out RouteInterceptor>?>>,
+        interceptorsProvider as Provider<Array<Class<out Interceptor>?>>,
         @Suppress("UNCHECKED_CAST")
         launcherProvider as Provider<Class<out Launcher>>,
         @Suppress("UNCHECKED_CAST")

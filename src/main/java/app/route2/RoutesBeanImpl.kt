@@ -5,7 +5,7 @@ import app.route.ModuleEvent
 import app.route.Ordinaler
 import app.route.StringStore
 import app.stub.RouteBean
-import com.bilibili.lib.blrouter.RouteInterceptor
+import app.route.Interceptor
 import javax.inject.Provider
 
 class RoutesBeanImpl(
@@ -13,7 +13,7 @@ class RoutesBeanImpl(
         val routeArray: Array<RouteBean>,
         override val ordinaler: Ordinaler,
         val attributePairs: Array<Pair<String, String>>,
-        val interceptorsProvider: Provider<Array<Class<out RouteInterceptor>?>>,
+        val interceptorsProvider: Provider<Array<Class<out Interceptor>?>>,
         val launcherProvider: Provider<Class<out Launcher>>,
         val clazzProvider: Provider<Class<*>>,
         val moduleNode: DelegatingBuilder
@@ -25,9 +25,9 @@ class RoutesBeanImpl(
      */
     override val attributes: StringStore by lazy {
         if (attributePairs.isEmpty()) {
-            moduleNode.attributes as StringStore
+            moduleNode.getComponent() as StringStore
         } else {
-            val mutableAttributes = moduleNode.attributes.toMutable().also {
+            val mutableAttributes = moduleNode.getComponent().toMutable().also {
                 attributePairs.forEach { (key, value) ->
                     it.put(key, value)
                 }
@@ -47,10 +47,10 @@ class RoutesBeanImpl(
     override val clazz: Class<*>
         get() = clazzProvider.get()
 
-    override val interceptors: Array<Class<out RouteInterceptor>>
+    override val interceptors: Array<Class<out Interceptor>>
         get() {
             @Suppress("UNCHECKED_CAST")
-            return interceptorsProvider.get() as Array<Class<out RouteInterceptor>>
+            return interceptorsProvider.get() as Array<Class<out Interceptor>>
         }
 
     /**

@@ -5,5 +5,5 @@ interface ServiceLookup {
     /**
      * Services are keyed by class and name; the result may be null.
      */
-    fun <T> getService(clazz: Class<T>, name: String): T?
+    fun <T : Any> getService(clazz: Class<T>, name: String): T?
 }

@@ -7,7 +7,7 @@ interface ServiceRegistry {
     /**
      * Keyed by the same class and name pair that getService takes.
      */
-    fun <T> register(clazz: Class<T>, name: String, provider: ServiceProvider<out T>)
+    fun <T : Any> register(clazz: Class<T>, name: String, provider: ServiceProvider<out T>)
 
     val lookup: ServiceLookup
 }

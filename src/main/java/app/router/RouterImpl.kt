@@ -6,6 +6,7 @@ import app.matcher.DefaultMatcherFactory
 import app.matcher.MatcherFactory
 import app.route.DefaultObserver2
 import app.route.Interceptor
+import app.route.MissFactory
 import app.route.ObserverHolder
 import app.route.RouteConfig
 import app.route.RouteHistory
@@ -26,16 +27,17 @@ class RouterImpl(builder: Builder) : Router {
     val mutablePreMatchInterceptors: MutableList<Interceptor>
     val mutablePostMatchInterceptors: MutableList<Interceptor>
     val matcherFactory: MatcherFactory
-    override val preMatchInterceptors: List<Interceptor>
-    override val postMatchInterceptors: List<Interceptor>
-    override val routeConfig: RouteConfig
+    override val fallbacks: List<Interceptor>
+    override val interceptors: List<Interceptor>
+    override val config: RouteConfig
     override val listener: RouteListener
-    override val routeHistory: RouteHistory
+    override val history: RouteHistory
     override val typeResolver: RouteTypeResolver
     override val executor: ExecutorService
-    override val logger: RouteLogger
-    override val observer: ObserverHolder.Observer2
+    override val tracer: RouteLogger
+    override val handler: ObserverHolder.Observer2
     override val store: RouteStore
+    override val missFactory: MissFactory
     override val router: app.route.Router
     override val application: Application
 
@@ -48,21 +50,23 @@ class RouterImpl(builder: Builder) : Router {
         this.matcherFactory = builder.matcherFactory
         // Read-only views over the same copies: changes made through the mutable lists show
         // through these, and iteration works on a snapshot.
-        this.preMatchInterceptors = Collections.unmodifiableList(copyOf)
-        this.postMatchInterceptors = Collections.unmodifiableList(copyOf2)
+        // Pre-match interceptors run as the fallbacks before the match, post-match ones after it.
+        this.fallbacks = Collections.unmodifiableList(copyOf)
+        this.interceptors = Collections.unmodifiableList(copyOf2)
         // Each property takes the builder field of matching type, not of similar name:
         // eventListener fills routeConfig, converterFactory fills listener, and so on.
-        this.routeConfig = builder.eventListener
+        this.config = builder.eventListener
         this.listener = builder.converterFactory
-        this.routeHistory = builder.dnsResolver
+        this.history = builder.dnsResolver
         this.typeResolver = builder.connectionFactory
         // Always the shared default executor; the Builder cannot set it.
         this.executor = defaultExecutor
-        this.logger = builder.responseFactory
-        this.observer = builder.authenticator
+        this.tracer = builder.responseFactory
+        this.handler = builder.authenticator
         this.store = builder.cookieStore
         this.router = builder.abtestProvider
         this.application = builder.application
+        this.missFactory = builder.missFactory
     }
 
     class Builder(@JvmField val application: Application) {
@@ -77,5 +81,6 @@ class RouterImpl(builder: Builder) : Router {
         @JvmField var authenticator: ObserverHolder.Observer2 = DefaultObserver2(ObserverHolder())
         @JvmField var cookieStore: RouteStore = RouteStore.Default
         @JvmField var abtestProvider: app.route.Router = ActivityLauncher()
+        @JvmField var missFactory: MissFactory = MissFactory.Default
     }
 }

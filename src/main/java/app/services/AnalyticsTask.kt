@@ -1,26 +1,15 @@
 package app.services
 
-import dg.a7_2
-import dg.g_2
-import dg.s6_2
-import java.util.Objects
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutorService
 
 /**
- * Mode 0 merges registries over an executor; mode 1 returns the app instance id, or null without
- * consent.
+ * Mode 0 merges registries over an executor.
  */
 class AnalyticsTask : Callable<Any?> {
     val mode: Int
     val payload: Any
     val arg: Any
-
-    constructor(analytics: s6_2, request: a7_2) {
-        mode = 1
-        payload = analytics
-        arg = request
-    }
 
     constructor(executor: ExecutorService, list: List<CombinedRegistry>) {
         mode = 0
@@ -48,31 +37,12 @@ class AnalyticsTask : Callable<Any?> {
         val resultA = taskA.mergeTables()
         val resultB = future.get() as CombinedRegistry
         // Everything folds into the left result, which is mutated and returned.
-        resultA.table.mergeFrom(resultB.table)
-        resultA.services.mergeFrom(resultB.services)
+        resultA.routeTable.mergeFrom(resultB.routeTable)
+        resultA.serviceTable.mergeFrom(resultB.serviceTable)
         return resultA
     }
 
     override fun call(): Any? {
-        return when (mode) {
-            0 -> mergeTables()
-            else -> {
-                val analytics = payload as s6_2
-                val a7 = arg as a7_2
-                var str: String? = null
-                val registration = a7.t
-                // Throws if the registration is null.
-                Objects.requireNonNull(registration, "null reference")
-                val hasConsent =
-                    analytics.L(registration).g() &&
-                    g_2.b((arg as a7_2).O).g()
-                if (hasConsent) {
-                    str = analytics.J(a7).N()
-                } else {
-                    analytics.b().G.c("Analytics storage consent denied. Returning null app instance id")
-                }
-                str
-            }
-        }
+        return mergeTables()
     }
 }

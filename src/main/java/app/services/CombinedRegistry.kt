@@ -1,6 +1,6 @@
 package app.services
 
-import app.route.ServiceFactory
+import app.route.ServiceProvider
 import app.route2.RouteRegistry
 import app.route2.RoutesBean
 import app.route2.ServiceLookup
@@ -9,17 +9,24 @@ import app.route2.ServiceLookup
  * Routes go to the table and services to the registry, merged together as a pair.
  */
 class CombinedRegistry(
-    val services: ServiceRegistry,
-    val table: PriorityTable
+    val serviceTable: ServiceRegistry,
+    val routeTable: PriorityTable
 ) : RouteRegistry {
 
     override val lookup: ServiceLookup
-        get() = services.lookup
+        get() = serviceTable.lookup
     override fun load(route: RoutesBean) {
-        table.load(route)
+        routeTable.load(route)
     }
 
-    override fun <T : Any> register(clazz: Class<T>, name: String, factory: ServiceFactory<T>) {
-        services.registerService(clazz, name, factory)
+    /**
+     * Services may be registered only while the service table is not sealed.
+     */
+    override fun beginServices() {
+        serviceTable.ensureNotInitialized()
+    }
+
+    override fun <T : Any> register(clazz: Class<T>, name: String, provider: ServiceProvider<out T>) {
+        serviceTable.register(clazz, name, provider)
     }
 }

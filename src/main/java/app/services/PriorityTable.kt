@@ -46,7 +46,7 @@ class PriorityTable(
         }
         val segment_groups = route.routeSegments
         for (segments in segment_groups) {
-            val registerValue: (ValueHolder<RouteTarget<RoutesBean>>) -> Unit = { holder ->
+            val registerValue: (ValueHolder<RouteTarget<RoutesBean>?>) -> Unit = { holder ->
                 val scheme = segments[0]
                 val path = segments.subList(1, segments.size).joinToString("/")
                 val targetName = "$scheme://$path"
@@ -54,7 +54,7 @@ class PriorityTable(
                     holder.value = it
                 }
                 synchronized(target) {
-                    target.entries.add(Pair(route, i))
+                    target.pending.add(Pair(route, i))
                 }
             }
             if (initialized) {
@@ -76,9 +76,9 @@ class PriorityTable(
                     bucketFor(index_bucket - 1)
                 }
                 if (initialized) {
-                    synchronized(bucket) { bucket.merge(it) }
+                    synchronized(bucket) { bucket.mergeFrom(it) }
                 } else {
-                    bucket.merge(it)
+                    bucket.mergeFrom(it)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.services
 
 import app.module.ModuleCentral
-import app.route.ServiceFactory
+import app.route.ServiceProvider as ServiceFactory
 import app.route2.ServiceLookup
 import dispatch.InitOnce
 import java.util.HashMap
@@ -11,14 +11,14 @@ class ServiceRegistry(
 ) : InitOnce(), app.route2.ServiceRegistry, Mergeable<ServiceRegistry> {
 
     override val lookup: ServiceLookup
-        get() = central.table
+        get() = central.serviceLocator
     var providers: MutableMap<Class<*>, StaticServiceProvider<*>> = HashMap()
 
     /**
      * A duplicate name for the same class throws IllegalStateException, after the new factory has
      * already replaced the old one.
      */
-    override fun <T : Any> registerService(clazz: Class<T>, name: String, factory: ServiceFactory<T>) {
+    override fun <T : Any> register(clazz: Class<T>, name: String, factory: ServiceFactory<out T>) {
         val provider = providerFor(clazz) as StaticServiceProvider<T>
         val previous = provider.factories.put(name, factory)
         check(previous == null) {
@@ -34,8 +34,8 @@ class ServiceRegistry(
     /**
      * Rewraps every provider as NamedServiceProvider so resolve works once initialized.
      */
-    override fun markInitialized() {
-        super.markInitialized()
+    override fun seal() {
+        super.seal()
         val map = HashMap<Class<*>, StaticServiceProvider<*>>()
         for ((key, staticServicesProviderImpl) in providers) {
             val serviceProvider2 = (staticServicesProviderImpl as StaticServiceProvider<Any>)
@@ -53,7 +53,7 @@ class ServiceRegistry(
         return if (initialized) {
             synchronized(this) {
                 providers.getOrPut(clazz) {
-                    NamedServiceProvider<T>(clazz, q.a_2<String, ServiceFactory<T>>())
+                    NamedServiceProvider<T>(clazz, HashMap<String, ServiceFactory<out T>>())
                 } as StaticServiceProvider<T>
             }
         } else {
@@ -81,10 +81,10 @@ class ServiceRegistry(
 
     inner class NamedServiceProvider<T : Any>(
         clazz: Class<T>,
-        map: MutableMap<String, ServiceFactory<T>>
+        map: MutableMap<String, ServiceFactory<out T>>
     ) : StaticServiceProvider<T>(clazz, map) {
 
-        val namedFactories: MutableMap<String, ServiceFactory<T>> = q.a_2<String, ServiceFactory<T>>()
+        val namedFactories: MutableMap<String, ServiceFactory<out T>> = HashMap<String, ServiceFactory<out T>>()
 
         @Synchronized
         override fun resolve(name: String): T? {

@@ -16,10 +16,10 @@ class TableMergeTask(val tables: List<CombinedRegistry>) : RecursiveTask<Combine
         right.fork()
         val leftResult = left.compute()
         val rightResult = right.join()
-        val merge = TablePairMerge(leftResult.table, rightResult.table)
+        val merge = TablePairMerge(leftResult.routeTable, rightResult.routeTable)
         // Tables merge in a forked task while services merge here.
         merge.fork()
-        leftResult.services.mergeFrom(rightResult.services)
+        leftResult.serviceTable.mergeFrom(rightResult.serviceTable)
         merge.join()
         return leftResult
     }

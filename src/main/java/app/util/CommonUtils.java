@@ -110,7 +110,7 @@ public class CommonUtils {
         Intrinsics.checkNotNullParameter(config, "config");
         Intrinsics.checkNotNullParameter(central, "central");
         // Only the instance registered under the name "default" is looked up.
-        Object instance = central.find(type, "default");
+        Object instance = central.getService(type, "default");
         if (instance == null) {
             instance = config.getMissFactory().create(type);
             // Never returns null. A null from the miss factory becomes an IllegalArgumentException

@@ -94,49 +94,6 @@ public class MiscUtils {
     }
 
     /**
-     * Each level is indented by indent. Forward, previous and next entries nest one level deeper,
-     * and the recursion stops only where previous and next are null.
-     */
-    public static final void appendResponseDetails(
-            RouteResponse response,
-            StringBuilder builder,
-            String label,
-            int indent
-    ) {
-        RouterUtils.appendIndent(builder, indent);
-        builder.append(label);
-        builder.append(" Code: ");
-        builder.append(response.code);
-        builder.append(" Flags: ");
-        // Flags are written in hex with no prefix, e.g. 255 becomes "ff".
-        builder.append(Integer.toString(response.flags, 16));
-        builder.append('\n');
-        RouterUtils.appendIndent(builder, indent);
-        builder.append(" Message: ");
-        builder.append(response.message);
-        builder.append('\n');
-        RouterUtils.appendIndent(builder, indent);
-        builder.append(" Obj: ");
-        builder.append(response.payload);
-        builder.append('\n');
-        RouterUtils.appendIntentDump(response.request, builder, "Request", indent);
-        RouteRequest redirect = response.forwardRequest;
-        if (null != redirect) {
-            RouterUtils.appendIntentDump(redirect, builder, "RedirectRequest", indent + 1);
-        }
-
-        RouteResponse prior = response.previous;
-        if (null != prior) {
-            appendResponseDetails(prior, builder, "PriorResponse", indent + 1);
-        }
-
-        RouteResponse priorRuntime = response.next;
-        if (null != priorRuntime) {
-            appendResponseDetails(priorRuntime, builder, "PriorRuntimeResponse", indent + 1);
-        }
-    }
-
-    /**
      * A null context returns null and creates nothing.
      */
     public static Reporter getLoggerInstance(Context ctx, String str) {

@@ -5,182 +5,29 @@ import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.bilibili.flutter.plugins.phoenix.PhoenixLifecycle;
-import com.bilibili.flutter.plugins.phoenix.PhoenixPlugin;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import app.route.Call;
+import app.route.Interceptor;
 import app.route.ModuleState;
-import route.PathRouteInfo;
+import app.route.RouteInfo;
 import app.route.RouteRequest;
+import app.route.RouteResponse;
 
-import module.ModuleNode;
+import app.module.ModuleNode;
 import app.module.ModuleRecord;
 
-import fs.FileWalker;
-import internal.Intrinsics;
-import js.JsArgs;
-import js.JsonArrayWrapper;
-import runtime.Scope;
-import text.StringUtils;
-
-import script.BooleanValue;
-import script.MapValue;
-import script.NullValue;
-import script.NumberValue;
-import script.StringValue;
-import script.UndefinedValue;
-import script.Value;
-import script.ValueIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public class RouterUtils {
-
-    /**
-     * Throws IllegalArgumentException for a null or empty id and when the lookup yields null. A
-     * non-numeric id fails in Integer.parseInt with NumberFormatException, which is also an
-     * IllegalArgumentException.
-     */
-    public static com.google.android.gms.internal.measurement.b_2 findCommand(String commandId) {
-        com.google.android.gms.internal.measurement.b_2 command = commandId == null || commandId.isEmpty()
-                ? null : com.google.android.gms.internal.measurement.b_2.E0.get(Integer.parseInt(
-                commandId));
-
-        if (command == null) {
-            throw new IllegalArgumentException(
-                    String.format("Unsupported commandId %s", commandId));
-        }
-
-        return command;
-    }
-
-    /**
-     * Order matters. The NONE and EMPTY checks run before the type tests, and the number test runs
-     * before the string fallback. Any value whose asNumber is not NaN becomes a Double; only the
-     * rest fall back to asString.
-     */
-    public static Object toJavaObject(Value value) {
-        Object javaObject;
-
-        if (Value.NONE.equals(value)) {
-            javaObject = null;
-        } else if (Value.EMPTY.equals(value)) {
-            javaObject = "";
-        } else if (value instanceof MapValue) {
-            javaObject = toJavaMap((MapValue) value);
-        } else if (value instanceof com.google.android.gms.internal.measurement.a_2) {
-            List<Object> javaList = new ArrayList<>();
-            ValueIterator iterator = new ValueIterator((com.google.android.gms.internal.measurement.a_2) value);
-            while (iterator.hasNext()) {
-                Object element = toJavaObject((Value) iterator.next());
-                // Elements that convert to null, such as NONE, are dropped, so the list can be
-                // shorter than the source.
-                if (element != null) {
-                    javaList.add(element);
-                }
-            }
-            javaObject = javaList;
-        } else if (!value.asNumber().isNaN()) {
-            javaObject = value.asNumber();
-        } else {
-            javaObject = value.asString();
-        }
-        return javaObject;
-    }
-
-    public static Map<String, Object> toJavaMap(MapValue bundle) {
-        Map<String, Object> javaMap = new HashMap<>();
-
-        // Iterates over a copy of the key set, so changes to entries during the loop do not change
-        // which keys are visited.
-        for (String key : new ArrayList<>(bundle.entries.keySet())) {
-            Object javaObject = toJavaObject(bundle.get(key));
-            // A key whose value converts to null is left out of the map, not stored with a null
-            // value.
-            if (javaObject != null) {
-                javaMap.put(key, javaObject);
-            }
-        }
-
-        return javaMap;
-    }
-
-    /**
-     * For example, ("add", 2, [x]) throws, reporting 2 required and 1 found.
-     */
-    public static void checkArgCount(String name, int requiredCount, List<Value> args) {
-        if (args.size() != requiredCount) {
-            throw new IllegalArgumentException(String.format(
-                    "%s operation requires %s parameters found %s", name, requiredCount,
-                            args.size()));
-        }
-    }
-
-    public static void checkMinArgs(String name, int minRequiredCount, List<Value> args) {
-        if (args.size() < minRequiredCount) {
-            throw new IllegalArgumentException(String.format(
-                    "%s operation requires at least %s parameters found %s", name, minRequiredCount,
-                            args.size()));
-        }
-    }
-
-    public static void checkMaxArgs(String name, int maxRequiredCount, List<Value> args) {
-        if (args.size() > maxRequiredCount) {
-            throw new IllegalArgumentException(String.format(
-                    "%s operation requires at most %s parameters found %s", name, maxRequiredCount,
-                            args.size()));
-        }
-    }
-
-    /**
-     * True for values such as 0.0 and 3.0. False for null, NaN, negatives and fractions such as
-     * 2.5. Positive infinity passes, because floor(Infinity) equals Infinity.
-     */
-    public static boolean isNonNegativeInteger(Value o) {
-        if (o == null) {
-            return false;
-        }
-
-        Double num = o.asNumber();
-        return !num.isNaN() && num >= 0
-                && num.equals(Math.floor(num));
-    }
-
-    public static boolean valuesEqual(Value a, Value b) {
-        // Values of different runtime classes are never equal, so a number and a string never
-        // match, whatever their contents.
-        if (!Objects.equals(a.getClass(), b.getClass())) {
-            return false;
-        }
-
-        if (a instanceof UndefinedValue || a instanceof NullValue) {
-            // Any two undefined values are equal, and so are any two null values.
-            return true;
-        } else if (a instanceof NumberValue) {
-            // NaN is unequal to everything, itself included; Double.equals alone would treat two
-            // NaNs as equal. Double.equals also tells 0.0 from -0.0, so those two compare unequal.
-            if (Double.isNaN(a.asNumber()) || Double.isNaN(b.asNumber())) {
-                return false;
-            }
-            return a.asNumber().equals(b.asNumber());
-        } else if (a instanceof StringValue) {
-            return a.asString().equals(b.asString());
-        } else if (a instanceof BooleanValue) {
-            return a.asBoolean().equals(b.asBoolean());
-        } else {
-            // Other kinds, such as maps, are equal only when they are the same instance.
-            return a == b;
-        }
-    }
 
     /**
      * Depth first. A missing dependency gets a node whose own dependencies are linked before the
@@ -188,15 +35,15 @@ public class RouterUtils {
      * dependent.
      */
     public static final void linkDependencies(Map<String, ModuleNode> outputNodes, ModuleNode from) {
-        for (ModuleRecord to : from.record.getDependencies()) {
-            String k = to.meta.getName();
+        for (ModuleRecord to : from.getModule().getDependencies()) {
+            String k = to.getInfo().getName();
             ModuleNode n = outputNodes.get(k);
             if (n == null) {
                 n = new ModuleNode(to);
                 linkDependencies(outputNodes, n);
                 outputNodes.put(k, n);
             }
-            n.dependents.add(from);
+            n.getDependents().add(from);
         }
     }
 
@@ -227,46 +74,46 @@ public class RouterUtils {
         sb.append(tag);
         sb.append(" TargetUri: ");
         $this$appendIntentDump.ensureParsed();
-        sb.append(String.valueOf($this$appendIntentDump.targetUri));
+        sb.append(String.valueOf($this$appendIntentDump.getTargetUri()));
         sb.append('\n');
         appendIndent(sb, l);
         sb.append(' ');
-        sb.append(String.valueOf($this$appendIntentDump.attrs));
+        sb.append(String.valueOf($this$appendIntentDump.getAttrs()));
         sb.append('\n');
         appendIndent(sb, l);
         sb.append(" Flags: 0x");
         $this$appendIntentDump.ensureParsed();
-        sb.append(Integer.toHexString($this$appendIntentDump.flags));
+        sb.append(Integer.toHexString($this$appendIntentDump.getFlags()));
         sb.append(" Data: ");
         $this$appendIntentDump.ensureParsed();
-        sb.append(String.valueOf($this$appendIntentDump.data));
+        sb.append(String.valueOf($this$appendIntentDump.getData()));
         sb.append('\n');
         appendIndent(sb, l);
         sb.append(" Runtime: ");
         $this$appendIntentDump.ensureParsed();
-        sb.append(String.valueOf($this$appendIntentDump.runtime));
-        sb.append(" Anim (" + $this$appendIntentDump.animIn + ", " + $this$appendIntentDump.animOut + ")");
+        sb.append(String.valueOf($this$appendIntentDump.getRuntime()));
+        sb.append(" Anim (" + $this$appendIntentDump.getAnimIn() + ", " + $this$appendIntentDump.getAnimOut() + ")");
         sb.append(" Options: ");
-        sb.append(String.valueOf($this$appendIntentDump.options));
+        sb.append(String.valueOf($this$appendIntentDump.getOptions()));
         sb.append('\n');
         appendIndent(sb, l);
         sb.append(" Extras: ");
         $this$appendIntentDump.ensureParsed();
-        sb.append(String.valueOf($this$appendIntentDump.extras));
+        sb.append(String.valueOf($this$appendIntentDump.getExtras()));
         sb.append('\n');
         appendIndent(sb, l);
         sb.append(" Props: ");
         $this$appendIntentDump.ensureParsed();
-        sb.append(String.valueOf($this$appendIntentDump.props));
+        sb.append(String.valueOf($this$appendIntentDump.getProps()));
         sb.append('\n');
         $this$appendIntentDump.ensureParsed();
         RouteRequest forwardRequest;
-        if ((forwardRequest = $this$appendIntentDump.forward) != null) {
+        if ((forwardRequest = $this$appendIntentDump.getForward()) != null) {
             appendIntentDump(forwardRequest, sb, "ForwardRequest", l + 1);
         }
         $this$appendIntentDump.ensureParsed();
         RouteRequest prevRequest;
-        if ((prevRequest = $this$appendIntentDump.prev) != null) {
+        if ((prevRequest = $this$appendIntentDump.getPrev()) != null) {
             appendIntentDump(prevRequest, sb, "PrevRequest", l + 1);
         }
     }
@@ -274,7 +121,7 @@ public class RouterUtils {
     public static Object requireNonNullAt(Object rc, int index) {
         if (rc == null) {
             // The message carries the index so the caller can tell which element was null.
-            throw new NullPointerException(Strings.concat("at index ", index));
+            throw new NullPointerException("at index " + index);
         } else {
             return rc;
         }
@@ -284,7 +131,7 @@ public class RouterUtils {
      * A blank path yields no slash, so joining a blank base with "a.txt" gives just "a.txt".
      */
     public static final String withTrailingSlash(String $this$withTrailingSlash) {
-        return StringUtils.isBlank($this$withTrailingSlash)
+        return StringsKt.isBlank($this$withTrailingSlash)
             ? ""
             : $this$withTrailingSlash + "/";
     }
@@ -395,19 +242,19 @@ public class RouterUtils {
         }
     }
 
-    public static final Bundle toBundle(RouteRequest $this$toBundle, PathRouteInfo pathRouteInfo) {
+    public static final Bundle toBundle(RouteRequest $this$toBundle, RouteInfo pathRouteInfo) {
         $this$toBundle.ensureParsed();
         // Starts from the extras bundle. A path param is added only when extras lack that key, so
         // extras win on clashes.
-        Bundle $this$toBundle_u24lambda_u2d2 = $this$toBundle.extras.toBundle();
-        Iterator<Map.Entry<String, String>> iterator = pathRouteInfo.getParams().entrySet().iterator();
+        Bundle $this$toBundle_u24lambda_u2d2 = $this$toBundle.getExtras().toBundle();
+        Iterator<Map.Entry<String, String>> iterator = pathRouteInfo.getPathVariables().entrySet().iterator();
 
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
             String key = entry.getKey();
             String value = entry.getValue();
             // Skip placeholders of the form ":key" that point at their own key
-            if (!$this$toBundle_u24lambda_u2d2.containsKey(key) && (!StringUtils.startsWith(value, ":", false, 2)
+            if (!$this$toBundle_u24lambda_u2d2.containsKey(key) && (!value.startsWith(":")
                 || !(value.length() > 1) || !Intrinsics.areEqual(value.substring(1), key))) {
                 $this$toBundle_u24lambda_u2d2.putString(key, value);
             }
@@ -416,17 +263,17 @@ public class RouterUtils {
         $this$toBundle.ensureParsed();
         // Props and forward use fixed "blrouter." keys and overwrite any extra or param of the
         // same name.
-        $this$toBundle_u24lambda_u2d2.putBundle("blrouter.props", $this$toBundle.props.toBundle());
+        $this$toBundle_u24lambda_u2d2.putBundle("blrouter.props", $this$toBundle.getProps().toBundle());
         $this$toBundle.ensureParsed();
         RouteRequest forward;
-        if ((forward = $this$toBundle.forward) != null) {
+        if ((forward = $this$toBundle.getForward()) != null) {
             $this$toBundle_u24lambda_u2d2.putParcelable("blrouter.forward", forward);
         }
 
         return $this$toBundle_u24lambda_u2d2;
     }
 
-    public static final Bundle toBundleWithUrl(RouteRequest $this$toBundleWithUrl, PathRouteInfo pathRouteInfo) {
+    public static final Bundle toBundleWithUrl(RouteRequest $this$toBundleWithUrl, RouteInfo pathRouteInfo) {
         Bundle bundle = toBundle($this$toBundleWithUrl, pathRouteInfo);
         bundle.putString("blrouter.pureurl", $this$toBundleWithUrl.getPureUri().toString());
         return bundle;
@@ -465,24 +312,6 @@ public class RouterUtils {
 
     public static float distance(float x1, float y1, float x2, float y2) {
         return (float) Math.hypot(x2 - x1, y2 - y1);
-    }
-
-    /**
-     * Returns null rather than throwing when the plugin is absent, because the
-     * IllegalStateException below is caught with every other exception.
-     */
-    public static final PhoenixLifecycle getPhoenixRouter(io.flutter.embedding.engine.a_2 $this$phoenixRouter) {
-        PhoenixLifecycle phoenixLifecycle = null;
-        try {
-            if (!$this$phoenixRouter.d.a.containsKey(PhoenixPlugin.class)) {
-                throw new IllegalStateException("add PhoenixPlugin to FlutterEngine before getting PhoenixRouter");
-            }
-
-            phoenixLifecycle = ((PhoenixPlugin) $this$phoenixRouter.d.a.get(PhoenixPlugin.class)).lifecycle;
-        } catch (Exception ex) {
-        }
-
-        return phoenixLifecycle;
     }
 
     public static final boolean isAtLeastMarshmallow() {
@@ -531,90 +360,35 @@ public class RouterUtils {
     }
 
     /**
-     * Converts recursively: JsArgs entries and JsonArrayWrapper items are converted one by one.
-     * String, Number, Boolean and Character are wrapped directly, null maps to one fixed element,
-     * and any other type throws IllegalArgumentException.
-     */
-    public static final com.google.gson.i_2 toJsonElement(Object $this$toJsonElement) {
-        com.google.gson.i_2 jsonElement;
-
-        if ($this$toJsonElement == null) {
-            jsonElement = com.google.gson.j_2.a;
-        } else if ($this$toJsonElement instanceof JsArgs) {
-            jsonElement = new com.google.gson.k_2();
-
-            for (Map.Entry<String, Object> entry : ((JsArgs) $this$toJsonElement).entrySet()) {
-                ((com.google.gson.k_2) jsonElement).g(entry.getKey(), toJsonElement(entry.getValue()));
-            }
-        } else if ($this$toJsonElement instanceof JsonArrayWrapper) {
-            jsonElement = new com.google.gson.f_2(((JsonArrayWrapper) $this$toJsonElement).size());
-
-            for (Object item : (Iterable) $this$toJsonElement) {
-                ((com.google.gson.f_2) jsonElement).g(toJsonElement(item));
-            }
-        } else if ($this$toJsonElement instanceof String) {
-            jsonElement = new com.google.gson.l_2((String) $this$toJsonElement);
-        } else if ($this$toJsonElement instanceof Number) {
-            jsonElement = new com.google.gson.l_2((Number) $this$toJsonElement);
-        } else if ($this$toJsonElement instanceof Boolean) {
-            jsonElement = new com.google.gson.l_2((Boolean) $this$toJsonElement);
-        } else {
-            if (!($this$toJsonElement instanceof Character)) {
-                throw new IllegalArgumentException();
-            }
-            jsonElement = new com.google.gson.l_2((Character) $this$toJsonElement);
-        }
-
-        return jsonElement;
-    }
-
-    /**
      * Returns 1 for n plus the counts of its unvisited dependencies whose state is below
      * breakOnState. Dependencies at or past that state are neither counted nor descended into.
      * Nodes with no pending dependencies are collected into zeroDepOutput. Every dependency must
      * already be in outputNodes.
      */
     public static final int countDependents(Map<String, ModuleNode> outputNodes, ModuleNode n, Collection<? super ModuleNode> zeroDepOutput, ModuleState breakOnState) {
-        if (n.pendingDependencies.get() <= 0) {
+        if (n.getPendingCount().get() <= 0) {
             zeroDepOutput.add(n);
         }
 
         int count = 1;
 
-        Iterator<ModuleRecord> iterator = n.record.getDependencies().iterator();
+        Iterator<ModuleRecord> iterator = n.getModule().getDependencies().iterator();
         while(iterator.hasNext()) {
-            Object found = outputNodes.get(iterator.next().meta.getName());
+            Object found = outputNodes.get(iterator.next().getInfo().getName());
             Intrinsics.checkNotNull(found);
             ModuleNode it = (ModuleNode) found;
-            if (!it.visited) {
-                boolean below = it.record.state.compareTo(breakOnState) < 0;
+            if (!it.getVisited()) {
+                boolean below = it.getModule().getState().compareTo(breakOnState) < 0;
                 if (below) {
                     // visited is set before recursing, so a shared dependency is descended into
                     // only once.
-                    it.visited = true;
+                    it.setVisited(true);
                     count += countDependents(outputNodes, it, zeroDepOutput, breakOnState);
                 }
             }
         }
 
         return count;
-    }
-
-    public static void walkFiles(File file, FileWalker walker) {
-        // The root gets enterDirectory and exitDirectory even when it is a plain file. If
-        // listFiles returns null, its children are simply skipped.
-        walker.enterDirectory(file);
-        File[] files = file.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                if (f.isDirectory()) {
-                    walkFiles(f, walker);
-                } else {
-                    walker.visitFile(f);
-                }
-            }
-        }
-        walker.exitDirectory(file);
     }
 
     /**
@@ -643,18 +417,6 @@ public class RouterUtils {
             return (int)(long)(Math.floor(Math.abs(value)) * sign % 4.294967296E9D);
         } else {
             return 0;
-        }
-    }
-
-    public static int incrementCounter(Scope $this$incrementCounter) {
-        // The limit is checked before the store, so the stored counter never passes 1,000,000. A
-        // stored 999999 becomes 1000000, and the next call throws and leaves 1000000 in place.
-        double count = ((double)toInt32($this$incrementCounter.get("runtime.counter").asNumber() + 1.0D));
-        if (count > 1.0E6D) {
-            throw new IllegalStateException("Instructions allowed exceeded");
-        } else {
-            $this$incrementCounter.set("runtime.counter", new NumberValue(count));
-            return (int)count;
         }
     }
 
@@ -728,5 +490,63 @@ public class RouterUtils {
             case 23:
                 return "undefined";
         }
+    }
+
+    /**
+     * Each level is indented by indent. Forward, previous and next entries nest one level deeper,
+     * and the recursion stops only where previous and next are null.
+     */
+    public static final void appendResponseDetails(
+            RouteResponse response,
+            StringBuilder builder,
+            String label,
+            int indent
+    ) {
+        RouterUtils.appendIndent(builder, indent);
+        builder.append(label);
+        builder.append(" Code: ");
+        builder.append(response.getCode());
+        builder.append(" Flags: ");
+        // Flags are written in hex with no prefix, e.g. 255 becomes "ff".
+        builder.append(Integer.toString(response.getFlags(), 16));
+        builder.append('\n');
+        RouterUtils.appendIndent(builder, indent);
+        builder.append(" Message: ");
+        builder.append(response.getMessage());
+        builder.append('\n');
+        RouterUtils.appendIndent(builder, indent);
+        builder.append(" Obj: ");
+        builder.append(response.getPayload());
+        builder.append('\n');
+        RouterUtils.appendIntentDump(response.getRequest(), builder, "Request", indent);
+        RouteRequest redirect = response.getForwardRequest();
+        if (null != redirect) {
+            RouterUtils.appendIntentDump(redirect, builder, "RedirectRequest", indent + 1);
+        }
+
+        RouteResponse prior = response.getPrevious();
+        if (null != prior) {
+            appendResponseDetails(prior, builder, "PriorResponse", indent + 1);
+        }
+
+        RouteResponse priorRuntime = response.getNext();
+        if (null != priorRuntime) {
+            appendResponseDetails(priorRuntime, builder, "PriorRuntimeResponse", indent + 1);
+        }
+    }
+
+    /**
+     * The call's tracker must be non-null both before and after the chain proceeds, or
+     * NullPointerException is thrown. The response is returned unchanged.
+     */
+    public static final RouteResponse executeRequest(Interceptor.Chain chain, Call call, RouteRequest request) {
+        Objects.requireNonNull(call.getTracker());
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(request, "request");
+        RouteResponse proceed = chain.proceed(request);
+        Objects.requireNonNull(call.getTracker());
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(proceed, "response");
+        return proceed;
     }
 }

@@ -7,8 +7,7 @@ import app.route.RouteResponse
 import app.route2.DelegatingBuilder
 import app.route2.RoutesBean
 import app.router.action.CompatActionKind
-import table.RouteTable
-import util.CollectionUtils
+import app.services.PriorityTable
 
 /**
  * Resolves requests against routeTable, which must be assigned before resolve runs; reading it
@@ -16,7 +15,7 @@ import util.CollectionUtils
  */
 class DefaultRouteResolver(val central: ModuleCentral) : RouteResolver {
 
-  lateinit var routeTable: RouteTable
+  lateinit var routeTable: PriorityTable
 
   override fun resolve(request: RouteRequest, ordinaler: Ordinaler): RouteResponse {
     val table = routeTable
@@ -24,17 +23,17 @@ class DefaultRouteResolver(val central: ModuleCentral) : RouteResolver {
     request.ensureParsed()
     val target = request.targetUri
     // roots are indexed by ordinal + 1
-    val node = table.roots[ordinaler.ordinal + 1]
+    val node = table.buckets[ordinaler.ordinal + 1]
     val matched = when {
       node == null -> null
       // When the table is marked concurrent, a node is matched only while holding that node's
       // lock.
-      table.concurrent -> synchronized(node) { node.match(target) }
-      else -> node.match(target)
+      table.initialized -> synchronized(node) { node.matchUri(target) }
+      else -> node.matchUri(target)
     }
     if (matched != null) {
       val routeSet = matched.first
-      val holder = request.attributeHolder
+      val holder = request
       // Pending entries are merged into lazyMap once, under the set's lock, so concurrent resolves
       // never merge the same batch twice. The result is keyed by attributes.
       val candidates = synchronized(routeSet) {
@@ -50,20 +49,20 @@ class DefaultRouteResolver(val central: ModuleCentral) : RouteResolver {
         }
         routeSet.lazyMap.values.map { it.first }
       }
-      val routes = routeSet.selector.select(holder.attributes, candidates)
+      val routes = routeSet.selector.filter(holder.attributes, candidates)
       // Exactly one route gives OK, and several give ERROR listing them all. None falls through to
       // NOT_FOUND.
       if (routes.size == 1) {
-        val route = routes[0] as RoutesBean
-        (route.registry as DelegatingBuilder).ensureInitialized()
+        val route = routes[0]
+        (route.registry as DelegatingBuilder).ensureCreated()
         response = RouteResponse(
           RouteResponse.ResponseCode.OK, request,
-          routeInfo = RouteInfoImpl(matched.first.owner, route, matched.second, null)
+          payload = RealRouteInfo(matched.first.owner, route, matched.second, null)
         )
       } else if (routes.isNotEmpty()) {
         response = RouteResponse(
           RouteResponse.ResponseCode.ERROR, request,
-          "For ${request.attributeHolder},\ncannot choose between the following routes: \n${routes.joinToString("\n")}"
+          "For ${request.attributes},\ncannot choose between the following routes: \n${routes.joinToString("\n")}"
         )
       }
     }
@@ -82,12 +81,12 @@ class DefaultRouteResolver(val central: ModuleCentral) : RouteResolver {
     request.ensureParsed()
     // If the compat action property is present at all, only CompatActionKind is used. Otherwise
     // runtime routes are used, with the registry loader as the fallback when there are none.
-    val compatActionMode = request.props.lookup("blrouter.compat.action") != null
+    val compatActionMode = request.props.getString("blrouter.compat.action") != null
     val routes = when {
-      compatActionMode -> CollectionUtils.singletonList(CompatActionKind)
+      compatActionMode -> listOf(CompatActionKind)
       else -> {
         request.ensureParsed()
-        request.runtime.ifEmpty { central.registry.loader()(request) }
+        request.runtime.ifEmpty { central.router.typeResolver(request) }
       }
     }
     return RealMatchedRoutes(request, routes, central)

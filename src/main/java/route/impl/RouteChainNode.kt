@@ -9,6 +9,6 @@ interface RouteChainNode {
 
     val value: RouteResponse
 
-    fun next(): RouteChainNode
+    fun next(): RouteChainNode?
 
 }

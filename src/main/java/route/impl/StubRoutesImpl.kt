@@ -9,12 +9,12 @@ import app.route2.RoutesBean
 import app.stub.AttributeBean
 import app.stub.RouteBean
 import app.stub.StubRoutes
-import com.bilibili.lib.blrouter.RouteInterceptor
-import scanner.TextScanner
-import component.ModuleComponent
+import app.route.Interceptor
+import app.module.ModuleComponent
+import app.route2.ImmutableAttributes
 
 class StubRoutesImpl(
-        routeName:String,
+        val routeName:String,
         private val routes:Array<RouteBean>,
         override val ordinaler: Ordinaler,
         attributeList: List<AttributeBean>,
@@ -28,11 +28,11 @@ class StubRoutesImpl(
      * Built on first read from attributeList. The cast throws if TextScanner.build returns
      * anything other than a ModuleComponent.
      */
-    override val attributes by lazy { attributeList.map { (key, value) -> Pair(key, value) }.let { TextScanner.build(it) as ModuleComponent } }
+    override val attributes: ModuleComponent by lazy { attributeList.map { (key, value) -> Pair(key, value) }.let { ImmutableAttributes(it.toMap()) } }
 
     override val clazz get() = StubRoutes::class.java
 
-    override val interceptors get() = emptyArray<Class<out RouteInterceptor>>()
+    override val interceptors get() = emptyArray<Class<out Interceptor>>()
 
     override fun toString(): String {
         // Reading attributes here forces the lazy build.

@@ -2,15 +2,15 @@ package router.interceptor
 
 import app.route.Interceptor
 import app.route.RouteResponse
-import app.route.RouteResponse.Response
-import app.route.RouteType
+import app.route.RouteResponse.ResponseCode
+import app.route.RouteMode
 import extensions.merge
 import extensions.toRequest
-import incubating.RouteInfo
+import app.route.RouteInfo
 import route.impl.InterceptorChain
 import route.impl.MatchedRoutes
-import route.impl.Node
-import route.impl.StubRoute
+import route.impl.RouteChainNode
+import route.impl.StubRoutesImpl
 
 /**
  * 对满足条件的[MatchedRoutes]创建"跟进"[MatchedRoutes],并组合结果
@@ -39,12 +39,12 @@ class FollowUpInterceptor(val resolver: MatchedRoutes?) : Interceptor {
      * with pre, or NOT_FOUND carrying pre when nothing ran.
      */
     private fun resolveChain(chain: InterceptorChain, resolver: MatchedRoutes, pre: RouteResponse?): RouteResponse {
-        var current: Node? = resolver.routeChain.head
+        var current: RouteChainNode? = resolver.routeChain.next()
         var result: RouteResponse? = null
 
         while (current != null) {
             val value = current.value
-            if (value.isOk()) {
+            if (value.isOk) {
                 val routeInfo = value.payload as RouteInfo
 
                 val configuration = chain.routeContext.config
@@ -52,39 +52,39 @@ class FollowUpInterceptor(val resolver: MatchedRoutes?) : Interceptor {
 
                 //处理Stub路由
                 result = run {
-                    val bean = routeInfo.bean
-                    val routeInfo2 = if (bean is StubRoute) {
+                    val bean = routeInfo.routesBean
+                    val routeInfo2 = if (bean is StubRoutesImpl) {
                         val routeCentral = chain.routeContext.central
                         // The stub's module is not loaded, so the request is redirected via the
                         // store or answered with FOUND_STUB.
                         if (routeCentral.getModule(bean.moduleName) == null) {
-                            val stubResult = RouteResponse(Response.FOUND_STUB, request, "Stub module: ${bean.moduleName}")
+                            val stubResult = RouteResponse(ResponseCode.FOUND_STUB, request, "Stub module: ${bean.moduleName}")
                             //Stub定向
-                            val redirect = configuration.store.redirectStub(bean.moduleName, bean.path, routeInfo, request)
+                            val redirect = configuration.store.redirectStub(bean.moduleName, bean.routeName, routeInfo, request)
                                 ?: return@run stubResult
                             // 重定向路由
                             return@run if (++followUpCount > 20) {
                                 // The count is incremented before the check, so the 21st follow-up
                                 // yields ERROR.
-                                RouteResponse(Response.ERROR, request, "Too many follow-up requests: $followUpCount", previous = stubResult)
+                                RouteResponse(ResponseCode.ERROR, request, "Too many follow-up requests: $followUpCount", previous = stubResult)
                             } else {
                                 resolveChain(chain, chain.routeCentral.matchRoutes(redirect.toRequest(request)), stubResult)
                             }
                         }
 
                         // 再次匹配
-                        val response = chain.routeCentral.query(request, routeInfo.type)
+                        val response = chain.routeCentral.resolve(request, routeInfo.ordinaler)
                         // The module is loaded, so the route is queried again by type. A failed
                         // query becomes ERROR.
-                        if (!response.isOk()) {
-                            return@run RouteResponse(Response.ERROR, request, "First query result is StubModule ${bean.moduleName}, second is failed")
+                        if (!response.isOk) {
+                            return@run RouteResponse(ResponseCode.ERROR, request, "First query result is StubModule ${bean.moduleName}, second is failed")
                         }
 
                         val matched = response.payload as RouteInfo
                         // 第二次无匹配路由,即只能是已安装的module匹配到[StubNode]
-                        if (matched.bean is StubRoute) {
-                            val stub = matched.bean as StubRoute
-                            return@run RouteResponse(Response.ERROR, request,
+                        if (matched.routesBean is StubRoutesImpl) {
+                            val stub = matched.routesBean as StubRoutesImpl
+                            return@run RouteResponse(ResponseCode.ERROR, request,
                                 if (stub.moduleName == bean.moduleName) {
                                     // StubModule已安装,但还是没有
                                     "StubModule '${stub.moduleName}' installed but no actual route found"
@@ -96,23 +96,23 @@ class FollowUpInterceptor(val resolver: MatchedRoutes?) : Interceptor {
                         matched
                     } else routeInfo
 
-                    var followUp = chain.create(request, routeInfo = routeInfo2)
+                    var followUp = chain.proceed(request, callback = routeInfo2)
 
                     // call follow up
                     val forward = when (followUp.code) {
                         // A REDIRECT without a forwardRequest becomes ERROR and is not followed.
-                        Response.REDIRECT -> followUp.forwardRequest ?: run {
-                            followUp = followUp.copy(code = Response.ERROR, message = "Redirect but no redirect request found.")
+                        ResponseCode.REDIRECT -> followUp.forwardRequest ?: run {
+                            followUp = followUp.copy(code = ResponseCode.ERROR, message = "Redirect but no redirect request found.")
                             null
                         }
                         // For UNAUTHORIZED the config supplies the redirect target. A null target
                         // keeps this response.
-                        Response.UNAUTHORIZED -> configuration.config.unauthorizedRedirect(routeInfo2, followUp)?.toRequest(request)
+                        ResponseCode.UNAUTHORIZED -> configuration.config.unauthorizedRedirect(routeInfo2, followUp)?.toRequest(request)
                         else -> null
                     }
                     if (forward != null) {
                         if (++followUpCount > 20) {
-                            followUp.copy(code = Response.ERROR, message = "Too many follow-up requests: $followUpCount")
+                            followUp.copy(code = ResponseCode.ERROR, message = "Too many follow-up requests: $followUpCount")
                         } else {
                             // The current response is passed as pre, so it is merged into the
                             // follow-up's final result.
@@ -121,11 +121,11 @@ class FollowUpInterceptor(val resolver: MatchedRoutes?) : Interceptor {
                     } else followUp
                 }
 
-                if (result.isOk()) {
+                if (result.isOk) {
                     val mode = chain.mode
                     // OPEN payloads are not type-checked. Other modes need a non-null payload of
                     // the target type, or an exception is thrown.
-                    if (mode != RouteType.OPEN) {
+                    if (mode != RouteMode.OPEN) {
                         val payload = result.payload
                         if (!(payload != null && mode.targetType.isAssignableFrom(payload.javaClass))) {
                             throw IllegalArgumentException("$result is success, expect ${mode.targetType} but is $payload, please check post-match global interceptors and ${routeInfo.interceptors.contentToString()}.")
@@ -139,10 +139,10 @@ class FollowUpInterceptor(val resolver: MatchedRoutes?) : Interceptor {
                 }
             } else {
                 // return recent error's result and previous's error result
-                result = if (result != null) value.copy(previous = value.previous, previousError = result) else value
+                result = if (result != null) value.copy(previous = value.previous, next = result) else value
             }
-            current = current.next
+            current = current.next()
         }
-        return result?.merge(pre) ?: RouteResponse(Response.NOT_FOUND, resolver.request, previous = pre)
+        return result?.merge(pre) ?: RouteResponse(ResponseCode.NOT_FOUND, resolver.request, previous = pre)
     }
 }

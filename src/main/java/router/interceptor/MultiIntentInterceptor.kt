@@ -4,14 +4,13 @@ import android.content.Intent
 import app.route.Interceptor
 import app.route.RouteRequest
 import app.route.RouteResponse
-import app.route.RouteResponse.Response
-import app.route.RouteType
-import app.util.executeRequest
-import incubating.RouteInvoker
+import app.route.RouteResponse.ResponseCode
+import app.route.RouteMode
+import app.util.RouterUtils.executeRequest
 import route.impl.InterceptorChain
 
 /**
- * 处理[RouteType.OPEN]或者[RequestChain]中包含[RouteType.OPEN]而其他都是[RouteType.INTENT]
+ * 处理[RouteMode.OPEN]或者[RequestChain]中包含[RouteMode.OPEN]而其他都是[RouteMode.INTENT]
  */
 object MultiIntentInterceptor : Interceptor {
 
@@ -19,17 +18,17 @@ object MultiIntentInterceptor : Interceptor {
      * Turns a chain of requests linked by prev into intents ordered from first to last.
      */
     override fun intercept(chain: Interceptor.Chain): RouteResponse {
-        val callInfo = (chain as RouteInvoker).callInfo
         chain as InterceptorChain
+        val callInfo = chain.call
 
         var request: RouteRequest = chain.request
         var result: RouteResponse = executeRequest(chain, callInfo, request)
-        if (result.isOk()) {
+        if (result.isOk) {
             val mode = chain.mode
             // Runs for any non-OPEN mode, or for OPEN when the payload is an Intent and flag value
             // 2 is clear.
-            if (mode != RouteType.OPEN || (result.flags and 2) == 0 && result.payload is Intent) {
-                if (mode != RouteType.OPEN) {
+            if (mode != RouteMode.OPEN || (result.flags and 2) == 0 && result.payload is Intent) {
+                if (mode != RouteMode.OPEN) {
                     request.ensureParsed()
                     // A lone request with no prev keeps its original result.
                     if (request.prev == null) return result
@@ -38,24 +37,24 @@ object MultiIntentInterceptor : Interceptor {
                 intents.add(result.payload)
 
                 /**
-                 * 最后一个[request]是否支持回调结果的[RouteType.OPEN]
+                 * 最后一个[request]是否支持回调结果的[RouteMode.OPEN]
                  *
                  * 不支持则发射[Intent],Open剩余的[Intent]
                  */
-                val lastResult = mode == RouteType.OPEN && (chain.fragment != null || request.apply { ensureParsed() }.requestCode >= 0)
+                val lastResult = mode == RouteMode.OPEN && (chain.fragment != null || request.apply { ensureParsed() }.requestCode >= 0)
                 // When the last request expects a result, only its own intent is dispatched and
                 // earlier requests are skipped.
                 if (!lastResult) {
                     // Under OPEN, earlier requests run in INTENT mode so they yield intents
                     // instead of opening.
-                    val intentMode = if (mode == RouteType.OPEN) RouteType.INTENT else mode
+                    val intentMode = if (mode == RouteMode.OPEN) RouteMode.INTENT else mode
                     while (true) {
                         request = request.apply { ensureParsed() }.prev ?: break
 
                         val intentResult: RouteResponse = executeRequest(chain.withMode(intentMode), callInfo, request)
                         // Any failing earlier request aborts the whole chain with its own
                         // response.
-                        if (!intentResult.isOk()) return intentResult
+                        if (!intentResult.isOk) return intentResult
 
                         intents.add(intentResult.payload!!)
                         val resultRequest = intentResult.request
@@ -69,12 +68,12 @@ object MultiIntentInterceptor : Interceptor {
                 // becomes [a, b, c].
                 intents.reverse()
 
-                if (mode == RouteType.OPEN) {
+                if (mode == RouteMode.OPEN) {
                     // The cast relies on every collected payload being an Intent in OPEN mode.
-                    result = chain.environment.router.dispatch(chain.context, chain.fragment, result.request, (intents as List<Intent>).toTypedArray())
+                    result = chain.getConfig().router.dispatch(chain.context, chain.fragment, result.request, (intents as List<Intent>).toTypedArray())
                 } else {
                     // One intent is returned unwrapped. Several are returned as a list.
-                    result = RouteResponse(Response.OK, chain.request, payload = if (intents.size == 1) intents[0] else intents)
+                    result = RouteResponse(ResponseCode.OK, chain.request, payload = if (intents.size == 1) intents[0] else intents)
                 }
             }
         }

@@ -2,9 +2,8 @@ package router.interceptor
 
 import app.route.Interceptor
 import app.route.RouteResponse
-import app.route.RouteResponse.Response
+import app.route.RouteResponse.ResponseCode
 import app.util.CommonUtils
-import incubating.RouteInvoker
 import route.impl.InterceptorChain
 
 /**
@@ -22,12 +21,12 @@ object PreMatchInterceptor : Interceptor {
         // With no callback nothing matched, so NOT_FOUND is returned without running any
         // interceptor.
         val callback = chain.callback
-            ?: return RouteResponse(Response.NOT_FOUND, chain.request)
+            ?: return RouteResponse(ResponseCode.NOT_FOUND, chain.request)
 
         val invoker = callback
         val request = chain.request
 
-        val routeInterceptors = invoker.interceptorHolder.interceptors
+        val routeInterceptors = invoker.event.getInterceptors()
         val classesInterceptors = invoker.interceptors
         val interceptorChain = if (routeInterceptors.isEmpty() && classesInterceptors.isEmpty()) {
             chain.proceed(request)
@@ -39,12 +38,12 @@ object PreMatchInterceptor : Interceptor {
                 classesInterceptors.forEach {
                     // Class-declared interceptors are instantiated on every call, using the route
                     // config and service lookup.
-                    container.add(CommonUtils.resolveInstance(it, chain.routeContext.config, chain.serviceLookup))
+                    container.add(CommonUtils.getOrCreate(it, chain.routeContext.config, chain.getServiceLookup()))
                 }
             }
 
             // 将原始路由信息放在最后一个,作为第一次/循环的结束口
-            interceptors.add(CustomInterceptor(chain as RouteInvoker))
+            interceptors.add(CustomInterceptor(chain))
             // A new chain starts at index 0 and carries over the request, context, mode, fragment
             // and callback.
             InterceptorChain(interceptors, 0, chain.request, chain.routeContext, chain.mode, chain.context, chain.fragment, chain.callback)
@@ -53,13 +52,12 @@ object PreMatchInterceptor : Interceptor {
         return interceptorChain
     }
 
-    class CustomInterceptor(private val routeInfo: RouteInvoker) : Interceptor {
+    class CustomInterceptor(private val routeInfo: Interceptor.Chain) : Interceptor {
         override fun intercept(chain: Interceptor.Chain): RouteResponse {
-            chain as RouteInvoker
             chain as InterceptorChain
             // The chain must carry a routeInfo, else IllegalArgumentException.
-            return routeInfo.create(chain.request, chain.context, chain.fragment, chain.mode, chain.routeInfo
-                ?: throw IllegalArgumentException("Custom interceptor returns null route!"), chain.callInfo)
+            return routeInfo.proceed(chain.request, chain.context, chain.fragment, chain.mode, chain.callback
+                ?: throw IllegalArgumentException("Custom interceptor returns null route!"), chain.call)
         }
     }
 }

@@ -15,7 +15,7 @@ object ResultTypeCheckInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): RouteResponse {
         chain as InterceptorChain
         val response = chain.proceed(chain.request)
-        if (response.isOk()) {
+        if (response.isOk) {
             val mode = chain.mode
             val payload = response.payload
             val targetType = mode.targetType

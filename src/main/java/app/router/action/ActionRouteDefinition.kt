@@ -7,7 +7,7 @@ import app.route.Ordinaler
 import app.route.StringStore
 import app.route2.ImmutableAttributes
 import app.route2.RoutesBean
-import com.bilibili.lib.blrouter.RouteInterceptor
+import app.route.Interceptor
 
 // 不持有 uri，故 clazz、routeSegments 与 toString 均抛出 NullPointerException
 class ActionRouteDefinition : RoutesBean {
@@ -39,20 +39,20 @@ class ActionRouteDefinition : RoutesBean {
         }
     }
 
-    override val launcher: Class<out Launcher?>
+    override val launcher: Class<out Launcher>
         get() = Launcher::class.java
     override val attributes: StringStore
         get() = ImmutableAttributes.EMPTY
-    override val interceptors: Array<Class<out RouteInterceptor?>>
-        get() = emptyArray<Class<out RouteInterceptor?>>()
+    override val interceptors: Array<Class<out Interceptor>>
+        get() = emptyArray<Class<out Interceptor>>()
     /**
      * Every route from this definition reports the action-compat kind.
      */
-    override val ordinaler: Ordinaler?
+    override val ordinaler: Ordinaler
         get() = CompatActionKind
     override val registry: ModuleEvent?
         get() = null
-    override val clazz: Class<*>?
+    override val clazz: Class<*>
         get() = throw NullPointerException()
     override val routeSegments: Iterator<List<String>>
         get() = throw NullPointerException()

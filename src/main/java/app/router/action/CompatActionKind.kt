@@ -5,13 +5,11 @@ import app.route.Ordinaler
 /**
  * action 兼容路由使用的 kind 信息
  */
-internal object CompatActionKind : Ordinaler {
-    override fun name(): String {
-        return "ACTION_COMPAT"
-    }
+object CompatActionKind : Ordinaler {
+    override val name: String
+        get() = "ACTION_COMPAT"
 
-    override fun ordinal(): Int {
-        // A fixed -1 marks the action-compat kind rather than a real position.
-        return -1
-    }
+    // A fixed -1 marks the action-compat kind rather than a real position.
+    override val ordinal: Int
+        get() = -1
 }

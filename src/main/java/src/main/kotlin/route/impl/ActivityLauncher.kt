@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import app.route.HttpRequest
+import app.route.RouteRequest
 import app.route.RouteInfo
 import app.route.RouteResponse
 import app.route.Router
@@ -14,7 +14,7 @@ import app.route.Router
  * context in a new task.
  */
 open class ActivityLauncher : Router {
-    override fun dispatch(context: Context, fragment: Fragment?, request: HttpRequest, intents: Array<Intent>): RouteResponse {
+    override fun dispatch(context: Context, fragment: Fragment?, request: RouteRequest, intents: Array<Intent>): RouteResponse {
         // An empty array gives an error response instead of failing on intents[0].
         if (intents.isEmpty()) {
             return RouteResponse(RouteResponse.ResponseCode.ERROR, request, "No intent to launch.")
@@ -63,7 +63,7 @@ open class ActivityLauncher : Router {
         }
     }
 
-    override fun createIntent(context: Context, request: HttpRequest, info: RouteInfo): Intent? {
+    override fun createIntent(context: Context, request: RouteRequest, info: RouteInfo): Intent? {
         // Returns null when the route class is not an Activity.
         if (!Activity::class.java.isAssignableFrom(info.clazz)) return null
         val intent = Intent()
@@ -88,7 +88,7 @@ open class ActivityLauncher : Router {
 
     override fun buildIntent(
         context: Context,
-        request: HttpRequest,
+        request: RouteRequest,
         info: RouteInfo,
         intent: Intent?
     ): Intent? {

@@ -1,6 +1,6 @@
 package route.impl
 
-import app.route.HttpRequest
+import app.route.RouteRequest
 import app.route.Ordinaler
 import app.route.RouteResponse
 
@@ -12,7 +12,7 @@ internal class IndexedRouteChain(
     private val routes: List<Ordinaler>,
     private val index: Int,
     private val routeCentral: RouteResolver,
-    private val request: HttpRequest,
+    private val request: RouteRequest,
     override val value: RouteResponse,
 ) : RouteChainNode {
     /**

@@ -2,15 +2,14 @@ package route.impl
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import app.route.HttpRequest
+import app.route.RouteRequest
 import app.route.Interceptor
 import app.route.RouteResponse
-import app.route.RouteType
+import app.route.RouteMode
 import app.route.RouterEnvironment
 import app.route2.ServiceLookup
-import app.routing.RouteCall
-import app.routing.RouteChain
-import app.routing.RouteMeta
+import app.route.Call
+import app.route.RouteInfo
 
 /**
  * Each chain stands at one index. proceed hands the interceptor there a chain for index + 1.
@@ -18,36 +17,36 @@ import app.routing.RouteMeta
 internal open class InterceptorChain(
     private val interceptors: List<Interceptor>,
     private val index: Int,
-    val request: HttpRequest,
-    private val routeContext: RouteContext,
-    private val mode: RouteType,
-    private val context: Context,
-    val fragment: Fragment?,
-    override val callback: RouteMeta?
-) : RouteChain {
-    override fun getServiceLookup(): ServiceLookup = routeContext.central.serviceLookup
+    override val request: RouteRequest,
+    val routeContext: RouteContext,
+    override val mode: RouteMode,
+    override val context: Context,
+    override val fragment: Fragment?,
+    override val callback: RouteInfo?
+) : Interceptor.Chain {
+    override fun getServiceLookup(): ServiceLookup = routeContext.central.serviceLocator
 
     override fun getConfig(): RouterEnvironment {
         return routeContext.config
     }
 
-    override val call: RouteCall
+    override val call: Call
         get() = routeContext.call
 
     val routeCentral: RouteResolver
         get() = routeContext.central.routeCentral
 
-    override fun proceed(request: HttpRequest): RouteResponse {
+    override fun proceed(request: RouteRequest): RouteResponse {
         return proceed(request, context)
     }
 
     override fun proceed(
-        request: HttpRequest,
+        request: RouteRequest,
         context: Context,
         fragment: Fragment?,
-        mode: RouteType,
-        callback: RouteMeta?,
-        call: RouteCall,
+        mode: RouteMode,
+        callback: RouteInfo?,
+        call: Call,
     ): RouteResponse {
         // Running past the end means the last interceptor called proceed. The last one must return
         // a response itself.
@@ -62,7 +61,7 @@ internal open class InterceptorChain(
     /**
      * Keeps the same index, so the interceptor at this position runs again when proceed is called.
      */
-    open fun withMode(mode: RouteType): Interceptor.Chain {
+    open fun withMode(mode: RouteMode): Interceptor.Chain {
         return InterceptorChain(interceptors, index, request, routeContext, mode, context, fragment, callback)
     }
 }

@@ -2,13 +2,13 @@ package route.impl
 
 import android.net.Uri
 import app.module.ModuleCentral
-import app.route.HttpRequest
+import app.route.RouteRequest
 import app.route.Ordinaler
 import app.route.RouteInfo
 import app.route.RouteResponse
 
 internal class RealMatchedRoutes(
-    override val request: HttpRequest,
+    override val request: RouteRequest,
     rts: List<Ordinaler>,
     private val central: ModuleCentral
 ) : MatchedRoutes {
@@ -19,7 +19,7 @@ internal class RealMatchedRoutes(
          */
         private val stubResponse = RouteResponse(
             RouteResponse.ResponseCode.OK,
-            HttpRequest(Uri.parse("stub://stub"), null),
+            RouteRequest(Uri.parse("stub://stub")),
             "Stub!"
         )
     }

@@ -2,42 +2,44 @@ package route.impl
 
 import app.route.Ordinaler
 import app.route.ModuleEvent
-import app.route.RouteLauncher
+import app.route.Launcher
 import app.route.StringStore
 import app.route2.RoutesBean
-import app.routing.RouteMeta
-import com.bilibili.lib.blrouter.RouteInterceptor
+import app.route.RouteInfo
+import app.route.Interceptor
 
 /**
  * matchRule takes part in equals and hashCode but is left out of toString.
  */
 internal class RealRouteInfo(private val matchRule: String,
                             private val routeSpec: RoutesBean,
-                            override val pathVariables: Map<String, String>,
+                            private val pathVariables: Map<String, String>,
                             clazz: Class<*>?
-) : RouteMeta {
+) : RouteInfo {
     // The given class is not applied; no replacement class is ever set.
     private val replacedClass: Class<*>? = null
 
-    override fun getLauncher(): Class<out RouteLauncher?> {
+    override fun getPathVariables(): Map<String, String> = pathVariables
+
+    override fun getLauncher(): Class<out Launcher> {
         return routeSpec.launcher
     }
 
-    override fun getClazz(): Class<*>? {
+    override fun getClazz(): Class<*> {
         // replacedClass is always null, so this returns routeSpec.clazz. The clazz constructor
         // argument has no effect.
         return replacedClass ?: routeSpec.clazz
     }
 
-    override fun getInterceptors(): Array<Class<out RouteInterceptor>> {
+    override fun getInterceptors(): Array<Class<out Interceptor>> {
         return routeSpec.interceptors
     }
 
-    override fun getStringStore(): StringStore? {
-        return routeSpec.stringStore
+    override fun getStringStore(): StringStore {
+        return routeSpec.attributes
     }
 
-    override fun getOrdinaler(): Ordinaler? {
+    override fun getOrdinaler(): Ordinaler {
         return routeSpec.ordinaler
     }
 
@@ -46,7 +48,7 @@ internal class RealRouteInfo(private val matchRule: String,
     }
 
     override fun getEvent(): ModuleEvent? {
-        return routeSpec.event
+        return routeSpec.registry
     }
 
     /**

@@ -1,6 +1,6 @@
 package route.impl
 
-import app.route.HttpRequest
+import app.route.RouteRequest
 import app.route.Ordinaler
 import app.route.RouteResponse
 
@@ -11,10 +11,10 @@ interface RouteResolver {
     /**
      * Resolve [request] with [route].
      */
-    fun resolve(request: HttpRequest, route: Ordinaler): RouteResponse
+    fun resolve(request: RouteRequest, route: Ordinaler): RouteResponse
 
     /**
      * Match [request] with routes, return match results.
      */
-    fun matchRoutes(request: HttpRequest): MatchedRoutes
+    fun matchRoutes(request: RouteRequest): MatchedRoutes
 }

@@ -2,7 +2,7 @@ package com.bilibili.lib.blrouter.internal.generated;
 
 import bilow.BilowExService;
 import app.context.ServiceHolder;
-import module.ModuleInfo;
+import app.module.ModuleHolder;
 import app.module.ModuleWrapper;
 import app.route.InitMode;
 import app.route2.LazyProvider;
@@ -12,11 +12,11 @@ import app.route2.RoutesBeanFactory;
 
 import java.util.Collections;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 class BilowEx extends ModuleWrapper {
     public BilowEx() {
-        super(new ModuleInfo("bilowEx", InitMode.ON_INIT, 32767, RoutesBeanFactory.EMPTY_ROUTES, Collections.emptyList()));
+        super(new ModuleHolder("bilowEx", InitMode.ON_INIT, 32767, RoutesBeanFactory.EMPTY_ROUTES, Collections.emptyList()));
     }
 
     @Override
@@ -24,7 +24,7 @@ class BilowEx extends ModuleWrapper {
         routeRegistry.beginServices();
         // Registers ServiceHolder under the name "bilowEx". The inner get() builds a new
         // BilowExService on every call, so any reuse depends on the wrapping providers.
-        routeRegistry.registerService(ServiceHolder.class, "bilowEx", new NonNullProvider(new LazyProvider(new Provider() {
+        routeRegistry.register(ServiceHolder.class, "bilowEx", new NonNullProvider(new LazyProvider(new Provider() {
             @Override
             public final Object get() {
                 return new BilowExService();

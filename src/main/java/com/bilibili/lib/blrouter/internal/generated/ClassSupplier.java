@@ -1,6 +1,6 @@
 package com.bilibili.lib.blrouter.internal.generated;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import thirdapp.ThirdAppTarget;
 

@@ -1,8 +1,6 @@
 package com.bilibili.lib.blrouter.internal.generated;
 
-import com.bilibili.comic.intl.web.activity.ComicInternationalWebViewV2Activity;
-
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Returns the activity Class, and this one INSTANCE backs all three web route patterns.
@@ -12,6 +10,11 @@ public final class ComicWebViewV2ActivitySupplier implements Provider {
 
     @Override
     public final Object get() {
-        return ComicInternationalWebViewV2Activity.class;
+        // Named, not referenced: the class comes with its own area and is loaded when a route needs it.
+        try {
+            return Class.forName("com.bilibili.comic.intl.web.activity.ComicInternationalWebViewV2Activity");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

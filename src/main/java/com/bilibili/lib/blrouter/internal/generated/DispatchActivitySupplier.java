@@ -1,8 +1,6 @@
 package com.bilibili.lib.blrouter.internal.generated;
 
-import com.bilibili.comic.intl.scheme.DispatchActivity;
-
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * get() hands back DispatchActivity's Class, and this one INSTANCE serves all eight native routes.
@@ -12,6 +10,11 @@ public final class DispatchActivitySupplier implements Provider {
 
     @Override
     public final Object get() {
-        return DispatchActivity.class;
+        // Named, not referenced: the class comes with its own area and is loaded when a route needs it.
+        try {
+            return Class.forName("com.bilibili.comic.intl.scheme.DispatchActivity");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,0 +1,5 @@
+package app.matcher
+
+interface MatcherFactory {
+    fun create(): Matcher
+}

@@ -1,0 +1,6 @@
+package app.module
+
+/**
+ * A module that another module needs; see [ModuleRef].
+ */
+interface Dependency

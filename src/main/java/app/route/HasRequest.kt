@@ -1,0 +1,5 @@
+package app.route
+
+interface HasRequest {
+    val request: RouteRequest
+}
