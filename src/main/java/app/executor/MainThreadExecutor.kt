@@ -26,4 +26,9 @@ object MainThreadExecutor {
     fun post(thread: Int, runnable: Runnable) {
         handler(thread).post(runnable)
     }
+
+    @JvmStatic
+    fun postDelayed(thread: Int, runnable: Runnable, delayMillis: Long) {
+        handler(thread).postDelayed(runnable, delayMillis)
+    }
 }

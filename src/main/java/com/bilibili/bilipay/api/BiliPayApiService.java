@@ -1,6 +1,6 @@
 package com.bilibili.bilipay.api;
 
-import a2.JsArgs;
+import json.JsArgs;
 
 import com.bilibili.bilipay.BilipayRequestInterceptor;
 import com.bilibili.bilipay.base.entity.ChannelPayInfo;
@@ -10,16 +10,16 @@ import com.bilibili.bilipay.entity.ResultQueryContact;
 import com.bilibili.bilipay.entity.ResultQueryPay;
 
 import gp.BaseUrl;
-import gp.Body;
-import gp.Header;
-import gp.POST;
-import gp.Url;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import q8.Interceptor;
 
-import ro.LifeProcess;
+import okhttp3.RequestBody;
 
-import r8.ApiCall;
+import retrofit2.Call;
 
 /**
  * Every call goes through BilipayRequestInterceptor and returns its payload wrapped in
@@ -34,48 +34,48 @@ public interface BiliPayApiService {
 
     @POST("/payplatform/pay/getPayChannel")
     @Interceptor(BilipayRequestInterceptor.class)
-    ApiCall<PaymentResponse<CashierInfo>> getPayChannelInfo(@Body LifeProcess process, @Header(COOKIE_KEY) String header);
+    Call<PaymentResponse<CashierInfo>> getPayChannelInfo(@Body RequestBody process, @Header(COOKIE_KEY) String header);
 
     @POST("/payplatform/pay/queryChannelList")
     @Interceptor(BilipayRequestInterceptor.class)
-    ApiCall<PaymentResponse<CashierInfo>> getPayChannelInfoV2(@Body LifeProcess process, @Header(COOKIE_KEY) String header);
+    Call<PaymentResponse<CashierInfo>> getPayChannelInfoV2(@Body RequestBody process, @Header(COOKIE_KEY) String header);
 
     /**
      * Unlike the two channel queries above, this one sends no Cookie header.
      */
     @POST("/payplatform/pay/common/queryAllChannelList")
     @Interceptor(BilipayRequestInterceptor.class)
-    ApiCall<PaymentResponse<JsArgs>> getPayChannelAllV2(@Body LifeProcess process);
+    Call<PaymentResponse<JsArgs>> getPayChannelAllV2(@Body RequestBody process);
 
     @POST("/payplatform/pay/pay")
     @Interceptor(BilipayRequestInterceptor.class)
-    ApiCall<PaymentResponse<ChannelPayInfo>> getPayParam(@Body LifeProcess process, @Header(COOKIE_KEY) String header);
+    Call<PaymentResponse<ChannelPayInfo>> getPayParam(@Body RequestBody process, @Header(COOKIE_KEY) String header);
 
     @POST("/payplatform/pay/quickpay")
     @Interceptor(BilipayRequestInterceptor.class)
-    ApiCall<PaymentResponse<ChannelPayInfo>> getQuickPayResult(@Body LifeProcess process, @Header(COOKIE_KEY) String header);
+    Call<PaymentResponse<ChannelPayInfo>> getQuickPayResult(@Body RequestBody process, @Header(COOKIE_KEY) String header);
 
     @POST("payplatform/pay/shield/send/verificationcode")
     @Interceptor(BilipayRequestInterceptor.class)
-    ApiCall<PaymentResponse<CaptchaEntity>> captcha(@Body LifeProcess params);
+    Call<PaymentResponse<CaptchaEntity>> captcha(@Body RequestBody params);
 
     @POST("/payplatform/pay/query")
     @Interceptor(BilipayRequestInterceptor.class)
-    ApiCall<PaymentResponse<ResultQueryPay>> queryPayResult(@Body LifeProcess params);
+    Call<PaymentResponse<ResultQueryPay>> queryPayResult(@Body RequestBody params);
 
 
     @POST("/payplatform/pay/contract")
     @Interceptor(BilipayRequestInterceptor.class)
-    ApiCall<PaymentResponse<ChannelPayInfo>> getContractParam(@Body LifeProcess process, @Header(COOKIE_KEY) String header);
+    Call<PaymentResponse<ChannelPayInfo>> getContractParam(@Body RequestBody process, @Header(COOKIE_KEY) String header);
 
     /**
      * There is no fixed path, so the url argument supplies the endpoint for each call.
      */
     @POST
     @Interceptor(BilipayRequestInterceptor.class)
-    ApiCall<PaymentResponse<JsArgs>> bCoinPayment(@Body LifeProcess process, @Url String url);
+    Call<PaymentResponse<JsArgs>> bCoinPayment(@Body RequestBody process, @Url String url);
 
     @POST("/payplatform/pay/v2/contract/query")
     @Interceptor(BilipayRequestInterceptor.class)
-    ApiCall<PaymentResponse<ResultQueryContact>> queryContractResult(@Body LifeProcess process);
+    Call<PaymentResponse<ResultQueryContact>> queryContractResult(@Body RequestBody process);
 }

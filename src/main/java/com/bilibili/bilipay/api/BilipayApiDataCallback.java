@@ -3,10 +3,10 @@ package com.bilibili.bilipay.api;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import a2.JsonMapFactory;
+import json.JsonMapFactory;
 
-import app.network.coroutine.Call;
-import app.network.coroutine.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import p8.BaseCallback;
 
@@ -37,7 +37,7 @@ public abstract class BilipayApiDataCallback<T> extends BaseCallback<PaymentResp
         // onFailure, so onDataSuccess only ever gets non-null data. Non-2xx responses become
         // HttpException.
         if (response.isSuccessful() && !isCancel()) {
-            PaymentResponse<T> paymentResponse = response.body;
+            PaymentResponse<T> paymentResponse = response.body();
             if (paymentResponse == null) {
                 onFailure(call, new NullResponseDataException());
                 return;

@@ -2,8 +2,8 @@ package com.bilibili.bilipay.api
 
 import com.bilibili.bilipay.R
 import com.bilibili.bilipay.utils.NeuronsUtil
-import app.network.coroutine.Call
-import app.network.coroutine.Response
+import retrofit2.Call
+import retrofit2.Response
 import java.util.HashMap
 
 object CallBackExtension {
@@ -11,14 +11,14 @@ object CallBackExtension {
     fun <T> requestUrl(call: Call<PaymentResponse<T>>?): String {
         // A null call gives an empty string instead of throwing.
         call ?: return ""
-        return call.request().url.urlString ?: ""
+        return call.request().url().toString()
     }
 
     @JvmStatic
     fun <T> responseCode(response: Response<PaymentResponse<T>>?): Int {
         // -1 means there was no response, which no HTTP status code uses.
         response ?: return -1
-        return response.raw.code
+        return response.raw().code()
     }
 
     @JvmStatic

@@ -2,12 +2,12 @@
 
 package com.bilibili.bilipay.api
 
-import network.Poster
+import retrofit2.Call
 
 /**
  * Both handlers default to doing nothing, so a caller may pass only one.
  */
-fun <T> Poster<PaymentResponse<T>>.callInvoke(
+fun <T> Call<PaymentResponse<T>>.callInvoke(
     success: (T) -> Unit = {},
     failure: (Throwable) -> Unit = {}
 ) {
@@ -16,7 +16,7 @@ fun <T> Poster<PaymentResponse<T>>.callInvoke(
             failure(e)
         }
 
-        override fun onDataSuccess(data: T) {
+        override fun onDataSuccess(data: T & Any) {
             success(data)
         }
     })

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import b2.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import com.bilibili.okretro.GeneralResponse;
 
@@ -30,7 +30,7 @@ public class PaymentResponse<T> extends GeneralResponse<T> {
     public String getShowMsg() {
         return showMsg == null ? "" : showMsg;
     }
-    @JsonField(serialize = false,deserialize = false)
+    @JSONField(serialize = false,deserialize = false)
     @Override public boolean isSuccess() {
         return errno == 0;
     }

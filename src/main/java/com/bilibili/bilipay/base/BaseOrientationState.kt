@@ -1,6 +1,6 @@
 package com.bilibili.bilipay.base
 
-import args.JsArgs
+import json.JsArgs
 
 import android.view.View
 import android.widget.ProgressBar
@@ -78,7 +78,7 @@ abstract class BaseOrientationState(private val baseActivity: BaseCashierActivit
             for (i in 0 until cashierInfo.channels.size) {
                 val channel: ChannelInfo = cashierInfo.channels.get(i)
                 // Only the default channel ends up checked; every other channel's flag is reset.
-                channel.check = i == defaultSelectIndex
+                channel.isCheck = i == defaultSelectIndex
             }
         }
         mAdapter.selectedIndex = defaultSelectIndex

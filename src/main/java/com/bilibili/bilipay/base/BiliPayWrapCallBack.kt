@@ -15,11 +15,11 @@ class BiliPayWrapCallBack(origin: BiliPayCallback) : BiliPayCallback {
     private val weakReference = SoftReference(origin)
 
     override fun onPayResult(payType: Int, payStatus: Int, message: String?, code: Int, channelResult: String?) {
-        NeuronsUtil.trackT(R.string.bili_pay_result_track) { map ->
-            map["result"] = if (payStatus == 0) "1" else "0"
-            map["code"] = payStatus.toString()
-            map["channel"] = channelResult ?: ""
-            map["orderId"] = orderId ?: ""
+        NeuronsUtil.trackT(R.string.bili_pay_result_track) {
+            this["result"] = if (payStatus == 0) "1" else "0"
+            this["code"] = payStatus.toString()
+            this["channel"] = channelResult ?: ""
+            this["orderId"] = orderId ?: ""
         }
         // Exceptions thrown by the wrapped callback are printed and not rethrown.
         try {

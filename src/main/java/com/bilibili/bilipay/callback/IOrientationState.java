@@ -1,6 +1,6 @@
 package com.bilibili.bilipay.callback;
 
-import a2.d_2;
+import json.JsArgs;
 
 import android.view.View;
 
@@ -22,7 +22,7 @@ public interface IOrientationState {
 
     void setClickable(boolean clickable);
 
-    void setOrderParams(@NonNull d_2 subscribe);
+    void setOrderParams(@NonNull JsArgs subscribe);
 
     void setOrientation();
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import b2.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import com.bilibili.bilipay.base.entity.ChannelInfo;
 
@@ -15,43 +15,43 @@ import java.util.List;
 @Keep
 public class CashierInfo implements Serializable {
 
-    @b_2(name = "traceId")
+    @JSONField(name = "traceId")
     public String traceId;
 
-    @b_2(name = "channels")
+    @JSONField(name = "channels")
     public List<ChannelInfo> channels;
 
-    @b_2(name = "displayChannels")
+    @JSONField(name = "displayChannels")
     public ArrayList<ChannelInfo> displayChannels;
 
-    @b_2(name = "customerId")
+    @JSONField(name = "customerId")
     public long customerId;
 
-    @b_2(name = "serverTime")
+    @JSONField(name = "serverTime")
     public long serverTime;
 
-    @b_2(name = "payLeftTime")
+    @JSONField(name = "payLeftTime")
     public int payLeftTime = -1;
 
-    @b_2(name = "defaultPayChannel")
+    @JSONField(name = "defaultPayChannel")
     public String defaultPayChannel;
 
-    @b_2(name = "payAmountDesc")
+    @JSONField(name = "payAmountDesc")
     public String payAmountDesc;
 
-    @b_2(name = "foldBtnTitle")
+    @JSONField(name = "foldBtnTitle")
     public String foldBtnTitle;
 
-    @b_2(name = "feeTypeSymbol")
+    @JSONField(name = "feeTypeSymbol")
     public String feeTypeSymbol;
 
-    @b_2(name = "embeddedTopTitle")
+    @JSONField(name = "embeddedTopTitle")
     public String embeddedTopTitle;
 
-    @b_2(name = "foldSymbol")
+    @JSONField(name = "foldSymbol")
     public int foldSymbol;
 
-    @b_2(name = "foldChannels")
+    @JSONField(name = "foldChannels")
     public ArrayList<ChannelInfo> foldChannels;
 
     private int defaultIndex = -1;

@@ -1,6 +1,6 @@
 package com.bilibili.bilipay.entity;
 
-import b2.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * One contract as listed in ResultQueryContact.contracts; signedTime arrives as text, not a
@@ -8,24 +8,24 @@ import b2.b_2;
  */
 public class ResultContactPayment {
 
-    @b_2(name = "displayAccount")
+    @JSONField(name = "displayAccount")
     public String displayAccount;
 
-    @b_2(name = "contractNo")
+    @JSONField(name = "contractNo")
     public String contractNo;
 
-    @b_2(name = "outContractNo")
+    @JSONField(name = "outContractNo")
     public String outContractNo;
 
-    @b_2(name = "uid")
+    @JSONField(name = "uid")
     public long uid;
 
-    @b_2(name = "status")
+    @JSONField(name = "status")
     public int status;
 
-    @b_2(name = "signedTime")
+    @JSONField(name = "signedTime")
     public String signedTime;
 
-    @b_2(name = "payChannel")
+    @JSONField(name = "payChannel")
     public String payChannel;
 }

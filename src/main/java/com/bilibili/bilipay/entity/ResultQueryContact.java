@@ -2,7 +2,7 @@ package com.bilibili.bilipay.entity;
 
 import androidx.annotation.Keep;
 
-import b2.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -12,9 +12,9 @@ public class ResultQueryContact {
     /**
      * Null unless the response sets it; check before iterating.
      */
-    @b_2(name = "contracts")
+    @JSONField(name = "contracts")
     public List<ResultContactPayment> contracts;
 
-    @b_2(name = "serverTime")
+    @JSONField(name = "serverTime")
     public long serverTime;
 }

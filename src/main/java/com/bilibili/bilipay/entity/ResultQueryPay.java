@@ -2,25 +2,25 @@ package com.bilibili.bilipay.entity;
 
 import androidx.annotation.Keep;
 
-import b2.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
 @Keep
 public class ResultQueryPay {
 
-    @b_2(name = "orders")
+    @JSONField(name = "orders")
     public List<ResultOrderPayment> orders;
 
     /**
      * Boxed, so it may be null, unlike the primitive customerId.
      */
-    @b_2(name = "timestamp")
+    @JSONField(name = "timestamp")
     public Long timestamp;
 
-    @b_2(name = "traceId")
+    @JSONField(name = "traceId")
     public String traceId;
 
-    @b_2(name = "customerId")
+    @JSONField(name = "customerId")
     public long customerId;
 }

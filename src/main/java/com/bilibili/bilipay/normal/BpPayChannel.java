@@ -1,7 +1,9 @@
 package com.bilibili.bilipay.normal;
 
-import a2.a_2;
-import a2.d_2;
+import com.alibaba.fastjson.JSON;
+import json.JsArgs;
+
+import bolts.Task;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -21,22 +23,22 @@ public class BpPayChannel extends BasePaymentChannel {
      */
     public boolean mPaying = false;
 
-    private static void notifyPaySuccess(PaymentCallback callback, d_2 result) {
-        callback.onPayResult(PayStatus.SUC, null, Integer.MIN_VALUE, a_2.E(result));
+    private static void notifyPaySuccess(PaymentCallback callback, JsArgs result) {
+        callback.onPayResult(PayStatus.SUC, null, Integer.MIN_VALUE, JSON.toJSONString(result));
     }
 
     /**
      * Clears mPaying before the null-callback check, so the flag resets even when nobody listens.
      */
-    private Object handlePaymentResult(PaymentCallback callback, y1.d_2<d_2> result) {
+    private Object handlePaymentResult(PaymentCallback callback, Task<JsArgs> result) {
         mPaying = false;
         if (callback == null) {
             return null;
         }
         // Failures are reported at once. Only a PaymentApiException contributes its showMsg as the
         // message; any other error gives a null message.
-        if (result.l() || result.j()) {
-            Exception error = result.h();
+        if (result.isFaulted() || result.isCancelled()) {
+            Exception error = result.getError();
             if (error instanceof PaymentApiException) {
                 PaymentApiException apiError = (PaymentApiException) error;
 
@@ -48,7 +50,7 @@ public class BpPayChannel extends BasePaymentChannel {
             return null;
         }
 
-        final d_2 data = result.i();
+        final JsArgs data = result.getResult();
         // report success on the main thread after a short delay
         new Handler(Looper.getMainLooper()).postDelayed(() -> notifyPaySuccess(callback, data), 1000);
         return null;
@@ -85,6 +87,6 @@ public class BpPayChannel extends BasePaymentChannel {
         }
 
         new BpPayTask().pay(channelPayInfo.payChannelUrl, channelPayInfo.payChannelParam)
-                .e(task -> handlePaymentResult(callback, task), y1.d_2.j, null);
+                .continueWith(task -> handlePaymentResult(callback, task), Task.UI_THREAD_EXECUTOR, null);
     }
 }

@@ -1,6 +1,6 @@
 package com.bilibili.bilipay.normal;
 
-import a2.d_2;
+import json.JsArgs;
 
 import androidx.annotation.NonNull;
 
@@ -9,19 +9,20 @@ import com.bilibili.bilipay.api.BilipayApiDataCallback;
 import com.bilibili.bilipay.api.PaymentApiException;
 import com.bilibili.bilipay.base.utils.NetworkUtils;
 
-import service.ServiceFactory;
+import service.ServiceCreator;
 
-import ro.d0_2;
-import ro.v_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import y1.i_2;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 /**
  * Posts one B coin payment request and exposes its outcome to the caller.
  */
 public class BpPayTask {
 
-    private i_2<d_2> mBpPayTask;
+    private TaskCompletionSource<JsArgs> mBpPayTask;
     private BiliPayApiService apiService;
 
     /**
@@ -29,7 +30,7 @@ public class BpPayTask {
      */
     private BiliPayApiService getApiService() {
         if (apiService == null) {
-            apiService = ServiceFactory.create(BiliPayApiService.class);
+            apiService = ServiceCreator.create(BiliPayApiService.class);
         }
         return apiService;
     }
@@ -39,17 +40,17 @@ public class BpPayTask {
      * The body is channelPayParam sent as-is with a JSON media type. Only one task is held at a
      * time.
      */
-    public y1.d_2<d_2> pay(String payChannelUrl, String channelPayParam) {
+    public Task<JsArgs> pay(String payChannelUrl, String channelPayParam) {
         if (mBpPayTask != null) {
-            mBpPayTask.d();
+            mBpPayTask.trySetCancelled();
             mBpPayTask = null;
         }
 
-        mBpPayTask = new i_2<>();
+        mBpPayTask = new TaskCompletionSource<>();
 
-        d0_2 requestBody =
-                NetworkUtils.createRequestBody(v_2.c("application/json"), channelPayParam);
-        getApiService().bCoinPayment(requestBody, payChannelUrl).enqueue(new BilipayApiDataCallback<d_2>() {
+        RequestBody requestBody =
+                NetworkUtils.createRequestBody(MediaType.parse("application/json"), channelPayParam);
+        getApiService().bCoinPayment(requestBody, payChannelUrl).enqueue(new BilipayApiDataCallback<JsArgs>() {
             @Override
             public void onError(Throwable t) {
                 if (mBpPayTask != null) {
@@ -57,22 +58,22 @@ public class BpPayTask {
                     // PaymentApiException carries server detail to callers.
                     if (t instanceof PaymentApiException) {
                         PaymentApiException apiError = (PaymentApiException) t;
-                        mBpPayTask.b(apiError);
+                        mBpPayTask.setError(apiError);
                     } else {
-                        mBpPayTask.b(new IllegalAccessException("b 币支付失败"));
+                        mBpPayTask.setError(new IllegalAccessException("b 币支付失败"));
                     }
                 }
             }
 
             @Override
-            public void onDataSuccess(@NonNull d_2 data) {
+            public void onDataSuccess(@NonNull JsArgs data) {
                 if (mBpPayTask != null) {
-                    mBpPayTask.c(data);
+                    mBpPayTask.setResult(data);
                 }
             }
         });
 
         // BpPayChannel chains handlePaymentResult on this returned value.
-        return mBpPayTask.a;
+        return mBpPayTask.getTask();
     }
 }

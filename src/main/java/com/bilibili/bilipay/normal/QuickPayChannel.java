@@ -1,6 +1,6 @@
 package com.bilibili.bilipay.normal;
 
-import a2.a_2;
+import com.alibaba.fastjson.JSON;
 
 import com.bilibili.bilipay.base.BasePaymentChannel;
 import com.bilibili.bilipay.base.PaymentCallback;
@@ -21,9 +21,9 @@ public class QuickPayChannel extends BasePaymentChannel {
     @Override
     public void payment(ChannelPayInfo payInfo, PaymentCallback callback) {
         if (payInfo.payStatus == QUICKPAY_STATUS_SUCCESS) {
-            callback.onPayResult(PayStatus.SUC, "支付成功", payInfo.payStatus, a_2.E(payInfo));
+            callback.onPayResult(PayStatus.SUC, "支付成功", payInfo.payStatus, JSON.toJSONString(payInfo));
         } else {
-            callback.onPayResult(PayStatus.FAIL_CHANNEL_ERROR, "支付失败", payInfo.payStatus, a_2.E(payInfo));
+            callback.onPayResult(PayStatus.FAIL_CHANNEL_ERROR, "支付失败", payInfo.payStatus, JSON.toJSONString(payInfo));
         }
     }
 }

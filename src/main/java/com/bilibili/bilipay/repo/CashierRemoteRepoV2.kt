@@ -1,7 +1,7 @@
 package com.bilibili.bilipay.repo
 
-import a2.a_2
-import a2.d_2
+import com.alibaba.fastjson.JSON
+import json.JsArgs
 import com.bilibili.bilipay.PayChannelManager
 import com.bilibili.bilipay.api.BiliPayApiService
 import com.bilibili.bilipay.api.BilipayApiDataCallback
@@ -16,9 +16,9 @@ import com.bilibili.bilipay.entity.ResultQueryContact
 import com.bilibili.bilipay.entity.ResultQueryPay
 import com.bilibili.bilipay.entity.channelList
 import app.interceptor.RequestCacheConfig
-import ro.v_2
+import okhttp3.MediaType
 import service.ServiceCreator
-import thread.MainThreadExecutor
+import app.executor.MainThreadExecutor
 
 class CashierRemoteRepoV2 : CashierRepo {
 
@@ -26,7 +26,7 @@ class CashierRemoteRepoV2 : CashierRepo {
      * Set by every successful pay-param call and by the quick-pay exception path. The query
      * methods below do nothing while it is null, and then never call back.
      */
-    private var queryOrderReqVo: d_2? = null
+    private var queryOrderReqVo: JsArgs? = null
 
     private val mBilipayApiService: BiliPayApiService by lazy {
         ServiceCreator.create(BiliPayApiService::class.java)
@@ -43,15 +43,15 @@ class CashierRemoteRepoV2 : CashierRepo {
         )?.toInt() ?: 3
     }
 
-    override fun queryPayChannelInfo(request: d_2, callback: Callback<CashierInfo?>?) {
+    override fun queryPayChannelInfo(request: JsArgs, callback: Callback<CashierInfo>?) {
         // The request goes as a JSON body with the common params added, while its cookie value is
         // passed on its own.
-        val json = a_2.E(request)
+        val json = JSON.toJSONString(request)
         val requestBody = NetworkUtils.createJsonRequestBodyWithCommonParam(
-            v_2.c("application/json"), json
+            MediaType.parse("application/json"), json
         )
-        mBilipayApiService.getPayChannelInfoV2(requestBody, request.L("cookie"))
-            .subscribe(object : BilipayApiDataCallback<CashierInfo>() {
+        mBilipayApiService.getPayChannelInfoV2(requestBody, request.getString("cookie"))
+            .enqueue(object : BilipayApiDataCallback<CashierInfo>() {
                 override fun onError(t: Throwable) {
                     callback?.onFailed(t)
                 }
@@ -59,24 +59,24 @@ class CashierRemoteRepoV2 : CashierRepo {
                 override fun onDataSuccess(data: CashierInfo) {
                     // Runs before the caller's callback, so the caller sees the data after
                     // channelList has handled it.
-                    channelList(data)
+                    data.channelList()
                     callback?.onSuccess(data)
                 }
             })
     }
 
     override fun getPayParam(
-        channelInfo: ChannelInfo, request: d_2, callback: Callback<ChannelPayInfo>?
+        channelInfo: ChannelInfo, request: JsArgs, callback: Callback<ChannelPayInfo>?
     ) {
-        val json = a_2.E(request)
+        val json = JSON.toJSONString(request)
         val requestBody = NetworkUtils.createJsonRequestBodyWithCommonParam(
-            v_2.c("application/json"), json
+            MediaType.parse("application/json"), json
         )
 
         // Branch order matters: contract channels win even when quick pay is also flagged.
-        if (payChannelManager.isContractChannel(request.L("payChannel"))) {
-            mBilipayApiService.getContractParam(requestBody, request.L("cookie"))
-                .subscribe(object : BilipayApiDataCallback<ChannelPayInfo>() {
+        if (payChannelManager.isContractChannel(request.getString("payChannel"))) {
+            mBilipayApiService.getContractParam(requestBody, request.getString("cookie"))
+                .enqueue(object : BilipayApiDataCallback<ChannelPayInfo>() {
                     override fun onError(error: Throwable) {
                         callback?.onFailed(error)
                     }
@@ -86,10 +86,10 @@ class CashierRemoteRepoV2 : CashierRepo {
                         callback?.onSuccess(response)
                     }
                 })
-        } else if (channelInfo.isUseQuickPay || payChannelManager.isQuickPayChannel(request.L("payChannel"))) {
+        } else if (channelInfo.isUseQuickPay() || payChannelManager.isQuickPayChannel(request.getString("payChannel"))) {
             // 快捷支付调取快捷支付的接口
-            mBilipayApiService.getQuickPayResult(requestBody, request.L("cookie"))
-                .subscribe(object : BilipayApiDataCallback<ChannelPayInfo>() {
+            mBilipayApiService.getQuickPayResult(requestBody, request.getString("cookie"))
+                .enqueue(object : BilipayApiDataCallback<ChannelPayInfo>() {
                     override fun onError(error: Throwable) {
                         error.let {
                             if (it is PaymentApiException) {
@@ -111,8 +111,8 @@ class CashierRemoteRepoV2 : CashierRepo {
                     }
                 })
         } else {
-            mBilipayApiService.getPayParam(requestBody, request.L("cookie"))
-                .subscribe(object : BilipayApiDataCallback<ChannelPayInfo>() {
+            mBilipayApiService.getPayParam(requestBody, request.getString("cookie"))
+                .enqueue(object : BilipayApiDataCallback<ChannelPayInfo>() {
                     override fun onError(error: Throwable) {
                         callback?.onFailed(error)
                     }
@@ -131,7 +131,7 @@ class CashierRemoteRepoV2 : CashierRepo {
         MainThreadExecutor.post(3) {
             // This takes queryOrderReqVO from the error data, since no success response arrived to
             // supply it.
-            val channelInfo = a_2.x(exception.data, ChannelPayInfo::class.java)
+            val channelInfo = JSON.parseObject(exception.data, ChannelPayInfo::class.java)
             queryOrderReqVo = channelInfo.queryOrderReqVO
             retryQueryPayResult(0, channelInfo, object : Callback<ResultOrderPayment> {
                 override fun onFailed(error: Throwable?) {
@@ -148,13 +148,13 @@ class CashierRemoteRepoV2 : CashierRepo {
         }
     }
 
-    override fun queryPayResult(callback: Callback<ResultQueryPay?>?) {
+    override fun queryPayResult(callback: Callback<ResultQueryPay>?) {
         if (queryOrderReqVo != null) {
-            val json = a_2.E(queryOrderReqVo)
+            val json = JSON.toJSONString(queryOrderReqVo)
             // Unlike the pay-param calls, this body is built without the common params.
-            val body = NetworkUtils.createRequestBody(v_2.c("application/json"), json)
+            val body = NetworkUtils.createRequestBody(MediaType.parse("application/json"), json)
             mBilipayApiService.queryPayResult(body)
-                .subscribe(object : BilipayApiDataCallback<ResultQueryPay>() {
+                .enqueue(object : BilipayApiDataCallback<ResultQueryPay>() {
                     override fun onError(t: Throwable) {
                         callback?.onFailed(t)
                     }
@@ -168,10 +168,10 @@ class CashierRemoteRepoV2 : CashierRepo {
 
     override fun queryContactResult(callback: Callback<ResultQueryContact>?) {
         if (queryOrderReqVo != null) {
-            val json = a_2.E(queryOrderReqVo)
-            val body = NetworkUtils.createRequestBody(v_2.c("application/json"), json)
+            val json = JSON.toJSONString(queryOrderReqVo)
+            val body = NetworkUtils.createRequestBody(MediaType.parse("application/json"), json)
             mBilipayApiService.queryContractResult(body)
-                .subscribe(object : BilipayApiDataCallback<ResultQueryContact>() {
+                .enqueue(object : BilipayApiDataCallback<ResultQueryContact>() {
                     override fun onError(t: Throwable) {
                         callback?.onFailed(t)
                     }
@@ -189,10 +189,10 @@ class CashierRemoteRepoV2 : CashierRepo {
         callback: Callback<ResultOrderPayment>
     ) {
         if (queryOrderReqVo != null) {
-            val json = a_2.E(queryOrderReqVo)
-            val body = NetworkUtils.createRequestBody(v_2.c("application/json"), json)
+            val json = JSON.toJSONString(queryOrderReqVo)
+            val body = NetworkUtils.createRequestBody(MediaType.parse("application/json"), json)
             mBilipayApiService.queryPayResult(body)
-                .subscribe(object : BilipayApiDataCallback<ResultQueryPay>() {
+                .enqueue(object : BilipayApiDataCallback<ResultQueryPay>() {
                     private fun retryOrFail(throwable: Throwable?) {
                         // The count starts at 0, so with retryCount 3 the query runs at counts 0
                         // to 4. That is five attempts, with 1 s waits between them, before

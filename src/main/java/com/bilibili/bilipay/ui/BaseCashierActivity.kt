@@ -29,16 +29,16 @@ import com.bilibili.bilipay.utils.PreLoadChannelConfig
 import com.bilibili.bilipay.utils.PvLifeCycleEvent
 import com.bilibili.bilipay.utils.ValueUtil
 import com.bilibili.bilipay.utils.payProcessSentinelReport
-import com.bilibili.lib.biliid.utils.Md5Utils
-import activity.FinishedStateInfo
+import hash.Md5Util
+import androidx.appcompat.app.AppCompatActivity
 import parser.BooleanParser
-import executor.MainThreadExecutor
+import app.executor.MainThreadExecutor
 import java.util.HashMap
 
 /**
  * @note 收银台实现的基础module activity
  */
-abstract class BaseCashierActivity : FinishedStateInfo(), CashierContact.View {
+abstract class BaseCashierActivity : AppCompatActivity(), CashierContact.View {
     var mOrientation = CASHIER_ORIENTATION_PORT
     var mOrientationState: IOrientationState? = null
     private var mIsBCoinQuickPayment: Boolean = false
@@ -142,7 +142,7 @@ abstract class BaseCashierActivity : FinishedStateInfo(), CashierContact.View {
     private fun quickPayment() {
         mCurChannelInfo = ChannelInfo()
         mCurChannelInfo?.payChannel = payOrderParam.getString(KEY_PAY_CHANNEL)
-        mCurChannelInfo?.setPayChannelConfirmShow(payOrderParam.getString(KEY_PAY_CONFIRM_SHOW)
+        mCurChannelInfo?.payChannelConfirmShow = (payOrderParam.getString(KEY_PAY_CONFIRM_SHOW)
                 ?: QUICKPAY_DEFAULT_NOTIFY_MSG)
         mCurrentChannel = payOrderParam.getString(KEY_PAY_CHANNEL)
         // CAUTION: realChannel 可能为空 (未进行渠道跳转情况下)
@@ -159,7 +159,7 @@ abstract class BaseCashierActivity : FinishedStateInfo(), CashierContact.View {
         // A quick-pay channel deducts only after the user confirms the dialog. Any other channel
         // starts paying at once.
         if (mPresenter.isQuickPayChannel(mCurrentChannel)) {
-            showQuickPayNotifyDialog(mCurChannelInfo?.getPayChannelConfirmShow()
+            showQuickPayNotifyDialog(mCurChannelInfo?.payChannelConfirmShow
                     ?: QUICKPAY_DEFAULT_NOTIFY_MSG)
         } else {
             payment()
@@ -248,7 +248,7 @@ abstract class BaseCashierActivity : FinishedStateInfo(), CashierContact.View {
             // The fallback trace id is the MD5 of the current millisecond. Two orders opened in
             // the same millisecond get the same id.
             if (TextUtils.isEmpty(payOrderParam.getString(KEY_TRACE_ID))) {
-                payOrderParam.put(KEY_TRACE_ID, Md5Utils.encoderByMd5(System.currentTimeMillis().toString()))
+                payOrderParam.put(KEY_TRACE_ID, Md5Util.md5(System.currentTimeMillis().toString()))
             }
             //B币快速支付
             if (payOrderParam.getInt(KEY_SERVICE_TYPE) == BPAY_QUICK_SERVICE_TYPE) {
@@ -386,7 +386,7 @@ abstract class BaseCashierActivity : FinishedStateInfo(), CashierContact.View {
                 }
             }
             if (mPresenter.isQuickPayChannel(mCurrentChannel)) {
-                mCurChannelInfo?.getPayChannelConfirmShow()?.let { showQuickPayNotifyDialog(it) }
+                mCurChannelInfo?.payChannelConfirmShow?.let { showQuickPayNotifyDialog(it) }
             } else {
                 paymentOnCashier()
             }
@@ -928,7 +928,7 @@ abstract class BaseCashierActivity : FinishedStateInfo(), CashierContact.View {
         const val COMMON_FAST_PAY = "commonFastPay"
         const val BB_FAST_PAY = "bbFastPay"
         const val CASHIER = "cashier"
-        const val KEY_PAY_CONFIRM_SHOW = "payChannelConfirinternal "
+        const val KEY_PAY_CONFIRM_SHOW = "payChannelConfirmShow"
 
         const val BILIPAY_BASIC_PARAM_SDK_VERISON = "sdkVersion"
         const val BILIPAY_BASIC_PARAM_NETWORK = "network"

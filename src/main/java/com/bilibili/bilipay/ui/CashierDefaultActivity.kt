@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import app.log2.Logger2
 import app.route.RouteRequest
-import route.navigate
+import app.route.navigate
 import app.util2.ToastUtils
 import com.bilibili.bilipay.api.PaymentApiException
 import com.bilibili.bilipay.base.PaymentChannel
@@ -39,7 +39,7 @@ class CashierDefaultActivity : BaseCashierActivity() {
     override fun hidePayLoading() {
         // Quick payment shows a loading dialog; otherwise the payment button shows its own loading
         // state.
-        if (isQuickPayment) {
+        if (isQuickPayment()) {
             if (mPayLoadingDialog != null && mPayLoadingDialog!!.isShowing) {
                 mPayLoadingDialog!!.dismiss()
             }
@@ -53,7 +53,7 @@ class CashierDefaultActivity : BaseCashierActivity() {
     override fun showPayLoading() {
         // Showing a window on a finishing activity can fail, so nothing is shown then.
         if (!isFinishing) {
-            if (this.isQuickPayment) {
+            if (isQuickPayment()) {
                 // The loading dialog is created once and shown again on later calls. Cancelling it
                 // only dismisses it.
                 if (mPayLoadingDialog == null) {
@@ -190,7 +190,7 @@ class CashierDefaultActivity : BaseCashierActivity() {
                     Logger2.log("=CashierActivity=", "cancle from quickpay notify dialog negative")
                     // The cancel result is sent only in quick payment mode with a selected
                     // channel; otherwise the cashier stays open with its panel re-enabled.
-                    if (isQuickPayment && mCurChannelInfo != null) {
+                    if (isQuickPayment() && mCurChannelInfo != null) {
                         closeCashierAndCallback(
                             mCurChannelInfo!!.payChannelId,
                             "用户放弃支付",
@@ -205,7 +205,7 @@ class CashierDefaultActivity : BaseCashierActivity() {
                 .setOnCancelListener {
                     Logger2.log("=CashierActivity=", "cancle from quickpay notify dialog")
                     setCashierPanelClickable(true)
-                    if (isQuickPayment && mCurChannelInfo != null) {
+                    if (isQuickPayment() && mCurChannelInfo != null) {
                         closeCashierAndCallback(
                             mCurChannelInfo!!.payChannelId, "用户放弃支付",
                             PaymentChannel.PayStatus.FAIL_USER_CANCEL.code(), -1, showMsg, 0
@@ -247,17 +247,16 @@ class CashierDefaultActivity : BaseCashierActivity() {
                     )
                 }
                 Logger2.log("=CashierActivity=", "go to order list from quickpay error dialog")
-                val uri =
-                    Uri.parse("https://pay.example/h5/all_bill.html?noTitleBar=1&notLoginType=1")
-                val request = RouteRequest(uri, null)
-                request.navigate(this)
+                val request =
+                    "https://pay.example/h5/all_bill.html?noTitleBar=1&notLoginType=1".toRouteRequest()
+                navigate(request, this)
             }
             .setNegativeBtnText(getString(R.string.bili_pay_quickpay_i_know))
             .setNegativeBtnOnClickListener {
                 quickPayErrorDialog?.dismiss()
                 setCashierPanelClickable(true)
                 Logger2.log("=CashierActivity=", "cancle from quickpay error dialog negative")
-                if (isQuickPayment && mCurChannelInfo != null) {
+                if (isQuickPayment() && mCurChannelInfo != null) {
                     closeCashierAndCallback(
                         mCurChannelInfo!!.payChannelId,
                         "支付结果未知",
@@ -270,7 +269,7 @@ class CashierDefaultActivity : BaseCashierActivity() {
             }
             .setOnCancelListener {
                 Logger2.log("=CashierActivity=", "cancle from quickpay error dialog")
-                if (isQuickPayment && mCurChannelInfo != null) {
+                if (isQuickPayment() && mCurChannelInfo != null) {
                     closeCashierAndCallback(
                         mCurChannelInfo!!.payChannelId,
                         "支付结果未知",
@@ -342,7 +341,7 @@ class CashierDefaultActivity : BaseCashierActivity() {
         delegate.localNightMode =
             if (Night.isNightTheme()) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
         super.onCreate(savedInstanceState)
-        immersiveStatusBar()
+        immersiveStatusBar(this)
     }
 
     override fun onPayErrorCode(code: Long, e: PaymentApiException): Boolean {
@@ -381,7 +380,7 @@ class CashierDefaultActivity : BaseCashierActivity() {
         val dialog = RiskManagementDialog(this, data)
         // Confirming adds the key before calling payment. The click is reported with the same
         // params map, with click_type overwritten just before each report.
-        dialog.setListener {
+        dialog.listener = {
             addKey(it)
             payment()
             params["click_type"] = "确认支付"
@@ -390,11 +389,11 @@ class CashierDefaultActivity : BaseCashierActivity() {
         // The reference is kept so dismissRiskDialog, onConfigurationChanged and onDestroy can
         // close this dialog. A previous dialog's reference is replaced.
         riskDialog = dialog
-        dialog.setCancelListener {
+        dialog.cancelListener = {
             params["click_type"] = "发送"
             NeuronsUtil.reportClick(R.string.bilipay_risk_pop_click, params)
         }
-        riskDialog?.setCancelListener {
+        riskDialog?.cancelListener = {
             params["click_type"] = "发送"
             NeuronsUtil.reportClick(R.string.bilipay_risk_pop_click, params)
         }
@@ -419,4 +418,12 @@ class CashierDefaultActivity : BaseCashierActivity() {
         if (riskDialog != null) riskDialog!!.dismiss()
         super.onDestroy()
     }
+}
+
+/**
+ * Parses the whole string as a Uri and passes null as the second RouteRequest argument.
+ */
+fun String.toRouteRequest(): RouteRequest {
+    val uri = Uri.parse(this)
+    return RouteRequest(uri, null)
 }

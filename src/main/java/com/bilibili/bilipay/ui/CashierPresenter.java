@@ -1,6 +1,6 @@
 package com.bilibili.bilipay.ui;
 
-import args.JsArgs;
+import json.JsArgs;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -98,7 +98,7 @@ object ChannelMatcher {
                 val defaultChannel = findDefaultPayChannel(params, channel)
                 // Marks the channel preselected when its payChannel equals the realChannel picked
                 // by findDefaultPayChannel.
-                channelInfo.check = channelInfo.payChannel == defaultChannel
+                channelInfo.isCheck = channelInfo.payChannel == defaultChannel
                 list.add(channelInfo)
             }
         }

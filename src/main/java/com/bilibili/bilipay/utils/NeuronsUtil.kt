@@ -7,7 +7,7 @@ import app.log2.Logger2
 import com.bilibili.bilipay.Kabuto
 import com.bilibili.bilipay.R
 import com.bilibili.bilipay.base.utils.UiUtils
-import threads.MainThreadExecutor
+import app.executor.MainThreadExecutor
 
 object NeuronsUtil {
 

@@ -2,13 +2,13 @@
 
 package com.bilibili.bilipay.utils
 
-import jsbridge.JsArgs
+import json.JsArgs
 import app.context.AppContext
 import com.bilibili.bilipay.Kabuto
 import com.bilibili.bilipay.R
 import com.bilibili.bilipay.base.entity.ChannelInfo
 import com.bilibili.bilipay.base.entity.ChannelPayInfo
-import threads.MainThreadExecutor
+import app.executor.MainThreadExecutor
 
 private const val PAY_PROCESS_EVENT = "payProcess"// 支付流程埋点
 const val ORDER_PARAMS_SUBEVENT = "orderPayParam"// 初始化参数埋点

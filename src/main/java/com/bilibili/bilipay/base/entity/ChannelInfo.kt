@@ -3,107 +3,107 @@ package com.bilibili.bilipay.base.entity
 import androidx.annotation.Keep
 import com.bilibili.bilipay.base.IDifference
 import com.bilibili.bilipay.base.IEqualsAdapter
-import json.JsonName
+import com.alibaba.fastjson.annotation.JSONField
 import java.math.BigDecimal
 
 @Keep
 data class ChannelInfo(val index: Int = 0) : IDifference, IEqualsAdapter {
 
     @JvmField
-    @JsonName("payChannelId")
+    @JSONField(name = "payChannelId")
     var payChannelId: Int = 0
 
     @JvmField
-    @JsonName("payChannel")
+    @JSONField(name = "payChannel")
     var payChannel: String = ""
 
     /**
      * 真实 type
      */
     @JvmField
-    @JsonName("realChannel")
+    @JSONField(name = "realChannel")
     var realChannel: String? = null
 
     @JvmField
-    @JsonName("payChannelLogo")
+    @JSONField(name = "payChannelLogo")
     var payChannelLogo: String? = null
 
     // 渠道名称
     @JvmField
-    @JsonName("payChannelName")
+    @JSONField(name = "payChannelName")
     var payChannelName: String? = null
 
-    @JsonName("payChannelShow")
+    @JSONField(name = "payChannelShow")
     var payChannelShow: String? = null
 
     @JvmField
-    @JsonName("")
+    @JSONField(name = "")
     var webviewTitle: String? = null
 
     // 渠道描述
-    @JsonName("channelDesc")
+    @JSONField(name = "channelDesc")
     var channelDesc: String? = null
 
     // 优惠折扣信息
     @JvmField
-    @JsonName("channelQuote")
+    @JSONField(name = "channelQuote")
     var channelQuote: String? = null
 
     // 渠道重定向
     @JvmField
-    @JsonName("channelRedirectUrl")
+    @JSONField(name = "channelRedirectUrl")
     var channelRedirectUrl: String = ""
 
     // 渠道重定向描述
-    @JsonName("channelRedirectDesc")
+    @JSONField(name = "channelRedirectDesc")
     var channelRedirectDesc: String? = null
 
     @JvmField
-    @JsonName("eachTermPriceList")
+    @JSONField(name = "eachTermPriceList")
     var eachTermPriceList: List<PayEachTermParam> = ArrayList()
 
-    @JsonName("bp")
+    @JSONField(name = "bp")
     var bp: BigDecimal = BigDecimal.valueOf(0)
 
-    @JsonName("bpCoupon")
+    @JSONField(name = "bpCoupon")
     var bpCoupon: BigDecimal = BigDecimal.valueOf(0)
 
-    @JsonName("bpEnough")
+    @JSONField(name = "bpEnough")
     var bpEnough: Boolean = false
 
-    @JsonName("exchangeBp")
+    @JSONField(name = "exchangeBp")
     var exchangeBp: BigDecimal = BigDecimal.valueOf(0)
 
     // 横屏时显示的名称
-    @JsonName("payChannelShowForLand")
+    @JSONField(name = "payChannelShowForLand")
     var payChannelShowForLand: String = ""
 
     // 横屏时显示的优惠折扣信息
-    @JsonName("channelQuoteForLand")
+    @JSONField(name = "channelQuoteForLand")
     var channelQuoteForLand: String = ""
 
     // 横屏时确认支付UI显示的结果名称
-    @JsonName("payChannelConfirmShow")
+    @JSONField(name = "payChannelConfirmShow")
     var payChannelConfirmShow: String = ""
 
-    @JsonName("checkRuleMin")
+    @JSONField(name = "checkRuleMin")
     var minCheckAmount: BigDecimal = BigDecimal.valueOf(0)
 
-    @JsonName("checkRuleMax")
+    @JSONField(name = "checkRuleMax")
     var maxCheckAmount: BigDecimal = BigDecimal.valueOf(0)
 
-    @JsonName("minPayAmount")
+    @JSONField(name = "minPayAmount")
     var minPayAmount: BigDecimal = BigDecimal.valueOf(0)
 
-    @JsonName("maxPayAmount")
+    @JSONField(name = "maxPayAmount")
     var maxPayAmount: BigDecimal = BigDecimal.valueOf(0)
 
     @JvmField
-    @JsonName("channelPromotionTitle")
+    @JSONField(name = "channelPromotionTitle")
     var channelPromotionTitle: String? = null
 
     @JvmField
-    @JsonName("supportQuickPay")
+    @JSONField(name = "supportQuickPay")
     var supportQuickPay: Int = -1// -1未知，1支持，0不支持
 
     var isCheck: Boolean = false// 默认是false
@@ -126,9 +126,8 @@ data class ChannelInfo(val index: Int = 0) : IDifference, IEqualsAdapter {
         return if (isUseQuickPay()) "quickpay" else payChannel
     }
 
-    override fun getUniqueId(): String {
-        return "$payChannel$payChannelId"
-    }
+    override val uniqueId: String
+        get() = "$payChannel$payChannelId"
 
     fun isQuickPay(): Boolean {
         return supportQuickPay == 1

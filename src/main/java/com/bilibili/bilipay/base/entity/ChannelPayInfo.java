@@ -5,46 +5,46 @@ import json.JsArgs;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import jsonannotation.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 @Keep
 public class ChannelPayInfo {
-    @JsonField(name = "payChannelUrl")
+    @JSONField(name = "payChannelUrl")
     public String payChannelUrl;
-    @JsonField(name = "payChannelParam")
+    @JSONField(name = "payChannelParam")
     public String payChannelParam;
-    @JsonField(name = "payChannel")
+    @JSONField(name = "payChannel")
     public String payChannel;
-    @JsonField(name = "orderId")
+    @JSONField(name = "orderId")
     public String orderId;
     /**
      * Absent primitive fields read as 0, while the boxed fields below read as null.
      */
-    @JsonField(name = "payStatus")
+    @JSONField(name = "payStatus")
     public int payStatus;
 
-    @JsonField(name = "deviceType")
+    @JSONField(name = "deviceType")
     public int deviceType;
 
-    @JsonField(name = "customerId")
+    @JSONField(name = "customerId")
     public long customerId;
-    @JsonField(name = "queryOrderReqVO")
+    @JSONField(name = "queryOrderReqVO")
     public JsArgs queryOrderReqVO;
-    @JsonField(name = "msgSendParam")
+    @JSONField(name = "msgSendParam")
     public JsArgs msgSendParam;
-    @JsonField(name = "subscribeType")
+    @JSONField(name = "subscribeType")
     public Integer subscribeType;
 
     /**
      * Null when the response has no subscription-change data.
      */
     @Nullable
-    @JsonField(name = "googlePaySubVO")
+    @JSONField(name = "googlePaySubVO")
     public GooglePaySubInfo googlePaySubVO;
 
-    @JsonField(name = "txId")
+    @JSONField(name = "txId")
     public Long txId;
 
-    @JsonField(name = "traceId")
+    @JSONField(name = "traceId")
     public String traceId;
 }

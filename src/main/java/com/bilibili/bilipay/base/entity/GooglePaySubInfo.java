@@ -1,15 +1,15 @@
 package com.bilibili.bilipay.base.entity;
 
-import jsonannotation.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * All fields are reference types, so any key missing from the JSON leaves null.
  */
 public class GooglePaySubInfo {
-    @JsonField(name = "oldPurchaseToken")
+    @JSONField(name = "oldPurchaseToken")
     public String oldPurchaseToken;
-    @JsonField(name = "oldProductId")
+    @JSONField(name = "oldProductId")
     public String oldProductId;
-    @JsonField(name = "suPurchaseModel")
+    @JSONField(name = "suPurchaseModel")
     public Integer suPurchaseModel;
 }

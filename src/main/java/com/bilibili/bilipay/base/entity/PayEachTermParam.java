@@ -3,7 +3,7 @@ package com.bilibili.bilipay.base.entity;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import jsonannotation.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -11,20 +11,20 @@ import java.math.RoundingMode;
 @Keep
 public class PayEachTermParam {
     //文案
-    @JsonField(name = "line1")
+    @JSONField(name = "line1")
     public String termTitle;
-    @JsonField(name = "line2")
+    @JSONField(name = "line2")
     public String termDesc;
 
     //分期参数
-    @JsonField(name = "term")
+    @JSONField(name = "term")
     public int term;
-    @JsonField(name = "rate")
+    @JSONField(name = "rate")
     public float rate;
 
-    @JsonField(name = "serviceCharge")
+    @JSONField(name = "serviceCharge")
     public String serviceCharge;
-    @JsonField(name = "price")
+    @JSONField(name = "price")
     public String price;
 
     public void updateTerm(@NonNull BigDecimal totalPrice) {

@@ -1,7 +1,7 @@
 package com.bilibili.bilipay.base.utils
 
 import android.view.Window
-import logging.Logger
+import app.log2.Logger2
 
 internal class MIUIStatusBarMode : DefaultStatusBarMode() {
     override fun setStatusBarMode(window: Window, dark: Boolean) {
@@ -16,7 +16,7 @@ internal class MIUIStatusBarMode : DefaultStatusBarMode() {
             // clear it. Reflection failures are only logged.
             extraFlagField.invoke(window, if (dark) darkModeFlag else 0, darkModeFlag)
         } catch (e: Exception) {
-            Logger.error("Fail to setStatusBar Mode For MIUI: $e")
+            Logger2.error("Fail to setStatusBar Mode For MIUI: $e")
         }
     }
 }

@@ -15,8 +15,8 @@ import com.bilibili.api.BiliConfig;
 
 import java.nio.charset.Charset;
 
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class NetworkUtils {
     private static final String KEY_SDK_VERSION = "sdkVersion";

@@ -21,7 +21,7 @@ import com.bilibili.bilipay.base.entity.ChannelInfo;
 import com.bilibili.bilipay.base.utils.Night;
 import com.bilibili.bilipay.ui.R;
 import com.bilibili.bilipay.ui.diff.ChannelDiffHelper;
-import com.bilibili.bilipay.ui.diff.SimpleAdapterCallBack;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import com.bilibili.bilipay.ui.widget.BilipayImageView;
 import com.bilibili.bilipay.utils.NeuronsUtil;
 import com.bilibili.bilipay.web.hybrid.BilipayBaseWebActivity;
@@ -52,7 +52,7 @@ public class CashierChannelAdapterPort extends AbstractChannelAdapter {
         super(list);
         this.mContext = mContext;
         this.mList = list;
-        diffHelper.setCallBack(new SimpleAdapterCallBack(this));
+        diffHelper.setCallBack(new AdapterListUpdateCallback(this));
         diffHelper.setData(list, true);
     }
 

@@ -29,7 +29,7 @@ class BaseDiffCallBack(
         val newE = newData?.get(newItemPosition)
         if (oldE != null && newE != null) {
             return if (oldE is IDifference && newE is IDifference) {
-                TextUtils.equals(oldE.getUniqueId(), newE.getUniqueId())
+                TextUtils.equals(oldE.uniqueId, newE.uniqueId)
             } else oldE == newE
         }
         return false

@@ -97,7 +97,7 @@ class LandOrientationState(val activity: BaseCashierActivity) : BaseOrientationS
      * calls this with true.
      */
     override fun setClickable(clickable: Boolean) {
-        mAdapter.setListItemViewClickable(clickable)
+        mAdapter.listItemViewClickable = clickable
         mIvCancelLand?.isClickable = clickable
     }
 
@@ -210,7 +210,7 @@ class LandOrientationState(val activity: BaseCashierActivity) : BaseOrientationS
 
     override fun showCashierView(cashier: CashierInfo) {
         super.showCashierView(cashier)
-        mBtnPaymentLand?.layoutParams?.width = dpToPx(350)
+        mBtnPaymentLand?.layoutParams?.width = 350.dpToPx()
         mBtnPaymentLand?.visible()
         mPayErrorPageLand?.visibility = View.GONE
         mPayViewLand?.visibility = View.VISIBLE

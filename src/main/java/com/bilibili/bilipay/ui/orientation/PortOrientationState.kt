@@ -50,12 +50,11 @@ class PortOrientationState(val activity: BaseCashierActivity): BaseOrientationSt
     // 渠道列表分割线
     private val decoration by lazy {
         val decoration = DividerItemDecoration()
-        decoration.setColorDrawable(ContextCompat.getColor(activity, R.color.bili_pay_daynight_color_stroke_line), dpToPx(0.5))
+        decoration.setColorDrawable(ContextCompat.getColor(activity, R.color.bili_pay_daynight_color_stroke_line), 0.5.dpToPx())
         decoration
     }
 
-    override val orientation: Int
-        get() = 1
+    override fun getOrientation(): Int = 1
 
     /**
      * Setting a fixed orientation can throw on some platform versions. A failure is only logged,
@@ -137,7 +136,7 @@ class PortOrientationState(val activity: BaseCashierActivity): BaseOrientationSt
     }
 
     override fun setClickable(can: Boolean) {
-        mAdapter.setListItemViewClickable(can)
+        mAdapter.listItemViewClickable = can
         mIvCancelPort?.isClickable = can
     }
 
@@ -146,7 +145,7 @@ class PortOrientationState(val activity: BaseCashierActivity): BaseOrientationSt
 
         mTvChannelPort?.text = (channels[position] as ChannelInfo).payChannelShow
         // Besides the base handling, the selected channel's name is shown in the separate label.
-        mRvChannelListPort?.f0(position)
+        mRvChannelListPort?.scrollToPosition(position)
     }
 
     /**
@@ -172,7 +171,7 @@ class PortOrientationState(val activity: BaseCashierActivity): BaseOrientationSt
 
     override fun onChannelSelected(info: ChannelInfo) {
         super.onChannelSelected(info)
-        if (info.isQuickPay){
+        if (info.isQuickPay()){
             useOriginPayTv?.visible()
             useOriginPayTv?.setOnClickListener{
                 info.useOriginPay = false
@@ -208,7 +207,7 @@ class PortOrientationState(val activity: BaseCashierActivity): BaseOrientationSt
 
         val fold = cashierInfo.isFoldSymbol
 
-        val subLists = subChannelLis(cashierInfo, expand, !fold)
+        val subLists = cashierInfo.subChannelLis(expand, !fold)
 
         for (subChannel in subLists.indices) {
             val info = subLists[subChannel] as ChannelInfo
@@ -226,18 +225,18 @@ class PortOrientationState(val activity: BaseCashierActivity): BaseOrientationSt
         mPayViewPort?.visibility = View.VISIBLE
 
         // A showQuote text from the order params takes priority over the countdown.
-        if (!TextUtils.isEmpty(payOrderParam?.L("showQuote"))) {
-            mTvExpirePort?.text = payOrderParam?.L("showQuote")
+        if (!TextUtils.isEmpty(payOrderParam?.getString("showQuote"))) {
+            mTvExpirePort?.text = payOrderParam?.getString("showQuote")
         } else {
             val msg = if (PayChannelManager.isContractChannel(cashierInfo.defaultPayChannel)) "内完成签约" else "内完成支付"
             val leftTime = cashierInfo.payLeftTime
             // A negative payLeftTime falls back to the order's orderExpire, or 0 when it is
             // absent.
             if (leftTime >= 0) {
-                mTvExpirePort?.let { setTitle(it, leftTime, msg) }
+                mTvExpirePort?.let { it.setTitle(leftTime, msg) }
             } else {
-                val orderExpire = payOrderParam?.G("orderExpire")?:0
-                mTvExpirePort?.let { setTitle(it, orderExpire, msg) }
+                val orderExpire = payOrderParam?.getInt("orderExpire")?:0
+                mTvExpirePort?.let { it.setTitle(orderExpire, msg) }
             }
         }
 
@@ -249,7 +248,7 @@ class PortOrientationState(val activity: BaseCashierActivity): BaseOrientationSt
 
         // 展开全部渠道并移除折叠按钮
         holder?.setOnClickListener{
-            val subChannelLis = subChannelLis(cashierInfo, BigDecimal.valueOf(-1), true)
+            val subChannelLis = cashierInfo.subChannelLis(BigDecimal.valueOf(-1), true)
             channelAdapter?.setData(subChannelLis)
             // After expanding, the footer is removed and the divider under the last item is shown
             // again.

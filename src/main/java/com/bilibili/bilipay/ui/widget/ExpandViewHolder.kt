@@ -18,7 +18,7 @@ class ExpandViewHolder(parent: ViewGroup) {
 
 
     fun setFooterText(text: String) {
-        view.findViewById<TextView>(R.id.hintTv).text = text
+        view.findViewById<TextView>(R.id.hintTv)?.text = text
     }
 
     fun setOnClickListener(listener: View.OnClickListener) {

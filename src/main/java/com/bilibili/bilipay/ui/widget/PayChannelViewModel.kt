@@ -19,7 +19,7 @@ import com.bilibili.bilipay.entity.subChannelLis
 import com.bilibili.bilipay.ui.R
 import servicegen.ServiceGenerator
 import ro.v_2
-import executor.MainThreadExecutor
+import app.executor.MainThreadExecutor
 import org.json.JSONObject
 import java.math.BigDecimal
 import java.util.UUID

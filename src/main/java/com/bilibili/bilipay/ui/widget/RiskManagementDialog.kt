@@ -22,8 +22,8 @@ import com.bilibili.bilipay.ui.R
 import com.bilibili.bilipay.ui.jsbridge.CaptchaDialogV2
 import com.bilibili.bilipay.ui.jsbridge.JsBridgeCallHandlerSecure
 import org.json.JSONObject
-import servicegen.ServiceGenerator
-import ro.v_2
+import service.ServiceCreator
+import okhttp3.MediaType
 
 /**
  * Dialog that shows the phone number from params.msgSendParam, requests an SMS code for it and
@@ -31,7 +31,7 @@ import ro.v_2
  */
 class RiskManagementDialog(context: Context, private val params: String) : Dialog(context), JsBridgeCallHandlerSecure.CaptchaCallback {
     private val service: BiliPayApiService by lazy {
-        ServiceGenerator.createService(BiliPayApiService::class.java)
+        ServiceCreator.create(BiliPayApiService::class.java)
     }
 
     private val phoneTv: TextView
@@ -64,7 +64,7 @@ class RiskManagementDialog(context: Context, private val params: String) : Dialo
         confirm.setEnabled(false)
         captchaTv = contentView.findViewById(R.id.captchaTv)
 
-        contentView.findViewById<ImageView>(R.id.close_iv).setOnClickListener {
+        contentView.findViewById<ImageView>(R.id.close_iv)?.setOnClickListener {
             dismiss()
             cancelListener.invoke()
         }
@@ -149,7 +149,7 @@ class RiskManagementDialog(context: Context, private val params: String) : Dialo
         msgSendParam?.let {
             addKeyValue(it, params)
             val json = it.toString()
-            val body = NetworkUtils.createRequestBody(v_2.c("application/json"), json)
+            val body = NetworkUtils.createRequestBody(MediaType.parse("application/json"), json)
             service.captcha(body).enqueue(object : BilipayApiDataCallback<CaptchaEntity>() {
                 override fun onDataSuccess(data: CaptchaEntity) {
                     val isShow = captchaDialog?.isShowing ?: false
@@ -200,4 +200,32 @@ class RiskManagementDialog(context: Context, private val params: String) : Dialo
         }
 
     }
+}
+
+/**
+ * Only the three CLOSE_RISK codes below trigger onRiskClose. ACCOUNT_NO_PHONE_RISK and CHECK_USER
+ * are not part of that check.
+ */
+const val ACCOUNT_NO_PHONE_RISK = 8004013102L
+const val CLOSE_RISK_1 = 8004013100L
+const val CLOSE_RISK_2 = 8004013101L
+const val CLOSE_RISK_3 = 8004013003L
+const val CHECK_USER = 8004013001L
+
+/**
+ * 是否命中风控，True命中 False未命中
+ * @param riskCode 后端返回的风控码
+ * @param risk 当风险命中时执行
+ */
+inline fun onRiskClose(riskCode: Long, risk: () -> Unit): Boolean {
+    // Because the function is inline, the risk lambda may return from the caller. It runs only on
+    // a match, and then the function returns true.
+    val shouldRisk =
+        (riskCode == CLOSE_RISK_1 || riskCode == CLOSE_RISK_2 || riskCode == CLOSE_RISK_3)
+    if (shouldRisk) {
+        risk.invoke()
+        return true
+    }
+    return false
+
 }

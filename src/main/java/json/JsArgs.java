@@ -1,0 +1,41 @@
+package json;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A JSON object (fastjson's JSONObject) that also exposes its backing map as {@code params} and
+ * {@code map}, the two names the callers use for it.
+ */
+public class JsArgs extends JSONObject {
+    public final Map<String, Object> params;
+    public final Map<String, Object> map;
+
+    public JsArgs() {
+        this(new HashMap<>());
+    }
+
+    public JsArgs(Map<String, Object> values) {
+        super(values);
+        params = getInnerMap();
+        map = params;
+    }
+
+    public int getInt(String key) {
+        return getIntValue(key);
+    }
+
+    public boolean has(String key) {
+        return containsKey(key);
+    }
+
+    public String toJson() {
+        return toJSONString();
+    }
+
+    public Map<String, Object> toMap() {
+        return params;
+    }
+}
