@@ -15,8 +15,10 @@ import app.prefs.BatchedSharedPreferences;
 import app.prefs.PrefsChangeBroadcaster;
 import app.prefs.PrefsFactory;
 import app.prefs.PrefsRegistry;
+import app.rpc.RpcEnvelope;
 import app.runtime.AppInfoSource;
 import app.runtime.Foundation;
+import app.tunnel.TunnelInfo;
 import app.prinetia.PrinetiaRegistry;
 
 
@@ -369,6 +371,21 @@ public class WireFormatUtil {
             throw new IllegalArgumentException(errorMessage$iv.toString());
         }
         return preferences;
+    }
+
+
+    /**
+     * Returns null for anything that is not an RpcEnvelope, and also when "rpc_tag" is absent or
+     * not a TunnelInfo.
+     */
+    public static final TunnelInfo getRpcTag(Object $this$rpcTag) {
+        RpcEnvelope rpcEnvelope = $this$rpcTag instanceof RpcEnvelope ? (RpcEnvelope) $this$rpcTag : null;
+        if (rpcEnvelope != null) {
+            Object object;
+            object = rpcEnvelope.attributes.get("rpc_tag");
+            return object instanceof TunnelInfo ? (TunnelInfo) object : null;
+        }
+        return null;
     }
 
 
