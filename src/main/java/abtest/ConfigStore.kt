@@ -23,8 +23,8 @@ class ConfigStore(
     }
 
     val dataSp by lazy {
-        WireFormatUtil.openBLSharedPreferences(
-            WireFormatUtil.fapp, File(envContext.baseDir, config.spName), true
+        WireFormatUtil.getBLSharedPreferences(
+            WireFormatUtil.getApplication(), File(envContext.baseDir, config.spName), true
         ).apply {
             registerOnSharedPreferenceChangeListener(
                 PrefChangeListener(

@@ -29,8 +29,8 @@ class EnvContext(internal val env: Env) {
     }
 
     internal val envBaseSp: SharedKeyValueStore by lazy {
-        WireFormatUtil.openBLSharedPreferences(
-            WireFormatUtil.fapp, File(baseDir, "common.sp"), true
+        WireFormatUtil.getBLSharedPreferences(
+            WireFormatUtil.getApplication(), File(baseDir, "common.sp"), true
         ).apply {
             registerOnSharedPreferenceChangeListener(
                 PrefChangeListener(
@@ -57,7 +57,7 @@ class EnvContext(internal val env: Env) {
      */
     internal val preBuiltJson by lazy {
         try {
-            val cs = WireFormatUtil.fapp.assets.open("blconfig/${env.label}/vers.json").source()
+            val cs = WireFormatUtil.getApplication().assets.open("blconfig/${env.label}/vers.json").source()
             val source = cs.buffer()
             try {
                 GsonHolder.GSON.fromJson<Map<String, Long>>(
@@ -83,7 +83,7 @@ class EnvContext(internal val env: Env) {
      */
     internal val preBuiltAB by lazy {
         return@lazy try {
-            WireFormatUtil.fapp.assets.open("blconfig/${env.label}/ab.json").bufferedReader().use {
+            WireFormatUtil.getApplication().assets.open("blconfig/${env.label}/ab.json").bufferedReader().use {
                 GsonHolder.GSON.fromJson<ABBean>(it, AbTypeToken().type)
             }
         } catch (e: Exception) {
@@ -96,7 +96,7 @@ class EnvContext(internal val env: Env) {
      */
     internal val preBuiltConfig by lazy {
         return@lazy try {
-            WireFormatUtil.fapp.assets.open("blconfig/${env.label}/config.json").bufferedReader().use {
+            WireFormatUtil.getApplication().assets.open("blconfig/${env.label}/config.json").bufferedReader().use {
                 GsonHolder.GSON.fromJson<Map<String, String>>(it, ConfigTypeToken().type)
             }
         } catch (e: Exception) {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.util.ThreadUtils;
 import app.util.WireFormatUtil;
-import app.prinetia.PrefStore;
+import app.prinetia.PrinetiaRegistry;
 import function.NullaryFunction;
 
 /**
@@ -25,7 +25,7 @@ public class BiliPreference extends BasePreferences {
     public static SharedPreferences sharedPreferences = null;
 
     public BiliPreference(@NonNull Context context) {
-        super(context,PrefStore.open(context,PREF_FILE_MAIN));
+        super(context,PrinetiaRegistry.preferences(context,PREF_FILE_MAIN));
     }
 
     /**
@@ -38,7 +38,7 @@ public class BiliPreference extends BasePreferences {
             return sharedPreferences;
         } else {
             // Opened once using the application context, so no activity is held.
-            sharedPreferences = WireFormatUtil.openBLSharedPreferencesByName(context.getApplicationContext(),
+            sharedPreferences = WireFormatUtil.getBLSharedPreferences(context.getApplicationContext(),
                     PREF_FILE_MAIN_REAL, true);
             return sharedPreferences;
         }

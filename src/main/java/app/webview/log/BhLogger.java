@@ -29,8 +29,8 @@ public class BhLogger {
     static {
         // The flag is read once at class load; later preference changes are not seen by this
         // field.
-        BatchedSharedPreferences sp = (BatchedSharedPreferences) WireFormatUtil.openBLSharedPreferencesByName(
-                Foundation.getInstance().app, "BiliWebView", true);
+        BatchedSharedPreferences sp = (BatchedSharedPreferences) WireFormatUtil.getBLSharedPreferences(
+                Foundation.getInstance().getApp(), "BiliWebView", true);
         logEnabled = sp.getBoolean("global_bh_log_flag", false);
     }
 

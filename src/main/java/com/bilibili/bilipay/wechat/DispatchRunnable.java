@@ -182,7 +182,7 @@ public final class DispatchRunnable implements Runnable {
                 NeuronManager manager = (NeuronManager) target;
                 // Opens "neuron_config", keeps it in prefs and reads "is_testing", which defaults
                 // to false.
-                manager.enabledB = ((BatchedSharedPreferences) (manager.prefs = WireFormatUtil.openBLSharedPreferencesByName(manager.context, "neuron_config", true))).getBoolean("is_testing", false);
+                manager.enabledB = ((BatchedSharedPreferences) (manager.prefs = WireFormatUtil.getBLSharedPreferences(manager.context, "neuron_config", true))).getBoolean("is_testing", false);
                 break;
             }
             case 5: {

@@ -316,7 +316,7 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
         @JvmField
         var globalBhEnabled: Boolean = run {
             val foundation = requireNotNull(Foundation.instance) { "Need Init Foundation" }
-            val store = WireFormatUtil.getSharedPreferencesWithDefaults(foundation.app, "BiliWebView", true) as SharedKeyValueStore
+            val store = WireFormatUtil.getBLSharedPreferences(foundation.app, "BiliWebView", true) as SharedKeyValueStore
             store.getValue("global_bh_flag", true) ?: true
         }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import json.JsonMapFactory
 import app.context.AppContext
-import preferences.openSharedPreferencesByName
+import app.util.WireFormatUtil
 import com.bilibili.bilipay.Kabuto
 import com.bilibili.bilipay.PayTracker
 import com.bilibili.bilipay.api.BiliPayApiService
@@ -133,7 +133,7 @@ class PayChannelViewModel : ViewModel() {
         var content: String? = null
         val sharedPreferences =
             AppContext.getApplication()?.let {
-                openSharedPreferencesByName(
+                WireFormatUtil.getBLSharedPreferences(
                     it,
                     "bilibili.bilipay.preference",
                     false
