@@ -49,6 +49,13 @@ class BlkvPreferencesTest {
         assertEquals(null, prefs.getString("s", null))
         assertEquals(8, prefs.getInt("i", 0))
         assertEquals(false, prefs.contains("s"))
+
+        // apply writes on the store's executor; the file has it once that is done
+        prefs.edit().putInt("i", 9).apply()
+        BatchedSharedPreferences.executor.submit {}.get()
+        PrefsRegistry.cache.clear()
+        KeyValueStore.instances.clear()
+        assertEquals(9, WireFormatUtil.getBLSharedPreferences(app, "typed", false).getInt("i", 0))
     }
 
     @Test
