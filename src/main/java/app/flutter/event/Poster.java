@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.bilibili.comic.intl.flutter.channels.model.FlutterMainEvent;
 
-import app.flutter.channel.ResultCallback;
+import io.flutter.plugin.common.EventChannel;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -13,15 +13,15 @@ import java.util.List;
 /**
  * Forwards events to the Flutter sink, buffering them while no sink is attached.
  */
-public class Poster implements ResultCallback.Listener {
+public class Poster implements EventChannel.StreamHandler {
 
     @Nullable
-    public ResultCallback.Sink listener;
+    public EventChannel.EventSink listener;
     public List<FlutterMainEvent> pendingEvents = new LinkedList<>();
 
     public void send(FlutterMainEvent event) {
         if (this.listener != null) {
-            this.listener.emit(event.toMap());
+            this.listener.success(event.toMap());
         } else {
             this.pendingEvents.add(event);
         }
@@ -33,7 +33,7 @@ public class Poster implements ResultCallback.Listener {
     }
 
     @Override
-    public void onListen(Object arguments, ResultCallback.Sink sink) {
+    public void onListen(Object arguments, EventChannel.EventSink sink) {
         this.listener = sink;
         if (!this.pendingEvents.isEmpty()) {
             // Flushes the buffer in arrival order. Each event is removed after it is emitted, and
@@ -41,7 +41,7 @@ public class Poster implements ResultCallback.Listener {
             for (Iterator<FlutterMainEvent> iterator = this.pendingEvents.iterator(); iterator.hasNext(); iterator.remove()) {
                 FlutterMainEvent event = iterator.next();
                 if (event != null) {
-                    this.listener.emit(event.toMap());
+                    this.listener.success(event.toMap());
                 }
             }
         }

@@ -1,11 +1,10 @@
 package com.bilibili.comic.intl.flutter.channels.model;
 
-import app.json.JsonMapFactory;
-import app.json.JsArgs;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import androidx.annotation.Keep;
-
-import app.annotation.FieldName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,10 +13,10 @@ import java.util.Map;
 public class FlutterMainEvent {
 
     public static final String ACTION_HIDE_GIFT_PACK = "hideGiftPack";
-    @FieldName(name = "action")
+    @JSONField(name = "action")
     public String action;
 
-    @FieldName(name = "args")
+    @JSONField(name = "args")
     public Map args;
 
     public FlutterMainEvent(String action, Map args) {
@@ -28,8 +27,8 @@ public class FlutterMainEvent {
         }
     }
 
-    public JsArgs toMap() {
-        return (JsArgs)JsonMapFactory.toJson(this);
+    public JSONObject toMap() {
+        return (JSONObject) JSON.toJSON(this);
     }
 
     @Keep

@@ -1,0 +1,20 @@
+package io.flutter.plugins;
+
+import android.util.Log;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * The app's stand-alone Flutter plugins, registered on each engine that is made.
+ */
+public final class GeneratedPluginRegistrant {
+    private static final String TAG = "GeneratedPluginRegistrant";
+
+    public static void registerWith(FlutterEngine flutterEngine) {
+        try {
+            flutterEngine.getPlugins().add(new logfile.plugin.LogFilePlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin LogFilePlugin, logfile.plugin.LogFilePlugin", e);
+        }
+    }
+}
