@@ -3,6 +3,8 @@ package io.flutter.plugin.common;
 
 import android.util.Log;
 
+import io.flutter.embedding.engine.dart.DartSide;
+
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,12 +43,17 @@ public final class EventChannel {
         void endOfStream();
     }
 
-    private final class IncomingStreamRequestHandler implements BinaryMessenger.BinaryMessageHandler {
+    private final class IncomingStreamRequestHandler implements BinaryMessenger.BinaryMessageHandler, DartSide.CodecOwner {
         private final StreamHandler handler;
         private final AtomicReference<EventSink> activeSink = new AtomicReference<>(null);
 
         IncomingStreamRequestHandler(StreamHandler handler) {
             this.handler = handler;
+        }
+
+        @Override
+        public MethodCodec codec() {
+            return codec;
         }
 
         @Override

@@ -3,6 +3,8 @@ package io.flutter.plugin.common;
 
 import android.util.Log;
 
+import io.flutter.embedding.engine.dart.DartSide;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.ByteBuffer;
@@ -74,11 +76,16 @@ public class MethodChannel {
         }
     }
 
-    private final class IncomingMethodCallHandler implements BinaryMessenger.BinaryMessageHandler {
+    private final class IncomingMethodCallHandler implements BinaryMessenger.BinaryMessageHandler, DartSide.CodecOwner {
         private final MethodCallHandler handler;
 
         IncomingMethodCallHandler(MethodCallHandler handler) {
             this.handler = handler;
+        }
+
+        @Override
+        public MethodCodec codec() {
+            return codec;
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import io.flutter.FlutterInjector;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCodec;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -64,6 +65,12 @@ public class DartExecutor implements BinaryMessenger {
         } else {
             handlers.put(channel, handler);
         }
+    }
+
+    /** The codec of the platform's method or event channel handler on the channel, or null. */
+    MethodCodec codecOf(String channel) {
+        BinaryMessageHandler handler = handlers.get(channel);
+        return handler instanceof DartSide.CodecOwner ? ((DartSide.CodecOwner) handler).codec() : null;
     }
 
     /** A message from Dart: handled on the platform thread; no handler answers null. */

@@ -60,6 +60,16 @@ public final class DartSide implements BinaryMessenger {
         }
     }
 
+    /** The codec that the platform's method or event channel on this name uses (Dart declares the same), or null. */
+    public MethodCodec codecOf(String channel) {
+        return platform.codecOf(channel);
+    }
+
+    /** A platform handler that decodes with a method codec. */
+    public interface CodecOwner {
+        MethodCodec codec();
+    }
+
     /** True when Dart has a handler on the channel. */
     public boolean hasHandler(String channel) {
         return handlers.containsKey(channel);

@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# The start command (stand-in for a device): builds the app, then boots it under Robolectric with
+# stubs/start/StartCommand. Actions come from the file given as the first argument, or from stdin.
+set -euo pipefail
+cd "$(dirname "$0")/../.."
+mvn -q -o test-compile
+mvn -q -o dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start/classpath.txt >/dev/null
+mkdir -p target/start/classes
+cp="target/classes:target/test-classes:$(cat target/start/classpath.txt)"
+javac -nowarn -d target/start/classes -cp "$cp" stubs/start/StartCommand.java
+exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g -cp "target/start/classes:$cp" start.StartCommand "$@"
