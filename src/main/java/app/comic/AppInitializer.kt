@@ -33,14 +33,15 @@ import envproviders.NetworkStringSupplier
 import envproviders.SettingsSupplier
 import executors.ExecutorProvider
 import app.flutter.host.EngineAcquireRunnable
-import flutterhost.EngineCache
+import app.flutter.host.EngineManager
 import app.flutter.host.EngineStartRunnable
 import app.runtime.Foundation
 import app.util.WireFormatUtil
 import httpclient.HttpClientProvider
 import httpclient.RequestInterceptor
-import injection.EngineInjector
+import io.flutter.FlutterInjector
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngineGroup
 import logbridge.LogBridge
 import logbridge.LogSink
 import app.blog.LogThrowableAction
@@ -67,7 +68,6 @@ import tracker.Tracker
 import app.toast.ToastManager
 import v7.PageViewState
 import app.aot.EngineCallbackHolder
-import warmup.EngineWarmup
 import prinetia.Prinetia
 import prinetia.PrinetiaStore
 import java.io.File
@@ -120,24 +120,24 @@ class AppInitializer : AppLifecycleListener {
             WireFormatUtil.registerPluginIfAbsent(flutterEngine, ChannelRegistryProvider)
             Unit
         }
-        val engines = EngineWarmup.engines
+        val engines = EngineManager.holders
         Logger2.write("flutter", "Pre-warming flutter engine")
-        val engineCache = EngineCache.INSTANCE
+        val engineCache = EngineManager
         val callbackHolder = EngineCallbackHolder(engineCallback)
-        val startRunnable = EngineStartRunnable("main", callbackHolder, context)
-        val loader = EngineInjector.instance().loader
+        val startRunnable = EngineAcquireRunnable("main", callbackHolder, context)
+        val loader = FlutterInjector.instance().flutterLoader()
         // Start the engine once the loader has finished initializing
-        if (!loader.isInitialized()) {
+        if (!loader.initialized()) {
             loader.startInitialization(context)
-            loader.ensureInitializedAsync(
+            loader.ensureInitializationCompleteAsync(
                 context,
                 null,
                 Handler(Looper.getMainLooper()),
-                EngineAcquireRunnable(context, null, startRunnable)
+                EngineStartRunnable(context, null, startRunnable)
             )
         } else {
-            if (!engineCache.hasGroup()) {
-                EngineCache.group = io.flutter.embedding.engine.c_2(context, null)
+            if (!engineCache.hasEngineGroup()) {
+                EngineManager.engineGroup = FlutterEngineGroup(context, null)
             }
             startRunnable.run()
         }

@@ -10,6 +10,7 @@ import android.os.Trace
 import android.text.TextUtils
 import android.util.Log
 import android.webkit.WebView
+import androidx.work.Configuration
 import app.comic.AppInitializer
 import app.util2.RomDetector
 import java.io.File
@@ -18,7 +19,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 
-abstract class BaseApplication : Application(), k1.a_2.b_2 {
+abstract class BaseApplication : Application(), Configuration.Provider {
 
     lateinit var self: AppLifecycleListener
 
@@ -170,7 +171,7 @@ abstract class BaseApplication : Application(), k1.a_2.b_2 {
                 realApplication.registerActivityLifecycleCallbacks(callback)
             }
         } else {
-            AppContext.getActivityTracker().registerActivityLifecycleCallbacks(callback)
+            callback?.let { AppContext.activityTracker.callbacks.add(it) }
         }
     }
 
@@ -182,19 +183,19 @@ abstract class BaseApplication : Application(), k1.a_2.b_2 {
                 realApplication.unregisterActivityLifecycleCallbacks(callback)
             }
         } else {
-            AppContext.getActivityTracker().unregisterActivityLifecycleCallbacks(callback)
+            callback?.let { AppContext.activityTracker.callbacks.remove(it) }
         }
     }
 
-    override fun a(): k1.a_2 {
-        val builder = k1.a_2.a_3()
+    override fun getWorkManagerConfiguration(): Configuration {
+        val builder = Configuration.Builder()
         // Pool size is processors minus one, clamped to 2..4; e.g. 8 cores give 4, 2 cores give 2.
-        builder.a = Executors.newFixedThreadPool(
+        builder.setExecutor(Executors.newFixedThreadPool(
                 Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)),
                 BaseApplication.WorkerThreadFactory()
-        )
-        builder.b = 2
-        return k1.a_2(builder)
+        ))
+        builder.setMinimumLoggingLevel(Log.VERBOSE)
+        return builder.build()
     }
 
     override fun toString(): String {

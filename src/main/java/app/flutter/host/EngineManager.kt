@@ -19,7 +19,8 @@ object EngineManager {
      * Increments for every new holder, so keys stay unique, e.g. the third holder ends in _2.
      */
     private val nextId = AtomicInteger(0)
-    private val holders = ArrayList<PhoenixFlutterEngineHolder>()
+    @JvmField
+    val holders = ArrayList<PhoenixFlutterEngineHolder>()
 
     @UiThread
     fun acquire(tag: String?): PhoenixFlutterEngineHolder {

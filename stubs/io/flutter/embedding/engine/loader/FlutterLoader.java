@@ -2,6 +2,7 @@
 package io.flutter.embedding.engine.loader;
 
 import android.content.Context;
+import android.os.Handler;
 
 /** Loads nothing: there is no native engine or Dart bundle here; it only records that start-up ran. */
 public class FlutterLoader {
@@ -12,6 +13,12 @@ public class FlutterLoader {
 
     public void ensureInitializationComplete(Context applicationContext, String[] args) {
         initialized = true;
+    }
+
+    /** Completes at once and then runs the callback on the handler. */
+    public void ensureInitializationCompleteAsync(Context applicationContext, String[] args, Handler callbackHandler, Runnable callback) {
+        ensureInitializationComplete(applicationContext, args);
+        callbackHandler.post(callback);
     }
 
     public boolean initialized() {
