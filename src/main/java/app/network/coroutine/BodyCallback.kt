@@ -4,11 +4,11 @@ import kotlin.KotlinNullPointerException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
-import app.network.coroutine.Call
+import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Invocation
-import app.network.coroutine.Response
+import retrofit2.Response
 
 /**
  * Resumes a suspended caller with the body of a successful response.

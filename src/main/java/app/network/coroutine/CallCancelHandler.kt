@@ -1,6 +1,6 @@
 package app.network.coroutine
 
-import app.network.coroutine.Call
+import retrofit2.Call
 
 /**
  * Cancels the call on any completion cause; the throwable is not inspected.

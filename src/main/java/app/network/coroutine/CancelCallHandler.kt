@@ -1,6 +1,6 @@
 package app.network.coroutine
 
-import app.network.coroutine.Call
+import retrofit2.Call
 
 /**
  * Completion handler that cancels the call whenever it runs, whatever the throwable is.

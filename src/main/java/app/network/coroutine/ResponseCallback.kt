@@ -3,9 +3,9 @@ package app.network.coroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
-import app.network.coroutine.Call
+import retrofit2.Call
 import retrofit2.Callback
-import app.network.coroutine.Response
+import retrofit2.Response
 
 /**
  * Resumes the caller with the raw response for every HTTP status, so the caller must check
