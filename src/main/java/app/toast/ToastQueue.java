@@ -14,11 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.bilibili.bilipay.R;
 
-import app.common.DefaultHolder;
-import app.nav.NotificationChecker;
 import app.log2.Logger2;
 import app.runtime.Foundation;
 import app.toast2.ToastReflection;
@@ -58,7 +57,7 @@ public final class ToastQueue {
             throw new IllegalArgumentException("Need Init Foundation".toString());
         }
         Application app = foundation.app;
-        return new NotificationChecker(app).areNotificationsEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+        return NotificationManagerCompat.from(app).areNotificationsEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     public interface ToastItem {
@@ -110,7 +109,6 @@ public final class ToastQueue {
                             Logger2.log("ToastV3", "RawToastHandler biliToast show:" + text);
                         } catch (Throwable throwable) {
                             Logger2.log("ToastV3", "ToastHandler biliToast failure " + throwable.getMessage());
-                            DefaultHolder holder = DefaultHolder.instance;
                         }
                     }
                 }
@@ -255,7 +253,6 @@ public final class ToastQueue {
                     Logger2.log("ToastV3", "RawToastHandler biliToast show:" + text);
                 } catch (Throwable th) {
                     Logger2.log("ToastV3", "RawToastHandler biliToast failure " + th.getMessage());
-                    DefaultHolder holder = DefaultHolder.instance;
                 }
             }
         }

@@ -22,8 +22,6 @@ import com.bilibili.bilipay.R;
 
 import app.util.CommonUtils;
 
-import app.errors.DefaultHolder;
-
 import java.lang.ref.Reference;
 import java.lang.ref.SoftReference;
 
@@ -176,7 +174,6 @@ public class WindowToast {
             } catch (Exception e) {
                 if (viewAddState == -1)
                     viewAddState = 3;
-                DefaultHolder defaultHolder = DefaultHolder.INSTANCE;
                 // Rethrowing skips the hide message, since nothing was added.
                 throw e;
             }

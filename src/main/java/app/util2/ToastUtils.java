@@ -11,9 +11,9 @@ import androidx.annotation.StringRes;
 
 import app.log2.Logger2;
 import app.toast.ToastManager;
-import app.toast.ToastManagerHolder;
+import app.toast.ToastQueue;
 import app.toast.ToastRunnable;
-import thread.MainThreadExecutor;
+import app.executor.MainThreadExecutor;
 
 @SuppressLint("ToastUseError")
 public class ToastUtils {
@@ -23,19 +23,19 @@ public class ToastUtils {
      */
     public static void showToast(@Nullable Context context, String msg, @Toast.Duration int duration) {
         if (context != null) {
-            ToastManager manager = ToastManagerHolder.instance;
+            ToastQueue manager = ToastManager.manager;
             // The toast queue is touched only on the main thread; calls from other threads post a
             // ToastRunnable to it instead.
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 // When the manager refuses a new item, the message is dropped with a warning.
-                if (manager.canEnqueue()) {
-                    manager.queue.add(manager.new ToastItem(context, msg, duration, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+                if (manager.hasCapacity()) {
+                    manager.queue.add(manager.new CustomToast(context, msg, duration, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
                     // A size of 1 means the queue was empty before this add, so nothing is showing
                     // and display starts now. Otherwise the manager's current toast is checked.
                     if (manager.queue.size() == 1) {
                         manager.showNext();
                     } else {
-                        manager.checkCurrent();
+                        manager.scheduleNext();
                     }
                 } else {
                     Logger2.warn("ToastV3", "toast Queue is > 25 abandon " + msg);

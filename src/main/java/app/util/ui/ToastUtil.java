@@ -11,8 +11,6 @@ import app.log2.Logger2;
 import app.toast.ToastManager;
 import app.toast.ToastQueue;
 
-import com.bilibili.bilipay.web.hybrid.DispatchRunnable;
-
 public class ToastUtil {
 
     /**
@@ -28,22 +26,22 @@ public class ToastUtil {
         }
         // Offset is 80 dp above the bottom, e.g. density 2.75 gives 220 px.
         toast2.setGravity(Gravity.BOTTOM, 0, Math.round(80 * density));
-        ToastQueue queue = ToastManager.INSTANCE;
+        ToastQueue queue = ToastManager.manager;
         // The queue is only touched on the main thread; other threads post the toast there.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             if (queue.hasCapacity()) {
-                queue.pending.add(queue.new ToastItem(toast2));
+                queue.queue.add(queue.new WrappedToast(toast2));
                 // Size 1 means the new item is the only one, so it is shown at once.
-                if (queue.pending.size() == 1) {
+                if (queue.queue.size() == 1) {
                     queue.showNext();
                 } else {
-                    queue.checkQueue();
+                    queue.scheduleNext();
                 }
             } else {
                 Logger2.warn("ToastV3", "toast Queue is > 25 abandon " + toast2);
             }
         } else {
-            MainThreadExecutor.post(0, new DispatchRunnable(queue, toast2));
+            MainThreadExecutor.post(0, () -> showToast(toast, duration));
         }
     }
 }

@@ -10,13 +10,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.bilibili.comic.intl.R;
 import com.google.android.material.appbar.AppBarLayout;
 
 import view.tree.ViewTreeDumper;
-
-import j0.m_2;
 
 import app.interceptor.RequestCacheConfig;
 
@@ -60,8 +59,8 @@ public class PinnedBottomScrollingBehavior extends AppBarLayout.ScrollingViewBeh
         Iterator<View> it = this.pinnedViews.iterator();
         while (it.hasNext()) {
             View next = it.next();
-            // AppBarLayout entries are skipped, and an entry must also pass m_2.e_2.c.
-            if (!(next instanceof AppBarLayout) && m_2.e_2.c(next)) {
+            // AppBarLayout entries are skipped, and an entry must also be laid out.
+            if (!(next instanceof AppBarLayout) && ViewCompat.isLaidOut(next)) {
                 boolean z2 = false;
                 ViewParent parent = next.getParent();
                 if (parent == view) {
@@ -138,7 +137,7 @@ public class PinnedBottomScrollingBehavior extends AppBarLayout.ScrollingViewBeh
                         while (true) {
                             View childAt = viewGroup.getChildAt(i2);
                             if (childAt != null) {
-                                ViewTreeDumper.appendViewTree(childAt, arrayList, 0 + 1);
+                                ViewTreeDumper.INSTANCE.dumpTree(childAt, arrayList, 0 + 1);
                             }
                             int i4 = i2 + 1;
                             if (i2 == childCount) {

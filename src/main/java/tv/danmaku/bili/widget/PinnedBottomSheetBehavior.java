@@ -8,10 +8,9 @@ import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import j0.m_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +29,7 @@ public class PinnedBottomSheetBehavior extends BottomSheetBehavior<View> {
         Iterator<View> it = this.pinnedViews.iterator();
         while (it.hasNext()) {
             View next = it.next();
-            if (m_2.e_2.c(next)) {
+            if (ViewCompat.isLaidOut(next)) {
                 boolean z = false;
                 ViewParent parent = next.getParent();
                 if (parent == view) {
@@ -55,7 +54,7 @@ public class PinnedBottomSheetBehavior extends BottomSheetBehavior<View> {
                     // Only the collapsed (4) and expanded (3) states move views; dragging,
                     // settling and any other state leave them where they are. Example: peek 300,
                     // sheet height 800 and bottom margin 16 put the bottom edge at 284.
-                    int i2 = this.state;
+                    int i2 = getState();
                     int i3 = 0;
                     // Pin to the bottom of the visible sheet area: peek height when collapsed, full height when expanded
                     if (i2 == 4) {

@@ -11,12 +11,11 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.bilibili.comic.intl.R;
 
 import java.util.Objects;
-
-import theme.FrameInfo;
 
 /**
  * Draws a ring centred in the view and fades it out over one second. With repeat set, the pulse
@@ -180,7 +179,7 @@ public class LivingAvatarAnimationView extends View {
         this.paint = paint2;
         // STROKE draws only the outline of the circle, and a stroke width of 0 draws a one-pixel
         // hairline.
-        paint2.setColor(FrameInfo.getColor(getContext(), R.color.daynight_color_theme_pink));
+        paint2.setColor(ContextCompat.getColor(getContext(), R.color.daynight_color_theme_pink));
         this.paint.setStrokeWidth(0.0f);
         this.paint.setAlpha(this.strokeAlpha);
         this.paint.setAntiAlias(true);

@@ -6,17 +6,16 @@ import android.util.AttributeSet;
 
 import androidx.preference.PreferenceCategory;
 
-import attrs.PreferenceAttrs;
 import com.bilibili.comic.intl.R;
 
 /**
- * Registered XML attributes are indexed through the PreferenceAttrs.CATEGORY_WITH_TITLE array, and
+ * Registered XML attributes are indexed through the R.styleable.PreferenceCategoryWithTitle array, and
  * attributes missing from XML fall back to the given defaults.
  */
 public class PreferenceCategoryWithTitle extends PreferenceCategory {
     public PreferenceCategoryWithTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, PreferenceAttrs.CATEGORY_WITH_TITLE, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PreferenceCategoryWithTitle, 0, 0);
         if (typedArray != null) {
             // The styled values are read but not kept.
             typedArray.getString(0);

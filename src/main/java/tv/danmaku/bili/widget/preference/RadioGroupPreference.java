@@ -6,16 +6,17 @@ import android.util.AttributeSet;
 
 import androidx.preference.PreferenceCategory;
 
-import attrs.PreferenceAttrs;
+import com.bilibili.comic.intl.R;
+
 
 public class RadioGroupPreference extends PreferenceCategory {
     public RadioGroupPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, PreferenceAttrs.RADIO_GROUP, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RadioGroupPreference, 0, 0);
         if (typedArray != null) {
             // The styled values are read but not kept.
             typedArray.getString(0);
-            // Indices follow the PreferenceAttrs.RADIO_GROUP array, and TypedArray reads by index,
+            // Indices follow the R.styleable.RadioGroupPreference array, and TypedArray reads by index,
             // so reading 3 before 2 is harmless.
             typedArray.getTextArray(1);
             typedArray.getTextArray(3);
