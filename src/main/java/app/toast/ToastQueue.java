@@ -56,7 +56,7 @@ public final class ToastQueue {
         if (foundation == null) {
             throw new IllegalArgumentException("Need Init Foundation".toString());
         }
-        Application app = foundation.app;
+        Application app = foundation.getApp();
         return NotificationManagerCompat.from(app).areNotificationsEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
@@ -128,11 +128,12 @@ public final class ToastQueue {
     }
 
     /**
-     * Shows the head item. Unless message 25 is already pending, it schedules the next call after
-     * that item's duration.
+     * Shows the head item unless another is still showing, and schedules the next call after that
+     * item's duration.
      */
     public void showNext() {
-        if (!queue.isEmpty()) {
+        // While the shown toast's time runs (message 25 pending), the head waits for that message.
+        if (!queue.isEmpty() && !handler.hasMessages(25)) {
             final ToastItem item = queue.poll();
             item.show();
             int duration = item.getDuration();

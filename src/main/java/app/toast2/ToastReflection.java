@@ -39,11 +39,11 @@ public final class ToastReflection {
     }
 
     /**
-     * Only a toast with a view of its own is drawn by the app; a text-only toast is drawn by the
-     * system and takes no part in the package check.
+     * True for a toast in the platform's own layout (its message view); a toast with a view of
+     * the app's own is shown as a window toast instead.
      */
     public static boolean isCompatible(Toast toast) {
-        return toast.getView() != null;
+        return toast.getView() != null && toast.getView().findViewById(android.R.id.message) != null;
     }
 
     /** Installs the handler once; the toast itself is left as it is. */
