@@ -38,8 +38,10 @@ public class ReleasingDrawableTest {
         CloseableImage animated = new CloseableAnimatedImage(AnimatedImageResult.newBuilder(twoFrames())
                 .setPreviewBitmap(CloseableReference.of(preview, b -> {})).build());
 
-        // the pipeline's own animated factory would animate it ...
-        assertTrue(config.animatedDrawableFactory.createDrawable(animated) instanceof Animatable);
+        // the pipeline's own animated factory animates it ...
+        Animatable animation = (Animatable) config.animatedDrawableFactory.createDrawable(animated);
+        animation.start();
+        assertTrue(animation.isRunning());
         // ... the controller shows the preview frame instead
         Drawable drawable = controller.createDrawable(CloseableReference.of(animated));
         assertFalse(drawable instanceof Animatable);
