@@ -9,7 +9,7 @@ private object UNINITIALIZED
  * Lazy value that is also writable. The initializer runs at most once per successful init, under
  * lock, which defaults to this instance.
  */
-internal class SynchronizedLazy<T>(
+open class SynchronizedLazy<T>(
     initializer: () -> T,
     lock: Any? = null
 ) : ReadWriteProperty<Any?, T>, Lazy<T> {
@@ -18,11 +18,11 @@ internal class SynchronizedLazy<T>(
 
     @Volatile
     private var _value: Any? = UNINITIALIZED
-    private val lock = lock ?: this
+    protected val lock = lock ?: this
 
     override fun getValue(thisRef: Any?, property: KProperty<*>) = value
 
-    override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
+    open override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
         synchronized(lock) {
             _value = value
             // A value set before the first read means the initializer never runs.
