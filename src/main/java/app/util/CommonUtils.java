@@ -25,34 +25,6 @@ import app.route.RouterEnvironment;
 public class CommonUtils {
 
     /**
-     * Removes the named system property, ignoring any failure. In the file branch it deletes
-     * .SystemConfig/<name> under external storage and returns "" once that file was found and
-     * deleted. It returns null when storage is not ready, the file is absent or the attempt threw.
-     */
-    public static String clearConfig(String name) {
-        try {
-            System.clearProperty(name);
-        } catch (Throwable th) {
-        }
-        if (TransportUtils.isBlank("")) {
-            String relativePath = BuilderUtils.concat(new StringBuilder(".SystemConfig"), File.separator, name);
-            try {
-                if (StorageUtils.isExternalStorageReady()) {
-                    String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    File file = new File(absolutePath, relativePath);
-                    if (file.exists()) {
-                        file.delete();
-                        return "";
-                    }
-                }
-            } catch (Exception e) {
-            }
-            return null;
-        }
-        return "";
-    }
-
-    /**
      * Null parts become empty, so formatTag(null, "x") gives "[][x]" rather than "[null][x]".
      */
     public static String formatTag(String tag, String message) {
