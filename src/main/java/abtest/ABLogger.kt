@@ -1,8 +1,6 @@
 package abtest
 
-import log.LogFactory
-
 /**
- * Shared logger tagged "ABs"; ABNode logs evaluation errors here.
+ * Shared log tag "ABs"; ABNode logs evaluation errors here.
  */
-val ABLogger = LogFactory.create("ABs")
+const val ABLogger = "ABs"

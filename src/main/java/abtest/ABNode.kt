@@ -1,6 +1,8 @@
 package abtest
 
 import com.google.gson.annotations.SerializedName
+import app.log2.Logger2
+import configenv.ConfigEnv
 
 data class ABNode(
   @SerializedName("n") val name: String?,
@@ -20,7 +22,7 @@ data class ABNode(
 
     val globalChecked = run {
       // The uid is read once, when the check is created.
-      val uid = env.getUid()
+      val uid = ConfigEnv.getUid()
       uid != null && (globalWhite.contains("$uid") || whitelist?.split(',')?.contains("$uid") == true)
     }
     // Lazy, so whitelisted users never evaluate the tree.
@@ -40,7 +42,7 @@ data class ABNode(
         }
       } catch (e: RuntimeException) {
         // Any RuntimeException, including a null tree, yields false.
-        ABLogger.error(e, "Illegal")
+        Logger2.error(ABLogger, "Illegal", e)
       }
       result
     }

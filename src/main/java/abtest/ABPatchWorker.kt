@@ -1,7 +1,8 @@
 package abtest
 
 import app.json.GsonHolder
-import log.LogFactory
+import configenv.ConfigEnv
+import app.log2.Logger2
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -9,6 +10,8 @@ import okio.BufferedSource
 import okio.HashingSource
 import okio.Okio
 import rx.functions.Func1
+import rx.schedulers.Schedulers
+import rx.subjects.PublishSubject
 import util.readZipFile
 import util.unzipBody
 import java.io.File
@@ -22,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class ABPatchWorker(
   private val onApply: (BufferedSource, ConfigStore) -> Unit,
-  private val config: ConfigStore
+  internal val config: ConfigStore
 ) {
 
   companion object {
@@ -31,7 +34,7 @@ class ABPatchWorker(
     private fun fetchResponse(worker: ABPatchWorker, path: String): Response {
       // A failed response is closed before the throw, so callers only ever get a successful one.
       val request = Request.Builder().url(path).build()
-      val response = (env.contextProvider() as OkHttpClient).newCall(request).execute();
+      val response = (ConfigEnv.contextProvider() as OkHttpClient).newCall(request).execute();
       if (!response.isSuccessful) {
         response.close()
         throw IOException("Unexpected: $response")
@@ -46,40 +49,38 @@ class ABPatchWorker(
     private fun fetchNode(worker: ABPatchWorker, version: Long): ConfigItem? {
       try {
         val request =
-          Request.Builder().url("${worker.config.dataPath}/${env.getChannel()}_$version.zip")
+          Request.Builder().url("${worker.config.dataPath}/${ConfigEnv.channel}_$version.zip")
             .build()
-        val response = (env.contextProvider() as OkHttpClient).newCall(request).execute()
+        val response = (ConfigEnv.contextProvider() as OkHttpClient).newCall(request).execute()
         if (response.isSuccessful) {
           val content = response.unzipBody().string()
           val result = GsonHolder.GSON.fromJson<ConfigStruct>(content, ABResponseTypeToken().type)
           return result.currentItem
         }
       } catch (e: IOException) {
-        worker.logger.error(e, "IO failed")
+        Logger2.error(worker.logger, "IO failed", e)
       }
       return null
     }
   }
 
 
-  private val logger = LogFactory.create(
-    config.config.platform + ".Worker"
-  )
-  private val updates = up.a_2.a<String>()
+  internal val logger = config.config.platform + ".Worker"
+  internal val updates = PublishSubject.create<String>()
   private val failedVersions = ConcurrentHashMap<Long, Any>()
 
   private fun applyItem(longValue: Long, item: ConfigItem) {
-    logger.info(item.toString())
-    val dataVersion = config.dataVersion
+    Logger2.info(logger, item.toString())
+    val dataVersion = config.getDataVersion()
     // Same content version, so only versionCode moves forward and nothing is downloaded.
     if (item.cv == dataVersion) {
       config.versionCode = longValue
     } else {
       // Diff Patch
-      val dataDir = config.envContext.dataDir()
+      val dataDir = config.envContext.baseDir
       val baseFile = File(dataDir, config.config.platform + "_" + dataVersion + ".json")
       val patchedFile = File(dataDir, config.config.platform + "_" + item.cv + ".json")
-      val fileMover = env.fileMover
+      val fileMover = ConfigEnv.fileMover
 
       var applied = false
       try {
@@ -97,10 +98,10 @@ class ABPatchWorker(
       } catch (e: IOException) {
         // Partial output is removed so a later attempt starts from nothing.
         patchedFile.delete()
-        logger.error(e, "IO Failed")
+        Logger2.error(logger, "IO Failed", e)
       } catch (e: Exception) {
         patchedFile.delete()
-        logger.error(e, "Apply patch failed")
+        Logger2.error(logger, "Apply patch failed", e)
       }
       if (!applied) {
         try {
@@ -115,23 +116,23 @@ class ABPatchWorker(
 
           val hexString = source.hash().hex()
           // Okio's hex() is lowercase, so the expected hash is lowercased before comparing.
-          if (hexString == item.md5!!.toLowerCase()) {
+          if (hexString == item.md5!!.lowercase()) {
             readZipFile(patchedFile).use {
               onApply(it, config)
             }
             config.versionCode = longValue
-            config.dataVersion = item.cv
+            config.setDataVersion(item.cv)
             baseFile.delete()
           }
         } catch (e: IOException) {
           // IO failures are not recorded, so the same version can be tried again.
           patchedFile.delete()
-          logger.error(e, "IO failed")
+          Logger2.error(logger, "IO failed", e)
         } catch (e: Exception) {
           patchedFile.delete()
           // Other failures block this version in the init pipeline's filter.
           failedVersions[longValue] = this
-          logger.error(e, "Something error")
+          Logger2.error(logger, "Something error", e)
         }
       }
     }
@@ -151,7 +152,7 @@ class ABPatchWorker(
       return false
     }
     //Diff patch
-    val url = diff[config.dataVersion] ?: return false
+    val url = diff[config.getDataVersion()] ?: return false
     val patchResponse = fetchResponse(this, url)
 
     patchResponse.body()!!.use { body ->
@@ -178,11 +179,11 @@ class ABPatchWorker(
         it.readAll(Okio.blackhole())
       }
       val hashFile = source.hash().hex()
-      if (hashFile == item.md5!!.toLowerCase()) {
+      if (hashFile == item.md5!!.lowercase()) {
         readZipFile(patchedFile).use { onApply(it, config) }
-        logger.info("patch success")
+        Logger2.info(logger, "patch success")
         config.versionCode = keyNode
-        config.dataVersion = item.cv
+        config.setDataVersion(item.cv)
         baseFile.delete()
         return true
       } else {
@@ -217,7 +218,7 @@ class ABPatchWorker(
     val clearFailedVersions = { failedVersions.clear() }
     // Only the newest key is kept while processing lags.
     updates.onBackpressureLatest()
-      .observeOn(tp.a_2.a())
+      .observeOn(Schedulers.io())
       .serialize()
       .map(KeyParser)
       .filter { it != null && !failedVersions.containsKey(it) }

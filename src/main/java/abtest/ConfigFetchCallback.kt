@@ -2,38 +2,43 @@ package abtest
 
 import java.io.IOException
 import app.json.GsonHolder
-import app.util.TransportUtils
+import app.log2.Logger2
+import com.google.gson.reflect.TypeToken
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import util.unzipBody
 
 internal class ConfigFetchCallback(val factory: DefaultConfigFactory, val config: ConfigValue<String>) :
-    ro.e_2 {
+    Callback {
 
 
-    override fun b(call: ro.d_2, e: IOException) {
-        factory.logger.warn(e, "Request failed")
+    override fun onFailure(call: Call, e: IOException) {
+        Logger2.warn(factory.logger, "Request failed", e)
     }
 
-    override fun a(call: ro.d_2, response: ro.f0_2) {
-        if (response.f()) {
-            val content = TransportUtils.wrapSource(response).a0()
+    override fun onResponse(call: Call, response: Response) {
+        if (response.isSuccessful) {
+            val content = response.unzipBody().string()
             try {
-                config.updateVersion(
+                config.setCachedValue(
                     GsonHolder.GSON.fromJson<FrameInfo>(
                         content,
-                        ConfigTypeToken().b
+                        ConfigTypeToken().type
                     ).headerVer.toString()
                 )
             } catch (e: Exception) {
-                factory.logger.error(e, "Unexpected")
+                Logger2.error(factory.logger, "Unexpected", e)
             }
         } else {
             response.close()
-            factory.logger.log(UnexpectedResponseMessage(response))
+            Logger2.log(factory.logger, UnexpectedResponseMessage(response)())
         }
     }
 
-    class ConfigTypeToken : kj.a_2<FrameInfo>()
+    class ConfigTypeToken : TypeToken<FrameInfo>()
 
-    class UnexpectedResponseMessage(private val response: ro.f0_2) : () -> String {
+    class UnexpectedResponseMessage(private val response: Response) : () -> String {
         override fun invoke(): String {
             return "Unexpected: $response"
         }

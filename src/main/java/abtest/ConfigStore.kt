@@ -12,7 +12,7 @@ class ConfigStore(
     val envContext: EnvContext
 ) {
 
-    private val keyPublisher by lazy {
+    private val keyPublisher: PublishSubject<String> by lazy {
         // Open the sp first so its change listener is registered.
         dataSp
         PublishSubject.create<String>()
@@ -37,7 +37,7 @@ class ConfigStore(
     /**
      * For example, prefix "a" and label "b" give "a/b".
      */
-    val dataPath: String get() = "${config.pathPrefix}/${envContext.env.label}"
+    val dataPath: String get() = "${config.pathPrefix}/${envContext.env.envName}"
 
     /**
      * 当前已保存的资源版本.

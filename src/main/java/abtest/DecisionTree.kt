@@ -3,15 +3,18 @@ package abtest
 import android.os.Build
 import okio.ByteString
 import app.runtime.Foundation
+import app.log2.Logger2
 import app.util.WireFormatUtil
+import com.google.gson.annotations.SerializedName
+import configenv.ConfigEnv
 
-internal class DecisionTree {
+class DecisionTree {
 
 
-    @hj.b_2("prop")
+    @SerializedName("prop")
     private var property: String? = null
 
-    @hj.b_2("op")
+    @SerializedName("op")
     var operator: String? = null
         private set
 
@@ -19,23 +22,23 @@ internal class DecisionTree {
     * Value is always represented by String.
     * List values like ["foo", ...] are given as "foo,...".
     */
-    @hj.b_2("val")
+    @SerializedName("val")
     var value: String? = null
         private set
 
-    @hj.b_2("son")
+    @SerializedName("son")
     private var child: DecisionTree? = null
 
-    @hj.b_2("s")
+    @SerializedName("s")
     private var salt: String? = null
 
-    @hj.b_2("l")
+    @SerializedName("l")
     private var logic: String? = null
 
-    @hj.b_2("b")
+    @SerializedName("b")
     private var bucket: String? = null
 
-    @hj.b_2("bc")
+    @SerializedName("bc")
     private var bucketMode: Int = 0
 
     fun evaluate(): () -> Boolean {
@@ -45,7 +48,7 @@ internal class DecisionTree {
                 val u = child?.evaluate() ?: trueSupplier
                 // This check runs each time the returned supplier is invoked
                 val supplier: () -> Boolean = {
-                    val provider = BlConfigEnv.instance.clientIdProvider
+                    val provider = ConfigEnv.clientIdProvider
                         ?: throw IllegalStateException("Need Init")
                     stringPredicate(provider(), value!!, operator!!) && u()
                 }
@@ -55,15 +58,15 @@ internal class DecisionTree {
                     "bucket" -> {
                         require(salt != null && bucketMode > 0 && bucket != null && logic != null)
                         val number: Int? = when (logic) {
-                            "" -> BlConfigEnv.instance.pickUid()?.let { uid ->
+                            "" -> ConfigEnv.pickUid()?.let { uid ->
                                 (uid % bucketMode).toInt()
                             }
-                            "" -> BlConfigEnv.instance.pickUid()?.let { uid ->
-                                ByteString.encodeUtf8("$uid$salt").md5().hex().toUpperCase().hashCode() % bucketMode
+                            "" -> ConfigEnv.pickUid()?.let { uid ->
+                                ByteString.encodeUtf8("$uid$salt").md5().hex().uppercase().hashCode() % bucketMode
                             }
                             "" -> {
-                                val did = BlConfigEnv.instance.deviceIdProvider() + salt
-                                ByteString.encodeUtf8(did).md5().hex().toUpperCase().hashCode() % bucketMode
+                                val did = ConfigEnv.deviceIdProvider() + salt
+                                ByteString.encodeUtf8(did).md5().hex().uppercase().hashCode() % bucketMode
                             }
                             else -> error("Illegal logic: $logic")
                         }
@@ -86,7 +89,7 @@ internal class DecisionTree {
                     "" -> {
                         val foundation = requireNotNull(Foundation.instance) { "Need Init Foundation" }
                         intPredicate(
-                            foundation.versionProvider.get(),
+                            foundation.versionProvider.sdkInt,
                             value!!,
                             operator!!
                         )
@@ -101,7 +104,7 @@ internal class DecisionTree {
                 if (b) { child?.evaluate() ?: trueSupplier } else { falseSupplier }
             }
         } catch (e: RuntimeException) {
-            ABLogger.warn(e, "Illegal")
+            Logger2.warn(ABLogger, "Illegal", e)
             falseSupplier
         }
     }
@@ -166,7 +169,7 @@ internal class DecisionTree {
         object StringInListPredicate : (String, String, String) -> Boolean {
             override fun invoke(toCheck: String, value: String, op: String): Boolean {
                 return when (op) {
-                    "" -> toCheck.toLowerCase() in value.toLowerCase().split(',')
+                    "" -> toCheck.lowercase() in value.lowercase().split(',')
                     else -> throw IllegalArgumentException("Illegal op: $op")
                 }
             }

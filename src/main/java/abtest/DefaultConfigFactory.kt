@@ -2,37 +2,37 @@ package abtest
 
 import com.bilibili.lib.blconfig.internal.ConfigType
 import env.Env
-import logging.Logger
-import logging.LoggerFactory
 import app.util.WireFormatUtil
+import configenv.ConfigEnv
+import okhttp3.Request
 
-internal class DefaultConfigFactory : ConfigFactory {
+internal class DefaultConfigFactory : ValueFactory {
 
-    override fun createConfig(env: Env): ConfigValue<String> {
+    override fun stringValue(env: Env): ConfigValue<String> {
         val configValueStore = ConfigStore(ConfigType.CONFIG, EnvContext(env))
         val addon = ConfigValue(
             SecureConfigReader(configValueStore),
             ABPatchWorker(ConfigMapLoader(), configValueStore),
             configValueStore
         )
-        if (WireFormatUtil.getFoundationConfig().packageName == WireFormatUtil.getApplication().packageName) {
-            val configEnv = BlConfigEnv.instance
+        if (WireFormatUtil.getFoundationConfig().appId == WireFormatUtil.getApplication().packageName) {
+            val configEnv = ConfigEnv
             if (configEnv.channel != "") {
                 val client = configEnv.contextProvider()
-                val builder = ro.b0_2.a_2()
-                builder.e("${addon.store.dataPath}/${configEnv.channel}.zip")
-                val call = client.a(builder.a())
-                call.a(ConfigFetchCallback(this, addon))
+                val builder = Request.Builder()
+                builder.url("${addon.store.dataPath}/${configEnv.channel}.zip")
+                val call = client.newCall(builder.build())
+                call.enqueue(ConfigFetchCallback(this, addon))
             }
         }
         return addon
     }
 
-    override fun createAb(env: Env): ConfigValue<Boolean> {
+    override fun boolValue(env: Env): ConfigValue<Boolean> {
         val booleanStore = ConfigStore(ConfigType.AB, EnvContext(env))
         return ConfigValue(AbSwitchManager(booleanStore), ABPatchWorker(AbBeanLoader(), booleanStore), booleanStore)
     }
 
-    val logger: Logger = LoggerFactory.TaggedLogger("ConfigManager.DefaultFactory", "ConfigManager.DefaultFactory")
+    val logger = "ConfigManager.DefaultFactory"
 
 }

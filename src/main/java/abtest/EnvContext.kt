@@ -6,8 +6,7 @@ import app.mapbuffer.SharedKeyValueStore
 import app.util.WireFormatUtil
 import com.bilibili.lib.blconfig.internal.ABBean
 import env.Env
-import okio.buffer
-import okio.source
+import okio.Okio
 import rx.subjects.PublishSubject
 import java.io.File
 import java.io.IOException
@@ -57,8 +56,8 @@ class EnvContext(internal val env: Env) {
      */
     internal val preBuiltJson by lazy {
         try {
-            val cs = WireFormatUtil.getApplication().assets.open("blconfig/${env.label}/vers.json").source()
-            val source = cs.buffer()
+            val cs = Okio.source(WireFormatUtil.getApplication().assets.open("blconfig/${env.envName}/vers.json"))
+            val source = Okio.buffer(cs)
             try {
                 GsonHolder.GSON.fromJson<Map<String, Long>>(
                     source.readUtf8(),
@@ -83,7 +82,7 @@ class EnvContext(internal val env: Env) {
      */
     internal val preBuiltAB by lazy {
         return@lazy try {
-            WireFormatUtil.getApplication().assets.open("blconfig/${env.label}/ab.json").bufferedReader().use {
+            WireFormatUtil.getApplication().assets.open("blconfig/${env.envName}/ab.json").bufferedReader().use {
                 GsonHolder.GSON.fromJson<ABBean>(it, AbTypeToken().type)
             }
         } catch (e: Exception) {
@@ -96,7 +95,7 @@ class EnvContext(internal val env: Env) {
      */
     internal val preBuiltConfig by lazy {
         return@lazy try {
-            WireFormatUtil.getApplication().assets.open("blconfig/${env.label}/config.json").bufferedReader().use {
+            WireFormatUtil.getApplication().assets.open("blconfig/${env.envName}/config.json").bufferedReader().use {
                 GsonHolder.GSON.fromJson<Map<String, String>>(it, ConfigTypeToken().type)
             }
         } catch (e: Exception) {

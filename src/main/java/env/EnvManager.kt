@@ -3,15 +3,15 @@ package env
 import android.content.SharedPreferences
 import app.lazy.SynchronizedLazy
 import app.util.WireFormatUtil
+import rx.subjects.PublishSubject
 import kotlin.reflect.KProperty
-import up.a_2
 
 /**
  * The stored int is the enum ordinal: 0 reads as PROD and any other value as TEST. Reordering Env
  * changes what saved values mean.
  */
 object EnvManager {
-    private val envSubject: a_2<Env> = a_2.a()
+    private val envSubject: PublishSubject<Env> = PublishSubject.create()
 
     init {
         WireFormatUtil.getFoundationPreferences().registerOnSharedPreferenceChangeListener(EnvChangeListener)
@@ -33,13 +33,13 @@ object EnvManager {
                     // Saved before envSubject is notified. The new value is already in memory
                     // under the lock.
                     WireFormatUtil.getFoundationPreferences().edit().putInt("foundation:env", value.ordinal).apply()
-                    this@EnvManager.envSubject.t.onNext(value)
+                    this@EnvManager.envSubject.onNext(value)
                 }
             }
         }
 
     internal object EnvChangeListener : SharedPreferences.OnSharedPreferenceChangeListener {
-        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
             if ("foundation:env" == key) {
                 // An unknown ordinal also maps to TEST, not to an error.
                 EnvManager.current = if (WireFormatUtil.getFoundationPreferences().getInt("foundation:env", 0) == 0) Env.PROD else Env.TEST

@@ -27,9 +27,9 @@ class FeatureFlagPlugin : FlutterPlugin, MethodCallHandler {
         when {
             // An unknown flag defaults to true; a stored value that is not a Boolean makes the
             // cast throw.
-            call.method == "featureflag" -> result.success(RequestCacheConfig.getEnabled().getOrDefault(call.arguments<String>(), true) as Boolean);
+            call.method == "featureflag" -> result.success(RequestCacheConfig.enabled.getOrPut(call.arguments<String>(), true) as Boolean);
             // The safe cast sends null to Dart when the value is not a String.
-            call.method == "config" -> result.success(RequestCacheConfig.getConfig().getOrDefault(call.arguments<String>()) as? String);
+            call.method == "config" -> result.success(RequestCacheConfig.value.getOrPut(call.arguments<String>()) as? String);
             else -> result.notImplemented()
         }
     }

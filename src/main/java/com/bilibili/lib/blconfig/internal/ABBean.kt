@@ -3,9 +3,9 @@ package com.bilibili.lib.blconfig.internal
 import abtest.ABNode
 import android.content.SharedPreferences
 import app.json.GsonHolder
-import jsonannotation.SerializedKey
+import com.google.gson.annotations.SerializedName as SerializedKey
 
-internal data class ABBean(
+data class ABBean(
     @SerializedKey("wl") val whiteList: String?,
     @SerializedKey("p") private val platform: String,
     @SerializedKey("v") private val headerVer: Long,
@@ -15,8 +15,8 @@ internal data class ABBean(
     /**
      * Indexes nodes by name; a later node with the same name replaces an earlier one.
      */
-    private val lazyMap by lazy {
-        HashMap<String, ABNode>(abList.size).apply {
+    internal val lazyMap by lazy {
+        HashMap<String?, ABNode>(abList.size).apply {
             for (node in abList) {
                 this[node.name] = node
             }
@@ -26,7 +26,7 @@ internal data class ABBean(
     /**
      * Null gives an empty set.
      */
-    private val lazyWhite by lazy {
+    internal val lazyWhite by lazy {
         if (whiteList != null) {
             whiteList.split(',').toSet()
         } else emptySet<String>()
@@ -34,9 +34,9 @@ internal data class ABBean(
 
     fun writeTo(editor: SharedPreferences.Editor) {
         // Throws IllegalStateException unless platform is "android", in any letter case.
-        check(platform.toLowerCase() == "android")
+        check(platform.lowercase() == "android")
         for (node in abList) {
-            editor.putString(node.name, GsonHolder.gson.toJson(node, ABNode::class.java))
+            editor.putString(node.name, GsonHolder.GSON.toJson(node, ABNode::class.java))
         }
         editor.putString("__global_white_list__", whiteList)
     }
