@@ -3,6 +3,7 @@ package json;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,6 +20,10 @@ public final class JsonMapFactory {
 
     public static <T> T fromJson(String text, Class<T> type) {
         return JSON.parseObject(text, type);
+    }
+
+    public static <T> List<T> parseArray(String text, Class<T> type) {
+        return JSON.parseArray(text, type);
     }
 
     public static String toJson(Object value) {
