@@ -15,7 +15,7 @@ import okhttp3.Request
 import okhttp3.Response
 import tags.CallTypeTag
 import tags.attachCallTag
-import util.toHeaderMap
+import app.util.TransportUtils
 
 class HttpClientPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
@@ -64,7 +64,7 @@ class HttpClientPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                         mapOf(
                             "status_code" to it.code(),
                             "reason" to it.message(),
-                            "headers" to it.headers().toHeaderMap(),
+                            "headers" to TransportUtils.toHeaderMap(it.headers()),
                             "content_length" to body.contentLength(),
                             "body" to body.bytes()
                         )
