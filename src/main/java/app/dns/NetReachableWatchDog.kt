@@ -4,7 +4,7 @@ import android.os.SystemClock
 import androidx.annotation.MainThread
 import app.executor.MainThreadExecutor
 import app.log2.Logger2
-import app.context.TaskRunnable
+import app.netcheck.ReachabilityCheckTask
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.write
@@ -70,7 +70,7 @@ object NetReachableWatchDog {
             return
         }
         checking.set(true)
-        MainThreadExecutor.post(2, TaskRunnable(s))
+        MainThreadExecutor.post(2, ReachabilityCheckTask(s))
     }
 
     /** Starts the next check of the URLs still waiting, once the previous probe has ended. */
