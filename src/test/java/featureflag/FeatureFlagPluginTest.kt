@@ -28,7 +28,7 @@ class FeatureFlagPluginTest {
         System.setProperty("blconfig.server", "http://127.0.0.1:9")
         ConfigEnv.environmentProvider = { OkHttpClient() }
         RequestCacheConfig.instance = ContractFactory(DefaultConfigFactory())
-        val engine = FlutterEngine(app)
+        val engine = FlutterEngine(app, null, false)
         engine.plugins.add(FeatureFlagPlugin())
         assertEquals(true, call(engine, "featureflag", "ff_img_quality"))
         assertEquals(false, call(engine, "featureflag", "ff_pay_title_count_down_test"))

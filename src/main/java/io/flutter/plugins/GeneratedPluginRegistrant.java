@@ -16,5 +16,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin LogFilePlugin, logfile.plugin.LogFilePlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new featureflag.FeatureFlagPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin FeatureFlagPlugin, featureflag.FeatureFlagPlugin", e);
+        }
     }
 }
