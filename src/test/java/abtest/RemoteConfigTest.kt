@@ -76,7 +76,7 @@ class RemoteConfigTest {
     }
 
     @Test
-    fun updateAppliesFullZipThenPatchAndKeepsOldConfigOnBadMd5() {
+    fun updateAppliesFullZipOrPatchAndKeepsOldConfigOnBadMd5() {
         val d2 = zip("""{"k":"b"}""")
         serve("files/d2.zip", d2)
         serve("config/test/master.zip", zip("""{"v":2}"""))
@@ -103,6 +103,15 @@ class RemoteConfigTest {
         assertEquals("c", value.getOrPut("k"))
         assertEquals(4L, value.version)
         assertTrue(File(Env.TEST.foundationDir, "blconfig/config_4.json").isFile)
+
+        // A patch whose result fails the MD5 gives way to the full zip.
+        val d5 = zip("""{"k":"e"}""")
+        serve("files/d5.zip", d5)
+        serve("files/p5", bsdiff(d4, d2))
+        serve("config/test/master_5.zip", item("5", "files/d5.zip", md5(d5), """{"4":"${server.url}/files/p5"}"""))
+        value.setCachedValue("5")
+        assertEquals("e", value.getOrPut("k"))
+        assertEquals(5L, value.version)
     }
 
     @Test
