@@ -20,6 +20,8 @@ class LogFilePluginTest {
     @Test
     fun bytesSentOnTheChannelLandInTheDatedCacheFile() {
         val app = RuntimeEnvironment.getApplication()
+        // an engine of an earlier test in this JVM may have left the shared stream open on its own files
+        LogFileManager.stream = null
         val engine = FlutterEngine(app)
         engine.plugins.add(LogFilePlugin())
         LogFileManager.executor!!.submit {}.get()
