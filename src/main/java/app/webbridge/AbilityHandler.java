@@ -34,8 +34,8 @@ import app.log2.Logger2;
 import permission.PermissionRequester;
 import app.download2.JsBridgeTask;
 import threads.MainThreadExecutor;
-import prinetia.XPreferences;
-import prinetia.XPreferencesProvider;
+import android.content.SharedPreferences;
+import app.prinetia.PrinetiaRegistry;
 
 public class AbilityHandler extends BaseBridgeHandler<AbilityHandler.AbilityCallback> {
 
@@ -169,7 +169,7 @@ public class AbilityHandler extends BaseBridgeHandler<AbilityHandler.AbilityCall
             configuration = context.getApplicationContext().getResources().getConfiguration();
         }
         int uiNightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        XPreferences preferences = (XPreferences) XPreferencesProvider.get(context);
+        SharedPreferences preferences = PrinetiaRegistry.defaultPreferences(context);
         long themeSetting;
         if (preferences.contains("theme_setting")) {
             themeSetting = preferences.getLong("theme_setting", 1L);

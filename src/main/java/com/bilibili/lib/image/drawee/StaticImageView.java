@@ -31,8 +31,7 @@ import app.image.ResolutionSelector;
 import app.image2.DraweeControllerBuilder;
 import app.image2.DraweeControllerBuilderSupplier;
 import app.interceptor.RequestCacheConfig;
-import prinetia.PrineTiaManager;
-import prinetia.XPreferences;
+import app.prinetia.PrinetiaRegistry;
 
 /**
  * When a thumbnail size is set, the given URI is rewritten through a UrlProcessor into a sized
@@ -142,7 +141,7 @@ public class StaticImageView extends GenericDraweeView {
 
 	public static int getQuality(Context context) {
 		// Missing preference counts as HD.
-		boolean hd = ((XPreferences) PrineTiaManager.getPreferences(context)).getBoolean("IS_QUALITY_HD", true);
+		boolean hd = PrinetiaRegistry.defaultPreferences(context).getBoolean("IS_QUALITY_HD", true);
 		if (RequestCacheConfig.getEnabled().getOrPut("ff_img_quality", Boolean.TRUE) == Boolean.TRUE) {
 			quality = !hd ? 75 : 85;
 		} else {
