@@ -15,7 +15,7 @@ class PrinetiaProviderTest {
     @Test
     fun readWriteAndClearThroughTheProvider() {
         val app = RuntimeEnvironment.getApplication()
-        val prefs = PrinetiaRegistry.preferences(app, "bili_pv_pref")
+        val prefs = PrinetiaRegistry.preferences(app, "prinetia_test")
         val heard = ArrayList<String?>()
         prefs.registerOnSharedPreferenceChangeListener { _, key -> heard.add(key) }
         prefs.edit().putString("s", "v").putInt("i", 3).putLong("l", 4L).putFloat("f", 0.5f)
