@@ -173,7 +173,7 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
             ) {
                 isDeviceNoSpaceLeft = true
             } else {
-                AppContext.getInstance()
+                AppContext.getApplication()
                 val unusedStorage = StorageUtil.getUnusedInternalStorage()
                 if (unusedStorage != null && unusedStorage == 0L){
                     isDeviceNoSpaceLeft = true

@@ -1,6 +1,7 @@
 package app.logcache
 
 import android.util.Log
+import app.comic.CacheFlushRunnable
 import app.log2.Logger2
 import app.runtime.Foundation
 import appenders.FileAppender
@@ -54,7 +55,7 @@ class BlogFileTest {
         Logger2.fileAppender = fileAppender
         Logger2.info("BlogFileTest", "hello blog")
         Logger2.debug("BlogFileTest", "below the level")
-        Logger2.cache!!.flush()
+        CacheFlushRunnable.INSTANCE.run()
 
         val file = File(dir, "$today-main.blog")
         val text = inflate(file)

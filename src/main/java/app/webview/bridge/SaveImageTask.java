@@ -40,7 +40,7 @@ public final class SaveImageTask implements Callable<Object> {
     public Object call() {
         boolean cancelled = permissions.isCancelled();
         JsArgs result = new JsArgs();
-        Context context = AppContext.get();
+        Context context = AppContext.getApplication();
         if (context == null) {
             ImageSaveHelper.putCode(result, "-1");
         } else if (cancelled) {
