@@ -5,12 +5,13 @@ import androidx.annotation.Nullable;
 import app.util.RouterUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * File helpers of the cache cleaner and the media saver.
+ * File helpers of the cache cleaner, the media saver and the downloads.
  */
 public class FileCacheUtils {
 
@@ -35,5 +36,32 @@ public class FileCacheUtils {
         } finally {
             output.close();
         }
+    }
+
+    /** Deletes the file, or the directory with everything in it; true when nothing is left. */
+    public static boolean delete(File file) {
+        return RouterUtils.deleteRecursive(file);
+    }
+
+    /** The bytes of the file, or of every file under the directory. */
+    public static long sizeOf(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.isFile() ? file.length() : 0L;
+        }
+        long size = 0L;
+        for (File child : children) {
+            size += sizeOf(child);
+        }
+        return size;
+    }
+
+    /** Opens the file for writing, making its directory first. */
+    public static FileOutputStream openOutputStream(File file, boolean append) throws IOException {
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        return new FileOutputStream(file, append);
     }
 }

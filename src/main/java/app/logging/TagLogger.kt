@@ -7,9 +7,4 @@ interface TagLogger {
     fun d(t: Throwable?, message: String)
     fun e(t: Throwable?, message: String)
     fun e(t: Throwable?, message: () -> String)
-    fun v(message: String)
-    fun info(message: String)
-    fun log(message: () -> String)
-    fun warn(t: Throwable?, message: String)
-    fun error(t: Throwable?, message: String)
 }

@@ -20,6 +20,9 @@ class LogFilePluginTest {
     @Test
     fun bytesSentOnTheChannelLandInTheDatedCacheFile() {
         val app = RuntimeEnvironment.getApplication()
+        // a fresh process: no file opened by an engine of an earlier test
+        LogFileManager.stream = null
+        LogFileManager.callCount = 0
         val engine = FlutterEngine(app)
         engine.plugins.add(LogFilePlugin())
         LogFileManager.executor!!.submit {}.get()
