@@ -76,4 +76,15 @@ class BlkvPreferencesTest {
         assertEquals(listOf("k", "k"), heard)
         assertEquals("two", prefs.getString("k", null))
     }
+
+    @Test
+    fun aDamagedFileStartsOverEmptyAndIsWritable() {
+        File(app.getDir("blkv", 0), "broken.blkv").writeBytes(ByteArray(8192) { 0x55 })
+        val prefs = WireFormatUtil.getBLSharedPreferences(app, "broken", false)
+        assertEquals(emptyMap<String, Any?>(), prefs.all)
+        assertTrue(prefs.edit().putString("k", "v").commit())
+        PrefsRegistry.cache.clear()
+        KeyValueStore.instances.clear()
+        assertEquals("v", WireFormatUtil.getBLSharedPreferences(app, "broken", false).getString("k", null))
+    }
 }
