@@ -68,8 +68,8 @@ import tracker.Tracker
 import app.toast.ToastManager
 import v7.PageViewState
 import app.aot.EngineCallbackHolder
-import prinetia.Prinetia
-import prinetia.PrinetiaStore
+import app.prinetia.PrinetiaRegistry
+import app.prinetia.PrinetiaSharedPreferences
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
@@ -144,9 +144,9 @@ class AppInitializer : AppLifecycleListener {
         // Main process only. "fts" is overwritten on every onCreate with whole seconds, for
         // example 12345678 ms becomes 12345.
         if (AppContext.checkMainProcess()) {
-            DeviceInfo.preferenceStore
-            val editor = DeviceInfo.PreferenceStore.getSharedPreferences().edit()
-            DeviceInfo.preferenceStore
+            DeviceInfo.DeviceIds.prefs
+            val editor = DeviceInfo.DeviceIds.prefs.edit()
+            DeviceInfo.DeviceIds.prefs
             editor.putLong("fts", System.currentTimeMillis() / 1000).apply()
         }
     }
@@ -230,7 +230,7 @@ class AppInitializer : AppLifecycleListener {
         if (AppContext.checkMainProcess()) {
             val ctx = AppContext.getApplication()
             if (ctx != null) {
-                val store = Prinetia.getPreferences(ctx, "bili_pv_pref") as PrinetiaStore
+                val store = PrinetiaRegistry.preferences(ctx, "bili_pv_pref") as PrinetiaSharedPreferences
                 val bundle = Bundle()
                 bundle.clear()
                 bundle.putBoolean("\$prinetia.clear", true)
