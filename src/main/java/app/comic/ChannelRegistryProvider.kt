@@ -1,11 +1,12 @@
 package app.comic
 
+import app.engine.PluginBinding
 import channels.channelRegistry
 
-object ChannelRegistryProvider : () -> Any {
+object ChannelRegistryProvider : () -> PluginBinding {
 
     @Override
-    override fun invoke(): Any {
+    override fun invoke(): PluginBinding {
         // Returns channelRegistry() on each invoke. It is registered into Flutter engines through
         // WireFormatUtil.registerPluginIfAbsent.
         return channelRegistry()

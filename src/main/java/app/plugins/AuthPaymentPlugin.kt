@@ -2,12 +2,11 @@ package app.plugins
 
 import app.bridge.LoginCallHandler
 import app.bridge.PayCallHandler
-import app.channel.ResultCallback
-import app.channel.StandardCodec
 import app.download3.DownloadChannelHandler
-import app.embedding.EngineConnections
 import app.engine.PluginBase
 import app.engine.PluginBinding
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.StandardMethodCodec
 
 // type selects the channel: 0 = login, 1 = download, otherwise pay.
 class AuthPaymentPlugin(@JvmField val type: Int) : PluginBase() {
@@ -26,7 +25,7 @@ class AuthPaymentPlugin(@JvmField val type: Int) : PluginBase() {
                     // The cast expects the engine's ActivityBindingImpl and throws for any other
                     // binding.
                     if (activityBinding != null) {
-                        (activityBinding as EngineConnections.ActivityBindingImpl).resultListeners.remove(loginHandler.resultListener)
+                        activityBinding.removeActivityResultListener(loginHandler.resultListener)
                     }
                 }
                 return
@@ -84,7 +83,7 @@ class AuthPaymentPlugin(@JvmField val type: Int) : PluginBase() {
                 if (activityBinding == null) {
                     return
                 }
-                (activityBinding as EngineConnections.ActivityBindingImpl).resultListeners.add(loginHandler.resultListener)
+                activityBinding.addActivityResultListener(loginHandler.resultListener)
                 return
             }
             else -> {
@@ -100,9 +99,9 @@ class AuthPaymentPlugin(@JvmField val type: Int) : PluginBase() {
     override fun attachToEngine(binding: PluginBinding.ActivityProvider) {
         when (this.type) {
             0 -> {
-                val channel = ResultCallback(binding.getMessenger(), "c.b/login", StandardCodec.INSTANCE)
+                val channel = MethodChannel(binding.messenger, "c.b/login", StandardMethodCodec.INSTANCE)
                 val loginHandler = LoginCallHandler(binding)
-                channel.setCallHandler(loginHandler)
+                channel.setMethodCallHandler(loginHandler)
                 this.handler = loginHandler
                 return
             }
@@ -111,9 +110,9 @@ class AuthPaymentPlugin(@JvmField val type: Int) : PluginBase() {
                 return
             }
             else -> {
-                val channel = ResultCallback(binding.getMessenger(), "c.b/pay", StandardCodec.INSTANCE)
+                val channel = MethodChannel(binding.messenger, "c.b/pay", StandardMethodCodec.INSTANCE)
                 val payHandler = PayCallHandler(binding)
-                channel.setCallHandler(payHandler)
+                channel.setMethodCallHandler(payHandler)
                 this.handler = payHandler
                 return
             }

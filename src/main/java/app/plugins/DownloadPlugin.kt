@@ -3,11 +3,10 @@ package app.plugins
 import app.bridge.AppMethodHandler
 import app.bridge.DownloadDirHandler
 import app.bridge.ImageDownloadHandler
-import app.channel.JsonCodec
-import app.channel.ResultCallback
-import app.embedding.EngineConnections
 import app.engine.PluginBase
 import app.engine.PluginBinding
+import io.flutter.plugin.common.JSONMethodCodec
+import io.flutter.plugin.common.MethodChannel
 
 // type selects the channel: 0 = basic, 1 = download transporter, otherwise reader download.
 class DownloadPlugin(@JvmField val type: Int) : PluginBase() {
@@ -27,7 +26,7 @@ class DownloadPlugin(@JvmField val type: Int) : PluginBase() {
                     val provider = appHandler.provider!!
                     val activityBinding = provider.activityBinding
                     if (activityBinding != null) {
-                        (activityBinding as EngineConnections.ActivityBindingImpl).resultListeners.remove(appHandler.resultListener)
+                        activityBinding.removeActivityResultListener(appHandler.resultListener)
                     }
                 }
                 return
@@ -74,7 +73,7 @@ class DownloadPlugin(@JvmField val type: Int) : PluginBase() {
                 if (activityBinding == null) {
                     return
                 }
-                (activityBinding as EngineConnections.ActivityBindingImpl).resultListeners.add(appHandler.resultListener)
+                activityBinding.addActivityResultListener(appHandler.resultListener)
                 return
             }
             else -> {
@@ -89,23 +88,23 @@ class DownloadPlugin(@JvmField val type: Int) : PluginBase() {
     override fun attachToEngine(binding: PluginBinding.ActivityProvider) {
         when (this.type) {
             0 -> {
-                val channel = ResultCallback(binding.getMessenger(), "c.b/basic", JsonCodec.INSTANCE)
+                val channel = MethodChannel(binding.messenger, "c.b/basic", JSONMethodCodec.INSTANCE)
                 val appHandler = AppMethodHandler(binding)
-                channel.setCallHandler(appHandler)
+                channel.setMethodCallHandler(appHandler)
                 this.handler = appHandler
                 return
             }
             1 -> {
-                val channel = ResultCallback(binding.getMessenger(), "c.b/download_transporter", JsonCodec.INSTANCE)
+                val channel = MethodChannel(binding.messenger, "c.b/download_transporter", JSONMethodCodec.INSTANCE)
                 val dirHandler = DownloadDirHandler(binding)
-                channel.setCallHandler(dirHandler)
+                channel.setMethodCallHandler(dirHandler)
                 this.handler = dirHandler
                 return
             }
             else -> {
-                val channel = ResultCallback(binding.getMessenger(), "c.b/reader_download", JsonCodec.INSTANCE)
+                val channel = MethodChannel(binding.messenger, "c.b/reader_download", JSONMethodCodec.INSTANCE)
                 val imageHandler = ImageDownloadHandler(binding)
-                channel.setCallHandler(imageHandler)
+                channel.setMethodCallHandler(imageHandler)
                 this.handler = imageHandler
                 return
             }

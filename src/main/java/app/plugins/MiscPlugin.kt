@@ -4,12 +4,11 @@ import app.bridge.BridgeMethodHandler
 import app.bridge.EventTrackHandler
 import app.bridge.ImagePickerCallHandler
 import app.bridge.ScreenshotHandler
-import app.channel.JsonCodec
-import app.channel.ResultCallback
-import app.channel.StandardCodec
-import app.embedding.EngineConnections
 import app.engine.PluginBase
 import app.engine.PluginBinding
+import io.flutter.plugin.common.JSONMethodCodec
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.StandardMethodCodec
 
 // type selects the channel: 0 = comic, 1 = image picker, 2 = settings, otherwise apm.
 class MiscPlugin(@JvmField val type: Int) : PluginBase() {
@@ -36,7 +35,7 @@ class MiscPlugin(@JvmField val type: Int) : PluginBase() {
                 if (pickerHandler != null) {
                     val activityBinding = pickerHandler.provider.activityBinding
                     if (activityBinding != null) {
-                        (activityBinding as EngineConnections.ActivityBindingImpl).resultListeners.remove(pickerHandler.resultListener)
+                        activityBinding.removeActivityResultListener(pickerHandler.resultListener)
                     }
                 }
                 return
@@ -97,7 +96,7 @@ class MiscPlugin(@JvmField val type: Int) : PluginBase() {
                 if (activityBinding == null) {
                     return
                 }
-                (activityBinding as EngineConnections.ActivityBindingImpl).resultListeners.add(pickerHandler.resultListener)
+                activityBinding.addActivityResultListener(pickerHandler.resultListener)
                 return
             }
             else -> {
@@ -113,31 +112,31 @@ class MiscPlugin(@JvmField val type: Int) : PluginBase() {
     override fun attachToEngine(binding: PluginBinding.ActivityProvider) {
         when (this.type) {
             0 -> {
-                val channel = ResultCallback(binding.getMessenger(), "c.b/comic", StandardCodec.INSTANCE)
+                val channel = MethodChannel(binding.messenger, "c.b/comic", StandardMethodCodec.INSTANCE)
                 val comicHandler = ScreenshotHandler(binding)
-                channel.setCallHandler(comicHandler)
+                channel.setMethodCallHandler(comicHandler)
                 this.handler = comicHandler
                 return
             }
             1 -> {
-                val channel = ResultCallback(binding.getMessenger(), "c.b/image_picker", StandardCodec.INSTANCE)
+                val channel = MethodChannel(binding.messenger, "c.b/image_picker", StandardMethodCodec.INSTANCE)
                 val pickerHandler = ImagePickerCallHandler(binding, null)
-                channel.setCallHandler(pickerHandler)
+                channel.setMethodCallHandler(pickerHandler)
                 this.handler = pickerHandler
                 return
             }
             2 -> {
-                val channel = ResultCallback(binding.getMessenger(), "c.b/settings", JsonCodec.INSTANCE)
+                val channel = MethodChannel(binding.messenger, "c.b/settings", JSONMethodCodec.INSTANCE)
                 val settingsHandler = BridgeMethodHandler(binding)
-                channel.setCallHandler(settingsHandler)
+                channel.setMethodCallHandler(settingsHandler)
                 this.handler = settingsHandler
                 return
             }
             else -> {
-                val channel = ResultCallback(binding.getMessenger(), "c.b/apm", JsonCodec.INSTANCE)
+                val channel = MethodChannel(binding.messenger, "c.b/apm", JSONMethodCodec.INSTANCE)
                 // This is the only handler that is built without the binding.
                 val trackHandler = EventTrackHandler()
-                channel.setCallHandler(trackHandler)
+                channel.setMethodCallHandler(trackHandler)
                 this.handler = trackHandler
                 return
             }

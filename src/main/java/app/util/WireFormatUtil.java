@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.context.AppContext;
-import app.flutterplugin.PluginBinding;
+import app.engine.PluginBinding;
 import app.kvfile.FileKeyValueStore;
 import app.kvstore.KeyValueStore;
 import app.mapbuffer.MappedBuffer;
@@ -877,11 +877,11 @@ public class WireFormatUtil {
       }
    }
 
-   public static final void registerPluginIfAbsent(io.flutter.embedding.engine.a_2 $this$registerPluginIfAbsent, Function0<PluginBinding> pluginBinding) {
+   public static final void registerPluginIfAbsent(io.flutter.embedding.engine.FlutterEngine $this$registerPluginIfAbsent, Function0<PluginBinding> pluginBinding) {
       // The supplier is only invoked when no PluginBinding is registered yet, so no binding is
       // built for a repeat call.
-      if (!$this$registerPluginIfAbsent.d.a.containsKey(PluginBinding.class)) {
-         $this$registerPluginIfAbsent.d.a(pluginBinding.invoke());
+      if (!$this$registerPluginIfAbsent.getPlugins().has(PluginBinding.class)) {
+         $this$registerPluginIfAbsent.getPlugins().add(pluginBinding.invoke());
       }
    }
 
