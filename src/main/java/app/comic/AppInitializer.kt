@@ -154,20 +154,19 @@ class AppInitializer : AppLifecycleListener {
     @Override
     override fun onPreCreate(application: Application) {
         val filesDir = application.getFilesDir()
-        val sharedPreferences = WireFormatUtil.openSharedPreferences(
+        val sharedPreferences = WireFormatUtil.getBLSharedPreferences(
             application,
             File(filesDir, "foundation.sp"),
             true
         )
-        val errorReporter = Foundation.ErrorReporter(20704)
+        val errorReporter = Foundation.ErrorReporter()
         // The Foundation instance is created only once. Later calls keep the existing instance and
         // discard the new reporter.
         if (Foundation.instance == null) {
             Foundation.instance = Foundation(
                 application,
                 sharedPreferences,
-                errorReporter,
-                null
+                errorReporter
             )
         }
         val blogDir = application.getDir("blog_v3", 0)
@@ -241,20 +240,19 @@ class AppInitializer : AppLifecycleListener {
         // Initialize the default router central
         val router = Router.INSTANCE
         val builder = RouterImpl.Builder(application)
-        val routerImpl = RouterImpl(builder, null)
+        val routerImpl = RouterImpl(builder)
         val central = Router.defaultCentral
         // The whole router setup holds the central lock. It runs select modules, register, merge
         // and attach in that order, and central.finishInit() comes last.
         synchronized(central) {
-            central.setCallback(null)
             central.router = routerImpl
-            routerImpl.tracer.trace(SelectModulesMessage.INSTANCE)
+            routerImpl.tracer.trace(SelectModulesMessage)
             val modules = central.createModules()
             central.modules = modules
             val numberOfProcessors = Runtime.getRuntime().availableProcessors()
             central.lifecyle = ModuleDispatcher(routerImpl, numberOfProcessors, modules)
-            routerImpl.tracer.trace(RegisterMessage.INSTANCE)
-            val synchronizedSet = Collections.synchronizedSet(HashSet<Any?>())
+            routerImpl.tracer.trace(RegisterMessage)
+            val synchronizedSet = Collections.synchronizedSet(HashSet<CombinedRegistry>())
             val matcher = routerImpl.matcherFactory.create()
             val callbackList = CallbackList(matcher)
             val threadLocalDispatcher = ThreadLocalDispatcher(central, synchronizedSet, callbackList)
@@ -287,7 +285,7 @@ class AppInitializer : AppLifecycleListener {
                     future.get()
                 }
             }
-            routerImpl.tracer.trace(MergeTableMessage.INSTANCE)
+            routerImpl.tracer.trace(MergeTableMessage)
             // Build the tables directly when nothing was collected, otherwise merge them on the executor
             val combinedRegistry: CombinedRegistry = if (synchronizedSet.isEmpty()) {
                 val serviceTable = ServiceTable(central)
@@ -308,7 +306,7 @@ class AppInitializer : AppLifecycleListener {
                 }
             }
             central.table = combinedRegistry
-            routerImpl.tracer.trace(AttachTableMessage.INSTANCE)
+            routerImpl.tracer.trace(AttachTableMessage)
             // Both tables are sealed before they are published to the service locator and the
             // route holder.
             central.table.routeTable.seal()
