@@ -71,7 +71,6 @@ class ComicApiConfig : BiliConfig.ConfigSource {
 
     @Override
     override fun getVersionCode(): Int {
-        // This matches the 20704 passed to Foundation.ErrorReporter in AppInitializer.onPreCreate.
         return 20704
     }
 
