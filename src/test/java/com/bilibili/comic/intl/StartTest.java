@@ -1,0 +1,60 @@
+package com.bilibili.comic.intl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bilibili.flutter.plugins.phoenix.PhoenixPlugin;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryCodec;
+import json2.DeepLinkRoutes;
+import logfile.plugin.LogFilePlugin;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The launcher hands over to MainActivity, whose engine has the app's plugins registered. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @After
+    public void tearDown() {
+        DeepLinkRoutes.INSTANCE.setMainActivity(null);
+    }
+
+    @Test
+    public void splashHandsOverToMainActivityWithPluginsRegistered() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main, DeepLinkRoutes.INSTANCE.getMainActivity());
+        FlutterEngine engine = main.getPhoenixFragment().getFlutterEngine();
+        assertTrue(engine.getPlugins().has(PhoenixPlugin.class));
+        assertTrue(engine.getPlugins().has(LogFilePlugin.class));
+
+        // A registered channel answers Dart.
+        List<Object> replies = new ArrayList<>();
+        ByteBuffer line = ByteBuffer.wrap("log line\n".getBytes(StandardCharsets.UTF_8));
+        new BasicMessageChannel<>(engine.getDartExecutor().getDartSide(), "c.b/zib_file_io", BinaryCodec.INSTANCE)
+                .send(line, replies::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, replies.size());
+    }
+}
