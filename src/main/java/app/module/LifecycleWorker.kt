@@ -67,8 +67,9 @@ internal class LifecycleWorker(
                         condition.signal()
                     }
                 } else if (queue.isEmpty() && remain) {
-                    // 全部完成，放入结束标记并唤醒所有工作线程
-                    queue.offer(Unit)
+                    // 全部完成，放入结束标记并唤醒所有工作线程. The marker must be Comparable, as the
+                    // priority queue casts each element it takes.
+                    queue.offer(END)
                     condition.signalAll()
                 }
             }
@@ -104,4 +105,7 @@ internal class LifecycleWorker(
         }
     }
 
+    private companion object {
+        const val END = "end"
+    }
 }
