@@ -1,6 +1,5 @@
 package app.util;
 
-import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -11,7 +10,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.RandomAccessFile;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -19,13 +17,17 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-import call.Call;
+import app.context.AppContext;
+import java.io.RandomAccessFile;
+import java.util.Map;
+import java.util.Set;
+import app.kvstore.LazyValue;
+import app.mapbuffer.BufferBase;
+import app.mapbuffer.MappedFile;
+import app.serialization.ValueTag;
 import app.storage.codec.ArrayWriter;
 import app.storage.codec.BooleanWriter;
 import app.storage.codec.ByteWriter;
@@ -39,89 +41,13 @@ import app.storage.codec.ObjectWriter;
 import app.storage.codec.ShortWriter;
 import app.storage.codec.ValueSizes;
 import app.storage.codec.VersionWriter;
-import app.context.AppContext;
-import app.context.LoadTask;
-import app.context.TaskRunnable;
+import kotlin.jvm.functions.Function1;
+import mapfile.MappedFileImpl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import app.kvstore.LazyValue;
-import log.Logger;
-import app.mapbuffer.BufferBase;
-import app.mapbuffer.MappedFile;
-import mapfile.MappedFileImpl;
-import pay.Session;
-import pref.PrefsWriter;
-import app.route.Interceptor;
-import app.route.RouteRequest;
-import app.route.RouteResponse;
-import serial.ValueWriter;
 
 public class StorageUtils {
-    /**
-     * Finds ";"-separated segments of the form result={...} and splits each on "&".
-     * trade_token="xy" and trade_token=xy both yield xy. Within a segment the first token field
-     * wins, and a later segment's token replaces an earlier one. Null or empty input gives null.
-     */
-    public static String parseTradeToken(String result) {
-        String token = null;
-        if (TextUtils.isEmpty(result)) {
-            return null;
-        }
-        String[] parts = result.split(";");
-        for (int i = 0; i < parts.length; i++) {
-            if (parts[i].startsWith("result={") && parts[i].endsWith("}")) {
-                // 8 strips the "result={" prefix, and the end index cuts the trailing "}".
-                String[] fields = parts[i].substring(8, parts[i].length() - 1).split("&");
-                for (int j = 0; j < fields.length; j++) {
-                    if (fields[j].startsWith("trade_token=\"") && fields[j].endsWith("\"")) {
-                        // 13 is the length of trade_token=" and the closing quote is dropped. The
-                        // unquoted form below strips only the 12-character trade_token=.
-                        token = fields[j].substring(13, fields[j].length() - 1);
-                        break;
-                    } else if (fields[j].startsWith("trade_token=")) {
-                        token = fields[j].substring(12);
-                        break;
-                    }
-                }
-            }
-        }
-        return token;
-    }
-
-    /**
-     * Any failure is logged and swallowed. Only a non-empty token is stored, so a reply without
-     * one writes nothing.
-     */
-    public static void saveTradeToken(Session session, Context context, String result) {
-        try {
-            String token = parseTradeToken(result);
-            CommonUtils.formatTag("mspl", "trade token: " + token);
-            if (!TextUtils.isEmpty(token)) {
-                PrefsWriter.put(session, context, "pref_trade_token", token);
-            }
-        } catch (Throwable throwable) {
-            Logger.error(session, "biz", "SaveTradeTokenError", throwable);
-            CommonUtils.logStackTrace(throwable);
-        }
-    }
-
-    /**
-     * The call's timeout must be non-null both before and after the chain proceeds, or
-     * NullPointerException is thrown. The response is returned unchanged.
-     */
-    public static final RouteResponse executeRequest(Interceptor.Chain chain, Call call, RouteRequest request) {
-        Objects.requireNonNull(call.getTimeout());
-        Intrinsics.checkNotNullParameter(call, "call");
-        Intrinsics.checkNotNullParameter(request, "request");
-        RouteResponse proceed = chain.proceed(request);
-        Objects.requireNonNull(call.getTimeout());
-        Intrinsics.checkNotNullParameter(call, "call");
-        Intrinsics.checkNotNullParameter(proceed, "response");
-        return proceed;
-    }
-
     /**
      * On the main thread the block runs inline, because posting and then waiting there would block
      * forever: the queued task could never run. From other threads the caller blocks until the
@@ -133,7 +59,7 @@ public class StorageUtils {
             if (isMainThread()) {
                 return (T) block.invoke();
             }
-            FutureTask futureTask = new FutureTask(new LoadTask(block));
+            FutureTask futureTask = new FutureTask(block::invoke);
             AppContext.getMainHandler().post(futureTask);
             try {
                 return (T) futureTask.get();
@@ -347,7 +273,7 @@ public class StorageUtils {
         if (isMainThread()) {
             block.invoke();
         } else {
-            AppContext.getMainHandler().post(new TaskRunnable(block));
+            AppContext.getMainHandler().post(block::invoke);
         }
     }
 
@@ -382,7 +308,7 @@ public class StorageUtils {
             pair = new kotlin.Pair(1, VersionWriter.INSTANCE);
         } else if (raw instanceof String) {
             String text = (String) raw;
-            int length = StringSizes.byteLength(text);
+            int length = MiscUtils.utf8Size(text);
             pair = new kotlin.Pair(Integer.valueOf(length + ValueSizes.varintSize(length) + 1), new ObjectWriter(text));
         } else if (raw instanceof Integer) {
             pair = new kotlin.Pair(5, new IntWriter(((Number) raw).intValue()));
@@ -439,7 +365,7 @@ public class StorageUtils {
         } else if (raw instanceof Map) {
             pair = new kotlin.Pair(Integer.valueOf(ValueSizes.mapSize((Map) raw)), new CollectionWriter((Map) raw));
         } else {
-            StringBuilder message = android.support.v4.media.b_2.a("Unsupported type: ");
+            StringBuilder message = new StringBuilder("Unsupported type: ");
             message.append(raw.getClass().getName());
             throw new IllegalArgumentException(message.toString());
         }
@@ -447,8 +373,8 @@ public class StorageUtils {
         // change to what a writer emits needs the matching change there.
         int size = ((Number) pair.getFirst()).intValue();
         Function1 writer = (Function1) pair.getSecond();
-        ValueWriter.writeKey(bufferBase, key);
-        ValueWriter.writeVarInt(bufferBase, size);
+        ValueTag.writeString(bufferBase, key);
+        ValueTag.writeVarInt(bufferBase, size);
         writer.invoke(bufferBase);
     }
 
