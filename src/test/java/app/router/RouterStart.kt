@@ -1,14 +1,25 @@
 package app.router
 
 import android.app.Application
+import android.app.Activity
 import app.module.AttachTableMessage
 import app.module.MergeTableMessage
 import app.module.ModuleDispatcher
+import app.module.ModuleHolder
 import app.module.ModuleManager
+import app.module.ModuleWrapper
 import app.module.RegisterMessage
 import app.module.SelectModulesMessage
 import app.module.ThreadLocalDispatcher
+import app.route.InitMode
+import app.route.Interceptor
 import app.route.ModuleState
+import app.route.RouteResponse
+import app.route.RouteType
+import app.route2.EMPTY_ROUTES
+import app.route2.RouteRegistry
+import app.route2.createRoutesBean
+import app.stub.RouteBean
 import app.services.AnalyticsTask
 import app.services.CombinedRegistry
 import com.bilibili.bilipay.normal.RegistrationTask
@@ -18,6 +29,9 @@ import tables.RouteTable
 import tables.ServiceTable
 import java.util.Collections
 import java.util.concurrent.Future
+import javax.inject.Provider
+import registry.DefaultProvider
+import registry.ResultCallback
 
 /**
  * The router part of AppInitializer.onPreCreate, line for line, run once per test process.
@@ -29,6 +43,7 @@ object RouterStart {
             if (central.initialized) return central
             val routerImpl = RouterImpl(RouterImpl.Builder(application))
             central.router = routerImpl
+            central.pendingKeys.add(TestRoutes::class.java)
             routerImpl.tracer.trace(SelectModulesMessage)
             val modules = central.createModules()
             central.modules = modules
@@ -64,4 +79,25 @@ object RouterStart {
             return central
         }
     }
+}
+
+/**
+ * A module of the tests' own, added as the app would add one: `test://page/{id}` opens
+ * [TargetActivity]; `test://locked/` has a route interceptor that refuses it for good.
+ */
+class TestRoutes : ModuleWrapper(ModuleHolder("test", InitMode.ON_INIT, 0, EMPTY_ROUTES, emptyList())) {
+    override fun onAttach(registry: RouteRegistry) {
+        val target = Provider { TargetActivity::class.java }
+        registry.load(createRoutesBean("test://page/", arrayOf(RouteBean(arrayOf("test"), "page", "{id}")),
+            RouteType.NATIVE, EMPTY_ROUTES, ResultCallback, DefaultProvider, target, this))
+        registry.load(createRoutesBean("test://locked/", arrayOf(RouteBean(arrayOf("test"), "locked", "/")),
+            RouteType.NATIVE, EMPTY_ROUTES, Provider { arrayOf(Refuse::class.java) }, DefaultProvider, target, this))
+    }
+}
+
+class TargetActivity : Activity()
+
+class Refuse : Interceptor {
+    // Flag 4 ends the call here instead of trying the route's other runtimes.
+    override fun intercept(chain: Interceptor.Chain) = RouteResponse(RouteResponse.ResponseCode.FORBIDDEN, chain.request, flags = 4)
 }
