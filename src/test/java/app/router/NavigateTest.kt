@@ -15,6 +15,7 @@ import app.route2.RoutesBeanImpl
 import com.bilibili.lib.blrouter.internal.generated.ComicWebViewV2ActivitySupplier
 import com.bilibili.lib.blrouter.internal.generated.DispatchActivitySupplier
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,6 +59,7 @@ class NavigateTest {
         assertEquals("7", started.getStringExtra("id"))
         assertEquals("push", started.getStringExtra("from"))
         assertEquals("web", started.getBundleExtra("blrouter.props")!!.getString("source"))
+        assertFalse(started.hasExtra("-Bsource"))
     }
 
     @Test
