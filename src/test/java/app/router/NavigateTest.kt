@@ -105,6 +105,12 @@ class NavigateTest {
         assertEquals(ResponseCode.FORBIDDEN, navigate(request("test://locked"), app).code)
     }
 
+    @Test
+    fun aRouteOfAModuleNotInstalledAnswersFoundStub() {
+        // -Bpt.rt=0 asks for native routes only.
+        assertEquals(ResponseCode.FOUND_STUB, navigate(request("test://stub?-Bpt.rt=0"), app).code)
+    }
+
     @Test(expected = IllegalArgumentException::class)
     fun aPreMatchAnswerOfTheWrongTypeIsRejected() {
         val wrong = interceptor { chain -> RouteResponse(ResponseCode.OK, chain.request, payload = "no intent") }

@@ -20,6 +20,8 @@ import app.route2.EMPTY_ROUTES
 import app.route2.RouteRegistry
 import app.route2.createRoutesBean
 import app.stub.RouteBean
+import app.stub.StubModuleMeta
+import app.stub.StubRoutes
 import app.services.AnalyticsTask
 import app.services.CombinedRegistry
 import com.bilibili.bilipay.normal.RegistrationTask
@@ -44,6 +46,9 @@ object RouterStart {
             val routerImpl = RouterImpl(RouterImpl.Builder(application))
             central.router = routerImpl
             central.pendingKeys.add(TestRoutes::class.java)
+            // A module that is not installed: only its routes are known, as stubs.
+            central.pendingRegistrations["stubbed"] = Pair(StubModuleMeta("stubbed", "stubbed.Entry",
+                listOf(StubRoutes("test://stub/", arrayOf(RouteBean(arrayOf("test"), "stub", "/")), 0, emptyList())), emptyList()), Unit)
             routerImpl.tracer.trace(SelectModulesMessage)
             val modules = central.createModules()
             central.modules = modules
