@@ -14,11 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.bilibili.bilipay.R;
 
-import app.common.DefaultHolder;
-import app.nav.NotificationChecker;
 import app.log2.Logger2;
 import app.runtime.Foundation;
 import app.toast2.ToastReflection;
@@ -57,8 +56,8 @@ public final class ToastQueue {
         if (foundation == null) {
             throw new IllegalArgumentException("Need Init Foundation".toString());
         }
-        Application app = foundation.app;
-        return new NotificationChecker(app).areNotificationsEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+        Application app = foundation.getApp();
+        return NotificationManagerCompat.from(app).areNotificationsEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     public interface ToastItem {
@@ -110,7 +109,6 @@ public final class ToastQueue {
                             Logger2.log("ToastV3", "RawToastHandler biliToast show:" + text);
                         } catch (Throwable throwable) {
                             Logger2.log("ToastV3", "ToastHandler biliToast failure " + throwable.getMessage());
-                            DefaultHolder holder = DefaultHolder.instance;
                         }
                     }
                 }
@@ -130,11 +128,12 @@ public final class ToastQueue {
     }
 
     /**
-     * Shows the head item. Unless message 25 is already pending, it schedules the next call after
-     * that item's duration.
+     * Shows the head item unless another is still showing, and schedules the next call after that
+     * item's duration.
      */
     public void showNext() {
-        if (!queue.isEmpty()) {
+        // While the shown toast's time runs (message 25 pending), the head waits for that message.
+        if (!queue.isEmpty() && !handler.hasMessages(25)) {
             final ToastItem item = queue.poll();
             item.show();
             int duration = item.getDuration();
@@ -255,7 +254,6 @@ public final class ToastQueue {
                     Logger2.log("ToastV3", "RawToastHandler biliToast show:" + text);
                 } catch (Throwable th) {
                     Logger2.log("ToastV3", "RawToastHandler biliToast failure " + th.getMessage());
-                    DefaultHolder holder = DefaultHolder.instance;
                 }
             }
         }

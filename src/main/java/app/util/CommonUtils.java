@@ -25,34 +25,6 @@ import app.route.RouterEnvironment;
 public class CommonUtils {
 
     /**
-     * Removes the named system property, ignoring any failure. In the file branch it deletes
-     * .SystemConfig/<name> under external storage and returns "" once that file was found and
-     * deleted. It returns null when storage is not ready, the file is absent or the attempt threw.
-     */
-    public static String clearConfig(String name) {
-        try {
-            System.clearProperty(name);
-        } catch (Throwable th) {
-        }
-        if (TransportUtils.isBlank("")) {
-            String relativePath = BuilderUtils.concat(new StringBuilder(".SystemConfig"), File.separator, name);
-            try {
-                if (StorageUtils.isExternalStorageReady()) {
-                    String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    File file = new File(absolutePath, relativePath);
-                    if (file.exists()) {
-                        file.delete();
-                        return "";
-                    }
-                }
-            } catch (Exception e) {
-            }
-            return null;
-        }
-        return "";
-    }
-
-    /**
      * Null parts become empty, so formatTag(null, "x") gives "[][x]" rather than "[null][x]".
      */
     public static String formatTag(String tag, String message) {
@@ -110,7 +82,7 @@ public class CommonUtils {
         Intrinsics.checkNotNullParameter(config, "config");
         Intrinsics.checkNotNullParameter(central, "central");
         // Only the instance registered under the name "default" is looked up.
-        Object instance = central.find(type, "default");
+        Object instance = central.getService(type, "default");
         if (instance == null) {
             instance = config.getMissFactory().create(type);
             // Never returns null. A null from the miss factory becomes an IllegalArgumentException

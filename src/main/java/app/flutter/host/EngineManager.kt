@@ -3,7 +3,7 @@ package app.flutter.host
 import android.content.Context
 import android.util.Log
 import androidx.annotation.UiThread
-import app.util.RouterUtils
+import bridge.phoenixLifecycle
 import com.bilibili.flutter.plugins.phoenix.AttachReplyHandler
 import com.bilibili.flutter.plugins.phoenix.InvokeTask
 import io.flutter.FlutterInjector
@@ -19,7 +19,8 @@ object EngineManager {
      * Increments for every new holder, so keys stay unique, e.g. the third holder ends in _2.
      */
     private val nextId = AtomicInteger(0)
-    private val holders = ArrayList<PhoenixFlutterEngineHolder>()
+    @JvmField
+    val holders = ArrayList<PhoenixFlutterEngineHolder>()
 
     @UiThread
     fun acquire(tag: String?): PhoenixFlutterEngineHolder {
@@ -63,7 +64,7 @@ object EngineManager {
                 if (isRendering) {
                     Log.e("PhoenixFlutter", "Try destroy engine ${holder.flutterEngine}, but it was rendering flutter ui, stop!")
                 } else {
-                    val router = RouterUtils.getPhoenixRouter(engine)
+                    val router = engine.phoenixLifecycle()
                     if (router == null) {
                         engine.destroy()
                     } else {
@@ -76,7 +77,7 @@ object EngineManager {
                             } else {
                                 router.channel.send(
                                     "PhoenixLifecycleState.detached",
-                                    AttachReplyHandler(router, callback)
+                                    AttachReplyHandler<String>(router, callback)
                                 )
                             }
                         }

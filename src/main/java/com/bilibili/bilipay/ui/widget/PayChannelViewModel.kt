@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import json.JsonMapFactory
 import app.context.AppContext
-import preferences.openSharedPreferencesByName
+import app.util.WireFormatUtil
 import com.bilibili.bilipay.Kabuto
 import com.bilibili.bilipay.PayTracker
 import com.bilibili.bilipay.api.BiliPayApiService
@@ -19,7 +19,7 @@ import com.bilibili.bilipay.entity.subChannelLis
 import com.bilibili.bilipay.ui.R
 import servicegen.ServiceGenerator
 import ro.v_2
-import executor.MainThreadExecutor
+import app.executor.MainThreadExecutor
 import org.json.JSONObject
 import java.math.BigDecimal
 import java.util.UUID
@@ -133,7 +133,7 @@ class PayChannelViewModel : ViewModel() {
         var content: String? = null
         val sharedPreferences =
             AppContext.getApplication()?.let {
-                openSharedPreferencesByName(
+                WireFormatUtil.getBLSharedPreferences(
                     it,
                     "bilibili.bilipay.preference",
                     false
