@@ -36,7 +36,7 @@ import json2.JsonAccessor
 import json2.ShareFallbackAction
 import json2.ShareImageAction
 import json2.ShareParams
-import pageview.PageViewTracker
+import app.pageview.PageViewTracker
 import pending.PendingActions
 import plugin.PluginBinding.ActivityProvider
 import pv.PvConstants

@@ -1,11 +1,14 @@
 package app.pageview;
 
+import android.os.Bundle;
+
 import androidx.annotation.Nullable;
 
 import app.util.StringUtils;
 import app.log2.Logger2;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PageViewTracker {
@@ -53,6 +56,22 @@ public class PageViewTracker {
         } else
             id = String.valueOf(object.hashCode());
         return StringUtils.concat(pageName, id);
+    }
+
+    /** A Flutter page shows (pageResume): its page view starts under its event key. */
+    public static void startReport(String eventId, int loadType, String eventKey, @Nullable Map<String, String> extras) {
+        Bundle bundle = new Bundle();
+        if (extras != null) {
+            for (Map.Entry<String, String> entry : extras.entrySet()) {
+                bundle.putString(entry.getKey(), entry.getValue());
+            }
+        }
+        PageViewRecorder.getInstance().startPageView(eventKey, eventId, bundle, loadType, false);
+    }
+
+    /** A Flutter page hides (pagePaused): the page view under its event key ends and is recorded. */
+    public static void endReport(String eventId, int loadType, String eventKey, @Nullable Map<String, String> extras) {
+        PageViewRecorder.getInstance().endPageView(eventKey);
     }
 
     public void dispatchEventId(@Nullable String event_id) {
