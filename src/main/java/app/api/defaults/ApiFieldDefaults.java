@@ -42,4 +42,19 @@ public final class ApiFieldDefaults {
     public static String getChannel(BiliConfig.ConfigSource configSource) {
         return "";
     }
+
+    @NonNull
+    public static String getBrand(BiliConfig.ConfigSource configSource) {
+        return "";
+    }
+
+    @NonNull
+    public static String getDeviceId(BiliConfig.ConfigSource configSource) {
+        return "";
+    }
+
+    @NonNull
+    public static String getLocale(BiliConfig.ConfigSource configSource) {
+        return "";
+    }
 }

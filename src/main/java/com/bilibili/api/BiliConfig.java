@@ -48,6 +48,10 @@ public class BiliConfig {
         @NonNull
         String getBrand();
 
+        String getOsVersion();
+
+        String getPlatform();
+
     }
 
     /**
