@@ -2,8 +2,8 @@ package telemetry.session
 
 import android.os.SystemClock
 import androidx.annotation.WorkerThread
-import app.util.readInt32
-import app.util.readInt64
+import app.util.CommonUtils.readInt32
+import app.util.CommonUtils.readInt64
 import java.io.EOFException
 import java.io.IOException
 import java.io.InputStream
