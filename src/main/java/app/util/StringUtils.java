@@ -10,4 +10,12 @@ public final class StringUtils {
         }
         return builder.toString();
     }
+
+    /** The text with the suffix appended; null when either is null. */
+    public static String applySuffix(String text, String suffix) {
+        if (text == null || suffix == null) {
+            return null;
+        }
+        return text.concat(suffix);
+    }
 }

@@ -196,8 +196,8 @@ public class ImageUrlResolver extends BaseUrlProcessor {
      */
     public final boolean isGifToWebpEnabled() {
         return !"1".equals(
-                RequestCacheConfig.companion.getConfig()
-                        .getString("bfs.disable_gif_to_webp", null)
+                RequestCacheConfig.Companion.getValue()
+                        .getOrPut("bfs.disable_gif_to_webp", null)
         );
     }
 
