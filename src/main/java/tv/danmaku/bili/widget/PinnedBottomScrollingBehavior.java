@@ -129,7 +129,7 @@ public class PinnedBottomScrollingBehavior extends AppBarLayout.ScrollingViewBeh
                     sb.append("   ");
                 }
                 sb.append("->");
-                arrayList.add(((Object) sb) + ' ' + view);
+                arrayList.add(sb + " " + view);
                 if (view instanceof ViewGroup) {
                     ViewGroup viewGroup = (ViewGroup) view;
                     int childCount = viewGroup.getChildCount();
