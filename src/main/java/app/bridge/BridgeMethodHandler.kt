@@ -84,7 +84,7 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
             }
             "getVersionName" -> {
                 val foundationConfig = WireFormatUtil.getFoundationConfig()
-                val versionName = foundationConfig.versionName()
+                val versionName = foundationConfig.versionName
                 val string: String
                 // With ignoreNoise a version "5.2.0" gives "v5.2.0"; otherwise, with build number
                 // 123 and tag "x", it gives "v 5.2.0-123 (bx)".
@@ -99,8 +99,8 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                         Locale.getDefault(),
                         "v %s-%d (b%s)",
                         versionName,
-                        foundationConfig.buildNumber(),
-                        foundationConfig.buildTag()
+                        foundationConfig.internalVersionCode,
+                        foundationConfig.fawkesBuildSN
                     )
                 }
                 result.success(string)

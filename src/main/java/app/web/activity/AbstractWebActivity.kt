@@ -64,7 +64,7 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
         webViewConfigHolder = WebViewController(webView, progressBar)
         val holder = webViewConfigHolder
         val uri = Uri.parse(pageUrl)
-        val versionCode = requireNotNull(Foundation.current) { "Need Init Foundation" }.appInfo.versionCode
+        val versionCode = requireNotNull(Foundation.instance) { "Need Init Foundation" }.appInfo.versionCode
         val targetWebView = holder.webView
         if (targetWebView != null) {
             val biliWebSettings = targetWebView.biliWebSettings
@@ -109,9 +109,9 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
             // example, "X Safari" becomes "X Safari Mobile os/android model/...".
             uaSettings.setUserAgentString(
                 (if (!userAgent.contains("Mobile")) "$userAgent Mobile" else userAgent).replace("QQ", "") +
-                    " os/android model/" + Build.MODEL + " build/" + Foundation.instance().appInfo.versionCode +
+                    " os/android model/" + Build.MODEL + " build/" + Foundation.getInstance().appInfo.versionCode +
                     " osVer/" + Build.VERSION.RELEASE + " ExampleApp/" + versionCode +
-                    " innerVer/" + Foundation.instance().appInfo.getInnerVersion()
+                    " innerVer/" + Foundation.getInstance().appInfo.internalVersionCode
             )
         }
         holder.initWebView()
