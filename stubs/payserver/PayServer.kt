@@ -69,6 +69,9 @@ class PayServer : AutoCloseable {
         }, "pay-stand-in").apply { isDaemon = true }.start()
     }
 
+    /** Orders whose quick pay (deduction without a third-party app) a test has allowed. */
+    val quickPayAllowed: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
     /** Marks the order paid, as a payment completed outside the app would. */
     fun settle(orderId: String) {
         val order = order(orderId, "", "0")
@@ -206,7 +209,8 @@ class PayServer : AutoCloseable {
             }
             path.endsWith("/quickpay") -> {
                 // Quick pay deducts without a third-party app: it succeeds only for an order a test
-                // has settled; otherwise the order stays unpaid.
+                // has allowed; otherwise the order stays unpaid.
+                if (quickPayAllowed.contains(orderId)) order.payStatus = "SUCCESS"
                 info["payStatus"] = if (order.payStatus == "SUCCESS") 4 else 1
             }
             path.endsWith("/contract") -> {

@@ -1,5 +1,6 @@
 package json;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
@@ -27,11 +28,31 @@ public class JsArgs extends JSONObject {
         return getIntValue(key);
     }
 
+    /**
+     * The array under key, or null when there is none.
+     */
+    public JsonArrayWrapper getArray(String key) {
+        JSONArray array = getJSONArray(key);
+        return array == null ? null : new JsonArrayWrapper(array);
+    }
+
+    /**
+     * The object under key, or null when there is none.
+     */
+    public JsArgs getMap(String key) {
+        JSONObject object = getJSONObject(key);
+        return object == null ? null : new JsArgs(object.getInnerMap());
+    }
+
     public boolean has(String key) {
         return containsKey(key);
     }
 
     public String toJson() {
+        return toJSONString();
+    }
+
+    public String toJsonString() {
         return toJSONString();
     }
 

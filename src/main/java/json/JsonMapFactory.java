@@ -1,6 +1,7 @@
 package json;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
@@ -15,6 +16,15 @@ public final class JsonMapFactory {
     public static JsArgs parse(String text) {
         JSONObject object = JSON.parseObject(text);
         return object == null ? null : new JsArgs(object.getInnerMap());
+    }
+
+    public static JsArgs parseMap(String text) {
+        return parse(text);
+    }
+
+    public static JsonArrayWrapper parseArray(String text) {
+        JSONArray array = JSON.parseArray(text);
+        return array == null ? null : new JsonArrayWrapper(array);
     }
 
     public static <T> T fromJson(String text, Class<T> type) {

@@ -83,4 +83,21 @@ public class BiliConfig {
         return config.getUserAgent();
     }
 
+    /**
+     * The locale the app is set to.
+     */
+    @NonNull
+    public static String getCLocale() {
+        requireInit();
+        return config.getLocale();
+    }
+
+    /**
+     * The system's locale.
+     */
+    @NonNull
+    public static String getSLocale() {
+        return java.util.Locale.getDefault().toLanguageTag();
+    }
+
 }

@@ -37,10 +37,10 @@ class CashierRemoteRepoV2 : CashierRepo {
      * Read once, on first use. The config value is a string, and a null result falls back to 3.
      */
     internal val retryCount by lazy {
-        RequestCacheConfig.getConfig().getString(
+        RequestCacheConfig.value.getOrPut(
             "pay_quick_pay_ali_retry_count",
             "3"
-        )?.toInt() ?: 3
+        ).toIntOrNull() ?: 3
     }
 
     override fun queryPayChannelInfo(request: JsArgs, callback: Callback<CashierInfo>?) {

@@ -20,10 +20,10 @@ import com.bilibili.bilipay.entity.ResultQueryPay;
 import com.bilibili.bilipay.utils.ChannelMatcher;
 
 import app.context.BasePreferences;
-import functions.Consumer;
-import functions.Mapper;
-import mainthread.MainThreadSchedulers;
-import workers.WorkerSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -74,7 +74,7 @@ public class LocalCashierRepo implements CashierRepo {
     @Override
     public void queryPayChannelInfo(final JsArgs request, final Callback<CashierInfo> callback) {
         Observable.just("")
-                .map(new Mapper<String, CashierInfo>() {
+                .map(new Func1<String, CashierInfo>() {
                     @Override
                     public CashierInfo call(String s) {
                         String data = mPreferencesHelper.preferences.getString("allChannels", null);
@@ -84,7 +84,7 @@ public class LocalCashierRepo implements CashierRepo {
                                 // convertChannelInfo reads feeTypeSymbol from this field, so it
                                 // must hold the current snapshot before any conversion.
                                 mChannelsCache = cache;
-                                CashierInfo cashierInfo = ChannelMatcher.getMatchedCashierInfo(request, cache);
+                                CashierInfo cashierInfo = ChannelMatcher.INSTANCE.getMatchedCashierInfo(request, cache);
                                 List<ChannelInfo> channelInfoList = cashierInfo.channels;
                                 if (channelInfoList != null && channelInfoList.size() != 0) {
                                     return cashierInfo;
@@ -101,16 +101,16 @@ public class LocalCashierRepo implements CashierRepo {
                         return null;
                     }
                 })
-                .subscribeOn(WorkerSchedulers.worker())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new Consumer<CashierInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CashierInfo>() {
                     @Override
                     public void call(CashierInfo cashierInfo) {
                         if (cashierInfo != null && callback != null) {
                             callback.onSuccess(cashierInfo);
                         }
                     }
-                }, new Consumer<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (callback != null) {

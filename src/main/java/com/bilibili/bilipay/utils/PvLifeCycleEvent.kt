@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import android.os.SystemClock
 import app.context.AppContext
-import prinetia.XPrefs
+import app.util.WireFormatUtil
 import com.bilibili.bilipay.Kabuto
 
 /**
@@ -42,7 +42,7 @@ class PvLifeCycleEvent(
         val preEvent = AppContext.application?.let {
             // Falls back to PV_FIRST_EVENT_ID when no previous id is stored, and to an empty
             // string without an application.
-            XPrefs.get(it, PV_PREFERENCE_NAME).getString(PV_EVENT_FROM, PV_FIRST_EVENT_ID)
+            WireFormatUtil.getBLSharedPreferences(it, PV_PREFERENCE_NAME, true).getString(PV_EVENT_FROM, PV_FIRST_EVENT_ID)
         } ?: ""
         // Uses elapsedRealtime so wall-clock changes do not distort the duration.
         val spentTime = SystemClock.elapsedRealtime() - elapsedStartTime

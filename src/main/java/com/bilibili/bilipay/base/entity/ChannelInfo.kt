@@ -60,7 +60,7 @@ data class ChannelInfo(val index: Int = 0) : IDifference, IEqualsAdapter {
 
     @JvmField
     @JSONField(name = "eachTermPriceList")
-    var eachTermPriceList: List<PayEachTermParam> = ArrayList()
+    var eachTermPriceList: List<@JvmSuppressWildcards PayEachTermParam> = ArrayList()
 
     @JSONField(name = "bp")
     var bp: BigDecimal = BigDecimal.valueOf(0)

@@ -82,7 +82,7 @@ open class CaptchaDialog constructor(context: Context, url: String?, isNightThem
         val captchaCallback = captchaCallback ?: mContext as JsBridgeCallHandlerSecure.CaptchaCallback
         mJsbProxy!!.registerBuiltin("secure", JsBridgeCallHandlerSecure.JsBridgeSecureFactory(captchaCallback))
         mWebView!!.setWebViewClient(object : WebViewClientAdapter() {
-            override fun onReceivedError(view: BiliWebView?, errorCode: Int, description: String?, failingUrl: String?) {
+            override fun onReceivedError(view: BiliWebView, errorCode: Int, description: String, failingUrl: String) {
                 Logger2.i("captcha", "errorCode:$errorCode, errorMsg:$description")
                 // The error page uses SCHEMA_RES as its base URL, so its relative image src
                 // resolves to SCHEMA_RES + RES_NAME_ERROR and is served by shouldInterceptRequest
@@ -90,7 +90,7 @@ open class CaptchaDialog constructor(context: Context, url: String?, isNightThem
                 mWebView?.loadDataWithBaseURL(SCHEMA_RES, buildErrorPage(), null, "UTF-8", null)
             }
 
-            override fun onReceivedSslError(view: BiliWebView?, handler: SslErrorHandler2?, error: SslError2?) {
+            override fun onReceivedSslError(view: BiliWebView, handler: SslErrorHandler2?, error: SslError2?) {
                 super.onReceivedSslError(view, handler, error)
             }
 

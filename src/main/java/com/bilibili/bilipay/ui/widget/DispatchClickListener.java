@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bilibili.comic.intl.web.activity.ComicInternationalWebViewV2Activity;
 
-import zl.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DispatchClickListener implements View.OnClickListener {
     // 0: target is a QuickPayNotifyDialog, 1: target is a ComicInternationalWebViewV2Activity
@@ -20,7 +20,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             default:
                 ComicInternationalWebViewV2Activity comicInternationalWebViewV2Activity = (ComicInternationalWebViewV2Activity) this.target;
                 int i = ComicInternationalWebViewV2Activity.ZERO_INDEX;
-                i_2.e(comicInternationalWebViewV2Activity, "this$0");
+                Intrinsics.checkNotNullParameter(comicInternationalWebViewV2Activity, "this$0");
                 comicInternationalWebViewV2Activity.isFinishing();
                 return;
         }

@@ -14,7 +14,7 @@ import androidx.annotation.DrawableRes;
 
 import com.bilibili.bilipay.ui.R;
 
-import state.FinishedStateInfo;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -218,7 +218,7 @@ public class PayDialog {
         if (context == null) {
             return;
         }
-        boolean isFinishedState = context instanceof FinishedStateInfo;
+        boolean isFinishedState = context instanceof AppCompatActivity;
     }
 
     private void init(Context context) {

@@ -33,7 +33,7 @@ public class QuickPayNotifyDialog {
     /**
      * Both buttons share this listener until a builder setter replaces it.
      */
-    private View.OnClickListener onDefaultClickListener = new QuickPayDialogClickListener(this);
+    private View.OnClickListener onDefaultClickListener = new DispatchClickListener(this);
     private DialogInterface.OnDismissListener onDismissListener;
     /**
      * By default, cancelling runs dismiss(). setOnCancelListener replaces this listener entirely.

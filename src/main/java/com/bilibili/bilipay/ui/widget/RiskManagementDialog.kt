@@ -108,11 +108,11 @@ class RiskManagementDialog(context: Context, private val params: String) : Dialo
     /**
      * Both captcha kinds resend the code request with the captcha's result params.
      */
-    override fun replyWithImageCaptcha(captchaType: Int, param: MutableMap<String, String>) {
+    override fun replyWithImageCaptcha(captchaType: Int, param: Map<String, String>?) {
         getCaptcha(param)
     }
 
-    override fun replyWithGeeCaptcha(param: MutableMap<String, String>) {
+    override fun replyWithGeeCaptcha(param: Map<String, String>?) {
         getCaptcha(param)
     }
 

@@ -81,7 +81,7 @@ fun Long.secondToTime(): String {
 fun TextView.setTitle(i: Int, endTitle: String) {
     // If the flag lookup throws, the non-test text is used.
     val isTest = try {
-        RequestCacheConfig.get().get("ff_pay_title_count_down_test", false) ?: false
+        RequestCacheConfig.enabled.getOrPut("ff_pay_title_count_down_test", false)
     } catch (e: Exception) {
         false
     }

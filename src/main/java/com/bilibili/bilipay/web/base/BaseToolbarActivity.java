@@ -11,10 +11,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bilibili.bilipay.web.R;
 
-import f.a_2;
-import f.g_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-public abstract class BaseToolbarActivity extends g_2 {
+public abstract class BaseToolbarActivity extends AppCompatActivity {
     private static final int[] themeAttrs = {R.attr.windowActionBar};
     private boolean mHasActionBar;
     public Toolbar mToolbar;
@@ -28,13 +28,13 @@ public abstract class BaseToolbarActivity extends g_2 {
             } else {
                 this.mToolbar = (Toolbar) findViewById;
             }
-            this.mToolbar.u(0, 0);
+            this.mToolbar.setContentInsetsAbsolute(0, 0);
             setSupportActionBar(this.mToolbar);
         }
     }
 
-    @Override // f.g_2
-    public a_2 getSupportActionBar() {
+    @Override
+    public ActionBar getSupportActionBar() {
         if (!this.mHasActionBar) {
             ensureToolbar();
         }
@@ -62,13 +62,13 @@ public abstract class BaseToolbarActivity extends g_2 {
         super.onDestroy();
     }
 
-    @Override // f.g_2, android.app.Activity
+    @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         return super.onPrepareOptionsMenu(menu);
     }
 
     public void showBackButton() {
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {

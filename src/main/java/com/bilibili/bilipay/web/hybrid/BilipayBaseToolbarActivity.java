@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bilibili.bilipay.base.utils.Night;
-import com.bilibili.bilipay.base.utils.StatusBarCompat;
+import com.bilibili.bilipay.base.utils.StatusBarModeUtil;
 import com.bilibili.bilipay.web.R;
 import com.bilibili.bilipay.web.base.BaseToolbarActivity;
 import com.bilibili.bilipay.web.base.IPvIdTracker;
@@ -33,7 +33,7 @@ public abstract class BilipayBaseToolbarActivity extends BaseToolbarActivity imp
         } else {
             findViewById.setVisibility(8);
         }
-        this.mToolbar.u(0, 0);
+        this.mToolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(this.mToolbar);
         this.mTitleTv = (TextView) this.mToolbar.findViewById(R.id.nav_top_bar_title);
         if (this.mTitleTv == null) {
@@ -77,7 +77,7 @@ public abstract class BilipayBaseToolbarActivity extends BaseToolbarActivity imp
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (!Night.isNightTheme()) {
-            StatusBarCompat.setStatusBarDarkMode(this);
+            StatusBarModeUtil.set(this, true);
         }
         this.rootView = getLayoutInflater().inflate(R.layout.bili_pay_activity_base, null, false);
         ViewGroup viewGroup = (ViewGroup) this.rootView.findViewById(R.id.base_view);
@@ -97,7 +97,7 @@ public abstract class BilipayBaseToolbarActivity extends BaseToolbarActivity imp
     }
 
     public void setToolbarTitle(CharSequence charSequence) {
-        getSupportActionBar().p("");
+        getSupportActionBar().setTitle("");
         TextView textView = this.mTitleTv;
         if (textView != null && !TextUtils.isEmpty(charSequence)) {
             this.mTitleTv.setText(charSequence);

@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import bq.WebViewDefaults;
 
 import com.bilibili.bilipay.web.R;
 
@@ -122,7 +121,7 @@ public class BilipayBaseWebActivity extends BilipayBaseToolbarActivity {
         settings.setAllowUniversalAccessFromFileURLs(false);
         String userAgentString = settings.getUserAgentString();
         if (TextUtils.isEmpty(userAgentString)) {
-            userAgentString = WebViewDefaults.defaultUserAgent;
+            userAgentString = WebSettings.getDefaultUserAgent(this);
         }
         settings.setUserAgentString(userAgentString + " BiliApp/1");
         CookieManager.getInstance().setAcceptCookie(true);
@@ -131,7 +130,7 @@ public class BilipayBaseWebActivity extends BilipayBaseToolbarActivity {
         this.mWebView.removeJavascriptInterface("accessibilityTraversal");
     }
 
-    @Override // f.g_2, android.app.Activity
+    @Override
     public void onBackPressed() {
         WebView webView = this.mWebView;
         if (webView != null && webView.canGoBack()) {

@@ -1,6 +1,10 @@
 package com.bilibili.bilipay.web.hybrid;
 
-import a2.d_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
+import json.JsArgs;
+import json.JsonMapFactory;
 
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -40,12 +44,12 @@ public class BilipayJavaScriptBridgeUniversal {
         webView.post(() -> dispatchEvaluateJavascript(str, webView));
     }
 
-    private Object invokeNative(String str, d_2 data) {
+    private Object invokeNative(String str, JsArgs data) {
         if (METHOD_PAY_PROCRESSDONE.equals(str)) {
             if (data == null) {
                 return NativeResponse.fail(1000, "Invalid method param", null);
             }
-            int code = data.G("code");
+            int code = data.getIntValue("code");
             if (!(this.mWebView == null || this.mWebView.getContext() == null || !(this.mWebView.getContext() instanceof BilipayCommonPaymentWebActivity))) {
                 ((BilipayCommonPaymentWebActivity) this.mWebView.getContext()).onWebPayResult(code);
             }
@@ -61,8 +65,8 @@ public class BilipayJavaScriptBridgeUniversal {
         sb.append('(');
         for (Object obj : objArr) {
             if (obj != null) {
-                if ((obj instanceof d_2) || (obj instanceof a2.b_2)) {
-                    sb.append(a2.a_2.E(obj));
+                if ((obj instanceof JsArgs) || (obj instanceof JSONArray)) {
+                    sb.append(JSON.toJSONString(obj));
                 } else {
                     sb.append('\'');
                     sb.append(obj.toString());
@@ -104,13 +108,13 @@ public class BilipayJavaScriptBridgeUniversal {
             if (TextUtils.isEmpty(str)) {
                 return NativeResponse.fail(1000, "Invalid input format.", null).toJSONString();
             }
-            d_2 params = a2.a_2.w(str);
-            String method = params.L("method");
+            JsArgs params = JsonMapFactory.parse(str);
+            String method = params.getString("method");
             if (TextUtils.isEmpty(method)) {
                 return NativeResponse.fail(1000, "Invalid method.", null).toJSONString();
             }
-            i = params.G("callbackId");
-            obj = invokeNative(method, params.J(NAPARAMS_KEY_DATA));
+            i = params.getIntValue("callbackId");
+            obj = invokeNative(method, params.getMap(NAPARAMS_KEY_DATA));
             failure = null;
         } catch (Exception e) {
             failure = NativeResponse.fail(1001, e.getLocalizedMessage(), null);
@@ -123,7 +127,7 @@ public class BilipayJavaScriptBridgeUniversal {
             return failure.toJSONString();
         }
         if (obj != null) {
-            return a2.a_2.E(obj);
+            return JSON.toJSONString(obj);
         }
         return null;
     }
