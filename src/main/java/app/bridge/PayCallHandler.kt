@@ -15,8 +15,8 @@ import com.bilibili.comic.intl.MainActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import json2.JsonAccessor
-import jsonmap.JsArgs
-import jsonmap.JsonMapFactory
+import json.JsArgs
+import json.JsonMapFactory
 import org.json.JSONObject
 
 class PayCallHandler(private val pluginBinding: ActivityProvider) :
@@ -98,7 +98,7 @@ class PayCallHandler(private val pluginBinding: ActivityProvider) :
                     return
                 }
                 val payParamsBuilder = PayParams.Builder()
-                payParamsBuilder.setPayParams(params!!.toMap())
+                payParamsBuilder.setPayParams(params!!.toJson())
                 // Requires an access token; the !! throws when there is none.
                 val accessToken= AccountConfig.getInstance().getAccessToken()!!
                 payParamsBuilder.setAccessKey(accessToken)

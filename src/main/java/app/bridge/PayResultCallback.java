@@ -5,23 +5,23 @@ import com.bilibili.bilipay.callback.BiliPayCallback;
 
 import java.util.HashMap;
 
-import channel.ResultCallback;
-import intrinsics.Intrinsics;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Intrinsics;
 import app.log2.Logger2;
 
 public final class PayResultCallback implements BiliPayCallback {
-   public final ParamInfo owner;
-   public final ResultCallback.Completer result;
+   public final PayCallHandler owner;
+   public final MethodChannel.Result result;
 
-   public PayResultCallback(ParamInfo owner, ResultCallback.Completer result) {
+   public PayResultCallback(PayCallHandler owner, MethodChannel.Result result) {
       this.owner = owner;
       this.result = result;
    }
 
    @Override
    public final void onPayResult(int channelId, int payStatus, String message, int code, String detail) {
-      ParamInfo owner = this.owner;
-      ResultCallback.Completer result = this.result;
+      PayCallHandler owner = this.owner;
+      MethodChannel.Result result = this.result;
       Intrinsics.checkNotNullParameter(owner, "this$0");
       Intrinsics.checkNotNullParameter(result, "$result");
       StringBuilder builder = new StringBuilder();
@@ -32,7 +32,7 @@ public final class PayResultCallback implements BiliPayCallback {
       builder.append(",msg:");
       builder.append(message);
       // A null message is appended as the text "null".
-      Logger2.debug(owner.tag, builder.toString());
+      Logger2.debug(owner.getTAG(), builder.toString());
       // 0 = success, 1 = cancelled by the user, 2 = any other failure
       int resultCode;
       if (payStatus == PaymentChannel.PayStatus.SUC.code()) {
