@@ -6,7 +6,7 @@ import com.bilibili.bilipay.PayTracker
 class NeuronsPayTracker : PayTracker {
     override fun reportTrackT(eventId: String, extra: Map<String, String>) {
         // The trailing lambda always returns true for every event sent through this method.
-        NeuronTracker.logSampledEventDefault(
+        NeuronTracker.logSampledEvent(
             false, eventId, extra
         ) { true }
     }
