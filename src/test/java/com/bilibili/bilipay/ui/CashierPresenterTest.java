@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bilibili.api.BiliConfig;
 import com.bilibili.bilipay.BiliPayHelper;
+import com.bilibili.bilipay.BiliPayTrackConfig;
 import com.bilibili.bilipay.Kabuto;
 import com.bilibili.bilipay.PayParams;
 import com.bilibili.bilipay.api.NullResponseDataException;
@@ -54,6 +55,7 @@ public class CashierPresenterTest {
     private static final class View implements CashierContact.View {
         CashierInfo cashier;
         Throwable queryError;
+        boolean queryFailed;
         Throwable payError;
         int closedStatus = -1;
 
@@ -70,7 +72,7 @@ public class CashierPresenterTest {
         public void showInitPaymentInfoError(Throwable th) { payError = th; }
         public void showMsg(String str) { }
         public void showPayLoading() { }
-        public void showQueryCashierError(Throwable th) { queryError = th == null ? new NullPointerException() : th; }
+        public void showQueryCashierError(Throwable th) { queryError = th; queryFailed = true; }
         public void showQueryChannelLoading() { }
         public void showRechargeDialog() { }
     }
@@ -231,5 +233,28 @@ public class CashierPresenterTest {
         assertEquals(BaseCashierActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("{\"orderId\":\"o-6\"}", intent.getBundleExtra("default_extra_bundle").getString("orderInfo"));
         assertEquals("key-1", intent.getBundleExtra("default_extra_bundle").getString("default_accessKey"));
+    }
+
+    @Test
+    public void noSupportedChannelShowsTheQueryError() throws Exception {
+        server.getChannels().removeIf(channel -> !"alipay".equals(channel.getString("payChannel")));
+        presenter.queryPayChannelInfo(order("o-7"));
+        waitFor(() -> view.queryFailed);
+        assertNull(view.queryError);
+        assertNull(view.cashier);
+        assertEquals(-1, view.closedStatus);
+    }
+
+    @Test
+    public void eachStartedPaymentAnswersOnce() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BiliPayHelper.setPayClass(BaseCashierActivity.class);
+        List<Integer> answers = new ArrayList<>();
+        BiliPayHelper.startPayment(new PayParams.Builder().setPayParams("{}").build(host),
+                (channelId, status, msg, code, result) -> answers.add(status));
+        int id = BiliPayTrackConfig.sequence.get();
+        BiliPayTrackConfig.popCallback(id).onPayResult(99, 0, null, 0, null);
+        assertNull(BiliPayTrackConfig.popCallback(id));
+        assertEquals(1, answers.size());
     }
 }
