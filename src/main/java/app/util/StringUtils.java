@@ -1,18 +1,11 @@
 package app.util;
 
-/**
- * String helpers.
- */
 public final class StringUtils {
-    private StringUtils() {
-    }
 
-    /**
-     * The parts joined in order; a null part adds "null".
-     */
-    public static String concat(Object... parts) {
+    /** The parts joined in order. */
+    public static String concat(String... parts) {
         StringBuilder builder = new StringBuilder();
-        for (Object part : parts) {
+        for (String part : parts) {
             builder.append(part);
         }
         return builder.toString();

@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.context.AppContext;
+import app.engine.PluginBinding;
+import kotlin.jvm.functions.Function0;
 import app.kvstore.KeyValueStore;
 import app.mapbuffer.MappedBuffer;
 import app.mapbuffer.ChangeBroadcaster;
@@ -428,6 +430,14 @@ public class WireFormatUtil {
             return 3;
          default:
             return 1;
+      }
+   }
+
+   public static final void registerPluginIfAbsent(io.flutter.embedding.engine.FlutterEngine $this$registerPluginIfAbsent, Function0<PluginBinding> pluginBinding) {
+      // The supplier is only invoked when no PluginBinding is registered yet, so no binding is
+      // built for a repeat call.
+      if (!$this$registerPluginIfAbsent.getPlugins().has(PluginBinding.class)) {
+         $this$registerPluginIfAbsent.getPlugins().add(pluginBinding.invoke());
       }
    }
 
