@@ -139,6 +139,20 @@ public class MainActivityFlutterTest {
     }
 
     @Test
+    public void backIsIgnoredUntilTheInitialRouteIsPushedThenPopsInDart() {
+        DartSide dart = start();
+        controller.get().onBackPressed();
+        idle();
+        playDart(dart);
+        idle();
+        assertEquals(List.of("PhoenixLifecycleState.attached", "push /flutter/app_entry"), dartLog);
+
+        controller.get().onBackPressed();
+        idle();
+        assertEquals("pop null", dartLog.get(dartLog.size() - 1));
+    }
+
+    @Test
     public void mainEventsPostedBeforeDartListensArriveOnListen() {
         DartSide dart = start();
         MainActivity activity = controller.get();
