@@ -62,7 +62,7 @@ import app.services.CombinedRegistry
 import tables.RouteTable
 import tables.ServiceTable
 import app.services.TableMergeTask
-import threads.MainThreadExecutor
+import app.executor.MainThreadExecutor
 import app.codec2.HandlerFactory
 import tracker.Tracker
 import app.toast.ToastManager
@@ -218,7 +218,7 @@ class AppInitializer : AppLifecycleListener {
         neuronManager.context = application
         // Initialization is posted to handler 1, but enabled is assigned synchronously, so it can
         // be set before the posted runnable runs.
-        HandlerFactory.handler(1).post(ManagerInitRunnable(neuronManager))
+        HandlerFactory.get(1).post(ManagerInitRunnable(neuronManager))
         neuronManager.enabled = sessionMonitor.getConfig().enabled
 
         application.registerActivityLifecycleCallbacks(PageViewTracker.getInstance().activityTracker)
