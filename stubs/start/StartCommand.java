@@ -272,6 +272,10 @@ public class StartCommand {
             System.out.println("no reply yet");
         }
         closeFinished();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        if (started != null) {
+            show(started);
+        }
     }
 
     private void listen(String channel) {
