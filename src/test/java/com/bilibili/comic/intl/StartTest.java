@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.flutter.host.EngineAcquireRunnable;
+import app.flutter.host.EngineManager;
+import app.flutter.host.EngineStartRunnable;
+
 import com.bilibili.flutter.plugins.phoenix.PhoenixPlugin;
+
+import io.flutter.FlutterInjector;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryCodec;
 import json2.DeepLinkRoutes;
 import logfile.plugin.LogFilePlugin;
+
+import android.os.Handler;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The launcher hands over to MainActivity, whose engine has the app's plugins registered. */
@@ -33,6 +42,26 @@ public class StartTest {
     @After
     public void tearDown() {
         DeepLinkRoutes.INSTANCE.setMainActivity(null);
+    }
+
+    /** The start's warm-up (loader, then the engine group, then the "main" engine) gives MainActivity its engine. */
+    @Test
+    public void warmedEngineIsTheOneMainActivityShows() {
+        EngineManager.holders.clear();
+        List<FlutterEngine> warmed = new ArrayList<>();
+        Runnable acquire = new EngineAcquireRunnable("main", engine -> {
+            warmed.add(engine);
+            return null;
+        }, RuntimeEnvironment.getApplication());
+        FlutterInjector.instance().flutterLoader().ensureInitializationCompleteAsync(RuntimeEnvironment.getApplication(), null,
+                new Handler(Looper.getMainLooper()), new EngineStartRunnable(RuntimeEnvironment.getApplication(), null, acquire));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, warmed.size());
+        assertTrue(warmed.get(0).getDartExecutor().isExecutingDart());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(warmed.get(0), main.getPhoenixFragment().getFlutterEngine());
     }
 
     @Test
