@@ -54,7 +54,7 @@ class RouterImpl(builder: Builder) : Router {
         this.fallbacks = Collections.unmodifiableList(copyOf)
         this.interceptors = Collections.unmodifiableList(copyOf2)
         // Each property takes the builder field of matching type, not of similar name:
-        // eventListener fills routeConfig, converterFactory fills listener, and so on.
+        // eventListener fills config, converterFactory fills listener, and so on.
         this.config = builder.eventListener
         this.listener = builder.converterFactory
         this.history = builder.dnsResolver

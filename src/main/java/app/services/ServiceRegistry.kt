@@ -64,7 +64,7 @@ class ServiceRegistry(
     }
 
     override fun mergeFrom(other: ServiceRegistry) {
-        // Same-named factories are overwritten silently, unlike registerService; other is emptied
+        // Same-named factories are overwritten silently, unlike register; other is emptied
         // afterwards.
         for ((key, serviceProvider) in other.providers) {
             val existing = providers[key]
