@@ -17,7 +17,9 @@ class PrinetiaProviderTest {
         val app = RuntimeEnvironment.getApplication()
         val prefs = PrinetiaRegistry.preferences(app, "prinetia_test")
         val heard = ArrayList<String?>()
-        prefs.registerOnSharedPreferenceChangeListener { _, key -> heard.add(key) }
+        // the store holds listeners weakly: keep this one until the end
+        val listener = android.content.SharedPreferences.OnSharedPreferenceChangeListener { _, key -> heard.add(key) }
+        prefs.registerOnSharedPreferenceChangeListener(listener)
         prefs.edit().putString("s", "v").putInt("i", 3).putLong("l", 4L).putFloat("f", 0.5f)
             .putBoolean("b", true).putStringSet("set", setOf("a", "b")).commit()
         assertEquals("v", prefs.getString("s", null))
@@ -37,5 +39,6 @@ class PrinetiaProviderTest {
         // as the start does: the commit call with the clear flag empties the file
         (prefs as PrinetiaSharedPreferences).call("\$9", null, Bundle().apply { putBoolean("\$prinetia.clear", true) })
         assertEquals(emptyMap<String, Any?>(), prefs.all)
+        prefs.unregisterOnSharedPreferenceChangeListener(listener)
     }
 }

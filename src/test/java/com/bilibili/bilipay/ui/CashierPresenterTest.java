@@ -92,6 +92,8 @@ public class CashierPresenterTest {
         public String getChannel() { return ""; }
         public String getLocale() { return "zh_CN"; }
         public String getBrand() { return ""; }
+        public String getOsVersion() { return ""; }
+        public String getPlatform() { return "android"; }
     }
 
     @Before
