@@ -14,5 +14,6 @@ interface WebBridgeDelegate {
     fun userAgent(): String?
     fun shouldOverrideUrlLoading(view: BiliWebView?, url: String?): Boolean
     fun interceptRequest(view: BiliWebView?, uri: Uri?, headers: Map<String?, String?>?): WebResourceResponse2?
+    fun interceptLoadUrl(view: BiliWebView?, url: String?): Boolean
     fun release()
 }

@@ -8,9 +8,9 @@ import android.view.View
  */
 interface WebViewGestureListener {
     fun onViewAttached(view: View)
-    fun onTouchDown(ev: MotionEvent, view: View?): Boolean
-    fun onTouchMove(ev: MotionEvent, view: View?): Boolean
-    fun onTouchUp(ev: MotionEvent, view: View?): Boolean
+    fun onTouchDown(ev: MotionEvent?, view: View?): Boolean
+    fun onTouchMove(ev: MotionEvent?, view: View?): Boolean
+    fun onTouchUp(ev: MotionEvent?, view: View?): Boolean
     fun onOverScrolled(scrollX: Int, scrollY: Int, clampedX: Boolean, clampedY: Boolean, view: View?)
 
     fun onOverScrollBy(deltaX: Int, deltaY: Int, scrollX: Int, scrollY: Int, scrollRangeX: Int, scrollRangeY: Int, maxOverScrollX: Int, maxOverScrollY: Int, isTouchEvent: Boolean, view: View?): Boolean

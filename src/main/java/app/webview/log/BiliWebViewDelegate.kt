@@ -34,7 +34,7 @@ interface BiliWebViewDelegate {
 
     fun getProgress(): Int
 
-    fun getBiliHitTestResult(): BiliWebView.HitTestResult?
+    fun getBiliHitTestResult(): BiliWebView.BiliHitTestResult?
 
     fun getFavicon(): Bitmap?
 
@@ -56,7 +56,7 @@ interface BiliWebViewDelegate {
 
     fun setVerticalTrackDrawable(drawable: Drawable?)
 
-    fun setHorizontalTrackDrawable(drawable: Drawable)
+    fun setHorizontalTrackDrawable(drawable: Drawable?)
 
     fun setLayerType(layerType: Int, paint: Paint?)
 
@@ -66,17 +66,17 @@ interface BiliWebViewDelegate {
 
     fun setWebViewCallbackClient(listener: WebViewGestureListener)
 
-    fun setWebViewClient(webViewClient: WebViewClientAdapter)
+    fun setWebViewClient(webViewClient: WebViewClientAdapter?)
 
-    fun setWebChromeClient(webChromeClient: WebChromeClient2)
+    fun setWebChromeClient(webChromeClient: WebChromeClient2?)
 
-    fun setWebViewInterceptor(listener: WebBridgeDelegate)
+    fun setWebViewInterceptor(listener: WebBridgeDelegate?)
 
     fun setBiliWebView(biliWebView: BiliWebView)
 
-    fun setWebBehaviorObserver(observer: WebBehaviorObserver)
+    fun setWebBehaviorObserver(observer: WebBehaviorObserver?)
 
-    fun setDownloadListener(listener: DownloadListener2)
+    fun setDownloadListener(listener: DownloadListener2?)
 
     fun setInitialScale(scaleInPercent: Int)
 

@@ -98,7 +98,7 @@ class CallbackWebView(context: Context) : WebView(context), BiliWebViewDelegate 
      * Throws if setBiliWebView has not been called yet, because biliWebView is lateinit. The
      * client callbacks below hand out the same object.
      */
-    val webView: BiliWebViewDelegate
+    val webView: BiliWebView
         get() = biliWebView
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -407,9 +407,9 @@ class CallbackWebView(context: Context) : WebView(context), BiliWebViewDelegate 
                 pageLoading = true
                 //用于输出bh调试信息
                 if (interceptor != null) {
-                    BhLogger.logInfo("Offline Status: ${interceptor!!.getMaxVersion()}")
-                    BhLogger.logInfo("Mod name: ${interceptor!!.getUserAgent()}")
-                    BhLogger.logInfo("Mod version: ${interceptor!!.getBaseUrl()}")
+                    BhLogger.logInfo("Offline Status: ${interceptor!!.maxVersion}")
+                    BhLogger.logInfo("Mod name: ${interceptor!!.userAgent()}")
+                    BhLogger.logInfo("Mod version: ${interceptor!!.baseUrl}")
                 } else {
                     BhLogger.logInfo("BH disabled")
                 }
@@ -678,10 +678,12 @@ class CallbackWebView(context: Context) : WebView(context), BiliWebViewDelegate 
             }
         }
 
-        private class GeolocationPermissionWrapper(private val callback: GeolocationPermissions.Callback?) : GeolocationCallback
+        private class GeolocationPermissionWrapper(private val callback: GeolocationPermissions.Callback?) : GeolocationCallback {
+            override val permissionCallback: ((String?, Boolean, Boolean) -> Unit)? = callback?.let { cb -> { origin, allow, retain -> cb.invoke(origin, allow, retain) } }
+        }
 
         private class UriArrayCallbackWrapper(private val callback: ValueCallback<Array<Uri>>?) : JsValueCallback<Array<Uri>> {
-            override fun onReceiveValue(value: Array<Uri>?) {
+            override fun onReceiveValue(value: Array<Uri>) {
                 callback?.onReceiveValue(value)
             }
         }

@@ -23,10 +23,10 @@ open class WebChromeClient2 {
 
     open fun onProgressChanged2(view: BiliWebView, newProgress: Int) {}
 
-    open fun onReceivedTitle2(view: BiliWebView, title: String) {}
+    open fun onReceivedTitle2(view: BiliWebView, title: String?) {}
 
-    open fun allowGeolocation(origin: String, callback: GeolocationCallback) {
-        val geolocationCallback = callback as GeolocationPermissionWrapper
+    open fun allowGeolocation(origin: String?, callback: GeolocationCallback) {
+        val geolocationCallback = callback
         // allow = true, retain = true
         geolocationCallback.permissionCallback?.invoke(origin, true, true)
     }

@@ -30,7 +30,7 @@ import app.webview.log.WebSettingsWrapper
 import app.webview.log.WebViewClientAdapter
 import prefs.PrefFunctions
 
-open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLayout(wrapContext(context), attributeSet), BiliWebViewDelegate {
+open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLayout(wrapContext(context), attributeSet) {
     
     private var useNativeView = true
     private lateinit var mWebView: BiliWebViewDelegate
@@ -44,7 +44,7 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
      * Without an interceptor, these getters return null for the strings, 0 for gsr and -1 for
      * offlineStatus.
      */
-    val offlineModName: String? get() = webViewInterceptor?.userAgent
+    val offlineModName: String? get() = webViewInterceptor?.userAgent()
 
     val offlineModVersion: String? get() = webViewInterceptor?.baseUrl
 
@@ -54,34 +54,34 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
 
     val offlineStatus: Int get() = webViewInterceptor?.maxVersion ?: -1
 
-    override val favicon: Bitmap? get() = mWebView.favicon
+    val favicon: Bitmap? get() = mWebView.getFavicon()
 
     var webViewType: Int = 0
         private set
 
-    override val contentHeight: Int get() = mWebView.contentHeight
+    val contentHeight: Int get() = mWebView.getContentHeight()
 
-    override val title: String? get() = mWebView.title
+    val title: String? get() = mWebView.getTitle()
 
-    override val biliHitTestResult: BiliHitTestResult get() = mWebView.biliHitTestResult
+    val biliHitTestResult: BiliHitTestResult? get() = mWebView.getBiliHitTestResult()
 
-    override val progress: Int get() = mWebView.progress
+    val progress: Int get() = mWebView.getProgress()
 
-    override val url: String? get() = mWebView.url
+    val url: String? get() = mWebView.getUrl()
 
-    override val originalUrl: String? get() = mWebView.originalUrl
+    val originalUrl: String? get() = mWebView.getOriginalUrl()
 
-    override val scale: Float get() = mWebView.scale
+    val scale: Float get() = mWebView.getScale()
 
-    override val webScrollX: Int get() = mWebView.webScrollX
+    val webScrollX: Int get() = mWebView.getWebScrollX()
 
-    override val webScrollY: Int get() = mWebView.webScrollY
+    val webScrollY: Int get() = mWebView.getWebScrollY()
 
-    override val webSettings: Any? get() = mWebView.webSettings
+    val webSettings: Any? get() = mWebView.getWebSettings()
 
-    override val biliWebSettings: WebSettingsWrapper get() = mWebView.biliWebSettings
+    val biliWebSettings: WebSettingsWrapper get() = mWebView.getBiliWebSettings()!!
 
-    override val innerView: View get() = mWebView.innerView
+    val innerView: View get() = mWebView.getInnerView()
 
     /**
      * This initializer runs before the init block, so webViewInitEndTs minus this value is the
@@ -99,7 +99,7 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
         typedArray.getInt(1, 0)
         // Both the global flag and the view attribute must be true. When the layout does not set
         // the attribute, the "webview_bh_enable" preference decides, defaulting to true.
-        useNativeView = globalBhEnabled && typedArray.getBoolean(0, PrefFunctions.instance.boolDefault().invoke("webview_bh_enable", true)!!)
+        useNativeView = globalBhEnabled && typedArray.getBoolean(0, PrefFunctions.boolDefault("webview_bh_enable", true))
         // The typed array is recycled only after both attributes have been read. Reading from it
         // afterwards is not allowed.
         typedArray.recycle()
@@ -107,7 +107,7 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
         mWebView = CallbackWebView(wrapContext(context))
         // Hardware acceleration stays on unless the preference is explicitly false. Only then is
         // the inner view switched to a software layer.
-        if (!PrefFunctions.instance.boolDefault().invoke("enable_webview_hardware_accelerate_new", true)!!) {
+        if (!PrefFunctions.boolDefault("enable_webview_hardware_accelerate_new", true)) {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
             Logger2.logMessage("BiliWebView", "Disable hardware accelerate")
         }
@@ -150,11 +150,11 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
         webViewType = 2
     }
 
-    override fun addJavascriptInterface(js: Any, name: String?) {
-        mWebView.addJavascriptInterface(js, name)
+    fun addJavascriptInterface(js: Any, name: String?) {
+        mWebView.addJavascriptInterface(js, name!!)
     }
 
-    override fun canGoBack(): Boolean {
+    fun canGoBack(): Boolean {
         return mWebView.canGoBack()
     }
 
@@ -182,27 +182,27 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
         return mWebView.computeVerticalScrollRange()
     }
 
-    override fun destroy() {
+    fun destroy() {
         mWebView.destroy()
     }
 
-    override fun evaluateJavascript2(script: String, callback: JsValueCallback<String>?) {
+    fun evaluateJavascript2(script: String, callback: JsValueCallback<String>?) {
         mWebView.evaluateJavascript2(script, callback)
     }
 
-    override fun goBack() {
+    fun goBack() {
         mWebView.goBack()
     }
 
-    override fun loadDataWithBaseURL(baseUrl: String?, data: String, mimeType: String?, encoding: String?, historyUrl: String?) {
+    fun loadDataWithBaseURL(baseUrl: String?, data: String, mimeType: String?, encoding: String?, historyUrl: String?) {
         mWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
     }
 
-    override fun loadUrl(url: String) {
+    fun loadUrl(url: String) {
         mWebView.loadUrl(url)
     }
 
-    override fun removeJavascriptInterface(js: String) {
+    fun removeJavascriptInterface(js: String) {
         mWebView.removeJavascriptInterface(js)
     }
 
@@ -218,15 +218,15 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
         contentView.scrollTo(x, y)
     }
 
-    override fun setBiliWebView(webView: BiliWebView) {
+    fun setBiliWebView(webView: BiliWebView) {
         mWebView.setBiliWebView(webView)
     }
 
-    override fun setDebuggable(canDebug: Boolean) {
+    fun setDebuggable(canDebug: Boolean) {
         mWebView.setDebuggable(canDebug)
     }
 
-    override fun setDownloadListener(downloadListener: DownloadListener2?) {
+    fun setDownloadListener(downloadListener: DownloadListener2?) {
         mWebView.setDownloadListener(downloadListener)
     }
 
@@ -234,11 +234,11 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
         mWebView.setHorizontalScrollBarEnabled(horizontalScrollBarEnabled)
     }
 
-    override fun setHorizontalTrackDrawable(drawable: Drawable?) {
+    fun setHorizontalTrackDrawable(drawable: Drawable?) {
         mWebView.setHorizontalTrackDrawable(drawable)
     }
 
-    override fun setInitialScale(initialScale: Int) {
+    fun setInitialScale(initialScale: Int) {
         mWebView.setInitialScale(initialScale)
     }
 
@@ -272,23 +272,23 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
         mWebView.setVerticalScrollBarEnabled(verticalScrollBarEnabled)
     }
 
-    override fun setVerticalTrackDrawable(drawable: Drawable?) {
+    fun setVerticalTrackDrawable(drawable: Drawable?) {
         mWebView.setVerticalTrackDrawable(drawable)
     }
 
-    override fun setWebBehaviorObserver(observer: WebBehaviorObserver?) {
+    fun setWebBehaviorObserver(observer: WebBehaviorObserver?) {
         mWebView.setWebBehaviorObserver(observer)
     }
 
-    override fun setWebChromeClient(webChromeClient: WebChromeClient2?) {
+    fun setWebChromeClient(webChromeClient: WebChromeClient2?) {
         mWebView.setWebChromeClient(webChromeClient)
     }
 
-    override fun setWebViewCallbackClient(client: WebViewGestureListener) {
+    fun setWebViewCallbackClient(client: WebViewGestureListener) {
         mWebView.setWebViewCallbackClient(client)
     }
 
-    override fun setWebViewClient(webViewClient: WebViewClientAdapter?) {
+    fun setWebViewClient(webViewClient: WebViewClientAdapter?) {
         mWebView.setWebViewClient(webViewClient)
     }
 
@@ -296,7 +296,7 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
      * When the native view is disabled, a non-null interceptor is released first. It is still
      * stored and passed to the inner view afterwards.
      */
-    override fun setWebViewInterceptor(interceptor: WebBridgeDelegate?) {
+    fun setWebViewInterceptor(interceptor: WebBridgeDelegate?) {
         if (!useNativeView && interceptor != null) {
             interceptor.release()
         }
@@ -317,7 +317,7 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
         var globalBhEnabled: Boolean = run {
             val foundation = requireNotNull(Foundation.instance) { "Need Init Foundation" }
             val store = WireFormatUtil.getBLSharedPreferences(foundation.app, "BiliWebView", true) as SharedKeyValueStore
-            store.getValue("global_bh_flag", true) ?: true
+            store.getBoolean("global_bh_flag", true)
         }
 
         // On API 22 and below the WebView gets a context with a fresh configuration.

@@ -1,0 +1,8 @@
+package app.download
+
+/**
+ * An SSL error as the web view clients see it: the primary error code of android's SslError.
+ */
+interface SslError2 {
+    fun getPrimaryError(): Int
+}

@@ -1,0 +1,6 @@
+package app.download
+
+/**
+ * A failed resource load as the web view clients see it.
+ */
+abstract class WebResourceError2
