@@ -130,9 +130,48 @@ public class StartCommand {
             case "shot":
                 shot(words[1]);
                 break;
+            case "js":
+                js(words[1], words[2], words.length > 3 ? words[3] : null);
+                break;
             default:
                 System.out.println("unknown action: " + words[0]);
         }
+    }
+
+    /**
+     * The page calls its bridge object on the shown web view: {@code jsbridge.call(namespace, method,
+     * json, "js1")}; prints the callback script the page then gets.
+     */
+    private void js(String namespace, String method, String json) throws Exception {
+        Activity shown = top();
+        android.webkit.WebView web = shown == null ? null : findWebView(shown.getWindow().getDecorView());
+        Object page = web == null ? null : shadowOf(web).getJavascriptInterface(jsbridge.JsBridge.JS_OBJECT);
+        if (page == null) {
+            System.out.println("no web view with a bridge shown");
+            return;
+        }
+        String before = shadowOf(web).getLastEvaluatedJavascript();
+        java.lang.reflect.Method call = page.getClass().getDeclaredMethod("call", String.class, String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(page, namespace, method, json, "js1");
+        idle();
+        String after = shadowOf(web).getLastEvaluatedJavascript();
+        System.out.println(after == null || after.equals(before) ? "no callback" : "callback: " + after);
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Starts the activity for the intent, then each activity it starts in turn, as the system does. */

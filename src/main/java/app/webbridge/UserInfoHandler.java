@@ -8,10 +8,11 @@ import androidx.annotation.UiThread;
 
 import java.io.File;
 
-import app.codec2.AppContextProvider;
+import app.context.AppContext;
 import app.webview.bridge.HandlerLifecycle;
 import app.webview.bridge.ScopedBridgeHandler;
-import app.util.io.FileUtils;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import json.JsArgs;
 import json.JsonMapFactory;
 import jsbridge.EventHandler;
@@ -49,18 +50,18 @@ public final class UserInfoHandler extends ScopedBridgeHandler<UserInfoHandler.U
                        return;
                    }
                    JsArgs resultArgs = new JsArgs();
-                   File accountFile = new File(DirectoryProvider.forContext(AppContextProvider.getContext()), "accountInfo");
+                   File accountFile = new File(DirectoryProvider.forContext(AppContext.getApplication()), "accountInfo");
                    if (accountFile.exists()) {
-                       final JsArgs accountMap = JsonMapFactory.parse(FileUtils.readFileToString(accountFile));
+                       final JsArgs accountMap = JsonMapFactory.parse(new String(Files.readAllBytes(accountFile.toPath()), StandardCharsets.UTF_8));
                        callbackToJS(callbackId, accountMap);
                    } else {
-                       resultArgs.values.put("code", -1);
+                       resultArgs.put("code", -1);
+                       callbackToJS(callbackId, resultArgs);
                    }
-                   callbackToJS(callbackId, resultArgs);
                } catch (Exception ex) {
                    if (!TextUtils.isEmpty(callbackId)) {
                        JsArgs resultArgs = new JsArgs();
-                       resultArgs.values.put("code", -1);
+                       resultArgs.put("code", -1);
                        callbackToJS(callbackId, resultArgs);
                    }
                    ex.printStackTrace();

@@ -45,8 +45,8 @@ public abstract class BaseBridgeHandler<T extends HandlerLifecycle> extends Scop
             } else {
                 // The white list is a JSON object that maps a scheme to the package name that must
                 // be installed.
-                String whiteScheme = (String) ((PrefFunctions.StringDefault) PrefFunctions.config)
-                        .get("webview.open_application_white_list", "");
+                String whiteScheme = PrefFunctions.INSTANCE.getStringDefault()
+                        .invoke("webview.open_application_white_list", "");
                 JsArgs app = JsonMapFactory.parse(whiteScheme);
                 String pkgName = app.getString(schema);
 
@@ -86,8 +86,8 @@ public abstract class BaseBridgeHandler<T extends HandlerLifecycle> extends Scop
      */
     public final JsArgs buildResult(int code, String errMsg) {
         JsArgs result = new JsArgs();
-        result.values.put("code", Integer.valueOf(code));
-        result.values.put("errMsg", errMsg);
+        result.put("code", Integer.valueOf(code));
+        result.put("errMsg", errMsg);
         return result;
     }
 

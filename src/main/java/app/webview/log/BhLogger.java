@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.handler.MainHandler;
+import app.executor.MainThreadExecutor;
 import app.log2.Logger2;
 import app.prefs.BatchedSharedPreferences;
 import app.runtime.Foundation;
@@ -43,7 +43,7 @@ public class BhLogger {
                 "[" + Thread.currentThread().getName() + "]" + str);
         if (logEnabled) {
             // Debug lines are posted with colour 0, so they get no span.
-            MainHandler.get(0).post(new LogUpdateTask(str, 0));
+            MainThreadExecutor.handler(0).post(new LogUpdateTask(str, 0));
         }
     }
 
@@ -56,7 +56,7 @@ public class BhLogger {
                 "[" + Thread.currentThread().getName() + "]" + str);
         if (logEnabled) {
             // Info lines are shown in opaque red.
-            MainHandler.get(0).post(new LogUpdateTask(str, 0xFFFF0000));
+            MainThreadExecutor.handler(0).post(new LogUpdateTask(str, 0xFFFF0000));
         }
     }
 

@@ -5,16 +5,14 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.audio.FocusState;
-import app.audiofocus.AudioFocusManager;
-import app.time.TimeFormatter;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Runnable posted to the main handler that holds either a log line (kind 0: payload is the text,
- * value the colour) or an audio focus change (kind 1: payload is the listener, value the change
- * code).
+ * Runnable posted to the main handler that holds a log line (kind 0: payload is the text, value
+ * the colour).
  */
 public final class LogUpdateTask
         implements Runnable {
@@ -31,9 +29,9 @@ public final class LogUpdateTask
 
                 int i = str.length();
                 StringBuilder sb = new StringBuilder(i + 16);
-                TimeFormatter formatter = TimeFormatter.instance.create("HH:mm:ss.SSS", null, null);
+                SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
                 long time = System.currentTimeMillis();
-                sb.append(formatter.delegate.format(time));
+                sb.append(formatter.format(time));
                 sb.append("  ").append(str);
                 BhLogger.logBuffer.append(sb.toString());
                 BhLogger.logBuffer.append("\n\n");
@@ -56,52 +54,11 @@ public final class LogUpdateTask
             }
             default: break;
         }
-        AudioFocusManager.FocusListener listener = (AudioFocusManager.FocusListener) this.payload;
-        int focusChange = this.value;
-
-        AudioFocusManager out = listener.outer;
-        // A code of -2 always pauses (dispatch 0, state 2). A code of -3 pauses the same way only
-        // when the config type is 1, otherwise it just sets state 3.
-        if (focusChange == -3 || focusChange == -2) {
-            if (focusChange != -2) {
-                FocusState state = out.config;
-                if (state == null || state.type != 1) {
-                    out.setState(3);
-                    return;
-                }
-            }
-            out.dispatchFocus(0);
-            out.setState(2);
-            return;
-        }
-        switch (focusChange) {
-            case 1: {
-                out.setState(1);
-                out.dispatchFocus(1);
-                break;
-            }
-            case -1: {
-                out.dispatchFocus(-1);
-                out.abandonFocus();
-                break;
-            }
-            default: {
-                // Any other code only logs a warning and leaves the state as it is.
-                Log.w("AudioFocusManager", new StringBuilder(38).append("Unknown focus change type: ").append(focusChange).toString());
-                break;
-            }
-        }
     }
 
     public LogUpdateTask(String str, int color) {
         this.kind = 0;
         this.payload = str;
         this.value = color;
-    }
-
-    public LogUpdateTask(AudioFocusManager.FocusListener listener, int focusChange) {
-        this.kind = 1;
-        this.payload = listener;
-        this.value = focusChange;
     }
 }
