@@ -40,8 +40,10 @@ object AppContext {
     /**
      * Resolved on the main thread. If the process-name lookup throws, it falls back to the
      * Application's package name, then to ActivityThread's current package name, then to "".
+     * Not under the lazy's lock: a worker waiting here for the main thread would otherwise block
+     * the main thread when it asks too.
      */
-    val packageName by lazy {
+    val packageName by lazy(LazyThreadSafetyMode.PUBLICATION) {
         try {
             StorageUtils.callOnMainThread {
                 ProcessUtils.getProcessName(application)
