@@ -21,5 +21,15 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin FeatureFlagPlugin, featureflag.FeatureFlagPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new httpclient.HttpClientPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin HttpClientPlugin, httpclient.HttpClientPlugin", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new neuron.flutter.NeuronPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin NeuronPlugin, neuron.flutter.NeuronPlugin", e);
+        }
     }
 }

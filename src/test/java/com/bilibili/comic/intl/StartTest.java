@@ -77,6 +77,9 @@ public class StartTest {
         FlutterEngine engine = main.getPhoenixFragment().getFlutterEngine();
         assertTrue(engine.getPlugins().has(PhoenixPlugin.class));
         assertTrue(engine.getPlugins().has(LogFilePlugin.class));
+        assertTrue(engine.getPlugins().has(httpclient.HttpClientPlugin.class));
+        assertTrue(engine.getPlugins().has(neuron.flutter.NeuronPlugin.class));
+        assertTrue(engine.getPlugins().has(featureflag.FeatureFlagPlugin.class));
 
         // A registered channel answers Dart.
         List<Object> replies = new ArrayList<>();
