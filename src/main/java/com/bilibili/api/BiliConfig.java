@@ -48,6 +48,10 @@ public class BiliConfig {
         @NonNull
         String getBrand();
 
+        String getOsVersion();
+
+        String getPlatform();
+
     }
 
     /**
@@ -81,6 +85,23 @@ public class BiliConfig {
     public static String getUserAgent() {
         requireInit();
         return config.getUserAgent();
+    }
+
+    /**
+     * The locale the app is set to.
+     */
+    @NonNull
+    public static String getCLocale() {
+        requireInit();
+        return config.getLocale();
+    }
+
+    /**
+     * The system's locale.
+     */
+    @NonNull
+    public static String getSLocale() {
+        return java.util.Locale.getDefault().toLanguageTag();
     }
 
 }
