@@ -113,7 +113,7 @@ class AppInitializer : AppLifecycleListener {
         builder.dispatcher = resolver
         val sessionHook = SessionHook.INSTANCE
         builder.sessionHook = sessionHook
-        val httpDnsResolver = HttpDnsResolver.INSTANCE
+        val httpDnsResolver = HttpDnsResolver
         builder.dns = httpDnsResolver
         // Registering only if absent avoids adding the plugin twice when an engine is reused.
         val engineCallback = { flutterEngine: FlutterEngine ->
