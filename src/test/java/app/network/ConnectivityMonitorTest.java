@@ -30,6 +30,7 @@ public class ConnectivityMonitorTest {
         monitor.context = app;
         monitor.receiver = monitor.new NetworkReceiver(null);
         app.registerReceiver(monitor.receiver, monitor.filter);
+        connect(app, null); // the monitor is shared: start from no network
         List<String> heard = new ArrayList<>();
         ConnectivityMonitor.ConnectivityListener listener = new ConnectivityMonitor.ConnectivityListener() {
             @Override

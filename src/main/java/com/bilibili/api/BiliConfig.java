@@ -5,6 +5,8 @@ import androidx.annotation.Nullable;
 
 import com.bilibili.nativelibrary.LibBili;
 
+import app.api.defaults.ApiFieldDefaults;
+
 import java.util.Map;
 
 /**
@@ -48,9 +50,13 @@ public class BiliConfig {
         @NonNull
         String getBrand();
 
-        String getOsVersion();
+        default String getOsVersion() {
+            return ApiFieldDefaults.getOsVersion(this);
+        }
 
-        String getPlatform();
+        default String getPlatform() {
+            return ApiFieldDefaults.getPlatform(this);
+        }
 
     }
 
