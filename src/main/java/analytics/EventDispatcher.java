@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 
-import app.codec2.HandlerFactory;
+import app.executor.MainThreadExecutor;
 import app.codec2.NeuronManager;
 import app.event.NeuronEvent;
 import app.log2.Logger2;
@@ -65,8 +65,8 @@ public class EventDispatcher {
      */
     public EventDispatcher(Context context) {
         this.context = context;
-        this.uiHandler = HandlerFactory.get(1);
-        this.bgHandler = HandlerFactory.get(0);
+        this.uiHandler = MainThreadExecutor.handler(1);
+        this.bgHandler = MainThreadExecutor.handler(0);
         this.eventBuffer = new NeuronEvent[PENDING_MAX];
         this.debugEnabled = NeuronManager.getInstance()
                 .getConfig().enableReport;

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.codec2.AppNeuronDelegate;
-import app.codec2.HandlerFactory;
+import app.executor.MainThreadExecutor;
 import app.codec2.NeuronManager;
 import app.context.AppContext;
 import app.event.NeuronEvent;
@@ -35,7 +35,7 @@ import app.event.PageViewEvent;
 @RunWith(RobolectricTestRunner.class)
 public class NeuronTrackerTest {
     private Application app;
-    private final Looper neuron = HandlerFactory.get(1).getLooper();
+    private final Looper neuron = MainThreadExecutor.handler(1).getLooper();
 
     @Before
     public void setUp() {

@@ -15,7 +15,7 @@ import com.bilibili.lib.neuron.internal.storage.INeuronStorage;
 import com.bilibili.lib.neuron.internal.storage.NeuronStorageManager;
 
 import analytics.NeuronClient;
-import app.codec2.HandlerFactory;
+import app.executor.MainThreadExecutor;
 import app.codec2.NeuronManager;
 import app.context.AppContext;
 import app.event.NeuronEvent;
@@ -63,7 +63,7 @@ public class NeuronHandler implements EventListener {
         this.storage = new NeuronStorageManager();
         this.sequencer = new Sequencer(storage);
         this.dispatcher = new EventPoster(this);
-        this.handler = HandlerFactory.get(1);
+        this.handler = MainThreadExecutor.handler(1);
         this.statistics = PackageStats.InstanceHolder.INSTANCE;
         this.trafficPolicy = NeuronLimits.INSTANCE;
         this.monitor = NeuronMonitor.SingletonHolder.INSTANCE;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.codec2.HandlerFactory;
+import app.executor.MainThreadExecutor;
 import app.codec2.NeuronManager;
 import app.event.NeuronEvent;
 import app.log2.Logger2;
@@ -41,7 +41,7 @@ public abstract class NeuronService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        Handler handler = HandlerFactory.get(1);
+        Handler handler = MainThreadExecutor.handler(1);
         // Each start cancels the pending stop. The service stops 120 s after the last intent, or
         // 30 s after a null intent.
         handler.removeCallbacks(this.stopTask);

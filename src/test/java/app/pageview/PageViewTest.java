@@ -26,7 +26,7 @@ import java.util.List;
 import analytics.NeuronClient;
 import analytics.NeuronTracker;
 import app.codec2.AppNeuronDelegate;
-import app.codec2.HandlerFactory;
+import app.executor.MainThreadExecutor;
 import app.codec2.NeuronManager;
 import app.context.AppContext;
 import app.event.PageViewEvent;
@@ -34,7 +34,7 @@ import app.event.PageViewEvent;
 @RunWith(RobolectricTestRunner.class)
 public class PageViewTest {
     private Application app;
-    private final Looper neuron = HandlerFactory.get(1).getLooper();
+    private final Looper neuron = MainThreadExecutor.handler(1).getLooper();
 
     public static class ReaderActivity extends Activity implements TrackablePage {
         @Override public boolean shouldTrack() { return true; }

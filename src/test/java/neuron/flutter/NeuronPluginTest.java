@@ -21,7 +21,7 @@ import java.util.Map;
 import analytics.NeuronClient;
 import analytics.NeuronTracker;
 import app.codec2.AppNeuronDelegate;
-import app.codec2.HandlerFactory;
+import app.executor.MainThreadExecutor;
 import app.codec2.NeuronManager;
 import app.context.AppContext;
 import app.event.NeuronEvent;
@@ -82,7 +82,7 @@ public class NeuronPluginTest {
         assertEquals(true, track(pv));
         assertEquals(true, track(args("sys", "comic.detail.0.sys")));
 
-        shadowOf(HandlerFactory.get(1).getLooper()).idle();
+        shadowOf(MainThreadExecutor.handler(1).getLooper()).idle();
         List<NeuronEvent> events = new ArrayList<>();
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
             events.add(i.getParcelableExtra("com.bilibili.EXTRA_NEURON_DATA"));

@@ -38,7 +38,7 @@ import analytics.NeuronClient;
 import analytics.NeuronTracker;
 import app.neuron.NeuronHandler;
 import app.codec2.AppNeuronDelegate;
-import app.codec2.HandlerFactory;
+import app.executor.MainThreadExecutor;
 import app.codec2.NeuronManager;
 import app.event.BasicEvent;
 import app.context.AppContext;
@@ -51,7 +51,7 @@ import params.BasicEventParams;
 public class NeuronPipelineTest {
     private Application app;
     private NeuronCollector collector;
-    private final Looper neuron = HandlerFactory.get(1).getLooper();
+    private final Looper neuron = MainThreadExecutor.handler(1).getLooper();
 
     @Before
     public void setUp() throws Exception {
