@@ -27,6 +27,7 @@ import java.util.UUID;
 import analytics.NeuronConfig;
 import app.event.NeuronEvent;
 import app.log2.Logger2;
+import app.util.WireFormatUtil;
 
 /**
  * The app's answers to the event SDK: identity and versions from the package and its meta-data,
@@ -96,7 +97,7 @@ public class AppNeuronDelegate implements NeuronManager.Delegate {
     @Override public boolean isReportEnabled() { return true; }
 
     @Override public boolean isTestMode() {
-        return context.getSharedPreferences("neuron_config", Context.MODE_PRIVATE).getBoolean("is_testing", false);
+        return WireFormatUtil.getBLSharedPreferences(context, "neuron_config", true).getBoolean("is_testing", false);
     }
 
     @Override public String getSessionId() { return sessionId; }

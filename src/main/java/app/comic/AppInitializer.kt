@@ -48,7 +48,10 @@ import app.blog.LogThrowableAction
 import app.logcache.LogCache
 import matching.CallbackList
 import net.RequestDispatcher
-import neuron.NeuronManager
+import analytics.NeuronClient
+import analytics.NeuronTracker
+import app.codec2.AppNeuronDelegate
+import app.codec2.NeuronManager
 import app.pageview.PageViewTracker
 import app.interceptor.RequestCacheConfig
 import app.route.ModuleState
@@ -63,7 +66,7 @@ import tables.RouteTable
 import tables.ServiceTable
 import app.services.TableMergeTask
 import threads.MainThreadExecutor
-import app.codec2.HandlerFactory
+import app.executor.MainThreadExecutor
 import tracker.Tracker
 import app.toast.ToastManager
 import v7.PageViewState
@@ -215,12 +218,15 @@ class AppInitializer : AppLifecycleListener {
 
         val sessionMonitor = SessionMonitor(application)
         Tracker.instance = Tracker(sessionMonitor)
-        val neuronManager = NeuronManager.getInstance()
+        NeuronManager.initialize(AppNeuronDelegate(application))
+        val neuronManager = NeuronClient.getInstance()
         neuronManager.context = application
         // Initialization is posted to handler 1, but enabled is assigned synchronously, so it can
         // be set before the posted runnable runs.
-        HandlerFactory.handler(1).post(ManagerInitRunnable(neuronManager))
+        MainThreadExecutor.handler(1).post(ManagerInitRunnable(neuronManager))
         neuronManager.enabled = sessionMonitor.getConfig().enabled
+        // events recorded before this point were queued; they go out now
+        NeuronTracker.initialized = true
 
         application.registerActivityLifecycleCallbacks(PageViewTracker.getInstance().activityTracker)
 

@@ -1,6 +1,5 @@
 package app.neuron;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.bilibili.lib.neuron.model.config.RedirectConfig;
@@ -12,6 +11,8 @@ import app.codec2.NeuronManager;
 import app.event.NeuronEvent;
 import app.log2.Logger2;
 import analytics.NeuronClient;
+import app.prefs.BatchedSharedPreferences;
+import app.util.WireFormatUtil;
 import upload.ConfigHolder;
 
 /**
@@ -63,9 +64,8 @@ public class IntentTask implements Runnable {
                 NeuronClient.getInstance().isTesting = true;
             } else {
                 //读取测试模式的开关
-                // (the app's multi-process prefs opener, WireFormatUtil.openBLSharedPreferencesByName,
-                // is in a hub that does not compile yet: the plain prefs file of that name is read)
-                android.content.SharedPreferences r = service.getSharedPreferences("neuron_config", Context.MODE_PRIVATE);
+                BatchedSharedPreferences r = (BatchedSharedPreferences) WireFormatUtil.getBLSharedPreferences(
+                        service, "neuron_config", true);
                 // Without a redirect config the stored flag applies, defaulting to false.
                 NeuronClient.getInstance().isTesting = r.getBoolean("is_testing", false);
             }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import analytics.NeuronManager;
+import analytics.NeuronClient;
 
 import app.aot.EngineCallbackHolder;
 import app.bridge.TaskContinuation;
@@ -56,7 +56,7 @@ public final class DispatchRunnable implements Runnable {
         this.target = target;
     }
 
-    public DispatchRunnable(NeuronManager target) {
+    public DispatchRunnable(NeuronClient target) {
         kind = 4;
         this.target = target;
     }
@@ -179,10 +179,10 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 4: {
-                NeuronManager manager = (NeuronManager) target;
+                NeuronClient manager = (NeuronClient) target;
                 // Opens "neuron_config", keeps it in prefs and reads "is_testing", which defaults
                 // to false.
-                manager.enabledB = ((BatchedSharedPreferences) (manager.prefs = WireFormatUtil.getBLSharedPreferences(manager.context, "neuron_config", true))).getBoolean("is_testing", false);
+                manager.isTesting = ((BatchedSharedPreferences) (manager.prefs = WireFormatUtil.getBLSharedPreferences(manager.context, "neuron_config", true))).getBoolean("is_testing", false);
                 break;
             }
             case 5: {
