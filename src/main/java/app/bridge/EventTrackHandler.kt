@@ -3,7 +3,7 @@ package app.bridge
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import app.codec2.NeuronManager
-import app.common.AppContextHolder
+import app.context.AppContext
 import app.executor.MainThreadExecutor
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -23,9 +23,9 @@ class EventTrackHandler : MethodChannel.MethodCallHandler {
             result.success(NeuronManager.getInstance().appKey)
         }else if("installTime" == call.method){
             try {
-                val packageManager = AppContextHolder.application.packageManager
+                val packageManager = AppContext.getApplication()!!.packageManager
                 val packageInfo: PackageInfo =
-                    packageManager.getPackageInfo(AppContextHolder.application.packageName, 0)
+                    packageManager.getPackageInfo(AppContext.getApplication()!!.packageName, 0)
                 val firstInstallTime = packageInfo.firstInstallTime
                 // The first install time in epoch milliseconds is rendered in the device's default
                 // time zone as "yyyy-MM-dd HH:mm:ss".
@@ -48,10 +48,10 @@ class EventTrackHandler : MethodChannel.MethodCallHandler {
             if ("trackT" == call.method) {
                 // The last Poster argument is 0 for trackT and 1 for trackAPM. The reply is sent
                 // right away, before the posted work runs.
-                MainThreadExecutor.post(1, Poster(eventId, fields, immediately, 0))
+                MainThreadExecutor.post(1, ReportTask(eventId, fields, immediately, 0))
                 result.success(null)
             } else if ("trackAPM" == call.method) {
-                MainThreadExecutor.post(1, Poster(eventId, fields, immediately, 1))
+                MainThreadExecutor.post(1, ReportTask(eventId, fields, immediately, 1))
                 result.success(null)
             } else {
                 result.notImplemented()

@@ -7,10 +7,10 @@ import java.util.Map;
 import analytics.NeuronTracker;
 import app.apm.sampling.ImageSampler;
 import app.apm.sampling.NetSampler;
-import intrinsics.Intrinsics;
-import lang.Lazy;
-import lang.Pair;
-import collections.MapUtils;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 import telemetry.session.EventSampler;
 
 /**
@@ -65,24 +65,24 @@ public final class ReportTask implements Runnable {
                String path = uri.getPath();
                if (host != null && path != null) {
                   if (Intrinsics.areEqual("infra.webimage", id)) {
-                     Pair sample = ImageSampler.sample(host, path);
-                     boolean sampled = (Boolean)sample.first;
-                     float rate = ((Number)sample.second).floatValue();
+                     Pair sample = ImageSampler.INSTANCE.imageSampling(host, path);
+                     boolean sampled = (Boolean)sample.getFirst();
+                     float rate = ((Number)sample.getSecond()).floatValue();
                      if (sampled) {
                         // The rate goes into a mutable map built from params as a string, e.g. a
                         // rate of 0.1 is sent as "0.1".
-                        Map map = MapUtils.toMutableMap(params);
+                        Map map = MapsKt.toMutableMap(params);
                         map.put("rate", String.valueOf(rate));
-                        NeuronTracker.report(shouldReport, id, map, EventSampler.trackerConfig);
+                        NeuronTracker.logInfraEvent(shouldReport, id, map, EventSampler.samplingSwitch);
                      }
                   } else {
-                     Pair sample = NetSampler.sample(host, path);
-                     boolean sampled = (Boolean)sample.first;
-                     float rate = ((Number)sample.second).floatValue();
+                     Pair sample = NetSampler.INSTANCE.netSampling(host, path);
+                     boolean sampled = (Boolean)sample.getFirst();
+                     float rate = ((Number)sample.getSecond()).floatValue();
                      if (sampled) {
-                        Map map = MapUtils.toMutableMap(params);
+                        Map map = MapsKt.toMutableMap(params);
                         map.put("rate", String.valueOf(rate));
-                        NeuronTracker.report(shouldReport, id, map, EventSampler.trackerConfig);
+                        NeuronTracker.logInfraEvent(shouldReport, id, map, EventSampler.samplingSwitch);
                      }
                   }
                }

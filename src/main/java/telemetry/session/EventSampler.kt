@@ -10,7 +10,8 @@ object EventSampler {
      * Parsed once on first use; a missing key or a parse failure gives an empty map, so every
      * event is logged.
      */
-    private val eventRates: Map<String, Any> by lazy {
+    @JvmField
+    val samplingConfig: Lazy<Map<String, Any>> = lazy {
         try {
             JsonMapFactory.parse(
                 RequestCacheConfig.value.getOrPut("neuron.event_rates", "{}")
@@ -19,8 +20,10 @@ object EventSampler {
             emptyMap()
         }
     }
+    private val eventRates: Map<String, Any> by samplingConfig
     private const val samplingEnabled = true
-    private val samplingSwitch: () -> Boolean = { true }
+    @JvmField
+    val samplingSwitch: () -> Boolean = { true }
 
     @Suppress("unused")
     @JvmStatic
