@@ -65,7 +65,6 @@ import app.services.CombinedRegistry
 import tables.RouteTable
 import tables.ServiceTable
 import app.services.TableMergeTask
-import threads.MainThreadExecutor
 import app.executor.MainThreadExecutor
 import tracker.Tracker
 import app.toast.ToastManager
