@@ -1,6 +1,7 @@
 package com.bilibili.lib.neuron.internal.storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,7 @@ import app.codec2.NeuronManager;
 import app.event.BasicEvent;
 import app.context.AppContext;
 import app.stats.NeuronLimits;
+import app.util.WireFormatUtil;
 import neuron.collector.NeuronCollector;
 import params.BasicEventParams;
 
@@ -178,5 +180,23 @@ public class NeuronPipelineTest {
             }
         }
         assertEquals(Arrays.asList("3003", "3002"), codes);
+    }
+
+    @Test
+    public void withoutARedirectConfigTheServiceTakesTestModeFromThePrefs() {
+        WireFormatUtil.getBLSharedPreferences(app, "neuron_config", true).edit().putBoolean("is_testing", true).commit();
+        NeuronClient.getInstance().isTesting = false;
+        NeuronTracker.logSimpleEvent(false, "comic.reader.prefs.click");
+        shadowOf(neuron).idle();
+        Robolectric.buildService(NeuronRemoteService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(neuron).idle();
+        assertTrue(NeuronClient.getInstance().isTesting);
+
+        WireFormatUtil.getBLSharedPreferences(app, "neuron_config", true).edit().putBoolean("is_testing", false).commit();
+        NeuronTracker.logSimpleEvent(false, "comic.reader.prefs.click");
+        shadowOf(neuron).idle();
+        Robolectric.buildService(NeuronRemoteService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(neuron).idle();
+        assertFalse(NeuronClient.getInstance().isTesting);
     }
 }
