@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import app.codec2.AppNeuronDelegate
-import app.codec2.HandlerFactory
+import app.executor.MainThreadExecutor
 import app.codec2.NeuronManager
 import app.context.AppContext
 import app.event.NeuronEvent
@@ -56,7 +56,7 @@ class NetworkEventReporterTest {
             client.newCall(Request.Builder().url("http://i0.cdn.example:${server.port}/a.png").build()).execute()
                 .use { it.body()!!.string() }
         }
-        shadowOf(HandlerFactory.get(1).looper).idle()
+        shadowOf(MainThreadExecutor.handler(1).looper).idle()
         shadowOf(Looper.getMainLooper()).idle()
 
         val events = generateSequence { shadowOf(app).nextStartedService }
