@@ -22,21 +22,21 @@ class RouteChainHandler : RouterHandler {
      */
     private val type: Int
 
-    private val target: Any
+    val target: Any
 
     /**
      * target is the Context for types 0 and 1 and a List<RouterHandler> otherwise. The casts in
      * handle rely on this pairing.
      */
-    constructor(context: Context, type: Int) {
+    constructor(context: Context, type: Int) : super() {
         this.type = type
         this.target = context
     }
 
     /**
-     * Builds a chain over an empty list, so handle returns false for every link.
+     * Builds a chain over an empty list that the caller fills with the handlers to walk.
      */
-    constructor() {
+    constructor() : super() {
         this.target = ArrayList<RouterHandler>()
         this.type = 2
     }

@@ -27,7 +27,7 @@ class FCMActivity : AppCompatActivity() {
                         MessagePayload.TRACED to traceId,
                         MessagePayload.LABEL to label
                 )
-                NeuronTracker.logSimpleEvent(abTest = false, eventId = "bc.push.open.0.click", params = params)
+                NeuronTracker.logSimpleEvent(false, "bc.push.open.0.click", params)
                 Intent(this, DispatchActivity::class.java).apply {
                     data = Uri.parse(url)
                 }.also(::startActivity)

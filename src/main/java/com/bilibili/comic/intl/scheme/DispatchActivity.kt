@@ -6,13 +6,12 @@ import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import json2.DeepLinkRoutes
-import common.DispatchRunnable
 import router.RouteChainHandler
 import router.RouteJumpHandler
 import router.RouterHandler
 import router.SchemeRewriteHandler
 import app.log2.Logger2
-import thread.HandlerThreads
+import app.executor.MainThreadExecutor
 import com.bilibili.comic.intl.MainActivity
 
 class DispatchActivity : AppCompatActivity() {
@@ -41,7 +40,8 @@ class DispatchActivity : AppCompatActivity() {
         try {
             if (!targetUrl.isNullOrEmpty()) {
                 val result = RouteChainHandler().apply {
-                    target.addAll(handlers)
+                    @Suppress("UNCHECKED_CAST")
+                    (target as MutableList<RouterHandler>).addAll(handlers)
                 }.handle(targetUrl)
                 if (result) {
                     waitHome()
@@ -64,9 +64,9 @@ class DispatchActivity : AppCompatActivity() {
         setIntent(intent)
     }
 
-    // Hands this activity over to a delayed task once the route was handled
+    // Finishes this activity after a delay once the route was handled
     private fun waitHome() {
-        HandlerThreads.postDelayed(DEFAULT_FLAG, DispatchRunnable(this), DELAY)
+        MainThreadExecutor.postDelayed(DEFAULT_FLAG, Runnable { finish() }, DELAY)
     }
 
     companion object {
