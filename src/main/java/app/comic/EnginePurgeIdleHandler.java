@@ -3,10 +3,10 @@ package app.comic;
 import android.os.MessageQueue;
 import android.util.Log;
 
-import app.collections.ListUtils;
-import app.flutter.host.EngineHolder;
+import kotlin.collections.CollectionsKt;
+import app.flutter.host.PhoenixFlutterEngineHolder;
 import app.flutter.host.EngineManager;
-import app.lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,20 +18,20 @@ public final class EnginePurgeIdleHandler implements MessageQueue.IdleHandler {
     @Override
     public final boolean queueIdle() {
         EngineManager engineManager = EngineManager.INSTANCE;
-        ArrayList<EngineHolder> arrayList = EngineManager.holders;
+        ArrayList<PhoenixFlutterEngineHolder> arrayList = EngineManager.holders;
         Intrinsics.checkNotNullParameter(arrayList, "$this$reversed");
         List list;
         // Holders are visited in reversed order, and a list of one or none needs no reversal.
         if (arrayList.size() <= 1) {
-            list = ListUtils.toList(arrayList);
+            list = CollectionsKt.toList(arrayList);
         } else {
-            list = ListUtils.toMutableList(arrayList);
+            list = CollectionsKt.toMutableList((java.util.Collection) arrayList);
             Intrinsics.checkNotNullParameter(list, "$this$reverse");
             Collections.reverse(list);
         }
         ArrayList idleHolders = new ArrayList();
         for (Object item : list) {
-            if (!((EngineHolder) item).hasLiveActivity()) {
+            if (!((PhoenixFlutterEngineHolder) item).getHasLiveActivity()) {
                 idleHolders.add(item);
             }
         }
@@ -41,13 +41,13 @@ public final class EnginePurgeIdleHandler implements MessageQueue.IdleHandler {
         if (idleHolders.size() > 1) {
             ArrayList mainHolders = new ArrayList();
             for (Object item : idleHolders) {
-                if (Intrinsics.areEqual(((EngineHolder) item).tag, "main")) {
+                if (Intrinsics.areEqual(((PhoenixFlutterEngineHolder) item).tag, "main")) {
                     mainHolders.add(item);
                 }
             }
             ArrayList panelHolders = new ArrayList();
             for (Object item : idleHolders) {
-                if (Intrinsics.areEqual(((EngineHolder) item).tag, "panel")) {
+                if (Intrinsics.areEqual(((PhoenixFlutterEngineHolder) item).tag, "panel")) {
                     panelHolders.add(item);
                 }
             }
@@ -55,13 +55,13 @@ public final class EnginePurgeIdleHandler implements MessageQueue.IdleHandler {
             // when two or more idle holders share it. Holders with other tags are never destroyed
             // here.
             if (mainHolders.size() > 1) {
-                for (Object engineHolder : ListUtils.takeFrom(mainHolders, mainHolders.size() - 1)) {
-                    engineManager.destroyEngine((EngineHolder) engineHolder);
+                for (Object engineHolder : CollectionsKt.take(mainHolders, mainHolders.size() - 1)) {
+                    engineManager.destroyEngine((PhoenixFlutterEngineHolder) engineHolder);
                 }
             }
             if (panelHolders.size() > 1) {
-                for (Object engineHolder2 : ListUtils.takeFrom(panelHolders, panelHolders.size() - 1)) {
-                    engineManager.destroyEngine((EngineHolder) engineHolder2);
+                for (Object engineHolder2 : CollectionsKt.take(panelHolders, panelHolders.size() - 1)) {
+                    engineManager.destroyEngine((PhoenixFlutterEngineHolder) engineHolder2);
                 }
             }
         }

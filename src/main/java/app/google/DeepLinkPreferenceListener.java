@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import com.bilibili.comic.intl.google.GoogleAnalyticsDeepLink;
 
 import app.log2.Logger2;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Acts only on the first non-null value stored under "deeplink". Once the host's deepLink is set,
+ * Acts only on the first non-null value stored under "deeplink". Once the host's deepLinkUrl is set,
  * later changes are only logged.
  */
 public final class DeepLinkPreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -22,7 +22,7 @@ public final class DeepLinkPreferenceListener implements SharedPreferences.OnSha
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
         GoogleAnalyticsDeepLink deepLinkPreferenceListener = this.deepLinkHost;
         Logger2.log("Deferred GoogleAnalyticsDeepLink", Intrinsics.stringPlus("Deep link changed key:", str));
-        if (Intrinsics.areEqual("deeplink", str) && deepLinkPreferenceListener.deepLink == null) {
+        if (Intrinsics.areEqual("deeplink", str) && deepLinkPreferenceListener.deepLinkUrl == null) {
             // If getString returns null, deepLink stays null, so a later write of the key is still
             // handled.
             str = sharedPreferences.getString(str, null);
@@ -32,7 +32,7 @@ public final class DeepLinkPreferenceListener implements SharedPreferences.OnSha
                 Logger2.log("Deferred GoogleAnalyticsDeepLink", "Deep link retrieved: " + str + "  cTime:" + Double.longBitsToDouble(sharedPreferences.getLong("timestamp", 0)));
                 deepLinkPreferenceListener.handleDeepLink(str);
             }
-            deepLinkPreferenceListener.deepLink = str;
+            deepLinkPreferenceListener.deepLinkUrl = str;
         }
     }
 }

@@ -1,7 +1,9 @@
 package app.flutter.host
 
 import android.content.Context
+import android.os.Looper
 import android.util.Log
+import app.comic.EnginePurgeIdleHandler
 import androidx.annotation.UiThread
 import bridge.phoenixLifecycle
 import com.bilibili.flutter.plugins.phoenix.AttachReplyHandler
@@ -112,8 +114,8 @@ object EngineManager {
         return ::engineGroup.isInitialized
     }
     /**
-     * This only logs. The holder stays pooled for acquire to reuse, and tearing it down is left to
-     * destroyEngine.
+     * The holder stays pooled for acquire to reuse; once the main thread is idle, the purge
+     * destroys surplus idle engines (EnginePurgeIdleHandler).
      */
     @UiThread
     fun release(holder: PhoenixFlutterEngineHolder) {
@@ -124,6 +126,7 @@ object EngineManager {
                 "PhoenixFlutter",
                 "detach engine: ${holder.key}, $holder. idle engines: ${countIdleEngines()}/${holders.size}"
             )
+            Looper.myQueue().addIdleHandler(EnginePurgeIdleHandler.INSTANCE)
         }
     }
 

@@ -2,10 +2,13 @@ package com.bilibili.comic.intl
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import app.comic.SplashPlugin
 import app.flutter.event.Poster
 import app.flutter.host.BaseFlutterActivity
 import app.flutter.host.PhoenixFlutterFragment
+import com.bilibili.comic.intl.google.GoogleAnalyticsDeepLink
+import com.bilibili.comic.intl.google.GooglePlayServiceGuide
 import com.bilibili.flutter.plugins.phoenix.PageRequest
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
@@ -19,6 +22,13 @@ class MainActivity : BaseFlutterActivity() {
 
     @JvmField
     val eventChannel = Poster()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The one-time Play services check, and the deferred deep link replayed once the host runs.
+        lifecycle.addObserver(GooglePlayServiceGuide(this))
+        lifecycle.addObserver(GoogleAnalyticsDeepLink(this))
+    }
 
     override fun resolveEngineHolder(intent: Intent): PageRequest? {
         // The first fragment shows the entry page; a later intent brings no page of its own.

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import notification.NotificationStatus
+import androidx.core.app.NotificationManagerCompat
 
 /**
  * Counts every resume this observer sees; the count keeps rising after reporting starts.
@@ -23,7 +23,7 @@ class NotificationPermissionWatcher(private val activity: Activity) : LifecycleO
                 // A failing status check counts as enabled, so type "1" is reported instead of
                 // skipping the event.
                 val notificationEnabled = try {
-                    NotificationStatus(activity).isEnabled()
+                    NotificationManagerCompat.from(activity).areNotificationsEnabled()
                 } catch (e: Exception) {
                     true
                 }
@@ -33,7 +33,7 @@ class NotificationPermissionWatcher(private val activity: Activity) : LifecycleO
                 )
                 // With a null owner the observer stays attached and reports again on every later
                 // resume.
-                owner?.lifecycle?.c(this)
+                owner?.lifecycle?.removeObserver(this)
             }
         }
     }

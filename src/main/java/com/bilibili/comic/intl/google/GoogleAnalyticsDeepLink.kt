@@ -19,7 +19,8 @@ import app.route.navigate
  * Reads a deferred deep link from private preferences and routes to it from the given activity.
  */
 class GoogleAnalyticsDeepLink(@SuppressLint("StaticFieldLeak") private val activity: Activity) : DefaultLifecycleObserver {
-    private var deepLinkUrl: String? = null
+    @JvmField
+    var deepLinkUrl: String? = null
     private var preferenceListener: OnSharedPreferenceChangeListener?
     // 延迟的Deep Link url 存储地史
     private var preferences: SharedPreferences? = null
@@ -28,12 +29,12 @@ class GoogleAnalyticsDeepLink(@SuppressLint("StaticFieldLeak") private val activ
         preferenceListener = DeepLinkPreferenceListener(this)
     }
 
-    override fun b(owner: LifecycleOwner) {
-        // This assignment must run before e and g, which dereference preferences with !! and throw
+    override fun onCreate(owner: LifecycleOwner) {
+        // This assignment must run before onPause and onResume, which dereference preferences with !! and throw
         // if it is still null.
         preferences = AppContext.getApplication()?.getSharedPreferences("google.analytics.deferred.deeplink.prefs", Context.MODE_PRIVATE)
         preferences?.let {
-            // The stored link is read but not removed, so it is handled again every time b runs.
+            // The stored link is read but not removed, so it is handled again every time onCreate runs.
             deepLinkUrl = it.getString("deeplink", null)
             deepLinkUrl?.let { deepLinkUrl ->
                 Logger2.info(
@@ -46,19 +47,19 @@ class GoogleAnalyticsDeepLink(@SuppressLint("StaticFieldLeak") private val activ
         }
     }
 
-    override fun e(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         preferences!!.unregisterOnSharedPreferenceChangeListener(preferenceListener)
     }
 
-    override fun f(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         preferenceListener = null
     }
 
-    override fun g(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         preferences!!.registerOnSharedPreferenceChangeListener(preferenceListener)
     }
 
-    private fun handleDeepLink(url: String) {
+    fun handleDeepLink(url: String) {
         NeuronTracker.logContentEvent(false, "bc.deeplink.google.0.show", mapOf("url" to url))
         var formatUrl = url
         // An empty URL is replaced with placeholder text so the log line is not blank; the
@@ -68,9 +69,10 @@ class GoogleAnalyticsDeepLink(@SuppressLint("StaticFieldLeak") private val activ
         // Parse and routing exceptions are logged, not rethrown, so a bad stored link does not
         // crash the activity.
         try {
-            val build = RouteRequest.Builder(Uri.parse(formatUrl)).build2()
+            // The link also goes as the intent's data, which DispatchActivity reads.
+            val build = RouteRequest.Builder(Uri.parse(formatUrl)).apply { data = Uri.parse(formatUrl) }.build()
             val navResponse = navigate(build, activity)
-            if (!navResponse.isSuccess()) {
+            if (!navResponse.isOk) {
                 Logger2.warn(TAG, "Url:$formatUrl is not support !!!")
             }
         } catch (e: Exception) {

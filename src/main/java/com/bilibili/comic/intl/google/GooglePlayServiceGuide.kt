@@ -10,9 +10,9 @@ import app.google.PlayServiceInstallClickListener
 import app.log2.Logger2
 import app.util.WireFormatUtil
 import com.bilibili.comic.intl.R
-import playservices.PlayServicesChecker
+import playservices.PlayServicesAvailability
 
-class GooglePlayServiceGuide(private val activity: Activity) : LifecycleObserver {
+class GooglePlayServiceGuide(@JvmField val activity: Activity) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
@@ -25,9 +25,9 @@ class GooglePlayServiceGuide(private val activity: Activity) : LifecycleObserver
         ) {
             WireFormatUtil.getSharedPreferences(null).edit()
                 .putBoolean("GooglePlayServicesAvailableChecked", true).apply()
-            val gaService = PlayServicesChecker.versionCode
+            val gaService = PlayServicesAvailability.versionCode
             val status: Int =
-                PlayServicesChecker.instance.checkAvailability(activity)
+                PlayServicesAvailability.instance.checkAvailability(activity)
 
             when (status) {
                 // Only status 0 is treated as available; any other code shows the dialog and is
@@ -47,7 +47,7 @@ class GooglePlayServiceGuide(private val activity: Activity) : LifecycleObserver
                         PlayServiceInstallClickListener(this, status)
                     )
                     builder.setNegativeButton(R.string.guide_cancel, DismissClickListener.instance)
-                    builder.a().show()
+                    builder.create().show()
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.bilibili.lib.blrouter.internal.generated;
 
+import com.bilibili.comic.intl.scheme.DispatchActivity;
+
 import javax.inject.Provider;
 
 /**
@@ -10,11 +12,6 @@ public final class DispatchActivitySupplier implements Provider {
 
     @Override
     public final Object get() {
-        // Named, not referenced: the class comes with its own area and is loaded when a route needs it.
-        try {
-            return Class.forName("com.bilibili.comic.intl.scheme.DispatchActivity");
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return DispatchActivity.class;
     }
 }
