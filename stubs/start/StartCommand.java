@@ -30,6 +30,7 @@ import io.flutter.plugin.common.MethodCodec;
 import io.flutter.plugin.common.StandardMethodCodec;
 import io.flutter.plugin.common.StringCodec;
 
+import java.time.Duration;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,6 +109,10 @@ public class StartCommand {
                 System.out.println("> " + line);
                 try {
                     act(line);
+                    // Time passes between two actions as on a device: delayed tasks (a deep link's
+                    // finish, a purge) run, and what finished then is closed.
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    closeFinished();
                 } catch (Exception e) {
                     System.out.println("failed: " + e);
                 }
@@ -129,6 +134,15 @@ public class StartCommand {
                 break;
             case "shot":
                 shot(words[1]);
+                break;
+            case "push":
+                // A notification click: the push activity with the message's data as extras.
+                Intent click = new Intent().setClassName(app, "com.bilibili.comic.intl.push.FCMActivity");
+                for (String pair : line.substring(4).trim().split("\\s+")) {
+                    int eq = pair.indexOf('=');
+                    click.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+                show(click);
                 break;
             default:
                 System.out.println("unknown action: " + words[0]);
