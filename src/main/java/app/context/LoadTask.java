@@ -10,9 +10,9 @@ import java.util.concurrent.Callable;
 
 
 import app.cache.IoUtils;
-import flutter.FlutterInstaller;
+import io.flutter.FlutterInjector;
 import function.NullaryFunction;
-import textio.TextWriter;
+import java.io.StringWriter;
 
 /**
  * Callable that runs one fixed load on its target, chosen by type.
@@ -31,16 +31,16 @@ public final class LoadTask implements Callable {
           return ((NullaryFunction) this.target).invoke();
         case 1: {
           ComicLicenseActivity activity = (ComicLicenseActivity) this.target;
-          TextWriter writer = new TextWriter();
+          StringWriter writer = new StringWriter();
           // A license source that cannot be read is skipped.
           try (InputStream stream = activity.getAssets()
-              .open(FlutterInstaller.getInstance().loader.getAssetKey("LICENSE"))) {
-            IoUtils.copy(stream, writer, "UTF-8");
-            writer.builder.append((CharSequence) "\n--------------------------------------------------------------------------------\n");
+              .open(FlutterInjector.instance().flutterLoader().getLookupKeyForAsset("LICENSE"))) {
+            IoUtils.copyWithCharset(stream, writer, "UTF-8");
+            writer.getBuffer().append((CharSequence) "\n--------------------------------------------------------------------------------\n");
           } catch (IOException e) {
           }
           try (InputStream stream = activity.getResources().openRawResource(R.raw.license)) {
-            IoUtils.copy(stream, writer, "UTF-8");
+            IoUtils.copyWithCharset(stream, writer, "UTF-8");
           } catch (IOException e) {
           }
           return writer.toString();

@@ -6,13 +6,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.comic.CallbackHandler;
-import app.compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.context.LoadTask;
-import app.task.Task;
+import bolts.Task;
 
 import com.bilibili.bilipay.ui.widget.MultiClickListener;
 
-public class ComicLicenseActivity extends CompatActivity {
+public class ComicLicenseActivity extends AppCompatActivity {
     public static final int ZERO;
     public TextView textView;
 
@@ -30,7 +30,7 @@ public class ComicLicenseActivity extends CompatActivity {
         textView = findViewById(R.id.text);
 
         // The license text loads through a Task. CallbackHandler runs only when the load succeeds,
-        // not on failure.
-        Task.call(new LoadTask(this)).onSuccess(new CallbackHandler(this));
+        // not on failure, and sets the text on the main thread.
+        Task.call(new LoadTask(this)).onSuccess(new CallbackHandler(this), Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -19,7 +19,7 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (kind) {
             case 1:
                 ComicLicenseActivity licenseActivity = (ComicLicenseActivity) target;
-                int licenseState = ComicLicenseActivity.NONE;
+                int licenseState = ComicLicenseActivity.ZERO;
                 licenseActivity.finish();
                 break;
             case 2:
