@@ -16,7 +16,7 @@ import java.util.List;
 import analytics.NeuronClient;
 import analytics.NeuronTracker;
 import app.codec2.AppNeuronDelegate;
-import app.codec2.HandlerFactory;
+import app.executor.MainThreadExecutor;
 import app.codec2.NeuronManager;
 import app.context.AppContext;
 import app.event.NeuronEvent;
@@ -44,7 +44,7 @@ public class NotificationPermissionWatcherTest {
     }
 
     private List<String> reported() {
-        shadowOf(HandlerFactory.get(1).getLooper()).idle();
+        shadowOf(MainThreadExecutor.handler(1).getLooper()).idle();
         List<String> types = new ArrayList<>();
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
             NeuronEvent event = i.getParcelableExtra("com.bilibili.EXTRA_NEURON_DATA");

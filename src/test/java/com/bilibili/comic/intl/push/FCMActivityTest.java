@@ -15,7 +15,7 @@ import java.util.Map;
 import analytics.NeuronClient;
 import analytics.NeuronTracker;
 import app.codec2.AppNeuronDelegate;
-import app.codec2.HandlerFactory;
+import app.executor.MainThreadExecutor;
 import app.codec2.NeuronManager;
 import app.context.AppContext;
 import app.event.NeuronEvent;
@@ -57,7 +57,7 @@ public class FCMActivityTest {
         assertEquals("bilicomics://detail/5", started.getDataString());
         assertTrue(activity.isFinishing());
 
-        shadowOf(HandlerFactory.get(1).getLooper()).idle();
+        shadowOf(MainThreadExecutor.handler(1).getLooper()).idle();
         Intent sent = shadowOf(app).getNextStartedService();
         NeuronEvent event = sent.getParcelableExtra("com.bilibili.EXTRA_NEURON_DATA");
         assertEquals("bc.push.open.0.click", event.eventId);
@@ -72,7 +72,7 @@ public class FCMActivityTest {
         FCMActivity activity = click(new Intent().putExtra("traceid", "t1").putExtra("link", ""));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
-        shadowOf(HandlerFactory.get(1).getLooper()).idle();
+        shadowOf(MainThreadExecutor.handler(1).getLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
     }
 }
