@@ -89,7 +89,7 @@ class PayServer : AutoCloseable {
         injected[path] = Injected(0, null, null, true)
     }
 
-    private fun channel(id: Int, name: String, title: String, display: Int) = JSONObject().apply {
+    fun channel(id: Int, name: String, title: String, display: Int) = JSONObject().apply {
         put("payChannelId", id)
         put("payChannel", name)
         put("payChannelName", title)
@@ -215,9 +215,12 @@ class PayServer : AutoCloseable {
             }
             path.endsWith("/contract") -> {
                 info["payChannelUrl"] = "$baseUrl/payplatform/pay/web/contract?orderId=$orderId"
+                info["payChannelParam"] = "contract_order=$orderId&amount=${order.amount}"
             }
             else -> {
                 info["payChannelUrl"] = "$baseUrl/payplatform/pay/web/pay?orderId=$orderId"
+                // The order string an outside payment app (SDK) is handed.
+                info["payChannelParam"] = "out_trade_no=$orderId&total_amount=${order.amount}"
             }
         }
         return envelope(0, null, info)

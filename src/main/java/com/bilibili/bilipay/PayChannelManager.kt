@@ -1,9 +1,16 @@
 package com.bilibili.bilipay
 
+import com.bilibili.bilipay.ali.AliDefaultPayChannel
+import com.bilibili.bilipay.ali.AliHuaziWithHoldChannel
+import com.bilibili.bilipay.ali.AliScoreChannel
+import com.bilibili.bilipay.ali.AliSeniorContractChannel
+import com.bilibili.bilipay.ali.AliSeniorWithHoldChannel
+import com.bilibili.bilipay.ali.AliWithholdChannel
 import com.bilibili.bilipay.base.PaymentChannel
 import com.bilibili.bilipay.normal.BpPayChannel
 import com.bilibili.bilipay.normal.QuickPayChannel
 import com.bilibili.bilipay.normal.WebCommonPayChannel
+import com.bilibili.bilipay.union.UnionPayChannel
 
 /**
  * Maps the server's channel names to the classes that pay through them.
@@ -24,7 +31,15 @@ class PayChannelManager {
         private val CHANNELS: Map<String?, Class<out PaymentChannel>> = mapOf(
             "bp" to BpPayChannel::class.java,
             "quickpay" to QuickPayChannel::class.java,
-            "common_web" to WebCommonPayChannel::class.java
+            "common_web" to WebCommonPayChannel::class.java,
+            "alipay" to AliDefaultPayChannel::class.java,
+            "ali_score" to AliScoreChannel::class.java,
+            "ali_withhold" to AliWithholdChannel::class.java,
+            "alipay_senior_contract" to AliSeniorContractChannel::class.java,
+            "huazhi_contract" to AliSeniorContractChannel::class.java,
+            "alipay_senior_withhold" to AliSeniorWithHoldChannel::class.java,
+            "huazhi_withhold" to AliHuaziWithHoldChannel::class.java,
+            "union" to UnionPayChannel::class.java
         )
         private val CONTRACT_CHANNELS =
             setOf("alipay_senior_contract", "huazhi_contract", "wechat_score_contract")

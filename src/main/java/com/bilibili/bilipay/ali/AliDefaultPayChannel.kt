@@ -1,5 +1,6 @@
 package com.bilibili.bilipay.ali
 
+import com.bilibili.bilipay.R
 import android.app.Activity
 
 import androidx.annotation.Keep
@@ -10,7 +11,7 @@ import com.bilibili.bilipay.base.entity.ChannelPayInfo
 
 import app.util2.PackageUtils
 
-import y1.d_2
+import bolts.Task
 
 @Keep
 class AliDefaultPayChannel : BaseAliChannel() {
@@ -54,7 +55,7 @@ class AliDefaultPayChannel : BaseAliChannel() {
         val aliPayTask = AliPayTaskWithoutUrlDecode()
         // The cast throws unless mContext is an Activity.
         aliPayTask.pay(params.payChannelParam, mContext as Activity)
-            .e({ task ->
+            .continueWith({ task ->
                 mPaying = false
                 // mPaying is cleared for every outcome. A null task or a null result reports
                 // nothing.
@@ -64,7 +65,7 @@ class AliDefaultPayChannel : BaseAliChannel() {
                     }
                     // If either check on the task holds, FAIL_BILIPAY_ERROR is reported with no
                     // message.
-                    task.l() || task.j() -> {
+                    task.isFaulted || task.isCancelled -> {
                         callback.onPayResult(
                             PaymentChannel.PayStatus.FAIL_BILIPAY_ERROR,
                             null,
@@ -73,7 +74,7 @@ class AliDefaultPayChannel : BaseAliChannel() {
                         )
                     }
                     else -> {
-                        val result = task.i()
+                        val result = task.result
                         if (result == null) {
                             null
                         } else {
@@ -115,6 +116,6 @@ class AliDefaultPayChannel : BaseAliChannel() {
                 }
                 // The continuation always returns null.
                 null
-            }, d_2.j, null)
+            }, Task.UI_THREAD_EXECUTOR)
     }
 }

@@ -1,5 +1,6 @@
 package com.bilibili.bilipay.ali
 
+import com.bilibili.bilipay.R
 import androidx.annotation.Keep
 
 import com.bilibili.bilipay.base.PaymentCallback

@@ -47,7 +47,7 @@ public class AliPayTaskWithoutUrlDecode {
      * @return 支付结果
      */
     public Task<AliPayResult> pay(final String sign, final Activity activity) {
-        return Task.c(new Callable<AliPayResult>() {
+        return Task.callInBackground(new Callable<AliPayResult>() {
             @Override
             public AliPayResult call() {
                 PayTask alipay = new PayTask(activity);
@@ -67,7 +67,7 @@ public class AliPayTaskWithoutUrlDecode {
      * @return 支付结果
      */
     public Task<PayResult> payV2(final String sign, final Activity activity) {
-        return Task.c(new Callable<PayResult>() {
+        return Task.callInBackground(new Callable<PayResult>() {
             @Override
             public PayResult call() {
                 PayTask alipay = new PayTask(activity);
@@ -85,7 +85,7 @@ public class AliPayTaskWithoutUrlDecode {
      * @return 支付结果
      */
     public Task<AliPayResult> scorePay(final String orderInfo, final Activity activity) {
-        return Task.c(new Callable<AliPayResult>() {
+        return Task.callInBackground(new Callable<AliPayResult>() {
             @Override
             public AliPayResult call() {
                 PayTask alipay = new PayTask(activity);
@@ -146,12 +146,12 @@ public class AliPayTaskWithoutUrlDecode {
 
                 Bundle signResult = intent.getBundleExtra("signResultBundle");
                 if (signResult == null) {
-                    mAliSignTask.b(new IllegalStateException("signResponse is null"));
+                    mAliSignTask.setError(new IllegalStateException("signResponse is null"));
                     return;
                 }
                 AliSignResult result = AliSignResult.fromBundle(signResult);
                 if (mAliSignTask != null) {
-                    mAliSignTask.c(result);
+                    mAliSignTask.setResult(result);
                 }
 
                 if (localBroadcastManager != null) {

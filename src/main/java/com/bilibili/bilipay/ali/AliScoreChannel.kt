@@ -1,5 +1,6 @@
 package com.bilibili.bilipay.ali
 
+import com.bilibili.bilipay.R
 import android.app.Activity
 
 import androidx.annotation.Keep
@@ -10,7 +11,7 @@ import com.bilibili.bilipay.base.entity.ChannelPayInfo
 
 import app.util2.PackageUtils
 
-import y1.d_2
+import bolts.Task
 
 @Keep
 class AliScoreChannel : BaseAliChannel() {
@@ -47,7 +48,7 @@ class AliScoreChannel : BaseAliChannel() {
         }
         // Uses scorePay instead of pay. The cast throws unless mContext is an Activity.
         aliPayTask.scorePay(payInfo.payChannelParam, mContext as Activity)
-            .e({ task ->
+            .continueWith({ task ->
 
                 mPaying = false
                 // mPaying is cleared for every outcome. A null task or a null result reports
@@ -56,7 +57,7 @@ class AliScoreChannel : BaseAliChannel() {
                     task == null -> {
                         null
                     }
-                    task.l() || task.j() -> {
+                    task.isFaulted || task.isCancelled -> {
                         // The message falls back to an empty string when mContext is null.
                         callback.onPayResult(
                             PaymentChannel.PayStatus.FAIL_BILIPAY_ERROR,
@@ -66,7 +67,7 @@ class AliScoreChannel : BaseAliChannel() {
                         )
                     }
                     else -> {
-                        val result = task.i()
+                        val result = task.result
                         if (result == null) {
                             null
                         } else {
@@ -106,6 +107,6 @@ class AliScoreChannel : BaseAliChannel() {
                     }
                 }
                 null
-            }, d_2.j, null)
+            }, Task.UI_THREAD_EXECUTOR)
     }
 }

@@ -1,11 +1,12 @@
 package com.bilibili.bilipay.ali
 
+import com.bilibili.bilipay.R
 import android.app.Activity
 import android.os.Bundle
 
 import androidx.annotation.Keep
 
-import com.alipay.sdk.app.a_2
+import com.alipay.sdk.app.OpenAuthTask
 import com.bilibili.bilipay.base.PaymentCallback
 import com.bilibili.bilipay.base.PaymentChannel
 import com.bilibili.bilipay.base.entity.ChannelPayInfo
@@ -46,14 +47,14 @@ class AliSeniorContractChannel : BaseAliChannel() {
         map["sign_params"] = params.payChannelParam
 
         val activity = mContext as Activity
-        a_2(activity).d(
-            "bili_alipay_result_act", a_2.a_3.Deduct, map,
-            object : a_2.b_2 {
+        OpenAuthTask(activity).execute(
+            "bili_alipay_result_act", OpenAuthTask.BizType.Deduct, map,
+            object : OpenAuthTask.Callback {
                 override fun onResult(resultStatus: Int, result: String?, extras: Bundle?) {
                     // Null extras produce no callback at all.
                     if (extras != null) {
                         val signResponseJson = extras.getString("alipay_user_agreement_page_sign_response")
-                        val signResponseCode: Int? = a2.a_2.w(signResponseJson).L("code")
+                        val signResponseCode: Int? = json.JsonMapFactory.parse(signResponseJson)?.getInteger("code")
 
                         // A resultStatus of 9000 alone is not success: the code inside the sign
                         // response must be 10000. 60001 means the user cancelled, and any other

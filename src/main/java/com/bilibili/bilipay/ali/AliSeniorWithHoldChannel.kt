@@ -8,7 +8,7 @@ import com.bilibili.bilipay.base.PaymentCallback
 import com.bilibili.bilipay.base.PaymentChannel
 import com.bilibili.bilipay.base.entity.ChannelPayInfo
 
-import y1.d_2
+import bolts.Task
 
 /**
  * Open so that AliHuaziWithHoldChannel can run its app check before this flow.
@@ -18,7 +18,7 @@ open class AliSeniorWithHoldChannel : BaseAliChannel() {
     override fun startPay(payInfo: ChannelPayInfo, callback: PaymentCallback) {
         val aliPayTask = AliPayTaskWithoutUrlDecode()
         aliPayTask.payV2(payInfo.payChannelParam, mContext as Activity)
-            .e({ task ->
+            .continueWith({ task ->
 
                 mPaying = false
                 when {
@@ -27,13 +27,13 @@ open class AliSeniorWithHoldChannel : BaseAliChannel() {
                     }
                     // If either check on the task holds, FAIL_BILIPAY_ERROR is reported. A null
                     // task or a null result reports nothing, but mPaying is still cleared.
-                    task.l() || task.j() -> {
+                    task.isFaulted || task.isCancelled -> {
                         callback.onPayResult(PaymentChannel.PayStatus.FAIL_BILIPAY_ERROR, null, Int.MIN_VALUE, null)
                     }
 
                     else -> {
 
-                        val result = task.i()
+                        val result = task.result
                         if (result == null) {
                             null
                         } else {
@@ -68,7 +68,7 @@ open class AliSeniorWithHoldChannel : BaseAliChannel() {
                     }
                 }
                 null
-            }, d_2.j, null)
+            }, Task.UI_THREAD_EXECUTOR)
     }
 
 }

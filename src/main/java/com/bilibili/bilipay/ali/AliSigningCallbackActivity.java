@@ -29,9 +29,9 @@ public class AliSigningCallbackActivity extends Activity {
         if (uri != null) {
             Bundle signResultBundle = parseSignResult(uri);
             signIntent.putExtra("signResultBundle", signResultBundle);
-            localBroadcastManager.c(signIntent);
+            localBroadcastManager.sendBroadcast(signIntent);
         } else {
-            localBroadcastManager.c(signIntent);
+            localBroadcastManager.sendBroadcast(signIntent);
         }
         finish();
     }

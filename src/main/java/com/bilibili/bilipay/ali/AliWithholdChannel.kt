@@ -1,13 +1,14 @@
 package com.bilibili.bilipay.ali
 
+import com.bilibili.bilipay.R
 import android.app.Activity
 import androidx.annotation.Keep
 import com.bilibili.bilipay.ali.entity.AliSignResult
 import com.bilibili.bilipay.base.PaymentCallback
 import com.bilibili.bilipay.base.PaymentChannel
 import com.bilibili.bilipay.base.entity.ChannelPayInfo
-import task.Continuation
-import task.Task
+import bolts.Continuation
+import bolts.Task
 import app.util2.PackageUtils
 
 /**
@@ -47,7 +48,7 @@ internal class AliWithholdChannel : BaseAliChannel() {
                     }
                     return null
                 }
-            }, Task.CALLBACK_EXECUTOR, null)
+            }, Task.UI_THREAD_EXECUTOR)
         } else {
             mPaying = false
             callback.onPayResult(PaymentChannel.PayStatus.FAILED_ALI_SIGN, mContext.getString(R.string.bili_pay_toast_no_alipay), Int.MIN_VALUE, null)

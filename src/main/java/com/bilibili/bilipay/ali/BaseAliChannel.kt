@@ -1,11 +1,11 @@
 package com.bilibili.bilipay.ali
 
+import com.bilibili.bilipay.R
 import androidx.annotation.Keep
 import com.bilibili.bilipay.base.BasePaymentChannel
 import com.bilibili.bilipay.base.PaymentCallback
 import com.bilibili.bilipay.base.PaymentChannel
 import com.bilibili.bilipay.base.entity.ChannelPayInfo
-import app.interceptor.CacheStore
 import app.interceptor.RequestCacheConfig
 import app.util2.PackageUtils
 
@@ -14,14 +14,14 @@ import app.util2.PackageUtils
  *
  */
 @Keep
-internal abstract class BaseAliChannel : BasePaymentChannel() {
+abstract class BaseAliChannel : BasePaymentChannel() {
 
 
     /**
      * Read once per channel instance on first use. The !! throws if the cache yields null.
      */
     private val alwaysPayWhenUninstalled: Boolean by lazy {
-        CacheStore.getOrDefault(RequestCacheConfig.headerPair, "pay_ali_always_pay_when_uninstalled")!!
+        RequestCacheConfig.enabled.getOrPut("pay_ali_always_pay_when_uninstalled", false)
     }
 
     companion object {

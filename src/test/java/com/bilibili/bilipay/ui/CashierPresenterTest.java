@@ -139,7 +139,7 @@ public class CashierPresenterTest {
     public void listsTheServersSupportedChannelsWithTheDefaultChecked() throws Exception {
         presenter.queryPayChannelInfo(order("o-1"));
         waitFor(() -> view.cashier != null);
-        assertEquals(3, view.cashier.channels.size());
+        assertEquals(4, view.cashier.channels.size());
         assertEquals("bp", view.cashier.channels.get(view.cashier.getDefaultIndex()).payChannel);
         assertTrue(view.cashier.channels.get(0).isCheck());
     }
@@ -239,7 +239,8 @@ public class CashierPresenterTest {
 
     @Test
     public void noSupportedChannelShowsTheQueryError() throws Exception {
-        server.getChannels().removeIf(channel -> !"alipay".equals(channel.getString("payChannel")));
+        server.getChannels().clear();
+        server.getChannels().add(server.channel(7, "paypal", "PayPal", 0));
         presenter.queryPayChannelInfo(order("o-7"));
         waitFor(() -> view.queryFailed);
         assertNull(view.queryError);

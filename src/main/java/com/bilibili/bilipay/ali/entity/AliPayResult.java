@@ -6,13 +6,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import q.ParameterMap;
+import androidx.collection.ArrayMap;
 import app.log2.Logger2;
 
 public class AliPayResult {
     public int code;
 
-    private static final Map<String, String> sResultStatus = new ParameterMap<>(5);
+    private static final Map<String, String> sResultStatus = new ArrayMap<>(5);
 
     static {
         sResultStatus.put("9000", "支付成功");
