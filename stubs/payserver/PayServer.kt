@@ -217,6 +217,21 @@ class PayServer : AutoCloseable {
                 info["payChannelUrl"] = "$baseUrl/payplatform/pay/web/contract?orderId=$orderId"
                 info["payChannelParam"] = "contract_order=$orderId&amount=${order.amount}"
             }
+            channel == "wechat" -> {
+                // WeChat's pay request fields, as its app takes them
+                info["payChannelParam"] = JSONObject().apply {
+                    put("appid", "wx-app"); put("partnerid", "p-1"); put("prepayid", "prepay-$orderId")
+                    put("noncestr", "n-" + sequence.incrementAndGet()); put("timestamp", "${System.currentTimeMillis() / 1000}")
+                    put("package", "Sign=WXPay"); put("sign", "unsigned")
+                }.toJSONString()
+            }
+            channel == "qpay" -> {
+                // the QQ wallet's pay request fields
+                info["payChannelParam"] = JSONObject().apply {
+                    put("appId", "qq-app"); put("txId", orderId); put("tokenId", "token-$orderId"); put("pubAcc", "")
+                    put("nonce", "n-" + sequence.incrementAndGet()); put("bargainorId", "b-1"); put("sig", "unsigned")
+                }.toJSONString()
+            }
             else -> {
                 info["payChannelUrl"] = "$baseUrl/payplatform/pay/web/pay?orderId=$orderId"
                 // The order string an outside payment app (SDK) is handed.

@@ -10,7 +10,9 @@ import com.bilibili.bilipay.base.PaymentChannel
 import com.bilibili.bilipay.normal.BpPayChannel
 import com.bilibili.bilipay.normal.QuickPayChannel
 import com.bilibili.bilipay.normal.WebCommonPayChannel
+import com.bilibili.bilipay.qq.QqWalletPayChannel
 import com.bilibili.bilipay.union.UnionPayChannel
+import com.bilibili.bilipay.wechat.WePayChannel
 
 /**
  * Maps the server's channel names to the classes that pay through them.
@@ -39,7 +41,9 @@ class PayChannelManager {
             "huazhi_contract" to AliSeniorContractChannel::class.java,
             "alipay_senior_withhold" to AliSeniorWithHoldChannel::class.java,
             "huazhi_withhold" to AliHuaziWithHoldChannel::class.java,
-            "union" to UnionPayChannel::class.java
+            "union" to UnionPayChannel::class.java,
+            "wechat" to WePayChannel::class.java,
+            "qpay" to QqWalletPayChannel::class.java
         )
         private val CONTRACT_CHANNELS =
             setOf("alipay_senior_contract", "huazhi_contract", "wechat_score_contract")

@@ -6,6 +6,7 @@ import androidx.annotation.Keep;
 
 import pay.PayResponse;
 
+import com.bilibili.bilipay.R;
 import com.bilibili.bilipay.base.BasePaymentChannel;
 import com.bilibili.bilipay.base.PaymentCallback;
 import com.bilibili.bilipay.base.PaymentChannel;
@@ -111,11 +112,11 @@ public class QqWalletPayChannel extends BasePaymentChannel {
             return;
         }
 
-        // The outcome reaches onPayFinished on the UI thread through CallbackDispatcher kind 0.
-        payOnQQ(channelPayInfo.payChannelParam).continueWith(new CallbackDispatcher(this, cb), Task.UI_THREAD_EXECUTOR, null);
+        // The outcome reaches onPayFinished on the UI thread.
+        payOnQQ(channelPayInfo.payChannelParam).continueWith(task -> onPayFinished(cb, task), Task.UI_THREAD_EXECUTOR);
     }
 
-    // Entry point used by CallbackDispatcher once the pay task has finished.
+    // Entry point for a continuation outside this class once the pay task has finished.
     public static Object forwardPayResult(QqWalletPayChannel channel, PaymentCallback cb, Task task) {
         return channel.onPayFinished(cb, task);
     }

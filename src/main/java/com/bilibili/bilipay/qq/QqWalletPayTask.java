@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import androidx.annotation.StringRes;
+
+import com.bilibili.bilipay.R;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import pay.PayRequest;
@@ -85,7 +87,7 @@ public class QqWalletPayTask {
             mQQWalletPayTask = null;
         }
 
-        JsArgs jsonObject = JsonMapFactory.parseObject(payParam);
+        JsArgs jsonObject = JsonMapFactory.parse(payParam);
         String appId = jsonObject.getString("appId");
         // The app id from the params replaces the global one, and the api cached under it is used.
         QqWalletApiConfig.setQQWalletAppId(appId);

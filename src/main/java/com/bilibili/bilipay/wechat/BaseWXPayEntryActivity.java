@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
+import com.bilibili.bilipay.R;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -66,7 +67,7 @@ public abstract class BaseWXPayEntryActivity extends Activity {
     private boolean mIsFront = false;
 
     private final Handler handler = new Handler();
-    private final Runnable delayRunnable = new DispatchRunnable(this);
+    private final Runnable delayRunnable = this::finish;
 
     private void handlePayResultIntent(Intent intent) {
         Context context = getApplicationContext();

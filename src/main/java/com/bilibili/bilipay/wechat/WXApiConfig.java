@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import collection.ParameterMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Caches one IWXAPI per app id and tracks which app id payments use.
  */
 public class WXApiConfig {
 
-    private static ParameterMap<String, IWXAPI> sWXApiMap = new ParameterMap<>(4);
+    private static ArrayMap<String, IWXAPI> sWXApiMap = new ArrayMap<>(4);
     private static String PAY_APP_ID = null;
 
     public static void detachWXApi(String appid) {

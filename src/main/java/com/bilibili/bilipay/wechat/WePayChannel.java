@@ -13,14 +13,14 @@ import com.bilibili.bilipay.base.PaymentCallback;
 import com.bilibili.bilipay.base.PaymentChannel;
 import com.bilibili.bilipay.base.PaymentChannel.PayStatus;
 import com.bilibili.bilipay.base.entity.ChannelPayInfo;
-import com.bilibili.bilipay.qq.CallbackDispatcher;
+import com.bilibili.bilipay.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import app.util2.PackageUtils;
 import app.util2.ToastUtils;
 
-import tasks.Task;
+import bolts.Task;
 
 @Keep
 public class WePayChannel extends BasePaymentChannel {
@@ -81,7 +81,7 @@ public class WePayChannel extends BasePaymentChannel {
         // A pending task rejects a second attempt until onActivityResult or onPaymentFinished
         // clears it.
         if (mWXPayTask != null) {
-            return Task.error(new IllegalStateException("重复点击"));
+            return Task.forError(new IllegalStateException("重复点击"));
         }
         ToastUtils.showToastResId(mContext, R.string.bili_pay_going_to_wechat);
         mWXPayTask = new WechatPayTask();
@@ -146,7 +146,7 @@ public class WePayChannel extends BasePaymentChannel {
             return;
         }
         payOnWX(channelPayInfo.payChannelParam).continueWith(
-                new CallbackDispatcher(this, callback), Task.executor, null);
+                task -> handlePaymentResult(this, callback, task), Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import tasks.Task;
+import bolts.Task;
 
 public class WechatPayTask {
 
@@ -21,11 +21,11 @@ public class WechatPayTask {
     /**
      * Holds at most one pending payment. Starting a new one cancels the old one first.
      */
-    private Task<PayResp>.Continuation mWXPayTask;
+    private Task<PayResp>.TaskCompletionSource mWXPayTask;
 
     public void cancel() {
         if (mWXPayTask != null) {
-            mWXPayTask.cancel();
+            mWXPayTask.trySetCancelled();
             mWXPayTask = null;
         }
     }
@@ -35,7 +35,7 @@ public class WechatPayTask {
             // Null data means the entry activity finished without setting a result, for example
             // after sendReq failed. The task is then cancelled.
             if (data == null) {
-                mWXPayTask.cancel();
+                mWXPayTask.trySetCancelled();
                 Log.w(TAG, "wx no result");
             } else {
                 try {
@@ -43,7 +43,7 @@ public class WechatPayTask {
                     // Reads the bundle under "ret", the key PayEventHandler writes. Any parse
                     // failure faults the task instead of throwing.
                     r.fromBundle(data.getBundleExtra("ret"));
-                    mWXPayTask.task.setResult(r);
+                    mWXPayTask.setResult(r);
                 } catch (Exception e) {
                     mWXPayTask.setError(e);
                 }
@@ -54,12 +54,12 @@ public class WechatPayTask {
 
     public Task<PayResp> pay(Activity activity, int requestCode, String args) {
         if (mWXPayTask != null) {
-            mWXPayTask.cancel();
+            mWXPayTask.trySetCancelled();
             mWXPayTask = null;
         }
         JsArgs params = JsonMapFactory.parse(args);
         if (params == null) {
-            return Task.error(new IllegalArgumentException("payParams is null"));
+            return Task.forError(new IllegalArgumentException("payParams is null"));
         }
         String newAppId = params.getString("appid");
 
@@ -68,7 +68,7 @@ public class WechatPayTask {
         WXApiConfig.setWXPayAppId(newAppId);
         IWXAPI api = WXApiConfig.getWXPayApi(activity.getApplicationContext());
         if (api == null) {
-            return Task.error(new IllegalArgumentException("WXPayApi is null"));
+            return Task.forError(new IllegalArgumentException("WXPayApi is null"));
         }
         int wxSdkVersion = api.getWXAppSupportAPI();
         // If the installed WeChat reports an API level below this minimum, the api for this id is
@@ -76,7 +76,7 @@ public class WechatPayTask {
         boolean isSupportPay = wxSdkVersion >= 0x22000001;
         if (!isSupportPay) {
             WXApiConfig.detachWXApi(newAppId);
-            return Task.error(new UnsupportedOperationException("unsupported pay!"));
+            return Task.forError(new UnsupportedOperationException("unsupported pay!"));
         }
 
         PayReq req = new PayReq();
@@ -89,7 +89,7 @@ public class WechatPayTask {
         req.sign = params.getString("sign");
 
         if (!req.checkArgs()) {
-            return Task.error(new IllegalArgumentException("invalid params!"));
+            return Task.forError(new IllegalArgumentException("invalid params!"));
         }
         Bundle bundle = new Bundle();
         req.toBundle(bundle);
@@ -103,6 +103,6 @@ public class WechatPayTask {
         activity.startActivityForResult(wxPay, requestCode);
 
         mWXPayTask = Task.create();
-        return mWXPayTask.task;
+        return mWXPayTask.getTask();
     }
 }
