@@ -13,6 +13,7 @@ import com.bilibili.bilipay.normal.WebCommonPayChannel
 import com.bilibili.bilipay.qq.QqWalletPayChannel
 import com.bilibili.bilipay.union.UnionPayChannel
 import com.bilibili.bilipay.wechat.WePayChannel
+import com.bilibili.bilipay.wechat.WechatScorePayChannel
 
 /**
  * Maps the server's channel names to the classes that pay through them.
@@ -43,7 +44,8 @@ class PayChannelManager {
             "huazhi_withhold" to AliHuaziWithHoldChannel::class.java,
             "union" to UnionPayChannel::class.java,
             "wechat" to WePayChannel::class.java,
-            "qpay" to QqWalletPayChannel::class.java
+            "qpay" to QqWalletPayChannel::class.java,
+            "wechat_score" to WechatScorePayChannel::class.java
         )
         private val CONTRACT_CHANNELS =
             setOf("alipay_senior_contract", "huazhi_contract", "wechat_score_contract")

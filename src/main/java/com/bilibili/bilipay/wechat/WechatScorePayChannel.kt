@@ -14,6 +14,7 @@ import app.log2.Logger2
 import app.util2.PackageUtils
 import app.util2.ToastUtils
 
+import com.bilibili.bilipay.R
 import com.bilibili.bilipay.base.BasePaymentChannel
 import com.bilibili.bilipay.base.PaymentCallback
 import com.bilibili.bilipay.base.PaymentChannel
@@ -129,7 +130,7 @@ class WechatScorePayChannel : BasePaymentChannel() {
             }
             callback?.onOrderDetailResult(WECHAT_SCOTE_DETAIL_CODE_SUC, "suc")
         } else {
-            ToastUtils.show(application, R.string.bili_pay_wechat_version_too_low)
+            ToastUtils.showToastResId(application, R.string.bili_pay_wechat_version_too_low)
             callback?.onOrderDetailResult(WECHAT_SCOTE_DETAIL_CODE_FAILED, "wechat app version must larger than 7.0.3")
         }
     }
