@@ -89,7 +89,7 @@ class PayServer : AutoCloseable {
         injected[path] = Injected(0, null, null, true)
     }
 
-    private fun channel(id: Int, name: String, title: String, display: Int) = JSONObject().apply {
+    fun channel(id: Int, name: String, title: String, display: Int) = JSONObject().apply {
         put("payChannelId", id)
         put("payChannel", name)
         put("payChannelName", title)
@@ -215,9 +215,27 @@ class PayServer : AutoCloseable {
             }
             path.endsWith("/contract") -> {
                 info["payChannelUrl"] = "$baseUrl/payplatform/pay/web/contract?orderId=$orderId"
+                info["payChannelParam"] = "contract_order=$orderId&amount=${order.amount}"
+            }
+            channel == "wechat" -> {
+                // WeChat's pay request fields, as its app takes them
+                info["payChannelParam"] = JSONObject().apply {
+                    put("appid", "wx-app"); put("partnerid", "p-1"); put("prepayid", "prepay-$orderId")
+                    put("noncestr", "n-" + sequence.incrementAndGet()); put("timestamp", "${System.currentTimeMillis() / 1000}")
+                    put("package", "Sign=WXPay"); put("sign", "unsigned")
+                }.toJSONString()
+            }
+            channel == "qpay" -> {
+                // the QQ wallet's pay request fields
+                info["payChannelParam"] = JSONObject().apply {
+                    put("appId", "qq-app"); put("txId", orderId); put("tokenId", "token-$orderId"); put("pubAcc", "")
+                    put("nonce", "n-" + sequence.incrementAndGet()); put("bargainorId", "b-1"); put("sig", "unsigned")
+                }.toJSONString()
             }
             else -> {
                 info["payChannelUrl"] = "$baseUrl/payplatform/pay/web/pay?orderId=$orderId"
+                // The order string an outside payment app (SDK) is handed.
+                info["payChannelParam"] = "out_trade_no=$orderId&total_amount=${order.amount}"
             }
         }
         return envelope(0, null, info)
