@@ -4,8 +4,8 @@ import android.net.NetworkInfo;
 
 import app.network.ConnectivityMonitor;
 import app.network.NetworkChangeNotifier;
-import binding.PluginBinding;
-import intrinsics.Intrinsics;
+import app.engine.PluginBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConnectivityChangeListener implements ConnectivityMonitor.ConnectivityListener {
    public final ConnectivityStreamHandler handler;
@@ -18,9 +18,9 @@ public final class ConnectivityChangeListener implements ConnectivityMonitor.Con
    public final void onConnectivityChanged(int state) {
       ConnectivityStreamHandler handler = this.handler;
       Intrinsics.checkNotNullParameter(handler, "this$0");
-      PluginBinding.ActivityProvider binding = handler.pluginBinding;
+      PluginBinding.ActivityProvider binding = handler.getPluginBinding();
       Intrinsics.checkNotNull(binding);
-      if (binding.this$0.activity != null) {
+      if (binding.getActivity() != null) {
          handler.sendCurrentStatus();
       }
 

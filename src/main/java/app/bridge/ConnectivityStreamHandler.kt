@@ -1,8 +1,8 @@
 package app.bridge
 
 import app.network.ConnectivityMonitor
-import app.plugin.ActivityAware
-import app.plugin.BridgePlugin.ActivityProvider
+import app.engine.ActivityAwarePlugin
+import app.engine.PluginBinding.ActivityProvider
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.EventChannel.EventSink
 import io.flutter.plugin.common.MethodCall
@@ -10,11 +10,11 @@ import io.flutter.plugin.common.MethodChannel
 
 class ConnectivityStreamHandler :
     MethodChannel.MethodCallHandler,
-    EventChannel.StreamHandler, ActivityAware {
-    private var pluginBinding: ActivityProvider? = null
+    EventChannel.StreamHandler, ActivityAwarePlugin {
+    var pluginBinding: ActivityProvider? = null
     private var eventSink: EventSink? = null
-    private val connectivityListener: ListenerPosition =
-        ListenerPosition(
+    private val connectivityListener: ConnectivityChangeListener =
+        ConnectivityChangeListener(
             this
         )
 
@@ -43,13 +43,13 @@ class ConnectivityStreamHandler :
      * pluginBinding is assigned after both channels are registered. Until then, and until a sink
      * exists, sendCurrentStatus does nothing.
      */
-    override fun onAttachedToEngine(binding: ActivityProvider) {
+    override fun attachToEngine(binding: ActivityProvider) {
         EventChannel(
-            binding.binaryMessenger(),
+            binding.messenger,
             "c.b/connectivity_status"
         ).setStreamHandler(this)
         MethodChannel(
-            binding.binaryMessenger(),
+            binding.messenger,
             "c.b/connectivity"
         ).setMethodCallHandler(this)
         pluginBinding = binding

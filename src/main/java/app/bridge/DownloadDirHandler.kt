@@ -1,7 +1,7 @@
 package app.bridge
 
 import app.context.AppContext
-import app.plugin.BridgePlugin.ActivityProvider
+import app.engine.PluginBinding.ActivityProvider
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File

@@ -1,6 +1,6 @@
 package app.bridge
 
-import jsonmap.JsArgs
+import json.JsArgs
 
 class NotifyListenersAction(private val arguments: JsArgs) : Function0<Unit> {
     override fun invoke() {

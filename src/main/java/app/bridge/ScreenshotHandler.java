@@ -19,7 +19,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import plugin.PluginBinding;
+import app.engine.PluginBinding;
 
 import java.util.Objects;
 
@@ -28,12 +28,12 @@ import java.util.Objects;
  * success.
  */
 public class ScreenshotHandler implements MethodChannel.MethodCallHandler {
-    public final Dispatcher lock;
+    public final Dispatcher scope;
     public final ScreenShotHolder observerHolder;
     public final PluginBinding.ActivityProvider activityProvider;
 
     public ScreenshotHandler(final PluginBinding.ActivityProvider activityProvider) {
-        this.lock = new Dispatcher();
+        this.scope = new Dispatcher();
         this.observerHolder = new ScreenShotHolder();
         this.activityProvider = activityProvider;
     }

@@ -1,15 +1,16 @@
 package app.bridge
 
-import app.plugin.ActivityAware
-import app.plugin.BridgePlugin.ActivityProvider
+import app.engine.ActivityAwarePlugin
+import app.engine.PluginBinding.ActivityProvider
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.EventChannel.EventSink
+import io.flutter.plugin.common.StandardMethodCodec
 
 /**
  * The sink list lives in the companion, so it is shared by every instance and
  * NotifyListenersAction reaches all active streams.
  */
-class ScreenshotHandler2 : EventChannel.StreamHandler, ActivityAware {
+class ScreenshotHandler2 : EventChannel.StreamHandler, ActivityAwarePlugin {
     private var eventSink: EventSink? = null
 
     //====================ActivityAware===================================
@@ -21,11 +22,11 @@ class ScreenshotHandler2 : EventChannel.StreamHandler, ActivityAware {
     override fun onDetachedFromActivity() {
     }
 
-    override fun onAttachedToEngine(binding: ActivityProvider) {
+    override fun attachToEngine(binding: ActivityProvider) {
         EventChannel(
-            binding.binaryMessenger(),
+            binding.messenger,
             "c.b/screenshot",
-            xk.f_2.a
+            StandardMethodCodec.INSTANCE
         ).setStreamHandler(this)
 
 

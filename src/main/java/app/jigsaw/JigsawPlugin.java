@@ -36,17 +36,17 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import channel.MethodCall;
-import channel.ResultCallback;
-import plugin.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Flutter plugin on channel "jigsaw". "smash" splits a long image into JPEG pieces on a background
  * thread and posts the result map on the main thread.
  */
-public class JigsawPlugin implements FlutterPlugin, ResultCallback.MethodCallHandler  {
+public class JigsawPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler  {
 
-    public ResultCallback channel;
+    public MethodChannel channel;
 
     // Prefix of marked image files; it is skipped before decoding
     public static final byte[] magicHeader = {
@@ -65,9 +65,9 @@ public class JigsawPlugin implements FlutterPlugin, ResultCallback.MethodCallHan
     public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {
         //initilize channel
 
-        channel = new ResultCallback(binding.binaryMessenger, "jigsaw");
+        channel = new MethodChannel(binding.getBinaryMessenger(), "jigsaw");
         this.channel.setMethodCallHandler(this);
-        this.context = binding.applicationContext;
+        this.context = binding.getApplicationContext();
 
         if (executor == null || executor.isShutdown()) {
             // The queue is unbounded, so the pool never grows past its single core thread and
@@ -93,7 +93,7 @@ public class JigsawPlugin implements FlutterPlugin, ResultCallback.MethodCallHan
     }
 
     @Override
-    public void onMethodCall(@NonNull MethodCall call, @NonNull ResultCallback.Completer completer) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result completer) {
         if (call.method.equals("isSupportWebp")) {
             completer.success(Boolean.TRUE);
         } else if (call.method.equals("smash")) {

@@ -7,11 +7,12 @@ import android.os.Handler
 import android.provider.MediaStore
 
 class ScreenShotContentObserver(
-    val appContext: Context,
+    @JvmField val appContext: Context,
     handler: Handler?
 ) : ContentObserver(handler) {
 
 
+    @JvmField
     var callback: ScreenshotCallback? = null
 
     override fun onChange(selfChange: Boolean, uri: Uri?) {

@@ -2,34 +2,34 @@ package app.screenshot
 
 import android.app.Activity
 import android.content.res.Configuration
-import app.args.JsArgs
+import json.JsArgs
 import app.bridge.NotifyListenersAction
-import app.bridge.ScreenshotEventChannel
-import app.context.ActivityTracker
-import app.log.Logger
-import app.util.ThreadUtils
+import app.bridge.ScreenshotHandler2
+import app.context.AppContext
+import app.log2.Logger2
+import app.util.StorageUtils
 
 class ScreenShotListener(val holder: ScreenShotHolder, val activity: Activity) : ScreenShotContentObserver.ScreenshotCallback {
 
     override fun onScreenshotTaken(fileName: String, path: String) {
-        Logger.print("ScreenShotObserver#onScreenShotTaken  fileName: $fileName  path: $path")
-        val config = ActivityTracker.instance
+        Logger2.log("ScreenShotObserver#onScreenShotTaken  fileName: $fileName  path: $path")
+        val config = AppContext.activityTracker
         // Skip when the tracker counts no activities.
-        if (config.activityCount <= 0) {
+        if (config.createdCount <= 0) {
             return
         }
         // Screenshots taken in landscape are ignored.
         if (activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) return
-        val lastActivity = config.lastActivity?.get()
+        val lastActivity = config.currentActivity?.get()
         // Only the listener bound to the tracker's last activity reports, so a single screenshot
         // isn't delivered once per listener.
         if (lastActivity?.hashCode() != activity.hashCode()) return
-        Logger.log("FlutterScreenshotEventChannel", "notify onCatchFile")
-        if (ScreenshotEventChannel.listeners.isNotEmpty()) {
+        Logger2.log("FlutterScreenshotEventChannel", "notify onCatchFile")
+        if (ScreenshotHandler2.listeners.isNotEmpty()) {
             val jsArgs = JsArgs().also { it["imgPath"] = path }
             // Delivery is posted to the main thread because onChange runs on the observer's
             // handler thread.
-            ThreadUtils.postToMainThread(NotifyListenersAction(jsArgs))
+            StorageUtils.postToMainThread(NotifyListenersAction(jsArgs))
         }
     }
 }
