@@ -4,15 +4,15 @@ import android.net.Uri;
 
 import java.io.File;
 
-import channel.ResultCallback;
-import functions.ValueCallback;
-import intrinsics.Intrinsics;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Intrinsics;
+import rx.functions.Action1;
 
 /**
  * Receives the JPEG file written from a picked image; what happens next depends on the request
  * code the picker was started with.
  */
-public final class ImageFileCallback implements ValueCallback {
+public final class ImageFileCallback implements Action1 {
    public final int requestCode;
    public final ImagePickerCallHandler handler;
 
@@ -28,7 +28,7 @@ public final class ImageFileCallback implements ValueCallback {
       File file = (File)value;
       Intrinsics.checkNotNullParameter(handler, "this$0");
       Uri uri;
-      ResultCallback.Completer result;
+      MethodChannel.Result result;
       // 4389: picked image that still has to be cropped
       if (4389 == requestCode) {
          uri = Uri.fromFile(file);

@@ -9,7 +9,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import app.log2.Logger2
-import app.plugin.BridgePlugin.ActivityProvider
+import app.engine.PluginBinding.ActivityProvider
 import com.yalantis.ucrop.UCropActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -23,20 +23,22 @@ import java.util.Date
  * Handles "pickImage" and keeps the channel result in pendingResult, because the answer can only
  * be sent once the launched activity returns.
  */
-class ImagePickerCallHandler(private val pluginBinding: ActivityProvider) :
+class ImagePickerCallHandler(@JvmField val pluginBinding: ActivityProvider) :
     MethodChannel.MethodCallHandler {
-    private val imageChannelListener: ImagePickerResultListener =
+    val resultListener: ImagePickerResultListener =
         ImagePickerResultListener(
             this
         )
     /**
      * Only one request is tracked at a time; each new pickImage overwrites the previous result.
      */
+    @JvmField
     var pendingResult: MethodChannel.Result? = null
     /**
      * The most recently created temp file. Both the camera capture and startCrop overwrite it, so
      * after a crop it points at the crop output.
      */
+    @JvmField
     var imageFile: File? = null
 
     /**
@@ -49,7 +51,7 @@ class ImagePickerCallHandler(private val pluginBinding: ActivityProvider) :
         @SuppressLint("SimpleDateFormat") val timeStamp =
             SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
         val imageFileName = "JPEG_TEMP_" + timeStamp + "_"
-        val storageDir = pluginBinding.activity()!!
+        val storageDir = pluginBinding.activity!!
             .getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         val image = File.createTempFile(
             imageFileName,  /* prefix */
@@ -94,7 +96,7 @@ class ImagePickerCallHandler(private val pluginBinding: ActivityProvider) :
         // The toolbar options are merged into the same bundle, so every key reaches the crop
         // activity as one set of extras.
         bundle.putAll(options)
-        val activity = pluginBinding.activity()!!
+        val activity = pluginBinding.activity!!
         intent.setClass(activity, UCropActivity::class.java)
         intent.putExtras(bundle)
         // The crop result comes back under request code 69.
@@ -110,7 +112,7 @@ class ImagePickerCallHandler(private val pluginBinding: ActivityProvider) :
         when (call.method) {
             "pickImage" -> {
                 // With no activity, this returns without calling result.
-                pluginBinding.activity() ?: return
+                pluginBinding.activity ?: return
                 val imageSource = arguments.getInt("imageSource")
                 // Only 0 (camera) and 1 (gallery) are accepted; any other value is answered with
                 // error "-1".
@@ -124,7 +126,7 @@ class ImagePickerCallHandler(private val pluginBinding: ActivityProvider) :
                         val captureImage = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
                         // Check if camera activity is available
-                        val activity = pluginBinding.activity()!!
+                        val activity = pluginBinding.activity!!
                         // If no app can handle image capture, nothing is launched.
                         if (captureImage.resolveActivity(activity.packageManager) != null) {
                             var imageFilefor: File? = null
@@ -136,7 +138,7 @@ class ImagePickerCallHandler(private val pluginBinding: ActivityProvider) :
                                 result.error("-2", "creating the file err when from camera", null)
                             }
                             if (imageFilefor != null) {
-                                val activity1 = pluginBinding.activity()!!
+                                val activity1 = pluginBinding.activity!!
                                 // The authority packageName + ".fileprovider" must match the
                                 // FileProvider declared for the app, or getUriForFile throws.
                                 val fileProviderURI = FileProvider.getUriForFile(
@@ -159,7 +161,7 @@ class ImagePickerCallHandler(private val pluginBinding: ActivityProvider) :
                             .setType("image/*")
                         // Lets the receiver take lasting read access to the picked document.
                         pickImage.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
-                        val activity = pluginBinding.activity()!!
+                        val activity = pluginBinding.activity!!
                         activity.startActivityForResult(
                             pickImage,
                             if (clip) 4389 else 4387

@@ -5,15 +5,15 @@ import android.net.Uri;
 
 import java.io.File;
 
-import androidrx.MainScheduler;
-import channel.ActivityResultListener;
-import channel.ResultCallback;
-import intrinsics.Intrinsics;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
+import kotlin.jvm.internal.Intrinsics;
 import app.log2.Logger2;
 import rx.Emitter;
 import rx.Observable;
 import rx.Scheduler;
-import rxschedulers.IoScheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Completes the pending image-picker call from an activity result. Only RESULT_OK (-1) is handled,
@@ -37,7 +37,7 @@ public final class ImagePickerResultListener implements ActivityResultListener {
          if (4388 != requestCode && 4390 != requestCode) {
             Observable observable;
             ImageFileCallback onImage;
-            ResultCallback.Completer result;
+            MethodChannel.Result result;
             // 4387 returns the converted file's path directly; 4389 sends the file to the crop
             // screen first.
             if (4387 != requestCode && 4389 != requestCode) {
@@ -77,8 +77,8 @@ public final class ImagePickerResultListener implements ActivityResultListener {
                // Decoding and JPEG writing run on the IO scheduler. Success and error callbacks
                // are delivered on the main thread.
                observable = Observable.create(new UriToJpegEmitter(owner, picked), Emitter.BackpressureMode.BUFFER);
-               Scheduler ioScheduler = IoScheduler.get();
-               observable = observable.subscribeOn(ioScheduler).observeOn(MainScheduler.get());
+               Scheduler ioScheduler = Schedulers.io();
+               observable = observable.subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread());
                onImage = new ImageFileCallback(requestCode, owner);
                observable.subscribe(onImage, new ErrorCallback(owner));
             }
@@ -107,12 +107,12 @@ public final class ImagePickerResultListener implements ActivityResultListener {
                // The camera can return OK without writing the file; that case completes the call
                // with error "-3".
                if (!photoFile.exists()) {
-                  ResultCallback.Completer result = owner.pendingResult;
+                  MethodChannel.Result result = owner.pendingResult;
                   if (result != null) {
                      result.error("-3", "image not found after photograph", null);
                   }
                } else {
-                  ResultCallback.Completer result = owner.pendingResult;
+                  MethodChannel.Result result = owner.pendingResult;
                   if (result != null) {
                      photoFile = owner.imageFile;
                      if (photoFile == null) {

@@ -11,8 +11,8 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 
-import functions.ValueCallback;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import rx.functions.Action1;
 import app.log2.Logger2;
 import rx.Emitter;
 import rx.Observer;
@@ -21,7 +21,7 @@ import rx.Observer;
  * Decodes the picked image into a bitmap and re-encodes it as JPEG at quality 75 into a new image
  * file. It emits that file once and then completes.
  */
-public final class UriToJpegEmitter implements ValueCallback {
+public final class UriToJpegEmitter implements Action1 {
    public final ImagePickerCallHandler handler;
    public final Uri uri;
 
