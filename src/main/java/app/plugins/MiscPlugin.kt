@@ -33,7 +33,7 @@ class MiscPlugin(@JvmField val type: Int) : PluginBase() {
             1 -> {
                 val pickerHandler = this.handler as ImagePickerCallHandler?
                 if (pickerHandler != null) {
-                    val activityBinding = pickerHandler.provider.activityBinding
+                    val activityBinding = pickerHandler.pluginBinding.activityBinding
                     if (activityBinding != null) {
                         activityBinding.removeActivityResultListener(pickerHandler.resultListener)
                     }
@@ -92,7 +92,7 @@ class MiscPlugin(@JvmField val type: Int) : PluginBase() {
                 if (pickerHandler == null) {
                     return
                 }
-                val activityBinding = pickerHandler.provider.activityBinding
+                val activityBinding = pickerHandler.pluginBinding.activityBinding
                 if (activityBinding == null) {
                     return
                 }
@@ -120,7 +120,7 @@ class MiscPlugin(@JvmField val type: Int) : PluginBase() {
             }
             1 -> {
                 val channel = MethodChannel(binding.messenger, "c.b/image_picker", StandardMethodCodec.INSTANCE)
-                val pickerHandler = ImagePickerCallHandler(binding, null)
+                val pickerHandler = ImagePickerCallHandler(binding)
                 channel.setMethodCallHandler(pickerHandler)
                 this.handler = pickerHandler
                 return
