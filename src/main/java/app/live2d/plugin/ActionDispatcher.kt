@@ -29,8 +29,8 @@ internal object ActionDispatcher {
     val idleActions = mutableListOf<() -> Unit>()
 
     /** 任务 ID -> 完成回调 */
-    val tasksById = hashMapOf<Int, xk.j_2.d_2>()
-    val tasksByIdCache = hashMapOf<Int, xk.j_2.d_2>()
+    val tasksById = hashMapOf<Int, io.flutter.plugin.common.MethodChannel.Result>()
+    val tasksByIdCache = hashMapOf<Int, io.flutter.plugin.common.MethodChannel.Result>()
 
     var pendingCount = 0
     var maxCount = 0

@@ -3,11 +3,11 @@ package app.live2d.plugin
 import android.os.Message
 
 internal class CallbackRequestTask(
-    private val callback: xk.j_2.d_2?
+    private val callback: io.flutter.plugin.common.MethodChannel.Result?
 ) : () -> Unit {
 
     override fun invoke() {
-        val requestCode = ActionDispatcher.cachedRequestCount++
+        val requestCode = ActionDispatcher.maxCount++
         val message = Message.obtain().apply {
             what = 24
             obj = TimedIntEvent(requestCode, 0L)

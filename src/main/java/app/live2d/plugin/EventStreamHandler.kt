@@ -1,17 +1,17 @@
 package app.live2d.plugin
 
-class EventStreamHandler : xk.d_2.d_3 {
+class EventStreamHandler : io.flutter.plugin.common.EventChannel.StreamHandler {
 
-    var sink: xk.d_2.b_2? = null
+    var sink: io.flutter.plugin.common.EventChannel.EventSink? = null
 
     companion object {
         /**
          * Shared by all instances; onCancel removes only this instance's sink.
          */
-        val listeners = mutableListOf<xk.d_2.b_2>()
+        val listeners = mutableListOf<io.flutter.plugin.common.EventChannel.EventSink>()
     }
 
-    override fun onListen(arguments: Any?, listener: xk.d_2.b_2?) {
+    override fun onListen(arguments: Any?, listener: io.flutter.plugin.common.EventChannel.EventSink?) {
         sink = listener
         if (sink != null) {
             listeners.add(sink!!)

@@ -9,7 +9,7 @@ internal class JsonEventDispatcher(
     override fun invoke() {
         // The same JSON object goes to every registered listener, in list order.
         EventStreamHandler.listeners.forEach { listener ->
-            listener.a(json)
+            listener.success(json)
         }
     }
 }

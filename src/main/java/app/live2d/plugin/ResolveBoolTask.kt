@@ -10,7 +10,7 @@ class ResolveBoolTask(
         val callback = ActionDispatcher.tasksByIdCache[requestCode]
         if (callback != null) {
             ActionDispatcher.tasksByIdCache.remove(requestCode)
-            callback.a(result)
+            callback.success(result)
         }
     }
 }

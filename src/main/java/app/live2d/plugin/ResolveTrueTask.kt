@@ -9,7 +9,7 @@ class ResolveTrueTask(
         if (callback != null) {
             // Removed before calling, so each request code resolves at most once.
             ActionDispatcher.tasksById.remove(requestCode)
-            callback.a(true)
+            callback.success(true)
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ThreadUtilsKt")
+
 package app.live2d.plugin
 
 import android.os.Handler

@@ -6,8 +6,8 @@ import android.util.Log;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import app.live2d.plugin.ChangeSceneResultTask;
-import app.live2d.plugin.EchoMessageTask;
+import app.live2d.plugin.JsonEventDispatcher;
+import app.live2d.plugin.ResolveTrueTask;
 import app.live2d.plugin.EventStreamHandler;
 import app.live2d.plugin.SoundLoadListener;
 import app.live2d.plugin.SoundPoolHolder;
@@ -35,49 +35,89 @@ public class JniBridgeJava {
 
     static {
         // Runs on class load, before any native method can be called.
-        System.loadLibrary(LIBRARY_NAME);
+        Live2DNative.loadLibrary(LIBRARY_NAME);
     }
 
-    public static native void nativeOnStart();
+    public static void nativeOnStart() {
+        Live2DNative.nativeOnStart();
+    }
 
-    public static native void nativeOnPause();
+    public static void nativeOnPause() {
+        Live2DNative.nativeOnPause();
+    }
 
-    public static native void nativeOnStop();
+    public static void nativeOnStop() {
+        Live2DNative.nativeOnStop();
+    }
 
-    public static native void nativeOnDestroy();
+    public static void nativeOnDestroy() {
+        Live2DNative.nativeOnDestroy();
+    }
 
-    public static native void nativeOnSurfaceCreated();
+    public static void nativeOnSurfaceCreated() {
+        Live2DNative.nativeOnSurfaceCreated();
+    }
 
-    public static native void nativeOnSurfaceChanged(int width, int height);
+    public static void nativeOnSurfaceChanged(int width, int height) {
+        Live2DNative.nativeOnSurfaceChanged(width, height);
+    }
 
-    public static native void nativeOnDrawFrame();
+    public static void nativeOnDrawFrame() {
+        Live2DNative.nativeOnDrawFrame();
+    }
 
-    public static native void nativeOnTouchesBegan(float x, float y);
+    public static void nativeOnTouchesBegan(float x, float y) {
+        Live2DNative.nativeOnTouchesBegan(x, y);
+    }
 
-    public static native void nativeOnTouchesMoved(float x, float y);
+    public static void nativeOnTouchesMoved(float x, float y) {
+        Live2DNative.nativeOnTouchesMoved(x, y);
+    }
 
-    public static native void nativeOnTouchesEnded(float x, float y);
+    public static void nativeOnTouchesEnded(float x, float y) {
+        Live2DNative.nativeOnTouchesEnded(x, y);
+    }
 
-    public static native void nativeOnSensorChanged(float x, float y, float z);
+    public static void nativeOnSensorChanged(float x, float y, float z) {
+        Live2DNative.nativeOnSensorChanged(x, y, z);
+    }
 
-    public static native void nativeOnStopAllMotions();
+    public static void nativeOnStopAllMotions() {
+        Live2DNative.nativeOnStopAllMotions();
+    }
 
-    public static native void nativeOnTestAction();
+    public static void nativeOnTestAction() {
+        Live2DNative.nativeOnTestAction();
+    }
 
-    public static native void nativeConfigEngine(String rootPath, String bgPath);
+    public static void nativeConfigEngine(String rootPath, String bgPath) {
+        Live2DNative.nativeConfigEngine(rootPath, bgPath);
+    }
 
-    public static native void nativeOnChangeBackground(String path);
+    public static void nativeOnChangeBackground(String path) {
+        Live2DNative.nativeOnChangeBackground(path);
+    }
 
-    public static native void nativeOnStartIdleMotions();
+    public static void nativeOnStartIdleMotions() {
+        Live2DNative.nativeOnStartIdleMotions();
+    }
 
 
-    public static native boolean nativeIsAllMotionFinished();
+    public static boolean nativeIsAllMotionFinished() {
+        return Live2DNative.nativeIsAllMotionFinished();
+    }
 
-    public static native void nativeOnStartMotionByName(String motionGroupName);
+    public static void nativeOnStartMotionByName(String motionGroupName) {
+        Live2DNative.nativeOnStartMotionByName(motionGroupName);
+    }
 
-    public static native void nativeOnSetParam(int paramId, String paramName, float value);
+    public static void nativeOnSetParam(int paramId, String paramName, float value) {
+        Live2DNative.nativeOnSetParam(paramId, paramName, value);
+    }
 
-    public static native void nativeOnChangeScene(int changeSceneRequestCode, String path, String bgPath, Map<String, String> config, int changeSceneAnim);
+    public static void nativeOnChangeScene(int changeSceneRequestCode, String path, String bgPath, Map<String, String> config, int changeSceneAnim) {
+        Live2DNative.nativeOnChangeScene(changeSceneRequestCode, path, bgPath, config, changeSceneAnim);
+    }
 
 
     public static void envInitCompleted() {
@@ -88,7 +128,7 @@ public class JniBridgeJava {
         Log.d("JniBridgeJava", "echo action:" + action + ", msg:" + message + ", extra:" + extra);
         // Nothing is built or posted when the message is empty or no event sink is registered. A
         // null message or extra throws.
-        if (message.length() != 0 && !EventStreamHandler.eventSinks.isEmpty()) {
+        if (message.length() != 0 && !EventStreamHandler.Companion.getListeners().isEmpty()) {
             JSONObject object = new JSONObject();
             // The action name becomes the JSON key, e.g. {"javaReportError": "...", "extra":
             // "..."}.
@@ -96,7 +136,7 @@ public class JniBridgeJava {
             if (extra.length() > 0) {
                 object.put("extra", extra);
             }
-            ThreadUtilsKt.runTask(new EchoMessageTask(object));
+            ThreadUtilsKt.runOnMainThread(new JsonEventDispatcher(object));
         }
     }
 
@@ -157,7 +197,7 @@ public class JniBridgeJava {
         // Unlike LoadFile, a separator is inserted here, so sourceFilePath is relative.
         String source = _rootPath +File.separator+sourceFilePath;
         try {
-            SoundPool soundPool = SoundPoolHolder.soundPool.getValue();
+            SoundPool soundPool = SoundPoolHolder.INSTANCE.getInstance();
             soundPool.load(source, 1);
             soundPool.setOnLoadCompleteListener(new SoundLoadListener(soundPool));
         } catch (Exception e) {
@@ -170,7 +210,7 @@ public class JniBridgeJava {
                 "  requestCode:" + changeSceneRequestCode);
         // The request code is passed back unchanged so the result can be matched to its
         // nativeOnChangeScene call.
-        ThreadUtilsKt.runTask(new ChangeSceneResultTask(changeSceneRequestCode));
+        ThreadUtilsKt.runOnMainThread(new ResolveTrueTask(changeSceneRequestCode));
     }
 
     /**
