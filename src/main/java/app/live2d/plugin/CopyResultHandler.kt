@@ -1,19 +1,19 @@
 package app.live2d.plugin
 
 class CopyResultHandler<TTaskResult, TContinuationResult>(
-    private val callback: xk.j_2.d_2
-) : y1.c_2<Boolean, Unit> {
+    private val callback: io.flutter.plugin.common.MethodChannel.Result
+) : bolts.Continuation<Boolean, Unit> {
 
-    override fun then(task: y1.d_2<Boolean>) {
+    override fun then(task: bolts.Task<Boolean>) {
         // Reports true only when k() holds and i() is true; null gives false.
-        if (task.k()) {
-            if (task.i() == true) {
-                callback.a(true)
+        if (task.isCompleted) {
+            if (task.result == true) {
+                callback.success(true)
             } else {
-                callback.a(false)
+                callback.success(false)
             }
         } else {
-            callback.a(false)
+            callback.success(false)
         }
     }
 }

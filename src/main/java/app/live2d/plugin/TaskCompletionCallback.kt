@@ -3,13 +3,13 @@ package app.live2d.plugin
 /**
  * Task 完成回调桥接
  */
-internal class TaskCompletionCallback(private val callback: xk.j_2.d_2) : y1.c_2<Any?, Unit> {
-    override fun then(task: y1.d_2<Any?>) {
+internal class TaskCompletionCallback(private val callback: io.flutter.plugin.common.MethodChannel.Result) : bolts.Continuation<Any?, Unit> {
+    override fun then(task: bolts.Task<Any?>) {
         // If k() is false or i() is null, the callback gets an empty list instead.
-        if (!task.k() || task.i() == null) {
-            callback.a(emptyList<Any?>())
+        if (!task.isCompleted || task.result == null) {
+            callback.success(emptyList<Any?>())
         } else {
-            callback.a(task.i())
+            callback.success(task.result)
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.live2d.plugin
 
-import tasks.PendingTask
-import tasks.TaskContinuation
+import bolts.Continuation
+import bolts.Task
 
 class TaskResultCallback<TTaskResult, TContinuationResult>(
     private val callback: PathCallback
-) : TaskContinuation {
-    override fun then(task: PendingTask) {
-        if (task.isSuccessful && task.result != null) {
+) : Continuation<Any?, Unit> {
+    override fun then(task: Task<Any?>) {
+        if (task.isCompleted && task.result != null) {
             callback.onPathReady(task.result as String)
         } else {
             callback.onPathReady("")
