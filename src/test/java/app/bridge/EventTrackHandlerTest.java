@@ -40,6 +40,7 @@ public class EventTrackHandlerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.attach(app);
+        AppContext.INSTANCE.getPackageName(); // resolved here, on the main thread: a tracker worker asking first would wait for the paused main looper
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         NeuronManager.initialize(new AppNeuronDelegate(app));
         NeuronClient.getInstance().context = app;

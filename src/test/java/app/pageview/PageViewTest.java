@@ -51,6 +51,7 @@ public class PageViewTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.attach(app);
+        AppContext.INSTANCE.getPackageName(); // resolved here, on the main thread: a tracker worker asking first would wait for the paused main looper
         NeuronManager.initialize(new AppNeuronDelegate(app));
         NeuronClient.getInstance().context = app;
         NeuronTracker.setInitialized(true);

@@ -39,6 +39,7 @@ public class NeuronPluginTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.attach(app);
+        AppContext.INSTANCE.getPackageName(); // resolved here, on the main thread: a tracker worker asking first would wait for the paused main looper
         NeuronManager.instance = null;
         engine = new FlutterEngine(app);
         engine.getPlugins().add(new NeuronPlugin());

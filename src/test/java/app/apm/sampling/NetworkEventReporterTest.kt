@@ -34,6 +34,7 @@ class NetworkEventReporterTest {
     fun callToATrackedHostOnWifiIsReportedAsAnInfraNetEvent() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.attach(app)
+        AppContext.packageName // resolved here, on the main thread: a tracker worker asking first would wait for the paused main looper
         NeuronManager.initialize(AppNeuronDelegate(app))
         NeuronClient.getInstance().context = app
         NeuronTracker.initialized = true

@@ -37,6 +37,7 @@ public class NotificationPermissionWatcherTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.attach(app);
+        AppContext.INSTANCE.getPackageName(); // resolved here, on the main thread: a tracker worker asking first would wait for the paused main looper
         NeuronManager.cachedInfo = null;
         NeuronManager.initialize(new AppNeuronDelegate(app));
         NeuronClient.getInstance().context = app;

@@ -36,6 +36,7 @@ public class FCMActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.attach(app);
+        AppContext.INSTANCE.getPackageName(); // resolved here, on the main thread: a tracker worker asking first would wait for the paused main looper
         NeuronManager.cachedInfo = null;
         NeuronManager.initialize(new AppNeuronDelegate(app));
         NeuronClient.getInstance().context = app;
