@@ -1,7 +1,7 @@
 package app.download3
 
 import com.bilibili.comic.intl.flutter.channels.download.FlutterDownloadTask
-import u3.DownloadCallback
+import app.callback.DownloadCallback
 import java.io.File
 import java.util.LinkedList
 import java.util.concurrent.locks.ReentrantReadWriteLock
@@ -12,8 +12,10 @@ import kotlin.concurrent.withLock
  * Any change to the list needs the write lock.
  */
 object DownloadManager {
-    private val lock = ReentrantReadWriteLock(true)
-    private val listeners = LinkedList<DownloadListener2>()
+    @JvmField
+    val lock = ReentrantReadWriteLock(true)
+    @JvmField
+    val listeners = LinkedList<DownloadListener2>()
 
     /**
      * Invalid input returns silently, and no listener hears about it.
@@ -43,11 +45,11 @@ object DownloadManager {
         downloadRequest.setFile(destFile)
         // Maps callbacks to updateTime values: 1 for progress, 2 for completed, 3 for failed.
         // Error code and message are not forwarded.
-        downloadRequest.listener = object : DownloadCallback {
+        downloadRequest.callback = object : DownloadCallback {
             override fun onFailed(downloadTask: DownloadTask, errorCode: Int, message: String?) {
                 lock.readLock().withLock{
                     listeners.forEach {
-                        it.onTaskUpdate(task.updateExistTask(updateTime = 3))
+                        it.onTaskUpdate(task.updateExistTask(downloadStatus = 3))
                     }
                 }
             }
@@ -59,9 +61,9 @@ object DownloadManager {
                     listeners.forEach {
                         it.onTaskUpdate(
                             task.updateExistTask(
-                                downloadCurrentSize = downloaded,
-                                downloadTotalSize = total,
-                                updateTime = 1
+                                downloadBytes = downloaded,
+                                totalBytes = total,
+                                downloadStatus = 1
                             )
                         )
                     }
@@ -75,9 +77,9 @@ object DownloadManager {
                     listeners.forEach {
                         it.onTaskUpdate(
                             task.updateExistTask(
-                                downloadCurrentSize = totalSize,
-                                downloadTotalSize = totalSize,
-                                updateTime = 2
+                                downloadBytes = totalSize,
+                                totalBytes = totalSize,
+                                downloadStatus = 2
                             )
                         )
                     }

@@ -6,22 +6,18 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 /**
  *  Flutter 事件通道的订阅处理：订阅时向 DownloadManager 注册监听器，取消时移除
  */
-public class DownloadStreamHandler implements xk.d_2.d_3, n3.b_2 {
+public class DownloadStreamHandler implements io.flutter.plugin.common.EventChannel.StreamHandler, app.engine.ActivityAwarePlugin {
     public DownloadListener2 listener;
 
     @Override
-    public void a() {
+    public void release() {
         // Detaching unregisters the listener the same way a stream cancel does.
         onCancel(null);
     }
 
     @Override
-    public void b() {
-    }
-
-    @Override
-    public void c(n3.c_2.a_2 binding) {
-        new xk.d_2(binding.c(), "c.b/flutter_download_receiver", xk.f_2.a).a(this);
+    public void attachToEngine(app.engine.PluginBinding.ActivityProvider binding) {
+        new io.flutter.plugin.common.EventChannel(binding.getMessenger(), "c.b/flutter_download_receiver", io.flutter.plugin.common.JSONMethodCodec.INSTANCE).setStreamHandler(this);
     }
 
     @Override
@@ -57,7 +53,7 @@ public class DownloadStreamHandler implements xk.d_2.d_3, n3.b_2 {
     }
 
     @Override
-    public void onListen(Object obj, xk.d_2.b_2 events) {
+    public void onListen(Object obj, io.flutter.plugin.common.EventChannel.EventSink events) {
         // Only one listener per handler: a new subscription first removes the old one.
         if (this.listener != null) {
             onCancel(null);

@@ -8,16 +8,15 @@ import com.bilibili.lib.rpc.track.model.CallType
 import app.util.ui.StorageUtil
 import app.context.AppContext
 import app.cache.FileCacheUtils
-import ro.a0_2
-import ro.a_2
-import ro.b0_2
-import ro.d_2
-import ro.e0_2
-import ro.h0_2
-import ro.y_2
-import s7.HttpClientProvider
-import u3.DownloadCallback
-import u7.CallTypeTag
+import app.callback.DownloadCallback
+import app.rpc.RpcEnvelope
+import httpclient.HttpClientProvider
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.ResponseBody
+import tags.CallTypeTag
+import tags.attachCallTag
 import java.io.File
 import java.io.FileDescriptor
 import java.io.FileOutputStream
@@ -31,7 +30,7 @@ import java.io.OutputStream
  */
 internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
 
-    val listener: DownloadCallback get() = downloadRequest.listener
+    val listener: DownloadCallback get() = downloadRequest.callback
 
     /**
      * Setting 2070 also stops a writeStream loop that is running, at its next chunk. The partial
@@ -40,7 +39,7 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
     fun handleCancel(request: DownloadTask) {
         request.timeoutMillis = 2070 ////更改request状态
         if (request.resumable) {
-            val partFile = request.destFile
+            val partFile = request.file
             if (partFile.exists()) {
                 FileCacheUtils.delete(partFile)////删掉file
             }
@@ -64,7 +63,7 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
         val str = ((request.tag ?: Bundle()) as Bundle).getString("error_message", "")
         callback.onFailed(request, i, str)
         if (request.resumable) {
-            val file = request.destFile
+            val file = request.file
             if (file.exists()) {
                 FileCacheUtils.delete(file) ////删掉file
             }
@@ -75,12 +74,12 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
      * With totalBytes at -1, the body length is taken as the remaining bytes. For example, 2000
      * already downloaded plus 5000 from f() gives totalBytes 7000.
      */
-    fun download(request: DownloadTask, body: h0_2) {
+    fun download(request: DownloadTask, body: ResponseBody) {
         var contentLength = request.totalBytes
         var hasEncoding = contentLength != -1L
         if (!hasEncoding) {
             contentLength = try {
-                body.f().also { request.totalBytes = request.downloadedBytes + it }
+                body.contentLength().also { request.totalBytes = request.downloadedBytes + it }
             } catch (e: NumberFormatException) { -1L }
             if (contentLength != -1L) { ////有contentLength
                 hasEncoding = true
@@ -93,7 +92,7 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
             )
         }
 
-        val file: File = request.destFile
+        val file: File = request.file
         // Any existing file is removed, so writing always starts from an empty file. An
         // IOException becomes 1401 or 1001 through getWriteErrorCode.
         val created = try {
@@ -109,7 +108,7 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
             var errorCode = getWriteErrorCode(e1, request)
             throw DownloadError(
                 errorCode,
-                "the exception is ${e1.message}，error in creating dest file，the path is ${file.absolutePath}, the parentFile exists is ${file.parentFile?.exists()}，${a_2.a.a()}"
+                "the exception is ${e1.message}，error in creating dest file，the path is ${file.absolutePath}, the parentFile exists is ${file.parentFile?.exists()}"
             )
         }
         if (!created) {
@@ -124,13 +123,13 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
         // fd is taken before wrapping, so writeStream can check it before each write and sync it
         // at the end.
         try {
-            input = body.a()
+            input = body.byteStream()
             os = FileCacheUtils.openOutputStream(file,false)
             val fd = os.fd
             bufferedOutputStream = os.buffered()
             writeStream(request, input, bufferedOutputStream, fd)
         } catch (e2: IOException) {
-            // A null input means body.a() itself failed, giving 1102. Any later open or write
+            // A null input means body.byteStream() itself failed, giving 1102. Any later open or write
             // error gives 1001.
             if (input == null) {
                 throw DownloadError(1102, "Error in creating input stream, the code is 1102, the exception is ${e2.message}")
@@ -232,7 +231,7 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
             } catch (ex: IOException) {
                 throw DownloadError(
                     1001,
-                    "the exception is ${ex.message}，error in read from remote，${a_2.a.a()}"
+                    "the exception is ${ex.message}，error in read from remote"
                 )
             }
 
@@ -248,7 +247,7 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
                         val errorCode = getWriteErrorCode(e1, request)
                         throw DownloadError(
                             errorCode,
-                            "the exception is ${e1.message}，error in write to dest file，${a_2.a.a()}"
+                            "the exception is ${e1.message}，error in write to dest file"
                         )
                     }
                 }
@@ -281,23 +280,23 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
         }//////////如果request的状态是Cancel，就删除文件，什么都不做
         request.timeoutMillis = 2010
 
-        var response: d_2? = null
+        var response: Call? = null
         try {
-            val param = e0_2()
-            param.a["call_tag"] = CallTypeTag(CallType.IMAGE)
-            val builder = b0_2.a_2()
-            builder.e(request.uri.toString())
-            builder.d(Any::class.java, param)
-            val httpRequest = builder.a()
+            val param = RpcEnvelope()
+            param.attachCallTag(CallTypeTag(CallType.IMAGE))
+            val httpRequest = Request.Builder()
+                .url(request.uri.toString())
+                .tag(Any::class.java, param)
+                .build()
 
-            response = client.a(httpRequest)
-            val call = response as a0_2
-            val ct = call.b()
+            response = client.newCall(httpRequest)
+            val call = response
+            val ct = call.execute()
 
             ct.use {
-                // When g() is true, the task is handled as cancelled and no failure callback is
-                // sent.
-                if (call.g()) {
+                // When isCanceled() is true, the task is handled as cancelled and no failure
+                // callback is sent.
+                if (call.isCanceled()) {
                     // Cancelled
                     handleCancel(request)
                     return
@@ -306,15 +305,15 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
 
                 // The body is checked before the status, so a non-200 response with no body
                 // reports 1102.
-                val body = it.z ?: throw DownloadError(
+                val body = it.body() ?: throw DownloadError(
                     1102,
                     "HTTP response body is null"
                 )
                 // Only exactly 200 is accepted. Any other code, 206 included, fails with 1101.
-                if (it.v != 200) {
+                if (it.code() != 200) {
                     throw DownloadError(
                         1101,
-                        "Unhandled HTTP response:" + it.v + " message:" + it.w
+                        "Unhandled HTTP response:" + it.code() + " message:" + it.message()
                     )
                 }
 
@@ -332,9 +331,7 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
             return
         } finally {
             // The call is cancelled in every outcome, including success.
-            if (response != null) {
-                (response as a0_2).cancel()
-            }
+            response?.cancel()
         }
     }
 
@@ -342,6 +339,6 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
         /**
          * One client is created on first use and shared by all workers.
          */
-        private val client: y_2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HttpClientProvider.get() }
+        private val client: OkHttpClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HttpClientProvider.get() }
     }
 }
