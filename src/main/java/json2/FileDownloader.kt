@@ -3,7 +3,7 @@ package json2
 import app.context.AppContext
 import app.download3.DownloadScheduler
 import app.download3.DownloadTask
-import app.downloadlistener.DownloadListener
+import app.callback.DownloadCallback
 import java.io.File
 
 object FileDownloader {
@@ -26,9 +26,9 @@ object FileDownloader {
         // nor the message.
         DownloadScheduler.enqueue(
             DownloadTask(url).apply {
-                isResumable = true
+                resumable = true
                 file = destFile
-                callback = object : DownloadListener {
+                callback = object : DownloadCallback {
                     // Progress updates are deliberately ignored.
                     override fun onProgress(
                         task: DownloadTask?,

@@ -7,7 +7,9 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.JSONMethodCodec
 import io.flutter.plugin.common.MethodChannel
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -35,8 +37,10 @@ class FlutterDownloadChannelTest {
     fun startDownloadWritesTheFileAndReportsDoneOr404AndBadUrlAsFailed() {
         val app = RuntimeEnvironment.getApplication()
         val server = MockWebServer()
-        server.enqueue(MockResponse().setBody("hello download"))
-        server.enqueue(MockResponse().setResponseCode(404))
+        server.setDispatcher(object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path == "/a.bin") MockResponse().setBody("hello download") else MockResponse().setResponseCode(404)
+        })
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         val engine = FlutterEngine(app, null, false)
         val stream = DownloadStreamHandler()

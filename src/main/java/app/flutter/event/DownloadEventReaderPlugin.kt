@@ -1,16 +1,16 @@
 package app.flutter.event
 
-import channel.MethodCodec
-import channel.ResultCallback
-import channel.ResultCallback.Events
-import channel.ResultCallback.StreamHandler
-import plugin.ActivityAwarePlugin
-import plugin.PluginBinding
+import app.engine.ActivityAwarePlugin
+import app.engine.PluginBinding
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.EventChannel.EventSink as Events
+import io.flutter.plugin.common.EventChannel.StreamHandler
+import io.flutter.plugin.common.StandardMethodCodec
 
 internal class DownloadEventReaderPlugin : StreamHandler, ActivityAwarePlugin {
     private var eventSink: Events? = null
 
-    override fun onDetachedFromEngine() {
+    override fun release() {
         // Engine detach removes this sink so dispatchers stop sending to it.
         onCancel(null)
     }
@@ -30,8 +30,8 @@ internal class DownloadEventReaderPlugin : StreamHandler, ActivityAwarePlugin {
         eventSink = null
     }
 
-    override fun onAttachedToActivity(activityPluginBinding: PluginBinding.ActivityProvider) {
-        (ResultCallback(activityPluginBinding.messenger, "c.b/event_reader_download", MethodCodec.STANDARD)).setStreamHandler(this)
+    override fun attachToEngine(activityPluginBinding: PluginBinding.ActivityProvider) {
+        (EventChannel(activityPluginBinding.messenger, "c.b/event_reader_download", StandardMethodCodec.INSTANCE)).setStreamHandler(this)
     }
 
     override fun onDetachedFromActivityForConfigChanges() {}
