@@ -186,7 +186,7 @@ abstract class BaseWebActivity : UriFlagsActivity() {
                 if (TextUtils.isEmpty(extra) || !extra.startsWith("http")) {
                     return false
                 }
-                this@BaseWebActivity.onLongClickImage(title, url, extra)
+                this@BaseWebActivity.onLongClickImage(title ?: "", url ?: "", extra)
                 true
             }
 
