@@ -14,7 +14,6 @@ import com.bilibili.comic.intl.R;
 
 import app.download.SslErrorHandler2;
 import app.download.SslError2;
-import app.util.PathBuilder;
 import app.util.MiscUtils;
 import app.log2.Logger2;
 import app.webview.log.WebViewClientAdapter;
@@ -39,8 +38,7 @@ public abstract class SslAwareWebViewClient extends WebViewClientAdapter {
         Uri uri = Uri.parse(str);
         Logger2.logWarning("BaseWebViewClient SSL ERROR:", sslError2.toString());
         String host = uri.getHost();
-        PrefFunctions prefFunctions = PrefFunctions.INSTANCE;
-        String whiteList = (String) ((PrefFunctions.StringReader) PrefFunctions.STRING_READER).invoke("webview.ssl_host_white_list", "");
+        String whiteList = PrefFunctions.INSTANCE.getStringDefault().invoke("webview.ssl_host_white_list", "");
         if (!TextUtils.isEmpty(host)) {
             String[] hosts = whiteList.split(";");
             int length = hosts.length;
@@ -91,7 +89,7 @@ public abstract class SslAwareWebViewClient extends WebViewClientAdapter {
         sb.append(context.getString(R.string.ssl_error_notice, TextUtils.htmlEncode(String.valueOf(uri.getHost()))));
         sb.append("</p>");
         sb.append("<p>Error: ");
-        int errorCode = sslError2.getErrorCode();
+        int errorCode = sslError2.getPrimaryError();
         if (errorCode == 0) {
             sb.append("SSL_NOTYETVALID ");
             sb.append(context.getString(R.string.ssl_error_notyetvalid));
@@ -120,7 +118,7 @@ public abstract class SslAwareWebViewClient extends WebViewClientAdapter {
         sb.append("</a></p>");
         sb.append("<p><strong>");
         sb.append(context.getString(R.string.ssl_error_hints));
-        biliWebView.loadDataWithBaseURL(null, PathBuilder.concat(sb, "</strong></p>", "</body></html>"), "text/html", "utf-8", null);
+        biliWebView.loadDataWithBaseURL(null, sb.append("</strong></p>").append("</body></html>").toString(), "text/html", "utf-8", null);
     }
 
     @Override
