@@ -2,8 +2,6 @@ package app.comic
 
 import android.app.Activity
 import app.context.AppContext
-import lang.LazyValue
-import telemetry.session.SessionStore
 import telemetry.session.SessionStoreHolder
 
 class ActivityVisibilityTracker : AppContext.ActivityListenerAdapter() {
@@ -12,13 +10,13 @@ class ActivityVisibilityTracker : AppContext.ActivityListenerAdapter() {
     override fun onPaused(activity: Activity) {
         // The update is posted to the session's handler rather than applied here, so foreground
         // changes run on that handler's thread in pause/resume order.
-        val session = ((SessionStoreHolder.instance as LazyValue<*>).value as SessionStore).session
+        val session = SessionStoreHolder.instance.session
         session.handler.post(session.ForegroundUpdate(false))
     }
 
     @Override
     override fun onResumed(activity: Activity) {
-        val session = ((SessionStoreHolder.instance as LazyValue<*>).value as SessionStore).session
+        val session = SessionStoreHolder.instance.session
         session.handler.post(session.ForegroundUpdate(true))
     }
 }

@@ -59,14 +59,12 @@ import app.router.Router
 import app.router.RouterImpl
 import telemetry.session.DeviceInfo
 import session.SessionHook
-import session.SessionMonitor
 import app.services.AnalyticsTask
 import app.services.CombinedRegistry
 import tables.RouteTable
 import tables.ServiceTable
 import app.services.TableMergeTask
 import app.executor.MainThreadExecutor
-import tracker.Tracker
 import app.toast.ToastManager
 import v7.PageViewState
 import app.aot.EngineCallbackHolder
@@ -212,17 +210,16 @@ class AppInitializer : AppLifecycleListener {
             }
         }
 
-        application.registerActivityLifecycleCallbacks(ToastManager.manager.lifecycleCallbacks)
+        application.registerActivityLifecycleCallbacks(ToastManager.manager.tracker)
 
-        val sessionMonitor = SessionMonitor(application)
-        Tracker.instance = Tracker(sessionMonitor)
-        NeuronManager.initialize(AppNeuronDelegate(application))
+        val sessionMonitor = AppNeuronDelegate(application)
+        NeuronManager.initialize(sessionMonitor)
         val neuronManager = NeuronClient.getInstance()
         neuronManager.context = application
         // Initialization is posted to handler 1, but enabled is assigned synchronously, so it can
         // be set before the posted runnable runs.
         MainThreadExecutor.handler(1).post(ManagerInitRunnable(neuronManager))
-        neuronManager.enabled = sessionMonitor.getConfig().enabled
+        neuronManager.enabled = sessionMonitor.getConfig().enableLogging
         // events recorded before this point were queued; they go out now
         NeuronTracker.initialized = true
 

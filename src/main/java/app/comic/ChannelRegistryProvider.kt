@@ -1,14 +1,14 @@
 package app.comic
 
 import app.engine.PluginBinding
-import channels.channelRegistry
+import app.plugins.PluginRegistry
 
 object ChannelRegistryProvider : () -> PluginBinding {
 
     @Override
     override fun invoke(): PluginBinding {
-        // Returns channelRegistry() on each invoke. It is registered into Flutter engines through
-        // WireFormatUtil.registerPluginIfAbsent.
-        return channelRegistry()
+        // Returns a new set of the plugins on each invoke. It is registered into Flutter engines
+        // through WireFormatUtil.registerPluginIfAbsent.
+        return PluginRegistry.createPlugins()
     }
 }

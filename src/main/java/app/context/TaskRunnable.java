@@ -25,13 +25,13 @@ public final class TaskRunnable implements Runnable {
   public final void run() {
     switch (this.type) {
       case 0: {
-        BaseBiliApplication app = (BaseBiliApplication) this.target;
+        BaseApplication app = (BaseApplication) this.target;
         try {
           // The trace section is closed in finally, so sections stay balanced even if onCreate
           // throws.
           Trace.beginSection("BLA onApplicationCreated");
           AppLifecycleListener self = app.self;
-          self.onCreate(app.getApplication());
+          self.onCreate(app.getRealApplication());
         } finally {
           Trace.endSection();
         }
@@ -41,7 +41,7 @@ public final class TaskRunnable implements Runnable {
         ((NullaryFunction) this.target).invoke();
         return;
       case 2:
-        BilipayBaseWebActivity.runPendingAction((BilipayBaseWebActivity) this.target);
+        BilipayBaseWebActivity.refreshWebTitle((BilipayBaseWebActivity) this.target);
         return;
       case 3:
         // The reachability probe of NetReachableWatchDog, under the name the watch dog starts it by.
@@ -80,7 +80,7 @@ public final class TaskRunnable implements Runnable {
     this.target = target;
   }
 
-  public TaskRunnable(BaseBiliApplication target) {
+  public TaskRunnable(BaseApplication target) {
     this.type = 0;
     this.target = target;
   }
