@@ -1,10 +1,10 @@
 package app.login
 
-import a2.a_2
 import app.context.AppContext
+import com.alibaba.fastjson.JSON
 import java.io.File
 import kotlin.LazyThreadSafetyMode
-import storage.StoragePaths
+import storage.DirectoryProvider
 
 class AccountConfig {
 
@@ -15,6 +15,7 @@ class AccountConfig {
         /**
          * Created on first use; SYNCHRONIZED lazy makes concurrent first calls share one instance.
          */
+        @get:JvmName("instanceHolder")
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AccountConfig()
         }
@@ -32,13 +33,13 @@ class AccountConfig {
         val accountFile = getAccountInfoFile()
         return if (accountFile.exists()) {
             val config = accountFile.readText()
-            kotlin.runCatching { a_2.w(config).J("tokenInfo").L("accessToken") }
+            kotlin.runCatching { JSON.parseObject(config).getJSONObject("tokenInfo").getString("accessToken") }
                     .getOrElse { null }
         } else null
     }
 
     fun getAccountInfoFile(): File {
-        val accountPath = StoragePaths.getBasePath(AppContext.getApplication())
+        val accountPath = DirectoryProvider.forContext(AppContext.getApplication())
         return File(StringBuilder().append(accountPath).append(File.separator).append("accountInfo").toString())
     }
 
@@ -47,7 +48,7 @@ class AccountConfig {
         return if (accountFile.exists()) {
             val config = accountFile.readText()
             kotlin.runCatching {
-            val domainKey = a_2.w(config).G("domainKey")
+            val domainKey = JSON.parseObject(config).getIntValue("domainKey")
                 // A domainKey of 2 selects the sg domain; any other value falls back to the us
                 // domain.
                 if (domainKey == 2) {
