@@ -1,14 +1,13 @@
 package app.bridge
 
-import app.common.CollectionUtils
-import app.dispatch.Dispatcher
 import app.log2.Logger2
 import app.login.FacebookLoginBehavior
 import app.login.GoogleLoginBehavior
 import app.login.LoginBehavior
 import app.login.LoginRequestCodes
 import app.login.ThirdPartyLoginManager
-import app.plugin.BridgePlugin.ActivityProvider
+import app.engine.PluginBinding.ActivityProvider
+import dispatch.Dispatcher
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import json2.JsonAccessor
@@ -29,7 +28,7 @@ class LoginCallHandler(private val pluginBinding: ActivityProvider) :
         )
 
     private val loginProviders: List<LoginBehavior> by lazy {
-        CollectionUtils.of(
+        listOf(
             GoogleLoginBehavior,
             FacebookLoginBehavior
         )
@@ -43,8 +42,8 @@ class LoginCallHandler(private val pluginBinding: ActivityProvider) :
             "googleLogin" -> {
                 // With no activity, the call is answered with success(null) and no login starts.
                 // The later activity()!! relies on this check.
-                pluginBinding.activity() ?: return result.success(null)
-                val activity = pluginBinding.activity()!!
+                pluginBinding.activity ?: return result.success(null)
+                val activity = pluginBinding.activity!!
                 val loginManager = getLoginManager()
                 // The behavior must be set before login() and it remains selected afterwards.
                 loginManager.setBehavior(GoogleLoginBehavior)
@@ -52,16 +51,16 @@ class LoginCallHandler(private val pluginBinding: ActivityProvider) :
                     GoogleLoginCallback(result))
             }
             "facebookLogin" -> {
-                pluginBinding.activity() ?: return result.success(null)
-                val activity = pluginBinding.activity()!!
+                pluginBinding.activity ?: return result.success(null)
+                val activity = pluginBinding.activity!!
                 val loginManager = getLoginManager()
                 loginManager.setBehavior(FacebookLoginBehavior)
                 loginManager.login(activity,
                     FacebookLoginCallback(result))
             }
             "logoutThirdParty" -> {
-                pluginBinding.activity() ?: return result.success(null)
-                val activity = pluginBinding.activity()!!
+                pluginBinding.activity ?: return result.success(null)
+                val activity = pluginBinding.activity!!
                 // The one shared manager is switched to each provider in turn so every provider
                 // logs out. FacebookLoginBehavior is left selected at the end.
                 for (behavior in loginProviders) {

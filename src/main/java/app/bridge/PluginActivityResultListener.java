@@ -3,8 +3,8 @@ package app.bridge;
 import android.content.Intent;
 
 import app.login.LoginBehavior;
-import channel.ActivityResultListener;
-import intrinsics.Intrinsics;
+import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PluginActivityResultListener implements ActivityResultListener {
    public final LoginCallHandler owner;

@@ -15,8 +15,8 @@ interface LoginBehavior {
     fun login(activity: Activity, loginCallback: LoginCallback2?)
 
     interface LoginCallback2 {
-        fun onSuccess2(token: String)
-        fun onFailure(exception: Exception)
+        fun onSuccess2(token: String?)
+        fun onFailure(exception: Exception?)
     }
 
     interface LogoutCallback {
