@@ -1,7 +1,7 @@
 package com.bilibili.comic.intl.login
 
 import androidx.annotation.Keep
-import e2.JsonName
+import com.alibaba.fastjson.annotation.JSONField as JsonName
 
 @Keep
 class AccountInfo {
