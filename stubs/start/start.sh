@@ -3,8 +3,8 @@
 # stubs/start/StartCommand. Actions come from the file given as the first argument, or from stdin.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
-mvn -q -o test-compile
-mvn -q -o dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start/classpath.txt >/dev/null
+mvn -q test-compile
+mvn -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start/classpath.txt >/dev/null
 mkdir -p target/start/classes
 cp="target/classes:target/test-classes:$(cat target/start/classpath.txt)"
 javac -nowarn -d target/start/classes -cp "$cp" stubs/start/StartCommand.java
