@@ -7,12 +7,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A JSON object (fastjson's JSONObject) that also exposes its backing map as {@code params} and
- * {@code map}, the two names the callers use for it.
+ * A JSON object (fastjson's JSONObject) that also exposes its backing map as {@code params},
+ * {@code map}, {@code values} and {@code data}, the names the callers use for it.
  */
 public class JsArgs extends JSONObject {
     public final Map<String, Object> params;
     public final Map<String, Object> map;
+    public final Map<String, Object> values;
+    public final Map<String, Object> data;
 
     public JsArgs() {
         this(new HashMap<>());
@@ -22,6 +24,8 @@ public class JsArgs extends JSONObject {
         super(values);
         params = getInnerMap();
         map = params;
+        this.values = params;
+        data = params;
     }
 
     public int getInt(String key) {

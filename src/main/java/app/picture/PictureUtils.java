@@ -1,6 +1,6 @@
 package app.picture;
 
-import bridge.JsArgs;
+import json.JsArgs;
 
 import android.os.Environment;
 

@@ -15,11 +15,11 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 
 import app.context.AppContext;
+import app.picture.PictureUtils;
 import app.util2.MediaUtils;
 import hash.Md5Util;
-import imagesave.ImageSaveHelper;
 import json.JsArgs;
-import task.Task;
+import bolts.Task;
 
 public final class SaveImageTask implements Callable<Object> {
     public final BaseBridgeHandler host;
@@ -42,12 +42,12 @@ public final class SaveImageTask implements Callable<Object> {
         JsArgs result = new JsArgs();
         Context context = AppContext.getApplication();
         if (context == null) {
-            ImageSaveHelper.putCode(result, "-1");
+            PictureUtils.setResultCode(result, "-1");
         } else if (cancelled) {
-            ImageSaveHelper.putCode(result, "-2");
+            PictureUtils.setResultCode(result, "-2");
         } else if (TextUtils.isEmpty(url) && TextUtils.isEmpty(data)) {
             // The url takes priority over data when both are given.
-            ImageSaveHelper.putCode(result, "-3");
+            PictureUtils.setResultCode(result, "-3");
         } else if (!TextUtils.isEmpty(url)) {
             // 从网络地址下载图片
             String extension = MimeTypeMap.getFileExtensionFromUrl(url);
@@ -56,25 +56,25 @@ public final class SaveImageTask implements Callable<Object> {
             try {
                 // A file with this name means the image was saved before, so nothing is
                 // downloaded.
-                if (new File(ImageSaveHelper.getSavePath(fileName)).exists()) {
-                    ImageSaveHelper.putCode(result, "-5");
+                if (new File(PictureUtils.getSavePath(fileName)).exists()) {
+                    PictureUtils.setResultCode(result, "-5");
                 } else {
                     URL imageUrl = new URL(url);
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                    MediaUtils.saveToGallery(context, imageUrl.openStream(), Environment.DIRECTORY_PICTURES,
+                    MediaUtils.saveStream(context, imageUrl.openStream(), Environment.DIRECTORY_PICTURES,
                             "gallery", fileName, mimeType);
-                    ImageSaveHelper.putCode(result, "0");
+                    PictureUtils.setResultCode(result, "0");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                ImageSaveHelper.putCode(result, "-4");
+                PictureUtils.setResultCode(result, "-4");
             }
         } else {
             // 保存base64编码的图片数据
             String header = data.substring(0, data.indexOf(';'));
             // data is read as a data URL such as "data:image/png;base64,...", and the type comes
             // from the text before the first ';'.
-            Matcher matcher = ImageSaveHelper.mimeTypePattern.matcher(header);
+            Matcher matcher = PictureUtils.DATA_URI_PATTERN.matcher(header);
             String extension;
             if (matcher.find()) {
                 extension = matcher.group(1);
@@ -82,7 +82,7 @@ public final class SaveImageTask implements Callable<Object> {
                 extension = null;
             }
             if (TextUtils.isEmpty(extension)) {
-                ImageSaveHelper.putCode(result, "-3");
+                PictureUtils.setResultCode(result, "-3");
             } else {
                 // The name is built from the current time, so each base64 save makes a new file
                 // and -5 cannot happen here.
@@ -90,7 +90,7 @@ public final class SaveImageTask implements Callable<Object> {
                         + (!TextUtils.isEmpty(extension) ? "." + extension : "");
                 try {
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                    Uri uri = MediaUtils.createImageUri(context, Environment.DIRECTORY_PICTURES, "gallery",
+                    Uri uri = MediaUtils.insertImage(context, Environment.DIRECTORY_PICTURES, "gallery",
                             fileName, mimeType);
                     // Only the text after the first ',' is decoded, which drops the data URL
                     // header.
@@ -106,10 +106,10 @@ public final class SaveImageTask implements Callable<Object> {
                         stream.flush();
                         stream.close();
                     }
-                    ImageSaveHelper.putCode(result, "0");
+                    PictureUtils.setResultCode(result, "0");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ImageSaveHelper.putCode(result, "-4");
+                    PictureUtils.setResultCode(result, "-4");
                 }
             }
         }

@@ -5,12 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bilibili.bilipay.normal.StatusBarRunnable;
-import com.bilibili.bilipay.web.hybrid.DispatchRunnable;
-
-import app.context.DeferredTask;
-import app.context.TaskRunnable;
-import convert.BooleanParser;
+import com.alibaba.fastjson.util.TypeUtils;
 import jsbridge.HandlerFactory;
 import jsbridge.JsCallHandler;
 import json.JsArgs;
@@ -49,19 +44,36 @@ public final class UiCallHandler extends ScopedBridgeHandler<UiCallHandler.UiHos
                 break;
             }
             // UI changes are posted with runOnUiThread, not run inline.
-            runOnUiThread(new DispatchRunnable(this, newTitle));
+            runOnUiThread(() -> {
+                if (delegate != null) {
+                    delegate.setTitle(newTitle);
+                }
+            });
             break;
         case "hideNavigation":
-            runOnUiThread(new DeferredTask(this));
+            runOnUiThread(() -> {
+                if (delegate != null) {
+                    delegate.hideNavigationBar();
+                }
+            });
             break;
         case "setStatusBarVisibility":
             if (args == null) {
                 break;
             }
-            runOnUiThread(new StatusBarRunnable(this, args));
+            runOnUiThread(() -> {
+                if (delegate != null) {
+                    // An isShow of 0 passes true, and any other value passes false.
+                    delegate.setStatusBarVisibility(args.getInt("isShow") == 0);
+                }
+            });
             break;
         case "showNavigation":
-            runOnUiThread(new TaskRunnable(this));
+            runOnUiThread(() -> {
+                if (delegate != null) {
+                    delegate.showNavigationBar();
+                }
+            });
             break;
         case "observeThemeChange":
         {
@@ -71,14 +83,14 @@ public final class UiCallHandler extends ScopedBridgeHandler<UiCallHandler.UiHos
             String observeThemeCallbackId = args.getString("onChangeThemeCallbackId");
             if (TextUtils.isEmpty(observeThemeCallbackId)) {
                 // 客户端传入参数错误
-                callbackToJS("Error: empty onChangeThemeCallbackId!");
+                callbackToJS(callbackId, "Error: empty onChangeThemeCallbackId!");
                 break;
             }
 
             // A missing immediately means no theme value is sent now. Any other value is converted
-            // by BooleanParser.
+            // by fastjson's castToBoolean.
             Object immediately = args.values.get("immediately");
-            Boolean isImmediately = immediately == null ? null : BooleanParser.toBoolean(immediately);
+            Boolean isImmediately = immediately == null ? null : TypeUtils.castToBoolean(immediately);
 
             if (isImmediately != null && isImmediately) {
                 JsArgs result = new JsArgs();
@@ -95,9 +107,13 @@ public final class UiCallHandler extends ScopedBridgeHandler<UiCallHandler.UiHos
             if (args == null) {
                 break;
             }
-            runOnUiThread(new DispatchRunnable(this, args));
+            runOnUiThread(() -> {
+                if (delegate != null) {
+                    delegate.setStatusBarMode(args.getInt("mode"));
+                }
+            });
             // "ok" is sent before the posted runnable has run.
-            callbackToJS("ok");
+            callbackToJS(callbackId, "ok");
             break;
         }
         }
