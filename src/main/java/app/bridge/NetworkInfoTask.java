@@ -1,20 +1,21 @@
 package app.bridge;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-import app.codec2.AppContextProvider;
 import app.cookies.CookieBundle;
-import app.http.Request;
-import app.http.Response;
-import app.http.ResponseBody;
+import app.context.AppContext;
+import httpclient.HttpClientProvider;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.log2.Logger2;
-import app.network.HttpClientProvider;
-import app.storage.PathUtils;
-import app.util.io.FileUtils;
+import storage.DirectoryProvider;
 import app.webbridge.CookieBuilder;
 
 /**
@@ -55,7 +56,7 @@ public final class NetworkInfoTask implements Callable<Object> {
                     final Request req = builder.build();
                     ipResp = HttpClientProvider.get().newCall(req).execute();
                     if (ipResp.isSuccessful()) {
-                        final ResponseBody body = ipResp.body;
+                        final ResponseBody body = ipResp.body();
                         if (body != null) {
                             clientIp = body.string();
                         }
@@ -82,10 +83,10 @@ public final class NetworkInfoTask implements Callable<Object> {
                 bundle.domains = CookieBuilder.DOMAINS;
 
                 try {
-                    final File accountFile = new File(PathUtils.getDataDir(AppContextProvider.getContext()), "accountInfo");
+                    final File accountFile = new File(DirectoryProvider.forContext(AppContext.getApplication()), "accountInfo");
                     // A missing file reads as "", which skips the cookie and returns a bundle with
                     // domains only.
-                    String accountJson = accountFile.exists() ? FileUtils.readFileToString(accountFile) : "";
+                    String accountJson = accountFile.exists() ? new String(Files.readAllBytes(accountFile.toPath()), StandardCharsets.UTF_8) : "";
 
                     if (!accountJson.isEmpty()) {
                         JSONObject root = new JSONObject(accountJson);

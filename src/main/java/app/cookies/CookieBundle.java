@@ -1,25 +1,25 @@
 package app.cookies;
 
-import json.JsonName;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.Arrays;
 import java.util.List;
 
 public class CookieBundle {
-    @JsonName(name = "domains")
+    @JSONField(name = "domains")
     public String[] domains;
 
-    @JsonName(name = "cookies")
+    @JSONField(name = "cookies")
     public List<CookieEntry> cookies;
 
     public static class CookieEntry {
-        @JsonName(name = "name")
+        @JSONField(name = "name")
         public String name;
 
-        @JsonName(name = "value")
+        @JSONField(name = "value")
         public String value;
 
-        @JsonName(name = "expires")
+        @JSONField(name = "expires")
         public long expires;
 
         @Override

@@ -44,7 +44,7 @@ public final class ActivityAbilityHost implements AbilityHandler.AbilityCallback
         if (activity == null) {
             return false;
         }
-        return NavigationKt.navigate(new RouteRequest.Builder(uri).build(), activity).isHandled();
+        return NavigationKt.navigate(new RouteRequest.Builder(uri).build(), activity).isOk();
     }
 
     public interface HostListener {

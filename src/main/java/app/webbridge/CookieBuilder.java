@@ -4,8 +4,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.cookies.CookieBundle;
-import text.CookieStrings;
-import timeformat.TimeFormatter;
+import java.text.SimpleDateFormat;
 
 public class CookieBuilder {
 
@@ -21,15 +20,15 @@ public class CookieBuilder {
         long maxAge = (expires - currentTime) / 1000L;
         cookieString.append(cookie.name);
         cookieString.append("=");
-        CookieStrings.appendAttribute(cookieString, cookie.value, "; Domain=", domain, "; Max-Age=");
+        cookieString.append(cookie.value).append("; Domain=").append(domain).append("; Max-Age=");
         cookieString.append(maxAge);
 
         Date expiresDate = new Date();
         expiresDate.setTime(expires);
         String expiresFormat = null;
         try {
-            TimeFormatter format = TimeFormatter.FACTORY.create("EEE, dd MMM yyyy HH:mm:ss zzz", null, Locale.ENGLISH);
-            expiresFormat = format.formatter.format(expiresDate);
+            SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
+            expiresFormat = format.format(expiresDate);
         } catch (Exception ignore) {
 
         }

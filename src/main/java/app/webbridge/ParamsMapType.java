@@ -2,10 +2,10 @@ package app.webbridge;
 
 import java.util.Map;
 
-import json.TypeReference;
+import com.alibaba.fastjson.TypeReference;
 
 public class ParamsMapType extends TypeReference<Map<String, String>> {
     public ParamsMapType(AbilityHandler handler) {
-        super(0);
+        super();
     }
 }

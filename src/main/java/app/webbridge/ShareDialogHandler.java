@@ -10,7 +10,7 @@ import json.JsArgs;
 import json.JsonMapFactory;
 import app.log2.Logger2;
 import json2.FacebookShareHelper;
-import share.ShareResultCallback;
+import json2.ShareCallback;
 
 public final class ShareDialogHandler implements ShareHandler.ShareCallback {
     public interface ShareListener {
@@ -44,13 +44,13 @@ public final class ShareDialogHandler implements ShareHandler.ShareCallback {
             JsArgs data = JsonMapFactory.parse(params);
             String title = data.getString("title");
             String content = data.getString("content");
-            ShareResultCallback dialogListener = new ShareResultCallback() {
+            ShareCallback dialogListener = new ShareCallback() {
                 @Override
                 public void onCancel() {
                     if (listener != null) {
                         JsArgs argMap = new JsArgs();
                         argMap.values.put("code", -1);
-                        ((WebClientBridge) listener).delegate.dispatcher.dispatch(callbackId, argMap);
+                        ((WebClientBridge) listener).delegate.dispatch(callbackId, argMap);
                     }
                 }
 
@@ -59,7 +59,7 @@ public final class ShareDialogHandler implements ShareHandler.ShareCallback {
                     if (listener != null) {
                         JsArgs argMap = new JsArgs();
                         argMap.values.put("code", 1);
-                        ((WebClientBridge) listener).delegate.dispatcher.dispatch(callbackId, argMap);
+                        ((WebClientBridge) listener).delegate.dispatch(callbackId, argMap);
                     }
                 }
 
@@ -68,11 +68,11 @@ public final class ShareDialogHandler implements ShareHandler.ShareCallback {
                     if (listener != null) {
                         JsArgs argMap = new JsArgs();
                         argMap.values.put("code", -1);
-                        ((WebClientBridge) listener).delegate.dispatcher.dispatch(callbackId, argMap);
+                        ((WebClientBridge) listener).delegate.dispatch(callbackId, argMap);
                     }
                 }
             };
-            FacebookShareHelper.shareCallback = dialogListener;
+            FacebookShareHelper.INSTANCE.setShareCallback(dialogListener);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TITLE, title == null ? "" : title);

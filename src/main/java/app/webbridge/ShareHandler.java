@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 
 import app.webview.bridge.HandlerLifecycle;
 import app.webview.bridge.ScopedBridgeHandler;
-import com.bilibili.bilipay.normal.DispatchRunnable;
 import json.JsArgs;
 import jsbridge.HandlerFactory;
 import jsbridge.JsCallHandler;
@@ -40,7 +39,12 @@ public final class ShareHandler extends ScopedBridgeHandler<ShareHandler.ShareCa
         switch (method) {
             case "showShareWindow":
                 if (args != null) {
-                    runOnUiThread(new DispatchRunnable(this, args));
+                    runOnUiThread(() -> {
+                        // With no callback attached, the share event is dropped.
+                        if (delegate != null) {
+                            delegate.onShare(args.getString("onShareCallbackId"), args.toJSONString());
+                        }
+                    });
                 }
                 break;
         }

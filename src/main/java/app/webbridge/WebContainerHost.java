@@ -29,7 +29,7 @@ public final class WebContainerHost implements ContainerHandler.StateListener {
     @Override
     public JsArgs getMessage() {
         if (listener != null) {
-            return ((WebClientHost.Delegate) ((WebContainerBridge) listener).delegate).dispatcher.getMessage();
+            return ((WebViewController.ForwardingClient) ((CallbackAdapter) listener).target).getMessage();
         }
         return null;
     }

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.bilibili.app.comm.bh.BiliWebView;
 
-import app.aot.EngineCallbackHolder;
 import app.bridge.NetworkInfoTask;
 import app.log2.Logger2;
 import app.webview.WebViewHost;
@@ -20,9 +19,9 @@ import app.webview.bridge.UtilsHandler;
 import app.webview.log.BiliWebViewDelegate;
 import app.webview.log.WebViewSync;
 import executors.ExecutorProvider;
-import jsbridge.JsArgs;
-import kotlinsupport.Intrinsics;
-import worker.Task;
+import bolts.Task;
+import json.JsArgs;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.regex.Pattern;
 
@@ -40,7 +39,7 @@ public class WebViewController extends WebViewHost<ModularJsBridge, BridgeDispat
         }
     }
 
-    public class ForwardingClient implements BridgeDispatcher {
+    public class ForwardingClient implements BridgeDispatcher, ActivityAbilityHost.HostListener, ActivityGuard.GuardListener {
         public BridgeDispatcher delegate;
 
         public ForwardingClient(BridgeDispatcher bridgeDispatcher) {
@@ -86,7 +85,7 @@ public class WebViewController extends WebViewHost<ModularJsBridge, BridgeDispat
                 Logger2.logError("CookieManager:", e);
             }
         }
-        Task.call(NetworkInfoTask.INSTANCE).continueWith(AccountCookieSetter.INSTANCE, ExecutorProvider.get(), null);
+        Task.call(NetworkInfoTask.accountTask).continueWith(AccountCookieSetter.INSTANCE, ExecutorProvider.get(), null);
     }
 
     @Nullable
@@ -98,10 +97,10 @@ public class WebViewController extends WebViewHost<ModularJsBridge, BridgeDispat
         ForwardingClient forwardingClient = new ForwardingClient(bridgeDispatcher);
         ModularJsBridge.Builder builder = new ModularJsBridge.Builder(biliWebView);
         builder.globalHandler = new FinishedStateInfo.FinishedStateInfoFactory(new WebContainerHost(activity, new CallbackAdapter(forwardingClient)));
-        builder.abilityHandler = new AbilityHandler.AbilityHandlerFactory(new ActivityAbilityHost(activity, new com.bilibili.bilipay.web.hybrid.CallbackAdapter(forwardingClient)));
-        builder.authHandler = new UserInfoHandler.UserInfoHandlerFactory(new ActivityGuard(activity, new EngineCallbackHolder(bridgeDispatcher)));
+        builder.abilityHandler = new AbilityHandler.AbilityHandlerFactory(new ActivityAbilityHost(activity, forwardingClient));
+        builder.authHandler = new UserInfoHandler.UserInfoHandlerFactory(new ActivityGuard(activity, forwardingClient));
         builder.shareHandler = new ShareHandler.ShareHandlerFactory(new ShareDialogHandler(activity, new WebClientBridge(this, forwardingClient)));
         builder.utilsHandler = new UtilsHandler.UtilsHandlerFactory(activity);
-        return new ModularJsBridge(builder, null);
+        return new ModularJsBridge(builder);
     }
 }

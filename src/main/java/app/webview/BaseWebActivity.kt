@@ -28,34 +28,34 @@ import statusbar.StatusBarUtils
 abstract class BaseWebActivity : UriFlagsActivity() {
 
     // view
-    private var progressBar: ProgressBar? = null
+    var progressBar: ProgressBar? = null
     lateinit var webView: BiliWebView
     lateinit var contentFrame: ViewGroup
-    var webHelper: WebChromeClient2? = null
+    var webChromeClient: WebChromeClient2? = null
     var webClientHelper: WebViewClientAdapter? = null
     private var snackbar: Snackbar? = null
 
     // data
     lateinit var url: String
-    private var navHidden: Boolean = false
-    private var headerHidden: Boolean = false
-    private var toolbarEnabled: Boolean = true
-    private var longPressEnabled: Boolean = true
-    private val longClickListener = HitTestLongClickListener()
+    var isNavHidden: Boolean = false
+    var headerHidden: Boolean = false
+    var toolbarEnabled: Boolean = true
+    var longPressEnabled: Boolean = true
+    val longClickListener = HitTestLongClickListener()
 
     @IdRes
-    protected abstract fun getBiliWebViewID(): Int
+    protected abstract fun getWebViewId(): Int
 
     @IdRes
-    protected abstract fun getContentViewID(): Int
+    protected abstract fun getContentViewId(): Int
 
     protected abstract fun onLongClickImage(title: String, url: String, extra: String)
     protected abstract fun getInitialUrl(): String
-    protected abstract fun isTrustedUrl(uri: Uri): Boolean
+    protected abstract fun isTrustedUrl(uri: Uri?): Boolean
     protected abstract fun createProgressBar(): ProgressBar?
     protected open fun onPageStarted2(view: BiliWebView, url: String, favicon: Bitmap?) {}
-    protected open fun onPageFinished2(view: BiliWebView, url: String) {}
-    protected open fun onPageCommitVisible(view: BiliWebView, url: String) {}
+    protected open fun onPageFinished2(view: BiliWebView, url: String?) {}
+    protected open fun onPageCommitVisible(view: BiliWebView, url: String?) {}
     protected abstract fun setupBridge()
 
     open fun resetFlags() {
@@ -64,9 +64,9 @@ abstract class BaseWebActivity : UriFlagsActivity() {
         headerHidden = false
     }
 
-    private fun initViews() {
-        contentFrame = findViewById(getContentViewID())
-        webView = findViewById(getBiliWebViewID())
+    protected open fun initViews() {
+        contentFrame = findViewById(getContentViewId())
+        webView = findViewById(getWebViewId())
         progressBar = createProgressBar()
         if (toolbarEnabled) {
             ensureToolbar()
@@ -79,7 +79,7 @@ abstract class BaseWebActivity : UriFlagsActivity() {
         handleUriFlags(uri)
     }
 
-    private fun setupLongClick() {
+    protected open fun setupLongClick() {
         // Checked once at creation; changing longPressEnabled later does not attach or remove the
         // listener.
         if (longPressEnabled) {
@@ -98,18 +98,18 @@ abstract class BaseWebActivity : UriFlagsActivity() {
         paramsReset.topMargin =
             resources.getDimensionPixelSize(R.dimen.navigation_top_bar_size) + StatusBarUtils.getStatusBarHeight(this)
         Garb()
-        navHidden = false
+        isNavHidden = false
         navBar?.visibility = View.VISIBLE
         supportActionBar?.title = webView.title
         contentFrame.requestLayout()
     }
 
-    protected open fun showUrlWarning(view: View, uri: Uri?) {
+    protected open fun showUrlWarning(view: View?, uri: Uri?) {
         val originUri = Uri.parse(url)
         if (!isTrustedUrl(originUri) && (originUri == uri || !isTrustedUrl(originUri))) {
             val msg = getString(R.string.br_webview_warning, uri?.host)
             // Custom duration in milliseconds, so the warning stays six seconds.
-            val snackBar = Snackbar.make(view, msg, 6000)
+            val snackBar = Snackbar.make(view ?: return, msg, 6000)
             val btnTxt: String = getString(R.string.br_bb_i_know)
             val dismissClickListener = DismissWarningListener(this)
             snackbar = snackBar.setAction(btnTxt, dismissClickListener)
@@ -140,7 +140,7 @@ abstract class BaseWebActivity : UriFlagsActivity() {
         }
         val paramsReset: ViewGroup.MarginLayoutParams =
             contentFrame.layoutParams as ViewGroup.MarginLayoutParams
-        navHidden = true
+        isNavHidden = true
         navBar?.visibility = View.GONE
         progressBar?.visibility = View.GONE
         supportActionBar?.title = null

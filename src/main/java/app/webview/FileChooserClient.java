@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.bilibili.app.comm.bh.BiliWebView;
 import com.bilibili.comic.intl.R;
@@ -22,13 +23,10 @@ import app.context.AppContext;
 import app.download.JsValueCallback;
 import app.log2.Logger2;
 import app.ui.permission.PermissionUtils;
-import app.util.TextConcat;
 import app.util2.ToastUtils;
 import app.webview.log.WebChromeClient2;
-import compat.SharedFileUris;
-import function.BinaryFunction;
+import bolts.Task;
 import prefs.PrefFunctions;
-import worker.Task;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +70,7 @@ public abstract class FileChooserClient extends WebChromeClient2 {
 
     public final File createImageFile() throws IOException {
         File externalFilesDir;
-        String prefix = TextConcat.join("JPEG_", String.valueOf(System.currentTimeMillis()), "_");
+        String prefix = "JPEG_" + System.currentTimeMillis() + "_";
         if (Build.VERSION.SDK_INT > 22) {
             externalFilesDir = new File(AppContext.getApplication().getFilesDir() + "/.nomedia");
         } else {
@@ -94,7 +92,7 @@ public abstract class FileChooserClient extends WebChromeClient2 {
 
     public final File createVideoFile() throws IOException {
         File externalFilesDir;
-        String prefix = TextConcat.join("VIDEO_", String.valueOf(System.currentTimeMillis()), "_");
+        String prefix = "VIDEO_" + System.currentTimeMillis() + "_";
         if (Build.VERSION.SDK_INT > 22) {
             externalFilesDir = new File(AppContext.getApplication().getFilesDir() + "/.nomedia");
         } else {
@@ -129,14 +127,12 @@ public abstract class FileChooserClient extends WebChromeClient2 {
         } else {
             this.acceptVideo = false;
         }
-        PrefFunctions prefFunctions = PrefFunctions.INSTANCE;
-        BinaryFunction booleanReader = PrefFunctions.BOOLEAN_READER;
         boolean proceed;
-        if ((Boolean) ((PrefFunctions.BooleanReader) booleanReader).invoke("web_common_photo_enable", Boolean.TRUE)) {
+        if (PrefFunctions.INSTANCE.getBoolDefault().invoke("web_common_photo_enable", Boolean.TRUE)) {
             Application application = AppContext.getApplication();
             String[] strArr = PermissionUtils.REQUIRED_PERMISSIONS;
             if (!PermissionUtils.hasPermissions(application, strArr) && getHostActivity() != null && Build.VERSION.SDK_INT >= 23) {
-                PermissionUtils.requestPermissions(getHostActivity(), strArr, 17, R.string.dialog_msg_request_camera_permission_common).continueWith(new CallbackHandler(this), Task.EXECUTOR, null);
+                PermissionUtils.requestPermissions(getHostActivity(), strArr, 17, R.string.dialog_msg_request_camera_permission_common).continueWith(new CallbackHandler(this), Task.UI_THREAD_EXECUTOR, null);
                 proceed = false;
             } else {
                 proceed = true;
@@ -161,7 +157,7 @@ public abstract class FileChooserClient extends WebChromeClient2 {
                         this.videoPath = file.getAbsolutePath();
                     }
                     if (Build.VERSION.SDK_INT >= 24) {
-                        Uri uri = SharedFileUris.forFile(AppContext.getApplication(), AppContext.getApplication().getPackageName() + ".fileprovider", new File(this.videoPath));
+                        Uri uri = FileProvider.getUriForFile(AppContext.getApplication(), AppContext.getApplication().getPackageName() + ".fileprovider", new File(this.videoPath));
                         this.videoUri = uri;
                         intent2.putExtra("output", uri);
                     } else {
@@ -187,7 +183,7 @@ public abstract class FileChooserClient extends WebChromeClient2 {
                         this.cameraImagePath = file.getAbsolutePath();
                     }
                     if (Build.VERSION.SDK_INT >= 24) {
-                        Uri uri2 = SharedFileUris.forFile(AppContext.getApplication(), AppContext.getApplication().getPackageName() + ".fileprovider", new File(this.cameraImagePath));
+                        Uri uri2 = FileProvider.getUriForFile(AppContext.getApplication(), AppContext.getApplication().getPackageName() + ".fileprovider", new File(this.cameraImagePath));
                         this.imageUri = uri2;
                         intent5.putExtra("output", uri2);
                     } else {
@@ -225,7 +221,7 @@ public abstract class FileChooserClient extends WebChromeClient2 {
         return true;
     }
 
-    public void handleActivityResult(int resultCode, Intent intent) {
+    public void handleFileResult(int resultCode, Intent intent) {
         Uri[] uris;
         if (this.filePathCallback == null) {
             return;

@@ -10,15 +10,17 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bilibili.app.comm.bh.BiliWebView;
 
-import activityutil.ContextUtils;
-import app.download.JsGeolocationCallback;
+import android.content.ContextWrapper;
+
+import app.download.GeolocationCallback;
 import app.webview.bridge.JsBridgeRegistrar;
-import app.webview.log.GeolocationPermissionWrapper;
-import compat.ContextPermissions;
-import permissions.ActivityPermissions;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 public abstract class WebViewHost<T extends JsBridgeRegistrar, P> {
     @Nullable
@@ -67,6 +69,12 @@ public abstract class WebViewHost<T extends JsBridgeRegistrar, P> {
         this.progressBar = progressBar;
     }
 
+    /** Lets go of the web view and the progress bar when the screen goes. */
+    public void destroy() {
+        this.webView = null;
+        this.progressBar = null;
+    }
+
     public static abstract class ProgressChromeClient extends FileChooserClient {
         public static final String[] locationPermissions = {"android.permission.ACCESS_COARSE_LOCATION"};
         @NonNull
@@ -77,7 +85,7 @@ public abstract class WebViewHost<T extends JsBridgeRegistrar, P> {
         }
 
         @Override
-        public void allowGeolocation(String str, JsGeolocationCallback jsGeolocationCallback) {
+        public void allowGeolocation(String str, GeolocationCallback geolocationCallback) {
             Context context;
             BiliWebView biliWebView = this.host.webView;
             if (biliWebView != null && biliWebView.getContext() != null) {
@@ -85,11 +93,11 @@ public abstract class WebViewHost<T extends JsBridgeRegistrar, P> {
             } else {
                 context = null;
             }
-            Activity activity = ContextUtils.findActivity(context);
-            if (activity != null && (ContextPermissions.check(context, "android.permission.ACCESS_FINE_LOCATION") != 0 || ContextPermissions.check(context, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
-                ActivityPermissions.request(activity, locationPermissions, 0);
+            Activity activity = findActivity(context);
+            if (activity != null && (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+                ActivityCompat.requestPermissions(activity, locationPermissions, 0);
             }
-            GeolocationPermissions.Callback callback = ((GeolocationPermissionWrapper) jsGeolocationCallback).callback;
+            Function3<String, Boolean, Boolean, Unit> callback = geolocationCallback.getPermissionCallback();
             if (callback != null) {
                 callback.invoke(str, true, true);
             }
@@ -106,17 +114,29 @@ public abstract class WebViewHost<T extends JsBridgeRegistrar, P> {
                 String url = biliWebView.getUrl();
                 if (url != null) {
                     this.host.urlLoaded = true;
-                    onPageLoaded(Uri.parse(url));
+                    setTitleFromUrl(Uri.parse(url));
                 }
             }
         }
 
-        public abstract void onPageLoaded(Uri uri);
+        public abstract void setTitleFromUrl(Uri uri);
 
         public abstract void launchIntent(Intent intent);
 
         @Override
         public Activity getHostActivity() {
+            BiliWebView biliWebView = this.host.webView;
+            return biliWebView == null ? null : findActivity(biliWebView.getContext());
+        }
+
+        @Nullable
+        private static Activity findActivity(@Nullable Context context) {
+            while (context instanceof ContextWrapper) {
+                if (context instanceof Activity) {
+                    return (Activity) context;
+                }
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             return null;
         }
     }

@@ -1,6 +1,7 @@
 package app.ui.permission
 
 import androidx.appcompat.widget.Toolbar
+import app.nav.PermissionNavigator
 import com.bilibili.bilipay.web.base.BaseToolbarActivity
 
 /**
@@ -12,6 +13,15 @@ abstract class PermissionActivity : BaseToolbarActivity() {
     val navBar: Toolbar?
         get() = mToolbar
 
-    val toolbar: Toolbar?
+    var toolbar: Toolbar?
         get() = mToolbar
+        set(value) {
+            mToolbar = value
+        }
+
+    /** The answer to a request made through PermissionUtils completes that request's task. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionNavigator.onResult(requestCode, grantResults)
+    }
 }

@@ -13,7 +13,8 @@ import app.download.WebResourceRequest2
 import app.download.WebResourceResponse2
 import app.route.RouteRequest
 import app.route.RouteResponse
-import app.route.Runtime
+import app.interceptor.RequestCacheConfig
+import app.route.RouteType
 import app.route.navigate
 import app.runtime.Foundation
 import app.webbridge.BridgeDispatcher
@@ -22,18 +23,16 @@ import app.webbridge.WebViewController.ControllerPageClient
 import app.webbridge.WebViewController.WebChromeHost
 import app.webview.BaseWebActivity
 import app.webview.bridge.ModularJsBridge
-import webdefaults.WebViewDefaults
+import android.webkit.WebSettings
 import com.bilibili.app.comm.bh.BiliWebView
-import com.bilibili.bilipay.wechat.DispatchRunnable
-import config.ConfigManager
 import jsbridge.HandlerFactory
-import statusbar.StatusBarCompat
+import statusbar.StatusBarUtils
 import json.JsArgs
 import app.log2.Logger2
 import java.util.Arrays
 
 abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
-    lateinit var webViewConfigHolder: WebViewController
+    lateinit var webViewController: WebViewController
     lateinit var jsBridgeProxy: ModularJsBridge
     val jsObjects = HashMap<String, HandlerFactory>()
     /**
@@ -45,14 +44,14 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
         setupWebView()
         // An existing client is reused, and only a missing one is built here.
         if (webClientHelper == null) {
-            webClientHelper = WebViewClientImpl(webViewConfigHolder)
+            webClientHelper = WebViewClientImpl(webViewController)
         }
-        webView.webViewClient = webClientHelper
-        if (webHelper == null) {
-            webHelper = WebChromeClientImpl(webViewConfigHolder)
+        webView.setWebViewClient(webClientHelper)
+        if (webChromeClient == null) {
+            webChromeClient = WebChromeClientImpl(webViewController)
         }
-        webView.webChromeClient = webHelper
-        jsBridgeProxy = webViewConfigHolder.buildPresenter(this, this)!!
+        webView.setWebChromeClient(webChromeClient)
+        jsBridgeProxy = webViewController.buildPresenter(this, this)!!
         // Only handlers already in jsObjects at this point get registered; entries added later are
         // not.
         for ((key, value) in jsObjects) {
@@ -61,10 +60,10 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
     }
 
     open fun setupWebView() {
-        webViewConfigHolder = WebViewController(webView, progressBar)
-        val holder = webViewConfigHolder
-        val uri = Uri.parse(pageUrl)
-        val versionCode = requireNotNull(Foundation.instance) { "Need Init Foundation" }.appInfo.versionCode
+        webViewController = WebViewController(webView, progressBar)
+        val holder = webViewController
+        val uri = Uri.parse(url)
+        val versionCode = Foundation.getInstance().appInfo.versionCode
         val targetWebView = holder.webView
         if (targetWebView != null) {
             val biliWebSettings = targetWebView.biliWebSettings
@@ -79,16 +78,16 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
             biliWebSettings.webSettings!!.setAllowFileAccess(false)
             // Comparing with `!= false` fixes text zoom at 100 unless the flag is explicitly
             // false, so a null result also applies it.
-            if (ConfigManager.ab().get("webview_limit_text", true) != false) {
+            if (ab("webview_limit_text", true) != false) {
                 biliWebSettings.webSettings!!.setTextZoom(100)
             }
             biliWebSettings.webSettings!!.setMediaPlaybackRequiresUserGesture(false)
-            if (ConfigManager.ab().get("webview_common_enable_dom", true) as Boolean) {
+            if (ab("webview_common_enable_dom", true) as Boolean) {
                 domEnabled = true
             } else {
                 val host = uri.host
                 if (!TextUtils.isEmpty(host)) {
-                    domEnabled = WebViewController.DOM_HOST_PATTERN.matcher(host).find()
+                    domEnabled = WebViewController.domainPattern.matcher(host).find()
                 }
             }
             if (domEnabled) {
@@ -101,31 +100,30 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
             targetWebView.removeJavascriptInterface("accessibility")
             targetWebView.removeJavascriptInterface("accessibilityTraversal")
             val uaSettings = targetWebView.biliWebSettings
-            var userAgent = uaSettings.getUserAgentString()
+            var userAgent = uaSettings.getUserAgent()
             if (TextUtils.isEmpty(userAgent)) {
-                userAgent = WebViewDefaults.DEFAULT_USER_AGENT
+                userAgent = WebSettings.getDefaultUserAgent(this)
             }
             // Adds " Mobile" if it is missing and strips "QQ" before appending the app tags. For
             // example, "X Safari" becomes "X Safari Mobile os/android model/...".
-            uaSettings.setUserAgentString(
-                (if (!userAgent.contains("Mobile")) "$userAgent Mobile" else userAgent).replace("QQ", "") +
+            uaSettings.setUserAgent(
+                (if (!userAgent!!.contains("Mobile")) "$userAgent Mobile" else userAgent).replace("QQ", "") +
                     " os/android model/" + Build.MODEL + " build/" + Foundation.getInstance().appInfo.versionCode +
                     " osVer/" + Build.VERSION.RELEASE + " ExampleApp/" + versionCode +
                     " innerVer/" + Foundation.getInstance().appInfo.internalVersionCode
             )
         }
-        holder.initWebView()
+        holder.configureWebView()
     }
 
     /**
      * Arguments for the page: the status bar height in pixels.
      */
-    override val message: JsArgs
-        get() {
-            val map = JsArgs()
-            map.put("statusBarHeight", StatusBarCompat.getStatusBarHeight(this))
-            return map
-        }
+    override fun getMessage(): JsArgs {
+        val map = JsArgs()
+        map.put("statusBarHeight", StatusBarUtils.getStatusBarHeight(this))
+        return map
+    }
 
     override fun onLongClickImage(url: String, title: String, alt: String) {}
     /**
@@ -136,23 +134,23 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
     }
 
     override fun dispatch(vararg args: Any?) {
-        if (jsBridgeProxy != null) jsBridgeProxy!!.callbackToJS(*args)
+        jsBridgeProxy.bridge?.callbackToJS(*args)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The JS bridge gets the result first, and a true from trigger consumes it.
-        if (jsBridgeProxy!!.trigger(
+        if (jsBridgeProxy.bridge?.trigger(
                 "onActivityResult",
                 requestCode,
                 resultCode,
                 data
-            )
+            ) == true
         ) return
         // Request code 255 matches startFileChooser, so the file chooser result goes back to the
         // chrome client.
-        if (requestCode == 255 && webHelper is WebChromeClientImpl) {
-            val helper = webHelper as WebChromeClientImpl
-            helper.onFileChooserResult(resultCode, data)
+        if (requestCode == 255 && webChromeClient is WebChromeClientImpl) {
+            val helper = webChromeClient as WebChromeClientImpl
+            helper.handleFileResult(resultCode, data)
         } else super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -160,7 +158,7 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
         // Back navigates web history first and leaves the activity only when there is none.
         if (webView.canGoBack()) {
             webView.goBack()
-            webView.postDelayed(DispatchRunnable(this), 1000L)
+            webView.postDelayed({ supportActionBar?.title = webView.title }, 1000L)
         } else super.onBackPressed()
     }
 
@@ -168,8 +166,8 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
         // A UninitializedPropertyAccessException means setup never ran. It is logged, and
         // super.onDestroy still runs.
         try {
-            webViewConfigHolder!!.destroy()
-            if (jsBridgeProxy != null && jsBridgeProxy!!.bridge != null) jsBridgeProxy!!.bridge!!.destroy()
+            webViewController.destroy()
+            jsBridgeProxy.bridge?.destroy()
         } catch (e: UninitializedPropertyAccessException) {
             Logger2.d("AbstractWebActivity", e.message)
         }
@@ -179,11 +177,11 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
     inner class WebViewClientImpl : ControllerPageClient {
         constructor(helper: WebViewController) : super(helper) {}
 
-        override fun onUrlWarning(uri: Uri) {
-            showUrlWarning(content, uri)
+        override fun onPageFinishedUrl(uri: Uri) {
+            showUrlWarning(contentFrame, uri)
         }
 
-        override fun handleUrlLoading(view: BiliWebView, url: String): Boolean {
+        override fun handleUrl(view: BiliWebView, url: String): Boolean {
             // Returning false lets the web view load the URL itself.
             if (headerHidden) return false
             val uri = Uri.parse(url).buildUpon().build()
@@ -193,7 +191,7 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
             val response: RouteResponse
             if ("http" == scheme || "https" == scheme) {
                 val builder = RouteRequest.Builder(uri)
-                builder.runtime = Arrays.asList(Runtime.NATIVE)
+                builder.runtime = Arrays.asList(RouteType.NATIVE)
                 response = navigate(builder.build(), view.context!!)
                 // A forbidden route is consumed, so the page does not load it.
                 if (response.code == RouteResponse.ResponseCode.FORBIDDEN) {
@@ -217,13 +215,13 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
             }
         }
 
-        override fun onReceivedError(view: BiliWebView, request: WebResourceRequest2, error: WebResourceError2) {
+        override fun onReceivedError(view: BiliWebView, request: WebResourceRequest2?, error: WebResourceError2?) {
         }
 
         override fun onReceivedError(view: BiliWebView, errorCode: Int, description: String?, failingUrl: String?) {
         }
 
-        override fun onReceivedHttpError(view: BiliWebView, request: WebResourceRequest2, errorResponse: WebResourceResponse2) {
+        override fun onReceivedHttpError(view: BiliWebView, request: WebResourceRequest2?, errorResponse: WebResourceResponse2?) {
         }
 
         public override fun onReceivedSslError(view: BiliWebView, handler: SslErrorHandler2?, error: SslError2?) {
@@ -231,12 +229,12 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
             super.onReceivedSslError(view, handler, error)
         }
 
-        override fun onPageStarted(view: BiliWebView, url: String, favicon: Bitmap?) {
+        override fun onPageStarted(view: BiliWebView, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            onPageStarted2(view, url, favicon)
+            onPageStarted2(view, url ?: "", favicon)
         }
 
-        override fun onPageFinished(view: BiliWebView, url: String) {
+        override fun onPageFinished(view: BiliWebView, url: String?) {
             super.onPageFinished(view, url)
             onPageFinished2(view, url)
         }
@@ -245,15 +243,15 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
     inner class WebChromeClientImpl : WebChromeHost {
         constructor(helper: WebViewController) : super(helper) {}
 
-        override fun hostActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@AbstractWebActivity
         }
 
-        override fun onChromeUrlWarning(uri: Uri) {
-            showUrlWarning(content, uri)
+        override fun setTitleFromUrl(uri: Uri) {
+            showUrlWarning(contentFrame, uri)
         }
 
-        override fun startFileChooser(intent: Intent) {
+        override fun launchIntent(intent: Intent) {
             // Uses the same request code 255 that onActivityResult checks.
             startActivityForResult(intent, 255)
         }
@@ -266,6 +264,15 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
             super.onProgressChanged2(view, newProgress)
         }
     }
+
+    /** The page's URL is known: the untrusted-URL warning is shown for it. */
+    open fun notifyUrlCallback() {
+        showUrlWarning(contentFrame, webView.url?.let { Uri.parse(it) })
+    }
+
+    /** An A/B switch of the remote config; before the config is set up its default holds. */
+    private fun ab(key: String, default: Boolean): Boolean? =
+        if (RequestCacheConfig.instance == null) default else RequestCacheConfig.enabled.getOrPut(key, default)
 
     companion object {
         const val DEFAULT_CODE = 0

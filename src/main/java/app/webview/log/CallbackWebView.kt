@@ -552,7 +552,7 @@ class CallbackWebView(context: Context) : WebView(context), BiliWebViewDelegate 
     class WebChromeClientDelegate(private val client: WebChromeClient2, private val webView: CallbackWebView) : WebChromeClient() {
 
         override fun getDefaultVideoPoster(): Bitmap? {
-            return client.getDefaultVideoPoster2()
+            return client.fetchDefaultVideoPoster()
         }
 
         @Suppress("DEPRECATION")

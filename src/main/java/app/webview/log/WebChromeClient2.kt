@@ -9,7 +9,7 @@ import com.bilibili.app.comm.bh.BiliWebView
 
 open class WebChromeClient2 {
 
-    open fun getDefaultVideoPoster2(): Bitmap? {
+    open fun fetchDefaultVideoPoster(): Bitmap? {
         return null
     }
 

@@ -79,7 +79,10 @@ open class ActivityLauncher : Router {
         extras.putBundle("blrouter.props", request.ensureParsed().props.toBundle())
         request.ensureParsed().forward?.let { extras.putParcelable("blrouter.forward", it) }
         intent.putExtras(extras)
-        intent.data = request.ensureParsed().data
+        // The target URI with its own query (the routing one dropped) is the intent's data unless
+        // the request carries data of its own: the targets read their link there (DispatchActivity,
+        // the web screen).
+        intent.data = request.ensureParsed().data ?: request.pureUri
         // Assigning replaces any flags already on the intent rather than adding to them.
         intent.flags = request.ensureParsed().flags
         intent.clipData = request.ensureParsed().clipData

@@ -25,21 +25,21 @@ import com.bilibili.bilipay.ui.widget.DispatchClickListener
 import com.bilibili.bilipay.ui.widget.MultiClickListener
 import com.bilibili.comic.intl.R
 import com.bilibili.lib.ui.garb.Garb
-import bridgeapi.HandlerFactory
-import common.AppPreferences
-import compat.RomCompat
-import app.webview.bridge.JsBridgeRegistrar
+import jsbridge.HandlerFactory
+import app.prinetia.PrinetiaRegistry
+import app.webview.bridge.UiCallHandler
 import app.util2.RomDetector
 import route.impl.RealMatchedRoutes
 import app.route.RouteRequest
-import router.RouteRuntime
-import router.Router
+import app.route.RouteType
+import app.route.navigate
+import app.router.Router
 import statusbar.FlymeFlag
 import statusbar.LegacyCheck
 import statusbar.MiuiUtils
 import statusbar.StatusBarUtils
 import uibridge.UiHost
-import useragent.WebViewDefaults
+import android.webkit.WebSettings
 import app.download.DownloadListener2
 import app.download.SslError2
 import app.download.SslErrorHandler2
@@ -82,11 +82,11 @@ open class ComicInternationalWebViewV2Activity : AbstractWebActivity() {
             val decorView = window.decorView as ViewGroup
             val content = decorView.findViewById<ViewGroup>(android.R.id.content)
             val isDayTheme =
-                AppPreferences.getInstance(this).preferences.getInt("theme_entries_current_key", 2) == 1
+                PrinetiaRegistry.defaultPreferences(this).getInt("theme_entries_current_key", 2) == 1
             val isNightTheme =
-                AppPreferences.getInstance(this).preferences.getInt("theme_entries_current_key", 2) == 8
+                PrinetiaRegistry.defaultPreferences(this).getInt("theme_entries_current_key", 2) == 8
             val isLightMode =
-                MiuiUtils.isMiui6To8() || RomCompat.isLightStatusBarSupported() || LegacyCheck.isLegacyStatusBar() || FlymeFlag.isFlyme.value
+                MiuiUtils.isMiui6To8() || version >= Build.VERSION_CODES.M || LegacyCheck.isLegacyStatusBar() || FlymeFlag.isFlyme
             // darken the status bar color for the night theme
             if (!isLightMode && isNightTheme && color != Color.TRANSPARENT) {
                 val array = StatusBarUtils.hsv
@@ -122,7 +122,7 @@ open class ComicInternationalWebViewV2Activity : AbstractWebActivity() {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar!!
         actionBar.setDisplayHomeAsUpEnabled(false)
-        toolbar.setNavigationOnClickListener(NavigationClickListener(this))
+        toolbar!!.setNavigationOnClickListener(NavigationClickListener(this))
     }
 
     override fun createProgressBar(): ProgressBar {
@@ -166,7 +166,7 @@ open class ComicInternationalWebViewV2Activity : AbstractWebActivity() {
         val webSettings = webView.biliWebSettings
         var ua: String? = webSettings.getUserAgent()
         if (TextUtils.isEmpty(ua)) {
-            ua = WebViewDefaults.defaultUserAgent
+            ua = WebSettings.getDefaultUserAgent(this)
         }
         webView.setWebViewInterceptor(null)
         webSettings.setUserAgent(ua!!.replace("BiliApp", "BiliComic", false) + " VersionName/2.7.1")
@@ -189,15 +189,15 @@ open class ComicInternationalWebViewV2Activity : AbstractWebActivity() {
         }
         webView.setWebChromeClient(webChromeClient)
         jsBridgeProxy = webViewController.buildPresenter(this, this)!!
-        hashMapOf<String, HandlerFactory>("ui" to JsBridgeRegistrar.UiHandlerFactory(UiHost(this)))
+        hashMapOf<String, HandlerFactory>("ui" to UiCallHandler.UiHandlerFactory(UiHost(this)))
             .forEach { (key, value) -> jsBridgeProxy.registerHandler(key, value) }
         jsObjects.forEach { (key, value) -> jsBridgeProxy.registerHandler(key, value) }
         webView.setDownloadListener(object : DownloadListener2 {
             override fun onDownloadStart(
-                url: String,
-                userAgent: String,
-                contentDisposition: String,
-                mimetype: String,
+                url: String?,
+                userAgent: String?,
+                contentDisposition: String?,
+                mimetype: String?,
                 contentLength: Long
             ) {
                 val filename = URLUtil.guessFileName(url, contentDisposition, mimetype)
@@ -250,7 +250,7 @@ open class ComicInternationalWebViewV2Activity : AbstractWebActivity() {
         override fun onReceivedSslError(
             webview: BiliWebView,
             handler: SslErrorHandler2?,
-            error: SslError2
+            error: SslError2?
         ) {
             handler?.cancel()
             super.onReceivedSslError(webview, handler, error)
@@ -271,9 +271,9 @@ open class ComicInternationalWebViewV2Activity : AbstractWebActivity() {
         ) {
         }
 
-        override fun onPageStarted(webview: BiliWebView, url: String, favicon: Bitmap?) {
+        override fun onPageStarted(webview: BiliWebView, url: String?, favicon: Bitmap?) {
             super.onPageStarted(webview, url, favicon)
-            onPageStarted2(webview, url, favicon)
+            onPageStarted2(webview, url ?: "", favicon)
         }
 
         override fun onPageFinishedUrl(url: Uri) {
@@ -291,23 +291,23 @@ open class ComicInternationalWebViewV2Activity : AbstractWebActivity() {
             builder.appendQueryParameter("url_from_h5", "1")
             val uri = builder.build()
             return if ("http" != uri.scheme && "https" != uri.scheme) {
-                Router.navigate(RouteRequest.Builder(uri).build(), this@ComicInternationalWebViewV2Activity).isHandled()
+                navigate(RouteRequest.Builder(uri).build(), this@ComicInternationalWebViewV2Activity).isOk
             } else {
-                if (Router.navigate(RouteRequest.Builder(uri).run {
-                        runtime = listOf(RouteRuntime.NATIVE)
+                if (navigate(RouteRequest.Builder(uri).run {
+                        runtime = listOf(RouteType.NATIVE)
                         build()
-                    }, this@ComicInternationalWebViewV2Activity).isHandled()) {
+                    }, this@ComicInternationalWebViewV2Activity).isOk) {
                     return true
                 }
                 val request = RouteRequest.Builder(uri).run {
-                    runtime = listOf(RouteRuntime.WEB)
+                    runtime = listOf(RouteType.WEB)
                     build()
                 }
-                val matchResult = Router.defaultCentral.matcher.match(request) as RealMatchedRoutes
+                val matchResult = Router.defaultCentral.routeCentral.matchRoutes(request) as RealMatchedRoutes
                 //skip the current route
                 matchResult.routeInfos.size == 1 &&
-                    matchResult.routeInfos[0].target != this@ComicInternationalWebViewV2Activity.javaClass &&
-                    Router.navigate(request, this@ComicInternationalWebViewV2Activity).isHandled()
+                    matchResult.routeInfos[0].clazz != this@ComicInternationalWebViewV2Activity.javaClass &&
+                    navigate(request, this@ComicInternationalWebViewV2Activity).isOk
             }
         }
 
@@ -359,7 +359,7 @@ open class ComicInternationalWebViewV2Activity : AbstractWebActivity() {
             val staHide = uri.getQueryParameter("stahide")
             if ("1" == navHide) {
                 onNavHide()
-            } else if (toolbar.visibility == View.GONE) {
+            } else if (toolbar?.visibility == View.GONE) {
                 showNavigationBar()
             }
             onStatusBarHide("1" == staHide)
@@ -368,15 +368,19 @@ open class ComicInternationalWebViewV2Activity : AbstractWebActivity() {
         }
     }
 
-    override fun showNavigationBar() {
+    public override fun showNavigationBar() {
         if (toolbar != null) {
             Garb()
             isNavHidden = false
-            toolbar.visibility = View.VISIBLE
+            toolbar!!.visibility = View.VISIBLE
             if (supportActionBar != null) {
                 supportActionBar!!.title = webView.title
             }
         }
+    }
+
+    companion object {
+        const val ZERO_INDEX = 0
     }
 
     inner class ComicWebChromeClient(client: WebViewController) :
