@@ -1,7 +1,8 @@
 package classtypes
 
-import descriptors.ClassDescriptor
-import types.Type
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.ReceiverValue as TypeSource
+import kotlin.reflect.jvm.internal.impl.types.KotlinType as Type
 
 /**
  * Equality and hashCode both use the descriptor, so two wrappers of the same class are equal

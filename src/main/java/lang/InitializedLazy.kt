@@ -8,6 +8,8 @@ import java.io.Serializable
  * @param value The initialized value.
  */
 class InitializedLazy<out T>(override val value: T) : Lazy<T>, Serializable {
+    override fun isInitialized(): Boolean = true
+
     /**
      * Delegates to the value's toString, so a null value prints as "null".
      */

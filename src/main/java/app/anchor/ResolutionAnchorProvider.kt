@@ -1,6 +1,6 @@
 package app.anchor
 
-import descriptor.Descriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor as Descriptor
 
 interface ResolutionAnchorProvider {
 

@@ -1,6 +1,6 @@
 package app.anchor
 
-import capability.Capability
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleCapability as Capability
 
 object ResolutionAnchorProviders {
     /**
@@ -8,5 +8,5 @@ object ResolutionAnchorProviders {
      */
     @JvmField
     val anchorProviderKey: Capability<ResolutionAnchorProvider?> =
-        Capability<ResolutionAnchorProvider?>("ResolutionAnchorProvider", 1)
+        Capability<ResolutionAnchorProvider?>("ResolutionAnchorProvider")
 }

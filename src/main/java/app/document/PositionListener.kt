@@ -1,5 +1,7 @@
 package app.document
 
+import kotlin.reflect.jvm.internal.impl.incremental.components.ScopeKind as Extra
+
 interface PositionListener {
     val isEnabled: Boolean
 

@@ -30,8 +30,8 @@ interface Invocable<out M: Member> {
         fun <M: Member> checkArgCount(invocable: Invocable<M>, args: Array<Any>) {
             // require throws IllegalArgumentException, e.g. three arguments for a two-parameter
             // member, before any reflective call.
-            require(invocable.parameterCount() == args.size) {
-                "Callable expects ${invocable.parameterCount()} arguments, but ${args.size} were provided."
+            require(invocable.getParameterTypes().size == args.size) {
+                "Callable expects ${invocable.getParameterTypes().size} arguments, but ${args.size} were provided."
             }
         }
     }

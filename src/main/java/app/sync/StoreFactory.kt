@@ -1,5 +1,8 @@
 package app.sync
 
+import kotlin.reflect.jvm.internal.impl.storage.CacheWithNotNullValues as Store
+import kotlin.reflect.jvm.internal.impl.storage.CacheWithNullableValues as MutableStore
+
 interface StoreFactory {
     fun <K : Any, V> newStore(): Store<K, V>
     fun <K : Any, V> newMutableStore(): MutableStore<K, V>

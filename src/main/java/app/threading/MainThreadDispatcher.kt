@@ -1,7 +1,7 @@
 package app.threading
 
-import dispatch.MainDispatcher
-import runtime.DefaultConstructorMarker
+import kotlinx.coroutines.MainCoroutineDispatcher as MainDispatcher
+import kotlin.jvm.internal.DefaultConstructorMarker
 
 abstract class MainThreadDispatcher : MainDispatcher {
     constructor() : super()

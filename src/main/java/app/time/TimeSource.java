@@ -1,6 +1,6 @@
 package app.time;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Source of the current time as a long; implementations set the unit.

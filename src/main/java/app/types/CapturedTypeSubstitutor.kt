@@ -1,19 +1,19 @@
 package app.types
 
-import co.j1_2
-import co.u0_2
-import co.w0_2
-import co.x0_2
-import co.z0_2
-import pn.b_2
+import kotlin.reflect.jvm.internal.impl.resolve.calls.inference.CapturedTypeConstructor
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection
+import kotlin.reflect.jvm.internal.impl.types.TypeProjectionImpl
+import kotlin.reflect.jvm.internal.impl.types.Variance
 
-class CapturedTypeSubstitutor : w0_2() {
+class CapturedTypeSubstitutor : TypeConstructorSubstitution() {
 
-    override fun g(key: u0_2): x0_2? {
-        // Only b_2 keys produce a value; every other key yields null.
-        if (key !is b_2) return null
+    override fun get(key: TypeConstructor): TypeProjection? {
+        // Only captured type constructors produce a value; every other key yields null.
+        if (key !is CapturedTypeConstructor) return null
 
-        return if (key.b().c()) z0_2(j1_2.OUT_VARIANCE, key.b().type)
-        else key.b()
+        return if (key.projection.isStarProjection) TypeProjectionImpl(Variance.OUT_VARIANCE, key.projection.type)
+        else key.projection
     }
 }

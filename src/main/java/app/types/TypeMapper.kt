@@ -1,13 +1,13 @@
 package app.types
 
-import co.i1_2
-import pn.d_2
+import kotlin.reflect.jvm.internal.impl.resolve.calls.inference.CapturedTypeConstructorKt
+import kotlin.reflect.jvm.internal.impl.types.UnwrappedType
 
 /**
- * Singleton function object, usable directly wherever an i1_2 mapper is expected.
+ * Singleton function object, usable directly wherever an UnwrappedType mapper is expected.
  */
-object TypeMapper : ((i1_2) -> Any?) {
-    override fun invoke(argument: i1_2): Any? {
-        return d_2.b(argument)
+object TypeMapper : ((UnwrappedType) -> Any?) {
+    override fun invoke(argument: UnwrappedType): Any? {
+        return CapturedTypeConstructorKt.isCaptured(argument)
     }
 }

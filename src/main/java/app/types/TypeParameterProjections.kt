@@ -1,13 +1,13 @@
 package app.types
 
-import co.d0_2
-import nm.l0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 /**
  * Groups one type parameter with its in- and out-projections.
  */
 class TypeParameterProjections(
-        val typeParameter: l0_2,
-        val inProjection: d0_2,
-        val outProjection: d0_2
+        val typeParameter: TypeParameterDescriptor,
+        val inProjection: KotlinType,
+        val outProjection: KotlinType
 )

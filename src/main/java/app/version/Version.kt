@@ -1,10 +1,10 @@
 package app.version
 
-import `in`.a_2
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion
 import java.io.DataInputStream
 import java.io.InputStream
 
-class Version(vararg numbers: Int) : a_2(*numbers) {
+class Version(vararg numbers: Int) : BinaryVersion(*numbers) {
 
     companion object {
 

@@ -30,7 +30,7 @@ class FastJsonAdapterFactory : TypeAdapterFactory {
         val delegateAdapter = gson.getDelegateAdapter(this, type)
         // Only the reflective fallback is replaced; returning null keeps Gson's own built-in or
         // registered adapter for every other type.
-        return if(delegateAdapter is ReflectiveTypeAdapterFactory.Adapter<*>) {
+        return if(delegateAdapter is ReflectiveTypeAdapterFactory.Adapter<*, *>) {
             TreeTypeAdapter(adapter as JsonSerializer<T>, adapter as JsonDeserializer<T>, gson, type, this)
         } else null
     }

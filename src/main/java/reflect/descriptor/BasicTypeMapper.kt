@@ -1,24 +1,24 @@
 package reflect.descriptor
 
-import co.d0_2
-import nm.c_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 object BasicTypeMapper : TypeMapper<Nothing?> {
 
     override val supportsIntersection: Boolean
         get() = true
 
-    override fun preprocessType(type: d0_2, descriptor: c_2) {}
+    override fun preprocessType(type: KotlinType, descriptor: ClassDescriptor) {}
 
-    override fun mapType(descriptor: c_2): Nothing? = null
+    override fun mapType(descriptor: ClassDescriptor): Nothing? = null
 
-    override fun mapIntersection(types: Collection<d0_2>): d0_2 {
+    override fun mapIntersection(types: Collection<KotlinType>): KotlinType {
         throw AssertionError("There should be no intersection type in existing descriptors, but found: ${types.joinToString()}")
     }
 
-    override fun getGenericSignature(descriptor: c_2): String? = null
+    override fun getGenericSignature(descriptor: ClassDescriptor): String? = null
 
-    override fun getInternalName(descriptor: c_2): String? = null
+    override fun getInternalName(descriptor: ClassDescriptor): String? = null
 
-    override fun getSuperType(type: d0_2): d0_2? = null
+    override fun getSuperType(type: KotlinType): KotlinType? = null
 }

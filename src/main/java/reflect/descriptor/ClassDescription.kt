@@ -1,19 +1,19 @@
 package reflect.descriptor
 
-import app.scope.f_2
-import app.scope.g_2
-import reflect.descriptor.m_2
-import kn.e_2
-import nm.h0_2
-import yn.s_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceFile
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.MetadataVersion
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.IncompatibleVersionErrorData
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptors.DeserializedContainerAbiStability
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptors.DeserializedContainerSource
 
 class ClassDescription(
-    val classData: m_2, scope: s_2<e_2>, shouldReadFlexibleType: Boolean, context: f_2,
-) : g_2 {
+    val classData: KotlinJvmBinaryClass, scope: IncompatibleVersionErrorData<MetadataVersion>?, shouldReadFlexibleType: Boolean, context: DeserializedContainerAbiStability,
+) : DeserializedContainerSource {
 
-    override fun a(): h0_2 = h0_2.a
+    override fun getContainingFile(): SourceFile = SourceFile.NO_SOURCE_FILE
 
     override fun toString() = "${ClassDescription::class.java.simpleName}: $classData"
 
-    override fun c(): String = "Class '${classData.f().b().b()}'"
+    override fun getPresentableString(): String = "Class '${classData.classId.asSingleFqName().asString()}'"
 }

@@ -1,21 +1,21 @@
 package reflect.descriptor
 
-import co.d0_2
-import nm.c_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 interface TypeMapper<T> {
 
     val supportsIntersection: Boolean
 
-    fun preprocessType(type: d0_2, descriptor: c_2)
+    fun preprocessType(type: KotlinType, descriptor: ClassDescriptor)
 
-    fun mapType(descriptor: c_2): T?
+    fun mapType(descriptor: ClassDescriptor): T?
 
-    fun mapIntersection(types: Collection<d0_2>): d0_2
+    fun mapIntersection(types: Collection<KotlinType>): KotlinType
 
-    fun getGenericSignature(descriptor: c_2): String?
+    fun getGenericSignature(descriptor: ClassDescriptor): String?
 
-    fun getInternalName(descriptor: c_2): String?
+    fun getInternalName(descriptor: ClassDescriptor): String?
 
-    fun getSuperType(type: d0_2): d0_2?
+    fun getSuperType(type: KotlinType): KotlinType?
 }

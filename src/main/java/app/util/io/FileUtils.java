@@ -2,6 +2,8 @@ package app.util.io;
 
 import androidx.annotation.RequiresApi;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,9 +55,9 @@ public class FileUtils {
             // A file can report length 0 yet have content, so that case reads to end of stream in
             // 4096-byte chunks.
             if (fileLength > 0) {
-                fileBytes = IoHelper.readFully(inputStream, fileLength);
+                fileBytes = IOUtils.toByteArray(inputStream, fileLength);
             } else {
-                int bufferSize = IoHelper.bufferSize;
+                int bufferSize = IOUtils.DEFAULT_BUFFER_SIZE;
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int read;
@@ -65,7 +67,7 @@ public class FileUtils {
                 fileBytes = output.toByteArray();
             }
         } catch (Throwable th2) {
-            int bufferSize = IoHelper.bufferSize;
+            int bufferSize = IOUtils.DEFAULT_BUFFER_SIZE;
             // On any failure the stream is closed and the original throwable rethrown; close
             // errors are swallowed.
             if (inputStream != null) {

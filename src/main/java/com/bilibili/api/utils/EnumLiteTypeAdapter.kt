@@ -47,7 +47,7 @@ internal class EnumLiteTypeAdapter(val intAdapter: TypeAdapter<Int>, rawType: Cl
 
     override fun write(out: JsonWriter, value: Any?) {
         if (value == null) {
-            out.g0()
+            out.nullValue()
             return
         }
 

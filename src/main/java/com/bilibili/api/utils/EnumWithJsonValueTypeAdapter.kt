@@ -31,14 +31,14 @@ internal class EnumWithJsonValueTypeAdapter(val gson: Gson,
 
     override fun write(out: JsonWriter, value: Any?) {
         if (value == null) {
-            out.g0()
+            out.nullValue()
             return
         }
 
         val jsonValue = (value as EnumWithJsonValue<*>).value
 
         if (jsonValue == null) {
-            out.g0()
+            out.nullValue()
             return
         }
 

@@ -2,16 +2,16 @@ package com.bilibili.api.utils
 
 import android.net.Uri
 import com.bilibili.bson.common.GeneratedJsonAdapterFactory
-import com.bilibili.bson.fastjsonbridge.FastJsonAdapterFactory
-import com.bilibili.bson.fastjsonbridge.FastJsonCompatibleTypeAdapterFactory
+import ixvero.fastjsonbridge.FastJsonAdapterFactory
+import ixvero.fastjsonbridge.FastJsonCompatibleTypeAdapterFactory
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
 object GsonHolder {
     @JvmField
     val GSON: Gson = GsonBuilder()
-        .b(Unit::class.java, UnitAdapter)
-        .b(Uri::class.java, UriAdapter)
+        .registerTypeAdapter(Unit::class.java, UnitAdapter)
+        .registerTypeAdapter(Uri::class.java, UriAdapter)
         .apply {
             // GsonBuilder consults later-registered factories before earlier ones, so this enum
             // factory only sees types the three below decline.

@@ -5,7 +5,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
-import com.google.gson.k_2
+import com.google.gson.JsonNull
 import java.lang.reflect.Type
 
 internal object UnitAdapter : JsonDeserializer<Unit>, JsonSerializer<Unit> {
@@ -18,7 +18,7 @@ internal object UnitAdapter : JsonDeserializer<Unit>, JsonSerializer<Unit> {
     }
 
     override fun serialize(src: Unit, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
-        return k_2()
+        return JsonNull.INSTANCE
     }
 
 }

@@ -137,7 +137,7 @@ public class IPCActivityStateProvider extends ContentProvider {
         int size = callbacks.beginBroadcast();
         for (int i = 0; i < size; i++) {
             try {
-                callbacks.getBroadcastItem(i).onActivityStateChanged(method, level);
+                callbacks.getBroadcastItem(i).onStateChanged(method, level);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -226,7 +226,7 @@ public class IPCActivityStateProvider extends ContentProvider {
         int size = callbacks.beginBroadcast();
         for (int i = 0; i < size; i++) {
             try {
-                callbacks.getBroadcastItem(i).onActivityStateChanged(method, level);
+                callbacks.getBroadcastItem(i).onStateChanged(method, level);
             } catch (Throwable t) {
                 t.printStackTrace();
             }

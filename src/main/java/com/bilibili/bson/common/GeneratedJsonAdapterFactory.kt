@@ -2,14 +2,14 @@ package com.bilibili.bson.common
 
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
-import com.google.gson.p_2
-import kj.a_2
+import com.google.gson.TypeAdapterFactory
+import com.google.gson.reflect.TypeToken
 import app.codec.BsonAdapterRegistry
 
-class GeneratedJsonAdapterFactory : p_2 {
+class GeneratedJsonAdapterFactory : TypeAdapterFactory {
 
-    override fun <T> a(gson: Gson, type: a_2<T>): TypeAdapter<T>? {
-        val clazz = type.a
+    override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
+        val clazz = type.rawType
         // Only classes annotated with BsonEntity get an adapter; all others get null.
         val isBsonEntity: Boolean = clazz.getAnnotation(BsonEntity::class.java) != null
         if (isBsonEntity) {
@@ -32,7 +32,7 @@ class GeneratedJsonAdapterFactory : p_2 {
             val registries = ArrayList<BsonAdapterRegistry>()
             val adapters = BsonServiceLoader.loadServices()
             while (adapters.hasNext()) {
-                registries.add(adapters.next())
+                registries.add(adapters.next() as BsonAdapterRegistry)
             }
             // The summed registry versions are used only as the sizing hint for the map.
             val adapterCount = registries.sumBy {

@@ -149,7 +149,7 @@ internal class PojoCodec(
         val type = fieldTypes[i]
         adapter = createAdapter(gson, type, p.rawType, p.modifiers and 8 != 0)
         if (adapter == null) {
-            adapter = gson.getAdapter(TypeToken<Any>(type))
+            adapter = gson.getAdapter(TypeToken.get(type) as TypeToken<Any>)
         }
         adapters[i] = adapter
         fieldTypes[i] = type
@@ -168,19 +168,19 @@ internal class PojoCodec(
 
         private val adapterCache = HashMap<Class<*>, TypeAdapterFactory>()
 
-        private val rawAdapterFactory = ConstructorConstructor(emptyMap())
+        private val rawAdapterFactory = ConstructorConstructor(emptyMap(), true, emptyList())
 
         fun createAdapter(gson: Gson, type: Type, classType: Class<*>?, annotated: Boolean): TypeAdapter<Any>? {
             val c = classType ?: return null
             val adapterFactory = synchronized(this) {
                 adapterCache.getOrPut(c) { adapterFromClassUncached(c) }
             }
-            val adapter = adapterFactory.create(gson, TypeToken<Any>(type)) as TypeAdapter<Any>
+            val adapter = adapterFactory.create(gson, TypeToken.get(type) as TypeToken<Any>) as TypeAdapter<Any>
             return if (annotated) adapter.nullSafe() else adapter
         }
 
         fun adapterFromClassUncached(c: Class<*>): TypeAdapterFactory {
-            val maybeAdapter = rawAdapterFactory.get(TypeToken<Any>(c)).construct()
+            val maybeAdapter = rawAdapterFactory.get(TypeToken.get(c)).construct()
             return when (maybeAdapter) {
                 is TypeAdapterFactory -> maybeAdapter
                 is TypeAdapter<*> -> @Suppress("UNCHECKED_CAST") object : TypeAdapterFactory {

@@ -26,7 +26,7 @@ class PojoPropertyDescriptor(val name: String?, val alternateNames: Array<String
                     FieldNamingPolicy.LOWER_CASE_WITH_DASHES,
                     FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES,
                     FieldNamingPolicy.LOWER_CASE_WITH_DOTS -> {
-                        NamingUtils.separateCamelCase(name, "").toLowerCase(Locale.ENGLISH)
+                        NamingUtils.separateCamelCase(name, "").lowercase(Locale.ENGLISH)
                     }
                     else -> {
                         name

@@ -6,7 +6,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import android.util.Log
-import app.apk.ApkChannel
+import app.runtime.AppInfo
 import app.infra.InfraContext
 
 class InfraInitProvider : ContentProvider() {
@@ -33,7 +33,7 @@ class InfraInitProvider : ContentProvider() {
      * before app code runs.
      */
     override fun onCreate(): Boolean {
-        Log.d("InfraInitProvider", "Init in ${ApkChannel.getChannel(context!!)}")
+        Log.d("InfraInitProvider", "Init in ${AppInfo.ChannelProvider()}")
 
         try {
             InfraContext.attach(context!!.applicationContext as Application)
