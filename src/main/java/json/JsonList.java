@@ -1,6 +1,6 @@
 package json;
 
-import com.google.gson.internal.t_2;
+import org.json.simple.JSONValue;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +33,7 @@ public class JsonList extends ArrayList implements JsonSerializable {
             if (o == null) {
                 ret.append("null");
             } else {
-                ret.append(t_2.z(o));
+                ret.append(JSONValue.toJSONString(o));
             }
         }
         ret.append(']');

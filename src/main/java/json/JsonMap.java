@@ -1,6 +1,6 @@
 package json;
 
-import com.google.gson.internal.t_2;
+import org.json.simple.JSONValue;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,10 +29,10 @@ public class JsonMap extends HashMap implements JsonSerializable {
             k = String.valueOf(pair.getKey());
             v = pair.getValue();
             ret.append('"');
-            t_2.g(k, ret);
+            ret.append(JSONValue.escape(k));
             ret.append('"');
             ret.append(':');
-            ret.append(t_2.z(v));
+            ret.append(JSONValue.toJSONString(v));
         }
         ret.append('}');
         return ret.toString();
