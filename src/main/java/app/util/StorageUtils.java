@@ -49,6 +49,37 @@ import kotlin.jvm.internal.Intrinsics;
 
 public class StorageUtils {
     /**
+     * Finds ";"-separated segments of the form result={...} and splits each on "&".
+     * trade_token="xy" and trade_token=xy both yield xy. Within a segment the first token field
+     * wins, and a later segment's token replaces an earlier one. Null or empty input gives null.
+     */
+    public static String parseTradeToken(String result) {
+        String token = null;
+        if (TextUtils.isEmpty(result)) {
+            return null;
+        }
+        String[] parts = result.split(";");
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i].startsWith("result={") && parts[i].endsWith("}")) {
+                // 8 strips the "result={" prefix, and the end index cuts the trailing "}".
+                String[] fields = parts[i].substring(8, parts[i].length() - 1).split("&");
+                for (int j = 0; j < fields.length; j++) {
+                    if (fields[j].startsWith("trade_token=\"") && fields[j].endsWith("\"")) {
+                        // 13 is the length of trade_token=" and the closing quote is dropped. The
+                        // unquoted form below strips only the 12-character trade_token=.
+                        token = fields[j].substring(13, fields[j].length() - 1);
+                        break;
+                    } else if (fields[j].startsWith("trade_token=")) {
+                        token = fields[j].substring(12);
+                        break;
+                    }
+                }
+            }
+        }
+        return token;
+    }
+
+    /**
      * On the main thread the block runs inline, because posting and then waiting there would block
      * forever: the queued task could never run. From other threads the caller blocks until the
      * main thread has run it.
