@@ -1,8 +1,6 @@
 package app.bridge;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -15,6 +13,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import app.log2.Logger2;
+import app.util.io.FileUtils;
 import storage.DirectoryProvider;
 import app.webbridge.CookieBuilder;
 
@@ -86,7 +85,7 @@ public final class NetworkInfoTask implements Callable<Object> {
                     final File accountFile = new File(DirectoryProvider.forContext(AppContext.getApplication()), "accountInfo");
                     // A missing file reads as "", which skips the cookie and returns a bundle with
                     // domains only.
-                    String accountJson = accountFile.exists() ? new String(Files.readAllBytes(accountFile.toPath()), StandardCharsets.UTF_8) : "";
+                    String accountJson = accountFile.exists() ? FileUtils.readFileToString(accountFile) : "";
 
                     if (!accountJson.isEmpty()) {
                         JSONObject root = new JSONObject(accountJson);
