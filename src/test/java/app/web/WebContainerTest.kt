@@ -7,18 +7,25 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.CookieManager
 import android.webkit.WebView
+import androidx.core.content.FileProvider
 import android.widget.TextView
+import app.context.AppContext
+import app.download.JsValueCallback
 import app.route.RouteRequest
 import app.route.navigate
 import app.router.RouterStart
 import app.runtime.Foundation
+import app.ui.permission.PermissionUtils
+import app.webview.log.WebChromeClient2
 import com.bilibili.comic.intl.ComicLicenseActivity
 import com.bilibili.comic.intl.R
 import com.bilibili.comic.intl.web.activity.ComicInternationalWebViewV2Activity
 import json2.FacebookShareHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import storage.DirectoryProvider
+import java.io.File
 
 /** The web screen as the router opens it, and its page's bridge calls. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +46,13 @@ class WebContainerTest {
     fun setUp() {
         Foundation.instance = Foundation(app, app.getSharedPreferences("foundation", 0), Foundation.ErrorReporter())
         RouterStart.start(app)
+    }
+
+    /** FileProvider keeps each authority's roots in a static cache; they name this test's directories. */
+    @After
+    fun tearDown() {
+        val cache = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        (cache.get(null) as HashMap<*, *>).clear()
     }
 
     private fun openPage(): ComicInternationalWebViewV2Activity {
@@ -59,6 +75,49 @@ class WebContainerTest {
         assertEquals(pageUrl, shadowOf(page.webView.innerView as WebView).lastLoadedUrl)
         assertTrue(page.isNavHidden)
         assertEquals(View.GONE, page.toolbar!!.visibility)
+    }
+
+    @Test
+    fun accountCookiesAreSetFromTheAccountFileOnOpen() {
+        val account = File(DirectoryProvider.forContext(AppContext.getApplication()), "accountInfo")
+        account.writeText("{\"tokenInfo\":{\"accessToken\":\"tok-1\"},\"domainKey\":\"2\"}")
+        var cookie: String? = null
+        try {
+            openPage()
+            // The cookies are set on the executors' pool.
+            for (i in 0 until 100) {
+                cookie = CookieManager.getInstance().getCookie(".mainsite.example")
+                if (cookie?.contains("tok-1") == true) break
+                Thread.sleep(50)
+            }
+        } finally {
+            account.delete()
+        }
+        assertTrue("$cookie", cookie!!.contains("access_token=") && cookie!!.contains("tok-1"))
+    }
+
+    @Test
+    fun fileChooserOffersCameraAndGalleryAndHandsThePickToThePage() {
+        shadowOf(app).grantPermissions(*PermissionUtils.REQUIRED_PERMISSIONS)
+        val page = openPage()
+        var picked: Array<Uri>? = null
+        val callback = object : JsValueCallback<Array<Uri>?> {
+            override fun onReceiveValue(value: Array<Uri>?) {
+                picked = value
+            }
+        }
+        val params = object : WebChromeClient2.FileChooserParams() {
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        }
+        @Suppress("UNCHECKED_CAST")
+        assertTrue(page.webChromeClient!!.onShowFileChooser2(page.webView, callback as JsValueCallback<Array<Uri>>, params))
+        val chooser = shadowOf(page).nextStartedActivityForResult
+        assertEquals(0xFF, chooser.requestCode)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+        // The camera took the picture: no data comes back, the page gets the camera's file.
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, null)
+        assertEquals("com.bilibili.comic.intl.fileprovider", picked!!.single().authority)
     }
 
     @Test
