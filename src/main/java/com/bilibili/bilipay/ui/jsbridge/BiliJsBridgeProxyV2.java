@@ -10,8 +10,8 @@ import com.bilibili.app.comm.bh.BiliWebView;
 
 import java.util.HashMap;
 
-import bridge.HandlerFactory;
-import bridge.JsBridge;
+import jsbridge.HandlerFactory;
+import jsbridge.JsBridge;
 
 /**
  * Wraps one JsBridge bound to the given BiliWebView. Every call and registration goes through that
@@ -19,14 +19,15 @@ import bridge.JsBridge;
  */
 public final class BiliJsBridgeProxyV2 {
     private final JsBridge mInnerProxy;
+    private final BiliWebView mWebView;
 
     @UiThread
     public boolean callHostHandler(@NonNull String method, @Nullable Object... params) {
-        return this.mInnerProxy.callHostHandler(method, params);
+        return this.mInnerProxy.trigger(method, params);
     }
 
     public void jsonCallbackToJs(Object... params) {
-        this.mInnerProxy.jsCallback.callbackToJS(params);
+        this.mInnerProxy.callbackToJS(params);
     }
 
     @UiThread
@@ -44,7 +45,7 @@ public final class BiliJsBridgeProxyV2 {
 
     public void register(@NonNull String str, @NonNull HandlerFactory handlerFactory) {
         JsBridge jsBridge = this.mInnerProxy;
-        jsBridge.handlerRegistry.register(str, handlerFactory);
+        jsBridge.registry.register(str, handlerFactory);
     }
 
     /**
@@ -53,23 +54,24 @@ public final class BiliJsBridgeProxyV2 {
      */
     public void registerBuiltin(@NonNull String str, @NonNull HandlerFactory handlerFactory) {
         JsBridge jsBridge = this.mInnerProxy;
-        jsBridge.handlerRegistry.register(str, handlerFactory);
-        jsBridge.handlerRegistry.markBuiltin(str);
+        jsBridge.registry.register(str, handlerFactory);
+        jsBridge.registry.activate(str);
     }
 
     public void setDebuggable(boolean debuggable) {
-        this.mInnerProxy.config.debuggable = debuggable;
+        this.mWebView.setDebuggable(debuggable);
     }
 
     private BiliJsBridgeProxyV2(@NonNull Builder builder) {
         this.mInnerProxy = new JsBridge(builder.webView);
+        this.mWebView = builder.webView;
         // Steps run in a fixed order: the global factory under "global", marked builtin, then
         // plain factories, then builtin ones. A name present in both maps is registered twice.
         if (builder.globalFactory != null) {
             HandlerFactory handlerFactory = builder.globalFactory;
             JsBridge jsBridge = this.mInnerProxy;
-            jsBridge.handlerRegistry.register("global", handlerFactory);
-            jsBridge.handlerRegistry.markBuiltin("global");
+            jsBridge.registry.register("global", handlerFactory);
+            jsBridge.registry.activate("global");
         }
         // Null factories are skipped. HashMap iteration order is unspecified, so factories within
         // one map are not registered in the order they were added.
@@ -78,7 +80,7 @@ public final class BiliJsBridgeProxyV2 {
                 HandlerFactory factory = builder.factoryMap.get(name);
                 if (factory != null) {
                     JsBridge jsBridge = this.mInnerProxy;
-                    jsBridge.handlerRegistry.register(name, factory);
+                    jsBridge.registry.register(name, factory);
                 }
             }
         }
@@ -87,7 +89,8 @@ public final class BiliJsBridgeProxyV2 {
                 HandlerFactory factory = builder.factoryBuiltinMap.get(name);
                 if (factory != null) {
                     JsBridge jsBridge = this.mInnerProxy;
-                    jsBridge.registerBuiltin(name, factory);
+                    jsBridge.registry.register(name, factory);
+                    jsBridge.registry.activate(name);
                 }
             }
         }

@@ -69,8 +69,8 @@ open class CaptchaDialog constructor(context: Context, url: String?, isNightThem
                 allowFileAccess = false
             }
             // Keep any user agent already set and fill in the default only when it is empty.
-            userAgentString.also {
-                userAgentString = if (!TextUtils.isEmpty(it)) it else getDefaultUA()
+            getUserAgent().also {
+                setUserAgent(if (!TextUtils.isEmpty(it)) it!! else getDefaultUA())
             }
         }
         val cookieManager = CookieManager.getInstance()
@@ -82,7 +82,7 @@ open class CaptchaDialog constructor(context: Context, url: String?, isNightThem
         val captchaCallback = captchaCallback ?: mContext as JsBridgeCallHandlerSecure.CaptchaCallback
         mJsbProxy!!.registerBuiltin("secure", JsBridgeCallHandlerSecure.JsBridgeSecureFactory(captchaCallback))
         mWebView!!.setWebViewClient(object : WebViewClientAdapter() {
-            override fun onReceivedError(view: BiliWebView, errorCode: Int, description: String, failingUrl: String) {
+            override fun onReceivedError(view: BiliWebView, errorCode: Int, description: String?, failingUrl: String?) {
                 Logger2.i("captcha", "errorCode:$errorCode, errorMsg:$description")
                 // The error page uses SCHEMA_RES as its base URL, so its relative image src
                 // resolves to SCHEMA_RES + RES_NAME_ERROR and is served by shouldInterceptRequest
@@ -94,8 +94,8 @@ open class CaptchaDialog constructor(context: Context, url: String?, isNightThem
                 super.onReceivedSslError(view, handler, error)
             }
 
-            override fun shouldInterceptRequest(view: BiliWebView, url: String): WebResourceResponse2? {
-                if (url.startsWith(SCHEMA_RES)) {
+            override fun shouldInterceptRequest(view: BiliWebView, url: String?): WebResourceResponse2? {
+                if (url != null && url.startsWith(SCHEMA_RES)) {
                     val resName: String = url.substring(20)
                     // The name is percent-decoded before it is compared with RES_NAME_ERROR.
                     if (RES_NAME_ERROR == URLDecoder.decode(resName)) {

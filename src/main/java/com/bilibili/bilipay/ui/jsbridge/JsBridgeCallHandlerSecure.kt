@@ -1,8 +1,8 @@
 package com.bilibili.bilipay.ui.jsbridge
 
 import json.JsArgs
-import bridge.HandlerFactory
-import bridge.JsCallHandler
+import jsbridge.HandlerFactory
+import jsbridge.JsCallHandler
 
 class JsBridgeCallHandlerSecure(var callback: CaptchaCallback?) : JsCallHandler() {
     interface CaptchaCallback {

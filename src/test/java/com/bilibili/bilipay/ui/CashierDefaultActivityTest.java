@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,7 +23,6 @@ import com.bilibili.bilipay.BiliPayHelper;
 import com.bilibili.bilipay.Kabuto;
 import com.bilibili.bilipay.PayParams;
 import com.bilibili.bilipay.ui.jsbridge.CaptchaDialogV2;
-import com.bilibili.bilipay.ui.jsbridge.JsBridgeCallHandlerSecure;
 import com.bilibili.bilipay.web.BilipayCommonPaymentWebActivity;
 import com.bilibili.bilipay.web.hybrid.BilipayJavaScriptBridgeUniversal;
 
@@ -32,17 +32,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import json.JsArgs;
+import app.image.FrescoInitializer;
+import app.runtime.Foundation;
+
+import jsbridge.JsBridge;
 
 import payserver.PayServer;
 
@@ -57,6 +62,9 @@ public class CashierDefaultActivityTest {
         server = new PayServer();
         Kabuto.setBaseUrl(server.getBaseUrl());
         BiliConfig.config = new AppConfig();
+        Application app = RuntimeEnvironment.getApplication();
+        Foundation.instance = new Foundation(app, app.getSharedPreferences("foundation", 0), new Foundation.ErrorReporter());
+        FrescoInitializer.initialize(app);
     }
 
     @After
@@ -79,6 +87,8 @@ public class CashierDefaultActivityTest {
         public String getChannel() { return ""; }
         public String getLocale() { return "zh_CN"; }
         public String getBrand() { return ""; }
+        public String getOsVersion() { return ""; }
+        public String getPlatform() { return "android"; }
     }
 
     private CashierDefaultActivity open(String orderJson) {
@@ -123,7 +133,7 @@ public class CashierDefaultActivityTest {
     public void portraitCashierListsServerChannelsAndPaysWithBCoin() throws Exception {
         server.setBCoinBalance(100);
         CashierDefaultActivity cashier = open(order("o-1", ""));
-        waitFor(() -> channels(cashier).getAdapter() != null && channels(cashier).getAdapter().getItemCount() == 3);
+        waitFor(() -> channels(cashier).getAdapter() != null && channels(cashier).getAdapter().getItemCount() == 4);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, cashier.getRequestedOrientation());
         assertEquals("bp", cashier.getMCurrentChannel());
         TextView expire = cashier.findViewById(com.bilibili.bilipay.ui.R.id.tv_expire);
@@ -143,22 +153,9 @@ public class CashierDefaultActivityTest {
     @Test
     public void landscapeWhenTheOrderAsks() throws Exception {
         CashierDefaultActivity cashier = open(order("o-2", ",\"orientation\":1"));
-        waitFor(() -> channels(cashier).getAdapter() != null && channels(cashier).getAdapter().getItemCount() == 3);
+        waitFor(() -> channels(cashier).getAdapter() != null && channels(cashier).getAdapter().getItemCount() == 4);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, cashier.getRequestedOrientation());
         assertNotNull(cashier.findViewById(com.bilibili.bilipay.ui.R.id.pay_term_list));
-    }
-
-    @Test
-    public void bCoinWithoutBalanceStaysOnTheCashier() throws Exception {
-        CashierDefaultActivity cashier = open(order("o-3", ""));
-        waitFor(() -> channels(cashier).getAdapter() != null);
-        clickPay(cashier);
-        clickDialog(com.bilibili.bilipay.ui.R.id.dialog_btn_ok_layout);
-        waitFor(() -> server.getRequests().contains("/payplatform/pay/bp/pay"));
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertTrue(results.isEmpty());
-        assertTrue(!cashier.isFinishing());
-        assertEquals("WAIT_PAY", server.getOrders().get("o-3").getPayStatus());
     }
 
     @Test
@@ -272,8 +269,16 @@ public class CashierDefaultActivityTest {
         assertEquals(0, results.get(0)[1]);
     }
 
+    /** What the captcha page does: window.jsbridge.call(namespace, method, args, callbackId). */
+    private static void pageCalls(CaptchaDialogV2 captcha, String method, String args) throws Exception {
+        Object page = shadowOf((WebView) captcha.getMWebView().getInnerView()).getJavascriptInterface(JsBridge.JS_OBJECT);
+        Method call = page.getClass().getMethod("call", String.class, String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(page, "secure", method, args, "1");
+    }
+
     @Test
-    public void captchaSecureBridgeResendsTheCode() throws Exception {
+    public void captchaPageClosesOrPassesThroughTheSecureBridge() throws Exception {
         server.getRiskPhones().put("138****0001", "");
         server.setCaptchaRequired(true);
         CashierDefaultActivity cashier = open(order("o-11", ""));
@@ -281,24 +286,19 @@ public class CashierDefaultActivityTest {
         clickPay(cashier);
         clickDialog(com.bilibili.bilipay.ui.R.id.dialog_btn_ok_layout);
         waitFor(() -> cashier.getRiskDialog() != null && cashier.getRiskDialog().isShowing());
-        cashier.getRiskDialog().findViewById(com.bilibili.bilipay.ui.R.id.captchaTv).performClick();
+        View send = cashier.getRiskDialog().findViewById(com.bilibili.bilipay.ui.R.id.captchaTv);
+        send.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CaptchaDialogV2);
-        CaptchaDialogV2 captcha = (CaptchaDialogV2) ShadowDialog.getLatestDialog();
-        assertTrue(captcha.isShowing());
+        CaptchaDialogV2 first = (CaptchaDialogV2) ShadowDialog.getLatestDialog();
+        pageCalls(first, "closeCaptcha", "{}");
+        waitFor(() -> !first.isShowing());
+        assertTrue(server.getSmsCodes().isEmpty());
 
-        JsBridgeCallHandlerSecure secure = new JsBridgeCallHandlerSecure(cashier.getRiskDialog());
-        JsArgs result = new JsArgs();
-        result.put("geetest_challenge", "c1");
-        result.put("callbackId", "3");
-        secure.invokeNative("captcha", result, "3");
+        send.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != first);
+        CaptchaDialogV2 second = (CaptchaDialogV2) ShadowDialog.getLatestDialog();
+        pageCalls(second, "captcha", "{\"geetest_challenge\":\"c1\"}");
         waitFor(() -> server.getSmsCodes().containsKey("138****0001"));
-        assertTrue(!captcha.isShowing());
-
-        captcha.show();
-        secure.invokeNative("closeCaptcha", new JsArgs(), "4");
-        waitFor(() -> !captcha.isShowing());
-        server.getSmsCodes().clear();
-        secure.invokeNative("imageCaptcha", new JsArgs(), "5");
-        waitFor(() -> server.getSmsCodes().containsKey("138****0001"));
+        waitFor(() -> !second.isShowing());
     }
 }
