@@ -4,7 +4,7 @@ package com.bilibili.bilipay
 
 import android.app.Activity
 import android.content.IntentFilter
-import androidx.core.content.ContextCompat
+import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 
 /**
@@ -18,10 +18,9 @@ fun Activity.registerContactSuccess(invoke: () -> Unit) {
     }
     // Not exported, so only broadcasts from this app, such as queryWxContactSuccess, reach the
     // receiver.
-    ContextCompat.registerReceiver(
-        this,
+    registerReceiver(
         receiver,
         IntentFilter("wechat_channel_score_code_action"),
-        ContextCompat.RECEIVER_NOT_EXPORTED
+        Context.RECEIVER_NOT_EXPORTED
     )
 }

@@ -116,6 +116,15 @@ public class CashierDefaultActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Waits for the pay result while the main clock runs (B-coin pay tells its success a second later). */
+    private void waitForResult() throws InterruptedException {
+        for (int i = 0; i < 250 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(!results.isEmpty());
+    }
+
     private static RecyclerView channels(Activity activity) {
         return activity.findViewById(com.bilibili.bilipay.ui.R.id.pay_channel_list);
     }
@@ -142,8 +151,7 @@ public class CashierDefaultActivityTest {
         clickPay(cashier);
         clickDialog(com.bilibili.bilipay.ui.R.id.dialog_btn_ok_layout);
         waitFor(() -> "SUCCESS".equals(server.getOrders().get("o-1").getPayStatus()));
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        waitFor(() -> !results.isEmpty());
+        waitForResult();
         assertEquals(99, results.get(0)[0]);
         assertEquals(0, results.get(0)[1]);
         assertEquals(70, server.getBCoinBalance());
@@ -165,7 +173,7 @@ public class CashierDefaultActivityTest {
         // the order names its channel, so no list: the quick-pay notice asks first
         server.getOrders().putIfAbsent("o-4", new PayServer.Order("o-4", "10086", "30"));
         clickDialog(com.bilibili.bilipay.ui.R.id.dialog_btn_ok_layout);
-        waitFor(() -> !results.isEmpty());
+        waitForResult();
         assertEquals(0, results.get(0)[1]);
     }
 
@@ -203,7 +211,7 @@ public class CashierDefaultActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
         shadowOf(cashier).receiveResult(web, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        waitFor(() -> !results.isEmpty());
+        waitForResult();
         assertEquals(130, results.get(0)[0]);
         assertEquals(0, results.get(0)[1]);
     }
@@ -264,8 +272,7 @@ public class CashierDefaultActivityTest {
         code.setText(server.getSmsCodes().get("138****0000"));
         risk.findViewById(com.bilibili.bilipay.ui.R.id.confirm).performClick();
         waitFor(() -> "SUCCESS".equals(server.getOrders().get("o-10").getPayStatus()));
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        waitFor(() -> !results.isEmpty());
+        waitForResult();
         assertEquals(0, results.get(0)[1]);
     }
 

@@ -43,9 +43,8 @@ class DcepEntity : Serializable, IDifference, IEqualsAdapter {
     /**
      * Leaves out isCheck, so the id stays the same when selection changes.
      */
-    override fun getUniqueId(): String {
-        return "${subWalletTitle}_${dcepBankCode}"
-    }
+    override val uniqueId: String
+        get() = "${subWalletTitle}_${dcepBankCode}"
 
     override fun hashCode(): Int {
         // 1231 and 1237 are the hashes Java's Boolean uses; this uses the same fields as equals.

@@ -9,7 +9,7 @@ import com.bilibili.bilipay.base.entity.DcepEntity
 import com.bilibili.bilipay.base.entity.copy
 import com.bilibili.bilipay.ui.R
 import com.bilibili.bilipay.ui.diff.KotlinDataDiffHelper
-import com.bilibili.bilipay.ui.diff.SimpleAdapterCallBack
+import androidx.recyclerview.widget.AdapterListUpdateCallback
 import com.bilibili.bilipay.ui.diff.by.createDataDiff
 
 class DcepBankAdapter(@LayoutRes private val layoutId: Int = R.layout.bili_pay_item_view_decp) :
@@ -22,7 +22,7 @@ class DcepBankAdapter(@LayoutRes private val layoutId: Int = R.layout.bili_pay_i
     private val diffHelper by createDataDiff<DcepEntity> { it.copy() }
 
     init {
-        diffHelper.setCallBack(SimpleAdapterCallBack(this))
+        diffHelper.setCallBack(AdapterListUpdateCallback(this))
         // The helper is given mDataList itself, so setData changes that list in place and never
         // replaces it.
         diffHelper.setData(mDataList, true)
@@ -31,7 +31,7 @@ class DcepBankAdapter(@LayoutRes private val layoutId: Int = R.layout.bili_pay_i
     /**
      * The item count comes from the diff helper, not straight from mDataList.
      */
-    override fun getItemCount(): Int = diffHelper.itemSize
+    override fun getItemCount(): Int = diffHelper.getItemSize()
 
     fun setData(datas: List<DcepEntity>) {
         //交给Adapter处理的数据

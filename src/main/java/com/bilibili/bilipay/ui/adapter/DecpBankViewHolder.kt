@@ -10,7 +10,7 @@ import com.bilibili.bilipay.base.entity.DcepEntity
 import com.bilibili.bilipay.ui.R
 import com.bilibili.bilipay.ui.widget.gone
 import com.bilibili.bilipay.ui.widget.visible
-import com.bilibili.lib.image.ImageLoader
+import app.image.ImageLoader
 
 class DecpBankViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     internal val checkButton = view.findViewById<CompoundButton>(R.id.check_button)
@@ -33,7 +33,7 @@ class DecpBankViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         } else {
             tvChannel.gone()
         }
-        ImageLoader.getInstance().displayImage(entity.bankLogo, ivDecp)
+        ImageLoader.getInstance().loadImage(entity.bankLogo, ivDecp)
         // Keeps the button in line with isCheck when views are reused.
         if (checkButton.isChecked != entity.isCheck) {
             checkButton.isChecked = entity.isCheck

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bilibili.bilipay.base.entity.ChannelInfo
 import com.bilibili.bilipay.ui.R
 import com.bilibili.bilipay.ui.diff.ChannelDiffHelper
-import com.bilibili.bilipay.ui.diff.SimpleAdapterCallBack
+import androidx.recyclerview.widget.AdapterListUpdateCallback
 
 /**
  * Adapter for pay channel rows, where at most one channel is marked checked after a tap.
@@ -18,10 +18,10 @@ internal class PayChannelAdapter(private val mList: MutableList<ChannelInfo> = A
         // The same mList instance is passed here, so later updates must change its contents in
         // place.
         diffHelper.setData(mList, true)
-        diffHelper.setCallBack(SimpleAdapterCallBack(this))
+        diffHelper.setCallBack(AdapterListUpdateCallback(this))
     }
 
-    override fun getItemCount() = diffHelper.itemSize
+    override fun getItemCount() = diffHelper.getItemSize()
 
     fun setData(list : List<ChannelInfo>) {
         // Clears and refills rather than reassigning mList, keeping the instance diffHelper was

@@ -57,7 +57,7 @@ internal class PayChannelViewHolder(view: View) : RecyclerView.ViewHolder(view) 
         if (eachTermPriceList != null && eachTermPriceList.size > 0) {
             val payTermsAdapter = PayTermsAdapterPort(channelInfo.eachTermPriceList)
             payTermsAdapter.setOnItemClickListener(PayTermsAdapterPort.OnItemClickListener { view, pos ->
-                channelInfo.setChosenTerm(payTermsAdapter.choosedTerm)
+                channelInfo.chosenTerm = payTermsAdapter.choosedTerm
             })
             payStageView.adapter =payTermsAdapter
             payStageView.visibility = View.VISIBLE

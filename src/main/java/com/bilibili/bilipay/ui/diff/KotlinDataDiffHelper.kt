@@ -9,12 +9,12 @@ class KotlinDataDiffHelper<T>(
      * Each item goes through copy before being stored, and each call replaces the snapshot; a null
      * itemsCursor leaves it empty.
      */
-    override fun takeSnapshot() {
+    override fun cloneData() {
         try {
             val currentTimeMillis = System.currentTimeMillis()
             //创建快照
-            snapshot = mutableListOf()
-            itemsCursor?.forEach { snapshot?.add(copy(it)) }
+            mData = mutableListOf()
+            itemsCursor?.forEach { mData?.add(copy(it)) }
             Log.i("ChannelDiffHelper","time coast:${System.currentTimeMillis() - currentTimeMillis}")
         }catch (e: Exception){
             e.printStackTrace()

@@ -124,7 +124,7 @@ open class PayChannelView : FrameLayout {
         // info changes nothing here. Channel list changes still reach originAdapter through the
         // liveChannelList observer.
         if (wrapAdapter == null) {
-            originAdapter = PayChannelAdapter(viewModel.liveChannelList.value ?: arrayListOf())
+            originAdapter = PayChannelAdapter(viewModel.liveChannelList.value?.toMutableList() ?: arrayListOf())
 
             if (!TextUtils.isEmpty(cashierInfo.foldBtnTitle)) {
                 footerViewHolder.setFooterText(cashierInfo.foldBtnTitle)
@@ -168,14 +168,14 @@ open class PayChannelView : FrameLayout {
     }
 
     fun getSdkChannelInfo(): ChannelInfo? {
-        return viewModel.selectChannelInfo
+        return viewModel.getSelectChannelInfo()
     }
 
     fun getChannelTop(): Int {
         // Adapter positions count the header rows, so the selected index is shifted: index 2 with
         // one header is position 3. Throws NullPointerException before the first cashier info has
         // been bound.
-        val index = viewModel.selectIndex + (wrapAdapter?.headerLayoutCount() ?: throw NullPointerException())
+        val index = viewModel.getSelectIndex() + (wrapAdapter?.headerLayoutCount() ?: throw NullPointerException())
 
         val view = recyclerView.findViewHolderForAdapterPosition(index)?.itemView
         val loc = intArrayOf(0, 0)

@@ -17,8 +17,8 @@ import com.bilibili.bilipay.entity.CashierInfo
 import com.bilibili.bilipay.entity.channelList
 import com.bilibili.bilipay.entity.subChannelLis
 import com.bilibili.bilipay.ui.R
-import servicegen.ServiceGenerator
-import ro.v_2
+import service.ServiceCreator
+import okhttp3.MediaType
 import app.executor.MainThreadExecutor
 import org.json.JSONObject
 import java.math.BigDecimal
@@ -43,7 +43,7 @@ class PayChannelViewModel : ViewModel() {
         this.mPayAmount = payAmount
         val cashierInfo: CashierInfo? = liveCashierInfo.value
         if (cashierInfo != null) {
-            liveChannelList.postValue(subChannelLis(cashierInfo, this.mPayAmount, this.mIsExpand))
+            liveChannelList.postValue(cashierInfo.subChannelLis(this.mPayAmount, this.mIsExpand))
         }
     }
 
@@ -51,7 +51,7 @@ class PayChannelViewModel : ViewModel() {
         val cashierInfo: CashierInfo? = liveCashierInfo.value
         this.mIsExpand = true
         if (cashierInfo != null) {
-            liveChannelList.postValue(subChannelLis(cashierInfo, this.mPayAmount, true))
+            liveChannelList.postValue(cashierInfo.subChannelLis(this.mPayAmount, true))
         }
     }
 
@@ -100,9 +100,9 @@ class PayChannelViewModel : ViewModel() {
             loadLocalChanel(raw)
             addExtraData(raw)
             val requestBody = com.bilibili.bilipay.base.utils.NetworkUtils.createJsonRequestBodyWithCommonParam(
-                v_2.c("application/json"), raw.toString()
+                MediaType.parse("application/json"), raw.toString()
             )
-            val call = ServiceGenerator.createService(BiliPayApiService::class.java).getPayChannelInfoV2(requestBody, raw.optString("cookie"))
+            val call = ServiceCreator.create(BiliPayApiService::class.java).getPayChannelInfoV2(requestBody, raw.optString("cookie"))
             call.enqueue(object : BilipayApiDataCallback<CashierInfo>() {
                 public override fun onDataSuccess(data: CashierInfo) {
                     this@PayChannelViewModel.hasLoad = true
@@ -117,7 +117,7 @@ class PayChannelViewModel : ViewModel() {
                     data.setExpand(this@PayChannelViewModel.mIsExpand)
                     // The network result replaces any cached info shown earlier.
                     liveCashierInfo.value = data
-                    liveChannelList.value = subChannelLis(data, this@PayChannelViewModel.mPayAmount, this@PayChannelViewModel.mIsExpand)
+                    liveChannelList.value = data.subChannelLis(this@PayChannelViewModel.mPayAmount, this@PayChannelViewModel.mIsExpand)
                 }
 
                 // On error the cached list, if any, stays in place and hasLoad stays false.
@@ -148,7 +148,7 @@ class PayChannelViewModel : ViewModel() {
                 content,
                 CashierInfo::class.java
             )
-            channelList(cashierInfo)
+            cashierInfo.channelList()
             // The cached info is shown only if it still has channels after channelList runs on it.
             if (!cashierInfo.channels.isNullOrEmpty()) {
                 isSuccess = true
@@ -158,7 +158,7 @@ class PayChannelViewModel : ViewModel() {
                     }
                     cashierInfo.setExpand(this@PayChannelViewModel.mIsExpand)
                     liveCashierInfo.value = cashierInfo
-                    liveChannelList.value = subChannelLis(cashierInfo,
+                    liveChannelList.value = cashierInfo.subChannelLis(
                         this@PayChannelViewModel.mPayAmount, this@PayChannelViewModel.mIsExpand)
                 })
             }

@@ -64,7 +64,7 @@ class CashierPortViewHolder(
             if (!TextUtils.isEmpty(channel.channelRedirectUrl)){
                 mChannelJumpTitle.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {
-                        val hashMap = HashMap<String?,String?>()
+                        val hashMap = HashMap<String,String>()
                         hashMap["channelurl"] = channel.channelRedirectUrl
                         NeuronsUtil.reportClick("app_cashier_channel_url",hashMap)
                         var intent:Intent = Intent(v?.context,BilipayBaseWebActivity::class.java)
