@@ -1,6 +1,7 @@
 // Stand-in for the payment server (the pay platform the API interfaces name), which can't be had:
 // a plain-HTTP server on loopback serving queryChannelList, pay, quickpay, contract, query,
-// contract query, the risk verification code and the B-coin pay URL. It keeps orders and their
+// contract query, the risk verification code, the B-coin pay URL and Google Play's purchase verify and
+// recovery (one/artificial). It keeps orders and their
 // states and lists channels from its own table. As a billing service it answers "unpaid" unless a
 // test's own call settles an order (settle, setBCoinBalance). Point the app at it with
 // Kabuto.setBaseUrl(baseUrl) (Flutter's initPay{baseUrl}).
@@ -53,6 +54,18 @@ class PayServer : AutoCloseable {
     val riskPhones = ConcurrentHashMap<String, String>()
     val smsCodes = ConcurrentHashMap<String, String>()
     @Volatile var captchaRequired = false
+
+    /**
+     * The Play store key (Base64 X.509) that checks a purchase's signature, as the server is
+     * configured with it; none set: every Play purchase is refused.
+     */
+    @Volatile var playPublicKey: String? = null
+
+    /** Play products sold as subscriptions (acknowledged, not consumed); the others are consumables. */
+    val playSubscriptions: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Play purchases delivered to the user: purchase token to the purchase's JSON. */
+    val playDelivered = ConcurrentHashMap<String, JSONObject>()
 
     private val injected = ConcurrentHashMap<String, Injected>()
     private val sequence = AtomicInteger(1000)
@@ -148,6 +161,8 @@ class PayServer : AutoCloseable {
         "/payplatform/pay/v2/contract/query" -> contractQuery(body)
         "/payplatform/pay/shield/send/verificationcode" -> sendCode(body)
         "/payplatform/pay/bp/pay" -> payWithBCoin(body)
+        "/payplatform/iapfront/api/googlepay/purchase/verify" -> playPurchase(body, true)
+        "/payplatform/iapfront/api/googlepay/one/artificial" -> playPurchase(body, false)
         else -> ""
     }
 
@@ -293,6 +308,39 @@ class PayServer : AutoCloseable {
         val code = (100000 + sequence.incrementAndGet() % 900000).toString()
         smsCodes[phone] = code
         return envelope(0, null, JSONObject().apply { put("appGtResult", JSONObject()) })
+    }
+
+    /**
+     * Checks a Play purchase's signature with the store key and delivers it once. verify answers
+     * {needConsume}; the recovery (one/artificial) answers {needConsume, needAcknowledge} as 0/1.
+     */
+    private fun playPurchase(body: JSONObject, verify: Boolean): String {
+        val data = body.getString("purchaseData") ?: return envelope(800409901, "参数错误", null)
+        val key = playPublicKey ?: return envelope(8004010080, "购买校验失败", null)
+        val valid = try {
+            val publicKey = java.security.KeyFactory.getInstance("RSA")
+                .generatePublic(java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(key)))
+            java.security.Signature.getInstance("SHA1withRSA").run {
+                initVerify(publicKey)
+                update(data.toByteArray(Charsets.UTF_8))
+                verify(java.util.Base64.getDecoder().decode(body.getString("dataSignature") ?: ""))
+            }
+        } catch (e: Exception) {
+            false
+        }
+        if (!valid) return envelope(8004010080, "购买校验失败", null)
+        val purchase = JSON.parseObject(data)
+        if (purchase.getIntValue("purchaseState") != 1) return envelope(8004010082, "支付确认中", null)
+        playDelivered.putIfAbsent(purchase.getString("purchaseToken"), purchase)
+        val subscription = playSubscriptions.contains(purchase.getString("productId"))
+        val reply = JSONObject()
+        if (verify) {
+            reply["needConsume"] = !subscription
+        } else {
+            reply["needConsume"] = if (subscription) 0 else 1
+            reply["needAcknowledge"] = if (subscription && !purchase.getBooleanValue("acknowledged")) 1 else 0
+        }
+        return envelope(0, null, reply)
     }
 
     override fun close() = server.close()

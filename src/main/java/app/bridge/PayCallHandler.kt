@@ -1,16 +1,15 @@
 package app.bridge
 
 import androidx.fragment.app.FragmentActivity
-import app.dispatch.Dispatcher
+import dispatch.Dispatcher
 import app.log2.Logger2
 import app.login.AccountConfig
-import app.plugin.BridgePlugin.ActivityProvider
+import app.engine.PluginBinding.ActivityProvider
 import com.android.billingclient.api.SkuDetails
 import com.bilibili.bilipay.BiliPayHelper
 import com.bilibili.bilipay.Kabuto
 import com.bilibili.bilipay.PayParams
 import com.bilibili.bilipay.google.play.GPBillingManager
-import com.bilibili.bilipay.ui.CashierDefaultActivity
 import com.bilibili.comic.intl.MainActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -22,7 +21,7 @@ import org.json.JSONObject
 class PayCallHandler(private val pluginBinding: ActivityProvider) :
     MethodChannel.MethodCallHandler {
     val TAG = "PayCallHandler"
-    private val dispatcher = Dispatcher()
+    val dispatcher = Dispatcher()
 
     /**
      * priceAmountMicros is the price times 1,000,000; for example, 1.99 becomes 1990000.
@@ -56,21 +55,20 @@ class PayCallHandler(private val pluginBinding: ActivityProvider) :
 
             "getCostsByProductIds" -> {
                 // Any exception while reading "ids" is treated as no list and answered with null.
-                val productIds = try {arguments.getList("ids") } catch ( e:Exception) {null}
+                val productIds = try {arguments.getList<String>("ids") } catch ( e:Exception) {null}
                 if (null == productIds) {
                     return result.success(null)
                 }
                 // Only a MainActivity host proceeds; otherwise this returns without calling
                 // result.
-                val activity = pluginBinding.activity() as? MainActivity ?: return
+                val activity = pluginBinding.activity as? MainActivity ?: return
                 val billingManager = GPBillingManager
                 billingManager.queryInfo(productIds, activity)
-                // The query is issued first. HttpResponse, bound to the activity lifecycle,
+                // The query is issued first. ResultObserver, bound to the activity lifecycle,
                 // answers the result later.
-                billingManager.bindLifeCycle(
-                    activity,
-                    HttpResponse(activity, result, this)
-                )
+                with(billingManager) {
+                    activity.bindLifeCycle(ResultObserver(activity, result, this@PayCallHandler))
+                }
             }
 
             "toPay" -> {
@@ -88,7 +86,7 @@ class PayCallHandler(private val pluginBinding: ActivityProvider) :
                         null
                     }
                     is Map<*,*> ->{
-                        JsArgs(paramsJ)
+                        JsArgs(paramsJ as Map<String, Any>)
                     } else ->{
                     JsonMapFactory.parse(paramsJ.toString())
                     }
@@ -104,9 +102,10 @@ class PayCallHandler(private val pluginBinding: ActivityProvider) :
                 payParamsBuilder.setAccessKey(accessToken)
 
                 //设置自定义支付界面
-                BiliPayHelper.setPayClass(CashierDefaultActivity::class.java)
+                // By name until ui/CashierDefaultActivity compiles (issue 14); then its ::class.java again.
+                BiliPayHelper.setPayClass(Class.forName("com.bilibili.bilipay.ui.CashierDefaultActivity"))
 
-                val activity = pluginBinding.activity()
+                val activity = pluginBinding.activity
                 // The pay class is set before startPayment so the custom cashier screen is used.
                 // The host activity must be a FragmentActivity or the cast throws.
                 BiliPayHelper.startPayment(

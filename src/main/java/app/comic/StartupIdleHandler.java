@@ -2,7 +2,7 @@ package app.comic;
 
 import android.os.MessageQueue;
 
-import app.thread.MainThreadExecutor;
+import app.executor.MainThreadExecutor;
 
 /**
  * 主线程空闲时提交一次计费链查询任务。

@@ -7,6 +7,7 @@ import com.bilibili.bilipay.ali.AliSeniorContractChannel
 import com.bilibili.bilipay.ali.AliSeniorWithHoldChannel
 import com.bilibili.bilipay.ali.AliWithholdChannel
 import com.bilibili.bilipay.base.PaymentChannel
+import com.bilibili.bilipay.google.play.GooglePayChannel
 import com.bilibili.bilipay.normal.BpPayChannel
 import com.bilibili.bilipay.normal.QuickPayChannel
 import com.bilibili.bilipay.normal.WebCommonPayChannel
@@ -45,7 +46,8 @@ class PayChannelManager {
             "union" to UnionPayChannel::class.java,
             "wechat" to WePayChannel::class.java,
             "qpay" to QqWalletPayChannel::class.java,
-            "wechat_score" to WechatScorePayChannel::class.java
+            "wechat_score" to WechatScorePayChannel::class.java,
+            "google" to GooglePayChannel::class.java
         )
         private val CONTRACT_CHANNELS =
             setOf("alipay_senior_contract", "huazhi_contract", "wechat_score_contract")

@@ -10,7 +10,7 @@ import kotlin.Unit;
 
 import kotlin.collections.MapsKt;
 
-import callback.ResultCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 import bolts.Continuation;
 import bolts.Task;
@@ -38,7 +38,7 @@ public final class CallbackDispatcher implements Continuation {
         this.argument = argument;
     }
 
-    public CallbackDispatcher(ResultCallback.Completer target, String argument) {
+    public CallbackDispatcher(MethodChannel.Result target, String argument) {
         this.kind = 2;
         this.target = target;
         this.argument = argument;
@@ -54,7 +54,7 @@ public final class CallbackDispatcher implements Continuation {
             case 1:
                 return WePayChannel.handlePaymentResult((WePayChannel) target, (PaymentCallback) argument, task);
             default: {
-                final ResultCallback.Completer result = (ResultCallback.Completer) target;
+                final MethodChannel.Result result = (MethodChannel.Result) target;
                 final String hostName = (String) argument;
                 Intrinsics.checkNotNullParameter(result, "$result");
                 Intrinsics.checkNotNullParameter(hostName, "$hostName");

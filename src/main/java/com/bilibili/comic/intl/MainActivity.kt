@@ -3,7 +3,9 @@ package com.bilibili.comic.intl
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
 import app.comic.SplashPlugin
+import app.comic.StartupIdleHandler
 import app.flutter.event.Poster
 import app.flutter.host.BaseFlutterActivity
 import app.flutter.host.PhoenixFlutterFragment
@@ -28,6 +30,8 @@ class MainActivity : BaseFlutterActivity() {
         // The one-time Play services check, and the deferred deep link replayed once the host runs.
         lifecycle.addObserver(GooglePlayServiceGuide(this))
         lifecycle.addObserver(GoogleAnalyticsDeepLink(this))
+        // Once the start has settled, the Play purchases left unfinished are looked for.
+        Looper.myQueue().addIdleHandler(StartupIdleHandler.INSTANCE)
     }
 
     override fun resolveEngineHolder(intent: Intent): PageRequest? {

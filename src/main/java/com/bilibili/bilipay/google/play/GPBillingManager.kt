@@ -14,7 +14,7 @@ import com.bilibili.bilipay.google.play.upgrade.BillingClientLifecycle
 import com.bilibili.bilipay.google.play.upgrade.chain.QueryChain
 import com.bilibili.bilipay.google.play.upgrade.chain.Request
 import com.bilibili.bilipay.google.play.upgrade.chain.SkuRealChain
-import thread.MainThreadExecutor
+import app.executor.MainThreadExecutor
 
 object GPBillingManager {
     /**
@@ -66,7 +66,7 @@ object GPBillingManager {
                             }
                         }
                     }
-                }, Kabuto.accessProvider() as String? ?: "", skuList,
+                }, Kabuto.accessProvider() as String? ?: "", skuList.toMutableList(),
             )
         )
         realChain.proceed()
@@ -97,7 +97,7 @@ object GPBillingManager {
                             }
                         }
                     }
-                }, Kabuto.accessProvider() as String? ?: "", skuList,
+                }, Kabuto.accessProvider() as String? ?: "", skuList.toMutableList(),
             )
         )
         realChain.proceed()

@@ -9,7 +9,7 @@ import com.bilibili.bilipay.google.play.iap.ArtificialResult
 import com.bilibili.bilipay.google.play.iap.CompensatePurchaseResult
 import com.bilibili.bilipay.google.play.iap.VerifyConsumeResult
 import java.util.UUID
-import http.MediaTypes
+import okhttp3.MediaType
 
 private const val CONTENT_TYPE_JSON = "application/json"
 
@@ -33,7 +33,7 @@ fun GooglePayApiService.artificialGooglePlayDataInvoke(
     paramMap.put("traceId", UUID.randomUUID().toString())
     paramMap.put("accessKey", mAccessKey)
     val body = JsonMapFactory.toJsonString(paramMap)
-    val request = artificialGooglePlayData(NetworkUtils.createJsonRequestBodyWithCommonParam(MediaTypes.parse(CONTENT_TYPE_JSON), body))
+    val request = artificialGooglePlayData(NetworkUtils.createJsonRequestBodyWithCommonParam(MediaType.parse(CONTENT_TYPE_JSON), body))
     request.callInvoke(success, failure)
 }
 
@@ -52,7 +52,7 @@ fun GooglePayApiService.artificialSingleInvoke(
     paramMap.put("traceId", UUID.randomUUID().toString())
     paramMap.put("accessKey", mAccessKey)
     val body = JsonMapFactory.toJsonString(paramMap)
-    val request = artificialSingle(NetworkUtils.createJsonRequestBodyWithCommonParam(MediaTypes.parse(CONTENT_TYPE_JSON), body))
+    val request = artificialSingle(NetworkUtils.createJsonRequestBodyWithCommonParam(MediaType.parse(CONTENT_TYPE_JSON), body))
     request.callInvoke(success, failure)
 }
 
@@ -72,6 +72,6 @@ fun GooglePayApiService.verifyPurchaseInvoke(
     paramMap.put("traceId", UUID.randomUUID().toString())
     paramMap.put("accessKey", mAccessKey)
     val body = JsonMapFactory.toJsonString(paramMap)
-    val request = verifyGooglePlayData(NetworkUtils.createJsonRequestBodyWithCommonParam(MediaTypes.parse(CONTENT_TYPE_JSON), body))
+    val request = verifyGooglePlayData(NetworkUtils.createJsonRequestBodyWithCommonParam(MediaType.parse(CONTENT_TYPE_JSON), body))
     request.callInvoke(success, failure)
 }

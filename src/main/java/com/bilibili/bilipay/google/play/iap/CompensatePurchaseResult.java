@@ -2,7 +2,7 @@ package com.bilibili.bilipay.google.play.iap;
 
 import androidx.annotation.Keep;
 
-import b2.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -15,9 +15,9 @@ public class CompensatePurchaseResult {
     /**
      * Either list may be null when unset; check before iterating.
      */
-    @b_2(name = "needConsumeTokens")
+    @JSONField(name = "needConsumeTokens")
     public List<String> needConsumeTokens;
 
-    @b_2(name = "needAcknowledgeTokens")
+    @JSONField(name = "needAcknowledgeTokens")
     public List<String> needAcknowledgeTokens;
 }

@@ -2,7 +2,7 @@ package com.bilibili.bilipay.google.play.iap;
 
 import androidx.annotation.Keep;
 
-import b2.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Google Verify 二次确认和消耗校验
@@ -13,6 +13,6 @@ public class VerifyConsumeResult {
     /**
      * 是否需要消耗
      */
-    @b_2(name = "needConsume")
+    @JSONField(name = "needConsume")
     public boolean needConsume;
 }

@@ -17,7 +17,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
-import executor.MainThreadExecutor
+import app.executor.MainThreadExecutor
 
 /**
  * Maintains an instance of the BillingClient for the lifetime of an Application. It follows the

@@ -40,7 +40,7 @@ fun SkuDetails.toBillingFlowParams(params: ChannelPayInfo?): BillingFlowParams {
     // product. The same product id means a plain purchase.
     if (googleVO != null && googleVO.oldProductId != this.sku ) {
         builder.setOldSku(googleVO.oldProductId, googleVO.oldPurchaseToken)
-        builder.setReplaceSkusProrationMode(googleVO.suPurchaseModel)
+        builder.setReplaceSkusProrationMode(googleVO.suPurchaseModel ?: 0)
     }
     return builder.build()
 }

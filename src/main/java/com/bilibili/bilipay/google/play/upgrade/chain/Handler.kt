@@ -11,12 +11,12 @@ interface Handler {
      * onComplete().
      */
     interface Chain {
-        fun getRequest():Request
-        fun getContext(): Context
+        val request: Request
+        val context: Context
         /**
          * Null when the chain's context is not a LifecycleOwner.
          */
-        fun getLifecycleOwner(): LifecycleOwner?
+        val lifecycleOwner: LifecycleOwner?
         fun onComplete()
         /*
          * 处理请求继续下面
@@ -25,7 +25,7 @@ interface Handler {
         /**
          * 链的名称
          */
-        fun getChainName():String
+        val chainName: String
     }
 
     fun handle(chain: Chain)

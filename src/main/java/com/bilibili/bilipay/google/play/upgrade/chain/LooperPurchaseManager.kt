@@ -2,7 +2,7 @@ package com.bilibili.bilipay.google.play.upgrade.chain
 
 import app.context.AppContext
 import com.bilibili.bilipay.base.PaymentChannel
-import executor.MainThreadExecutor
+import app.executor.MainThreadExecutor
 
 class LooperPurchaseManager {
     /**

@@ -17,7 +17,7 @@ import app.log2.Logger2
 
 
 class PayRealChain(
-        private val context: Context
+        override val context: Context
 ) : Handler.Chain, LifecycleObserver {
 
     private val handlers: MutableList<Handler> = mutableListOf()
@@ -33,7 +33,7 @@ class PayRealChain(
             add(QueryPurchaseHandler())
             add(SkuHandler())
             // The owner is captured once here. It is null when context is not a LifecycleOwner.
-            add(PurchasesHandler(this@PayRealChain.getLifecycleOwner()))
+            add(PurchasesHandler(this@PayRealChain.lifecycleOwner))
             add(VerifyPurchaseHandler())
             add(ConsumeAsyncHandler())
             add(AcknowledgedHandler())
@@ -45,19 +45,12 @@ class PayRealChain(
         Log.i(HANDLER_TAG, "ON_DESTROY")
     }
 
-    override fun getContext(): Context {
-        return context
-    }
+    override val lifecycleOwner: LifecycleOwner?
+        get() = if (context is LifecycleOwner) context else null
 
-    override fun getLifecycleOwner(): LifecycleOwner? {
-        return if (context is LifecycleOwner) context else null
-    }
-
-
-    override fun getRequest(): Request {
+    override val request: Request
         // Throws if proceed() runs before proceed(request) has set a request.
-        return mRequest ?: throw IllegalArgumentException("Required value was null.")
-    }
+        get() = mRequest ?: throw IllegalArgumentException("Required value was null.")
 
     /**
      * Tears the chain down for good. Handlers are destroyed and removed, so a later proceed() has
@@ -69,7 +62,7 @@ class PayRealChain(
             it.destroy()
         }
         handlers.clear()
-        getRequest().onDestroy()
+        request.onDestroy()
         // Clears the last purchase result so the next chain does not receive a stale one. Must run
         // on the main thread.
         BillingClientLifecycle.INSTANCE.mPurchases.value = null
@@ -83,11 +76,10 @@ class PayRealChain(
     override fun proceed() {
         // Every proceed() starts a new RealInterceptorChain at index 0 over the current handler
         // list.
-        val chain = RealInterceptorChain(handlers, getLifecycleOwner(), 0, getContext(), getRequest(), getChainName())
+        val chain = RealInterceptorChain(handlers, lifecycleOwner, 0, context, request, chainName)
         chain.proceed()
     }
 
-    override fun getChainName(): String {
-        return "PayRealChain"
-    }
+    override val chainName: String
+        get() = "PayRealChain"
 }

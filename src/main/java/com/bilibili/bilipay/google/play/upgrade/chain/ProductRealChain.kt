@@ -10,7 +10,7 @@ import com.bilibili.bilipay.google.play.upgrade.BillingClientLifecycle
 import com.bilibili.bilipay.google.play.upgrade.chain.handler.ConnectionHandler
 import com.bilibili.bilipay.google.play.upgrade.chain.handler.SkuHandler
 import com.bilibili.bilipay.google.play.upgrade.chain.handler.SuccessHandler
-import km.a_2
+import app.log2.Logger2
 
 /**
  * Only ConnectionHandler is held; the other handlers are added fresh on each proceed.
@@ -42,7 +42,7 @@ class ProductRealChain(
         get() = "SkuRealChain"
 
     override fun onComplete() {
-        a_2.g("Pay_SkuRealChain", "chain onComplete ")
+        Logger2.i("Pay_SkuRealChain", "chain onComplete ")
         handlers.forEach { handler -> handler.destroy() }
         handlers.clear()
         request.onDestroy()

@@ -17,9 +17,9 @@ import com.bilibili.bilipay.google.play.upgrade.chain.handler.SuccessHandler
 /**
  * The callback keeps only the status. The message, code and detail are dropped.
  */
-class QueryChain(private val context: Context, val invoke: (status: PaymentChannel.PayStatus) -> Unit = {}) : Handler.Chain, LifecycleObserver {
+class QueryChain(override val context: Context, val invoke: (status: PaymentChannel.PayStatus) -> Unit = {}) : Handler.Chain, LifecycleObserver {
 
-    private val request: Request = Request(object : PaymentCallback {
+    override val request: Request = Request(object : PaymentCallback {
         override fun onPayResult(status: PaymentChannel.PayStatus, message: String?, code: Int, detail: String?) {
             invoke.invoke(status)
         }
@@ -41,18 +41,9 @@ class QueryChain(private val context: Context, val invoke: (status: PaymentChann
         handlers.clear()
     }
 
-    override fun getContext(): Context {
-        return context
-    }
-
     // Always the process owner, so handlers follow app-wide lifecycle and not a screen.
-    override fun getLifecycleOwner(): LifecycleOwner {
-        return ProcessLifecycleOwner.get()
-    }
-
-    override fun getRequest(): Request {
-        return request
-    }
+    override val lifecycleOwner: LifecycleOwner
+        get() = ProcessLifecycleOwner.get()
 
     override fun onComplete() {
         Logger2.i(HANDLER_TAG, "chain onComplete ")
@@ -73,11 +64,10 @@ class QueryChain(private val context: Context, val invoke: (status: PaymentChann
         cutList.add(QueryPurchaseHandler())
         cutList.add(SuccessHandler())
 
-        val chain = RealInterceptorChain(cutList, getLifecycleOwner(), 0, context, request, getChainName())
+        val chain = RealInterceptorChain(cutList, lifecycleOwner, 0, context, request, chainName)
         chain.proceed()
     }
 
-    override fun getChainName(): String {
-        return "QueryChain"
-    }
+    override val chainName: String
+        get() = "QueryChain"
 }

@@ -32,7 +32,6 @@ class RealInterceptorChain(
         interceptors.clear()
     }
 
-    override fun getChainName(): String {
-        return name
-    }
+    override val chainName: String
+        get() = name
 }

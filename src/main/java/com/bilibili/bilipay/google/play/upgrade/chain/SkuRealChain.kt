@@ -66,13 +66,12 @@ class SkuRealChain(override val context: Context,override val request: Request) 
         allHandlers.add(SkuHandler())
         allHandlers.add(SuccessHandler())
         // The name is passed on so handlers can report which chain they ran in.
-        val realChain = RealInterceptorChain(allHandlers,lifecycleOwner,0,context,request,getChainName())
+        val realChain = RealInterceptorChain(allHandlers,lifecycleOwner,0,context,request,chainName)
         realChain.proceed()
     }
 
-    override fun getChainName(): String {
-        return "SkuRealChain"
-    }
+    override val chainName: String
+        get() = "SkuRealChain"
 
 
 }

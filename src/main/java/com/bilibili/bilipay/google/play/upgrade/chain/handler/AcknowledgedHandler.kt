@@ -10,7 +10,7 @@ import com.bilibili.bilipay.google.play.upgrade.isOk
 import com.bilibili.bilipay.utils.NeuronsUtil
 
 import app.log2.Logger2
-import executor.MainThreadExecutor
+import app.executor.MainThreadExecutor
 
 import java.util.HashSet
 
@@ -65,7 +65,7 @@ class AcknowledgedHandler : Handler {
                             put("responseCode", "$responseCode")
                             put("purchaseToken", purchase.purchaseToken)
                             put("debugMessage", debugMessage)
-                            put("chain", chain.getChainName())
+                            put("chain", chain.chainName)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -88,7 +88,7 @@ class AcknowledgedHandler : Handler {
                     // A null result means no acknowledge call was made, and it is reported as
                     // success.
                     put("isSuccess", "${result?.isOk()?: true}")
-                    put("chain", chain.getChainName() ?: "")
+                    put("chain", chain.chainName ?: "")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

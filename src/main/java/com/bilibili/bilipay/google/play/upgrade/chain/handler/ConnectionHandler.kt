@@ -9,13 +9,13 @@ import com.bilibili.bilipay.google.play.R
 import com.bilibili.bilipay.google.play.google.GooglePayError
 import com.bilibili.bilipay.google.play.upgrade.BillingClientLifecycle
 import com.bilibili.bilipay.google.play.upgrade.chain.Handler
-import executor.MainThreadExecutor
+import app.executor.MainThreadExecutor
 
 /**
  * Waits for the billing connection state, then proceeds the chain on true, or reports a setup
  * failure and completes the chain on false or null.
  */
-class ConnectionHandler : Handler, Observer<Boolean> {
+class ConnectionHandler : Handler, Observer<Boolean?> {
 
     private val client by lazy {
         BillingClientLifecycle.INSTANCE
@@ -26,7 +26,7 @@ class ConnectionHandler : Handler, Observer<Boolean> {
     override fun destroy() {
         // Detaches this handler from the connection state so later changes no longer reach the
         // chain.
-        client.isConnectionReady().removeObserver(this)
+        client.isConnectionReady.removeObserver(this)
     }
 
     override fun handle(chain: Handler.Chain) {
@@ -36,7 +36,7 @@ class ConnectionHandler : Handler, Observer<Boolean> {
         )
         mChain = chain
         val requestContext = chain.lifecycleOwner
-        val isConnect = client.isConnectionReady().getValue()
+        val isConnect = client.isConnectionReady.getValue()
         // the last connection attempt failed, so connect again
         if (isConnect != null && isConnect == false) {
             client.reConnection()
@@ -49,7 +49,7 @@ class ConnectionHandler : Handler, Observer<Boolean> {
             // LiveData delivers the current value once the owner is started, so an already known
             // state reaches onChanged without a new change. With no lifecycle owner nothing is
             // observed and this handler never advances the chain.
-            client.isConnectionReady().observe(requestContext, this)
+            client.isConnectionReady.observe(requestContext, this)
         }
 
     }

@@ -11,7 +11,7 @@ import com.bilibili.bilipay.google.play.google.GooglePayError
 import com.bilibili.bilipay.google.play.upgrade.BillingClientLifecycle
 import com.bilibili.bilipay.google.play.upgrade.chain.Handler
 import com.bilibili.bilipay.google.play.upgrade.isOk
-import executor.MainThreadExecutor
+import app.executor.MainThreadExecutor
 
 /**
  * Consumes every purchase held by the billing client and proceeds the chain only after each

@@ -14,7 +14,7 @@ import com.bilibili.bilipay.google.play.upgrade.PurchaseModel
 import com.bilibili.bilipay.google.play.upgrade.chain.Handler
 import com.bilibili.bilipay.google.play.upgrade.isOk
 import com.bilibili.bilipay.google.play.upgrade.toBillingFlowParams
-import executor.MainThreadExecutor
+import app.executor.MainThreadExecutor
 import app.log2.Logger2
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Launches the Google Play purchase flow for the requested product and
  * decides how the chain continues from changes in the observed [PurchaseModel].
  */
-class PurchasesHandler constructor(lifecycleOwner: LifecycleOwner?):Handler, Observer<PurchaseModel> {
+class PurchasesHandler constructor(lifecycleOwner: LifecycleOwner?):Handler, Observer<PurchaseModel?> {
     companion object {
         private const val TAG = "PayRealChain"
     }
@@ -64,7 +64,7 @@ class PurchasesHandler constructor(lifecycleOwner: LifecycleOwner?):Handler, Obs
                     skuDetail?.let {
                         // The context must be an Activity; any other context makes this cast
                         // throw.
-                        client.launchBillingFlow(context as Activity, toBillingFlowParams(it, request.params));
+                        client.launchBillingFlow(context as Activity, it.toBillingFlowParams(request.params));
                     }
                 } else {
                     mChain?.request?.ref?.get()?.onPayResult(
@@ -112,7 +112,7 @@ class PurchasesHandler constructor(lifecycleOwner: LifecycleOwner?):Handler, Obs
                 val subEvent = HashMap<String, String>()
                 try {
                     subEvent["subEvent"] = "PurchasesHandler"
-                    subEvent["isSuccess"] = isOk(it.billingResult).toString()
+                    subEvent["isSuccess"] = it.billingResult.isOk().toString()
                     // Only the first purchase's token is tracked, or an empty string when there is
                     // none.
                     subEvent["purchaseToken"] = it.purchases?.firstOrNull()?.purchaseToken ?: ""
@@ -138,7 +138,7 @@ class PurchasesHandler constructor(lifecycleOwner: LifecycleOwner?):Handler, Obs
                 return
             }
 
-            if (isOk(it.billingResult)) {
+            if (it.billingResult.isOk()) {
                 mChain?.proceed()
             } else {
                 // The raw billing response code and debug message are passed on as the error

@@ -19,14 +19,14 @@ import com.bilibili.bilipay.google.play.upgrade.chain.Handler
 
 import app.context.AppContext
 import app.log2.Logger2
-import executor.MainThreadExecutor
-import network.ServiceGenerator
+import app.executor.MainThreadExecutor
+import service.ServiceCreator
 
 class QueryPurchaseHandler : Handler {
     private var mChain: Handler.Chain? = null
     private val client: BillingClientLifecycle by lazy { BillingClientLifecycle.INSTANCE }
 
-    private val apiService: GooglePayApiService by lazy { ServiceGenerator.createService(GooglePayApiService::class.java) }
+    private val apiService: GooglePayApiService by lazy { ServiceCreator.create(GooglePayApiService::class.java) }
 
     override fun handle(chain: Handler.Chain) {
         mChain = chain
@@ -152,7 +152,7 @@ class QueryPurchaseHandler : Handler {
                             // Failed consumes are reported with token, response code and debug
                             // message. Reporting is posted to the main thread because this
                             // callback may arrive on another thread.
-                            if (!result.isOk) {
+                            if (!result.isOk()) {
                                 MainThreadExecutor.post(1, object : Runnable {
                                     override fun run() {
                                         AppContext.getApplication()
@@ -181,7 +181,7 @@ class QueryPurchaseHandler : Handler {
                             // Acknowledgement is attempted only after a successful consume. The
                             // purchase passed here is the one from the query, so its state still
                             // passes the checks in acknowledgePurchase.
-                            if (result.isOk) {
+                            if (result.isOk()) {
                                 //consume success
                                 acknowledgePurchase(purchase)
                             }
@@ -234,7 +234,7 @@ class QueryPurchaseHandler : Handler {
                     val debugMessage = br.debugMessage
                     // Failed acknowledgements are reported the same way as failed consumes;
                     // successes are only logged.
-                    if (!br.isOk) {
+                    if (!br.isOk()) {
                         MainThreadExecutor.post(1, object : Runnable {
                             override fun run() {
                                 AppContext.getApplication()

@@ -47,7 +47,7 @@ class SkuHandler : Handler, SkuDetailsResponseListener {
             return
         }
         val params: SkuDetailsParams =
-            build(request.params, unknownProductIds) ?: return
+            request.params.build(unknownProductIds) ?: return
         client.billingClient.querySkuDetailsAsync(params, this)
     }
 
@@ -60,13 +60,13 @@ class SkuHandler : Handler, SkuDetailsResponseListener {
     override fun onSkuDetailsResponse(billingResult: BillingResult, skuDetailsList: MutableList<SkuDetails>?) {
         Log.e("PayRealChain", "onSkuDetailsResponse: ${billingResult.responseCode} ${billingResult.debugMessage}  ${skuDetailsList?.size ?: 0}")
         NeuronsUtil.trackT(R.string.bili_pay_google_pay_track) {
-            val subMap = HashMap<String, String>()
+            val subMap = this
             // Guarded so the tracking lambda still returns a map, possibly partial, if filling it
             // throws.
             try {
                 subMap["subEvent"] = "SkuHandler"
-                subMap["isSuccess"] = isOk(billingResult).toString()
-                subMap["chain"] = mChain?.getChainName() ?: ""
+                subMap["isSuccess"] = billingResult.isOk().toString()
+                subMap["chain"] = mChain?.chainName ?: ""
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -74,7 +74,7 @@ class SkuHandler : Handler, SkuDetailsResponseListener {
         }
         // New results are merged into the existing map, so details cached earlier are kept.
         val skusWithSkuDetails = client.skusWithSkuDetails.value ?: HashMap()
-        if (isOk(billingResult) && skuDetailsList != null) {
+        if (billingResult.isOk() && skuDetailsList != null) {
             skuDetailsList.forEach {
                 skusWithSkuDetails[it.sku] = it
             }

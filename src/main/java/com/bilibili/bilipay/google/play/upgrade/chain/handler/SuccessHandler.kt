@@ -20,11 +20,11 @@ class SuccessHandler : Handler {
             Logger2.debug("PayRealChain", "SuccessHandler start")
             Logger2.info("PayRealChain", "验证成功")
             NeuronsUtil.trackT(R.string.bili_pay_google_pay_track) {
-                val subMap = HashMap<String, String>()
+                val subMap = this
                 try {
                     subMap["subEvent"] = "SuccessHandler"
                     subMap["isSuccess"] = true.toString()
-                    subMap["chain"] = chain.getChainName() ?: ""
+                    subMap["chain"] = chain.chainName ?: ""
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -14,8 +14,8 @@ import com.bilibili.bilipay.google.play.upgrade.BillingClientLifecycle
 import com.bilibili.bilipay.google.play.upgrade.PurchaseModel
 import com.bilibili.bilipay.google.play.upgrade.chain.Handler
 import app.context.AppContext
-import p8.ServiceGenerator
-import u4.MainThreadExecutor
+import service.ServiceCreator
+import app.executor.MainThreadExecutor
 import app.log2.Logger2
 
 /**
@@ -50,7 +50,7 @@ class VerifyPurchaseHandler : Handler {
         val accessKey = request.accessKey
         val ref = request.ref.get()
         val makeSureNow = ref as PaymentCallback?
-        val payService = ServiceGenerator.createService(GooglePayApiService::class.java)
+        val payService = ServiceCreator.create(GooglePayApiService::class.java)
         // accessKey must be non-null here, or the !! throws.
         payService.verifyPurchaseInvoke(purchase, accessKey!!, txId!!, { data ->
             Logger2.log("PayRealChain", "success: $data")
@@ -98,6 +98,7 @@ class VerifyPurchaseHandler : Handler {
 
     override fun handle(chain: Handler.Chain) {
         Logger2.log("PayRealChain", "VerifyPurchaseHandler  handle ")
+        mContext = chain.context
         val purchaseModel = client.mPurchases.value as PurchaseModel?
         if (purchaseModel != null) {
             // An empty purchase list is reported to the callback as SUC, while tracking records
