@@ -10,6 +10,7 @@ import com.bilibili.bilipay.BiliPayHelper
 import com.bilibili.bilipay.Kabuto
 import com.bilibili.bilipay.PayParams
 import com.bilibili.bilipay.google.play.GPBillingManager
+import com.bilibili.bilipay.ui.CashierDefaultActivity
 import com.bilibili.comic.intl.MainActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -102,8 +103,7 @@ class PayCallHandler(private val pluginBinding: ActivityProvider) :
                 payParamsBuilder.setAccessKey(accessToken)
 
                 //设置自定义支付界面
-                // By name until ui/CashierDefaultActivity compiles (issue 14); then its ::class.java again.
-                BiliPayHelper.setPayClass(Class.forName("com.bilibili.bilipay.ui.CashierDefaultActivity"))
+                BiliPayHelper.setPayClass(CashierDefaultActivity::class.java)
 
                 val activity = pluginBinding.activity
                 // The pay class is set before startPayment so the custom cashier screen is used.
