@@ -10,7 +10,9 @@ import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 
 object FacebookShareHelper {
+    @JvmField
     var shareMode = 1
+    @JvmField
     var shareCallback: ShareCallback? = null
 
     fun showShareDialog(shareParams: ShareParams, activity: Activity, callback: ShareCallback) {

@@ -27,7 +27,6 @@ import app.util2.ToastUtils
 import com.bilibili.comic.intl.R
 import com.bilibili.comic.intl.base.NotificationPermissionWatcher
 import dispatch.Dispatcher
-import executors.UiExecutors
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import json2.FacebookShareHelper
@@ -37,12 +36,13 @@ import json2.ShareFallbackAction
 import json2.ShareImageAction
 import json2.ShareParams
 import app.pageview.PageViewTracker
-import pending.PendingActions
-import plugin.PluginBinding.ActivityProvider
-import pv.PvConstants
-import startup.StartupBufferManager
+import app.codec2.TaskGate
+import app.engine.PluginBinding.ActivityProvider
+import analytics.NeuronTracker
 import statusbar.StatusBarUtils
-import tasks.Task
+import bolts.Task
+import io.flutter.plugin.common.JSONMethodCodec
+import io.flutter.plugin.common.MethodCodec
 import telemetry.session.DeviceInfo
 import java.io.ByteArrayOutputStream
 import java.net.Proxy
@@ -54,12 +54,12 @@ import kotlin.concurrent.write
 
 class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.MethodCallHandler {
     val tracker: Dispatcher = Dispatcher()
-    val codec: xk.l_2 = CodecHolder.codec
+    val codec: MethodCodec = JSONMethodCodec.INSTANCE
 
     fun drawableResourceToPng(resource: Int): ByteArray {
         val context = app.context.AppContext.getApplication()!!
         val resourceProvider: Resources = context.resources
-        val applicationContext = activityProvider!!.activity()!!
+        val applicationContext = activityProvider!!.activity!!
         val themeProvider: Resources.Theme? = applicationContext.theme
         // The drawable is tinted and resolved with the activity theme, while the resources come
         // from the application.
@@ -88,7 +88,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
      */
     val navigationBarHeight: Int
         get() {
-            val activity = activityProvider!!.activity() as FragmentActivity?
+            val activity = activityProvider!!.activity as FragmentActivity?
             if (activity == null || activity.isFinishing) {
                 return 0
             }
@@ -182,7 +182,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
             }
 
             "shareTo" -> {
-                if (activityProvider?.activity() == null) {
+                if (activityProvider?.activity == null) {
                     result.error("-3", "Host activity not active!", "")
                     return
                 }
@@ -191,7 +191,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                     result.error("-3", "params invalid", "")
                     return
                 }
-                val activity = activityProvider!!.activity()!!
+                val activity = activityProvider!!.activity!!
 
                 val title = params.optString("title")
                 val content = params.optString("content")
@@ -215,7 +215,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                 activity.startActivityForResult(Intent.createChooser(intent, null), 8755)
             }
             "shareToV2" -> {
-                if (activityProvider?.activity() == null) {
+                if (activityProvider?.activity == null) {
                     result.error("-3", "Host activity not active!", "")
                     return
                 }
@@ -224,7 +224,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                     result.error("-3", "params invalid", "")
                     return
                 }
-                val activity = activityProvider!!.activity()!!
+                val activity = activityProvider!!.activity!!
                 val shareParems = ShareParams()
                 val platform = params.optInt("platform")
                 // platform 1 shares to Twitter (mode 2), platform 2 opens the share dialog (mode 3)
@@ -314,7 +314,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                 // This only undoes the FLAG_FULLSCREEN that updateReaderSystemUI sets on this
                 // device. Other devices need no change on exit.
                 if (isOppoA33Device) {
-                    val activity = activityProvider!!.activity()
+                    val activity = activityProvider!!.activity
                     if (activity != null) {
                         val window = activity.window
                         if (window != null) {
@@ -326,7 +326,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
             }
 
             "updateReaderSystemUI" -> {
-                val activity = activityProvider!!.activity() as FragmentActivity?
+                val activity = activityProvider!!.activity as FragmentActivity?
                 if (activity == null || activity.isFinishing()) {
                     result.success(false)
                     return
@@ -366,12 +366,12 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                     return
                 }
                 // Saving runs off the UI thread, and the reply is delivered on the main executor.
-                Task.call<Boolean?>(MediaSaveTask(imgPath!!, fileName!!, fileType))
-                    .continueWith(TaskContinuation(result, 1), UiExecutors.main(), null)
+                Task.call(MediaSaveTask(imgPath!!, fileName!!, fileType))
+                    .continueWith(TaskContinuation(result, 1), Task.UI_THREAD_EXECUTOR, null)
             }
 
             "checkStoragePermission" -> {
-                val activity = activityProvider!!.activity()
+                val activity = activityProvider!!.activity
                 if (activity != null) {
                     PermissionHelper.requestPermission(
                         activity,
@@ -380,7 +380,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                         R.string.comic_reader_payment_sdcard_permission
                     ).continueWith(
                         CacheDirContinuation(result, 0),
-                        Task.UI_EXECUTOR, null
+                        Task.UI_THREAD_EXECUTOR, null
                     )
                 } else {
                     result.success(false)
@@ -388,7 +388,6 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
             }
 
             "pagePaused" -> {
-                val loadType = PvConstants.TYPE_TEMPLATE
                 var type = Integer.valueOf(0)
                 try {
                     // A missing or non-numeric loadType leaves the type at 0.
@@ -397,7 +396,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                 }
                 val eventId: String = arg.getString("pvEventId")
                 val spmid: String = arg.getString("eventKey")
-                val extra = arg.getMap("pvExtras")
+                val extra = arg.getMap<String, String>("pvExtras")
                 PageViewTracker.endReport(eventId, type!!.toInt(), spmid, extra)
                 Logger2.log(
                     "PageViewTracker",
@@ -407,7 +406,6 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
             }
 
             "pageResume" -> {
-                val loadType = PvConstants.TYPE_TEMPLATE
                 var type = Integer.valueOf(0)
                 try {
                     // A missing or non-numeric loadType leaves the type at 0.
@@ -416,7 +414,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                 }
                 val eventId: String = arg.getString("pvEventId")
                 val spmid: String = arg.getString("eventKey")
-                val extra = arg.getMap("pvExtras")
+                val extra = arg.getMap<String, String>("pvExtras")
                 PageViewTracker.startReport(eventId, type!!.toInt(), spmid, extra)
                 Logger2.log(
                     "PageViewTracker",
@@ -429,10 +427,10 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                 // The flag is set before the pending list is drained. The list is cleared only
                 // after every action has run, and an exception from an action propagates before
                 // clear() is reached.
-                StartupBufferManager.managerCreated = true
+                NeuronTracker.initialized = true
                 // run every pending action once, then drop them, all under the write lock
-                PendingActions.lock.write {
-                    val actions = PendingActions.actions
+                TaskGate.lock.write {
+                    val actions = TaskGate.pendingTasks
                     if (!actions.isEmpty()) {
                         for (i in 0 until actions.size) {
                             actions[i].invoke()
@@ -451,14 +449,14 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                 }
                 // The PNG bytes are produced by NativeTaskCallable on the task thread. The
                 // continuation then replies on the IO executor.
-                Task.call<ByteArray?>(NativeTaskCallable(this, imageName)).continueWith(
+                Task.call(NativeTaskCallable(this, imageName)).continueWith(
                     TaskContinuation(result, 0),
-                    Task.IO_EXECUTOR, null
+                    Task.BACKGROUND_EXECUTOR, null
                 )
             }
 
             "openSystemSetting" -> {
-                val activity = activityProvider?.activity()
+                val activity = activityProvider?.activity
                 if (activity != null) {
                     if (activity is LifecycleOwner) {
                         val lifecycleOwner = activity as LifecycleOwner
@@ -500,7 +498,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
             }
             "getAndroidNavHeightDp" -> {
                 var heightDp = 0.0
-                val activity = activityProvider!!.activity() as FragmentActivity?
+                val activity = activityProvider!!.activity as FragmentActivity?
                 if (activity != null && !activity.isFinishing()) {
                     try {
                         val heightPixel = navigationBarHeight
@@ -524,7 +522,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
 
             "navigationBarMargin" -> {
                 var height = 0
-                val activity = activityProvider!!.activity() as FragmentActivity?
+                val activity = activityProvider!!.activity as FragmentActivity?
                 if (activity != null && !activity.isFinishing()) {
                     val windowManager = activity.getSystemService("window") as WindowManager
                     val sizePoint = Point()
@@ -558,7 +556,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
 
             "getDeviceSpace" -> {
                 Task.call(FreeSpaceCallable.storageSpace)
-                    .continueWith(DelayResultContinuation(result, 0), Task.IO_EXECUTOR, null)
+                    .continueWith(DelayResultContinuation(result, 0), Task.BACKGROUND_EXECUTOR, null)
             }
 
             "platformVersionCode" -> {
@@ -566,16 +564,16 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
             }
 
             "isAppInstalled" -> {
-                if (activityProvider?.context() == null) {
+                if (activityProvider?.context == null) {
                     return
                 }
                 val packageName = arg.getString("packageName")
-                val context = activityProvider!!.context()!!
+                val context = activityProvider!!.context!!
                 result.success(PackageUtils.isPackageInstalled(context, packageName))
             }
 
             "callAppStore" -> {
-                val activity = activityProvider!!.activity() as FragmentActivity?
+                val activity = activityProvider!!.activity as FragmentActivity?
                 if (activity != null && !activity.isFinishing()) {
                     // The intent is pinned to the Play Store app. If that app is absent a toast is
                     // shown instead, and the reply is null either way.
@@ -691,7 +689,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
             "setHttpDnsState" -> {
                 // Only the value 1 enables it. Any other value, including a missing one, disables
                 // it.
-                NetworkUtils2.state = arg.getInt("httpDnsEnable") == 1
+                NetworkUtils2.httpDnsEnabled = arg.getInt("httpDnsEnable") == 1
                 result.success(null)
             }
 

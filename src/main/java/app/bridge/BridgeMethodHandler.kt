@@ -7,14 +7,14 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import app.context.AppContext
 import app.context.LoadTask
-import app.plugin.PluginBinding
+import app.engine.PluginBinding
 import app.route.RouteRequest
 import app.route.navigate
-import app.task.Task
+import bolts.Task
 import app.text.StringHolder
 import app.util.MiscUtils
 import app.util.WireFormatUtil
-import com.bilibili.bilipay.normal.ResultContinuation
+import com.bilibili.bilipay.normal.TaskContinuation as ResultContinuation
 import com.bilibili.bilipay.qq.CallbackDispatcher
 import com.bilibili.comic.intl.ComicLicenseActivity
 import io.flutter.plugin.common.MethodCall
@@ -28,7 +28,8 @@ import java.util.Locale
  * inline or from the Task continuation.
  */
 class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChannel.MethodCallHandler {
-    var zoomLevel = 0.0f
+    @JvmField
+    var cacheSizeMb = 0.0f
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val json2 = JsonAccessor(call.arguments)
@@ -59,7 +60,7 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                     val baseTask = LoadTask("comics-cdn.example")
                     Task.call(baseTask).continueWith(
                         CallbackDispatcher(result, "comics-cdn.example"),
-                        Task.CALLBACK_EXECUTOR,
+                        Task.UI_THREAD_EXECUTOR,
                         null
                     )
                 } catch (e: UnknownHostException) {
@@ -76,9 +77,9 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                     val uri = Uri.parse(targetUri)
                     result.success(
                         app.route.navigate(
-                            RouteRequest.Builder(uri).build2(),
+                            RouteRequest.Builder(uri).build(),
                             activity
-                        ).isSuccess()
+                        ).isOk
                     )
                 }
             }
@@ -106,7 +107,7 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                 result.success(string)
             }
             "getIpAddress" -> {
-                Task.call(IpAddressTask.instance).continueWith(ResultContinuation("error", result), Task.CALLBACK_EXECUTOR, null)
+                Task.call(NetworkInfoTask.ipTask).continueWith(ResultContinuation("error", result), Task.UI_THREAD_EXECUTOR, null)
             }
             "userAgent" -> {
                 // Resolved once and cached: WebView default, then a throwaway WebView, then the system agent
@@ -175,10 +176,10 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                 result.success(Build.VERSION.SDK_INT)
             }
             "cleanCacheFile" -> {
-                Task.call(DeferredTask(this)).continueWith(TaskContinuation(result, 2), Task.CALLBACK_EXECUTOR, null)
+                Task.call(DeferredTask(this)).continueWith(TaskContinuation(result, 2), Task.UI_THREAD_EXECUTOR, null)
             }
             "getCacheFileSize" -> {
-                Task.call(BackgroundTask(this)).continueWith(ResultContinuation(result, this), Task.CALLBACK_EXECUTOR, null)
+                Task.call(BackgroundTask(this)).continueWith(ResultContinuation(result, this), Task.UI_THREAD_EXECUTOR, null)
             }
             "getImageFromPhotos" -> {
                 val imagePath = json2.getString("imagePath")
@@ -186,7 +187,7 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                     result.success(null)
                 } else {
                     val nativeCallable = NativeTaskCallable(this, imagePath)
-                    Task.call(nativeCallable).continueWith(CacheDirContinuation(result, 1), Task.CALLBACK_EXECUTOR, null)
+                    Task.call(nativeCallable).continueWith(CacheDirContinuation(result, 1), Task.UI_THREAD_EXECUTOR, null)
                 }
             }
             "openSourceLicence" -> {
@@ -203,7 +204,7 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                 result.success("Android " + Build.VERSION.RELEASE)
             }
             "getMangaDelay" -> {
-                Task.call(PingTask.instance).continueWith(DelayResultContinuation(result, 1), Task.CALLBACK_EXECUTOR, null)
+                Task.call(PingTask.instance).continueWith(DelayResultContinuation(result, 1), Task.UI_THREAD_EXECUTOR, null)
             }
             else -> result.notImplemented()
         }

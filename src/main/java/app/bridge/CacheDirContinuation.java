@@ -6,11 +6,14 @@ import android.text.TextUtils;
 import app.context.AppContext;
 import app.util.ui.SharedState;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CacheDirContinuation implements y1.c_2 {
+public final class CacheDirContinuation implements Continuation {
     public final MethodChannel.Result result;
     public final int mode;
 
@@ -20,25 +23,25 @@ public final class CacheDirContinuation implements y1.c_2 {
     }
 
     @Override
-    public Object then(final y1.d_2 task) {
+    public Object then(final Task task) {
         switch (mode) {
             default: {
                 final MethodChannel.Result result = this.result;
                 Intrinsics.checkNotNullParameter(result, "$result");
                 Intrinsics.checkNotNullParameter(task, "task");
-                if (task.l()) {
-                    result.error("0", task.h().getMessage(), "");
+                if (task.isFaulted()) {
+                    result.error("0", task.getError().getMessage(), "");
                 } else {
-                    result.success(task.i());
+                    result.success(task.getResult());
                 }
                 return null;
             }
             case 0: {
                 final MethodChannel.Result result2 = this.result;
                 Intrinsics.checkNotNullParameter(result2, "$result");
-                // Mode 0 answers true only when task is non-null and neither task.j() nor task.l()
+                // Mode 0 answers true only when task is non-null and neither task.isCancelled() nor task.isFaulted()
                 // holds; every other mode forwards the task outcome.
-                if (task != null && !task.j() && !task.l()) {
+                if (task != null && !task.isCancelled() && !task.isFaulted()) {
                     // The cached directory is read from default preferences only while
                     // SharedState.text is empty. An unset preference stores "", so the next call
                     // reads it again.

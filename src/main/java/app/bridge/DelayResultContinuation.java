@@ -2,6 +2,9 @@ package app.bridge;
 
 import android.text.TextUtils;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.Unit;
@@ -10,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Mode 0 forwards the task outcome; any other mode answers a formatted delay string.
  */
-public final class DelayResultContinuation implements y1.c_2 {
+public final class DelayResultContinuation implements Continuation {
     public final MethodChannel.Result result;
     public final int mode;
 
@@ -20,26 +23,26 @@ public final class DelayResultContinuation implements y1.c_2 {
     }
 
     @Override
-    public Object then(final y1.d_2 task) {
+    public Object then(final Task task) {
         switch (mode) {
             case 0: {
                 final MethodChannel.Result result = this.result;
                 Intrinsics.checkNotNullParameter(result, "$result");
                 Intrinsics.checkNotNullParameter(task, "task");
-                if (task.l()) {
-                    result.error("0", task.h().getMessage(), "");
+                if (task.isFaulted()) {
+                    result.error("0", task.getError().getMessage(), "");
                 } else {
-                    result.success(task.i());
+                    result.success(task.getResult());
                 }
                 return null;
             }
             default: {
                 final MethodChannel.Result result2 = this.result;
                 Intrinsics.checkNotNullParameter(result2, "$result");
-                if (task.l()) {
-                    result2.error("-500", "getMangaDelay error ", task.h());
+                if (task.isFaulted()) {
+                    result2.error("-500", "getMangaDelay error ", task.getError());
                 }
-                final String s = (String)task.i();
+                final String s = (String)task.getResult();
                 String string;
                 // A null or empty value becomes "UnRechable"; anything else gets a " ms" suffix,
                 // e.g. "42" becomes "42 ms".

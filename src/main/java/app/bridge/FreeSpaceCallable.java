@@ -5,17 +5,14 @@ import android.os.Environment;
 
 import app.context.AppContext;
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
-
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import kotlin.jvm.internal.Intrinsics;
 
-// Mode 0 formats the usable storage space as text, any other mode sends unsent crash reports.
+// Mode 0 formats the usable storage space as text; any other mode returns null.
 public final class FreeSpaceCallable implements Callable {
     public static final FreeSpaceCallable storageSpace = new FreeSpaceCallable(0);
-    public static final FreeSpaceCallable reportSender = new FreeSpaceCallable(1);
 
     public final int mode;
 
@@ -25,10 +22,8 @@ public final class FreeSpaceCallable implements Callable {
 
     @Override
     public Object call() {
-        // Any mode other than 0 only sends pending crash reports and returns null.
         switch (mode) {
             default:
-                FirebaseCrashlytics.getInstance().sendUnsentReports();
                 break;
             case 0:
                 File file;

@@ -8,14 +8,17 @@ import app.download2.DownloadTask;
 import app.download2.DownloadTaskInfo;
 import app.download2.PostingCallback;
 
+import bolts.Task;
+
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import json2.JsonAccessor;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import plugin.PluginBinding;
+import app.engine.PluginBinding;
 
 import java.util.List;
 import java.util.Objects;
@@ -55,18 +58,17 @@ public class ImageDownloadHandler implements MethodChannel.MethodCallHandler {
             Intrinsics.checkNotNullParameter(imageUrl, "downloadUrl");
             Intrinsics.checkNotNullParameter(savePath, "savePath");
             Intrinsics.checkNotNullParameter(width, "width");
-            final List parts = mo.l_2.c0(savePath, new String[]{"/"}, false, 0, 6);
+            final List parts = StringsKt.split(savePath, new String[]{"/"}, false, 0);
             // Keeps the last two path segments as the task key.
             String relativePath = savePath;
             // With two or fewer segments the whole savePath is the key.
             if (parts.size() > 2) {
-                final int indexOf = mo.l_2.S(savePath, (String)parts.get(parts.size() - 2), 0, false, 6);
+                final int indexOf = StringsKt.indexOf(savePath, (String)parts.get(parts.size() - 2), 0, false);
                 relativePath = savePath.substring(indexOf);
                 Intrinsics.checkNotNullExpressionValue(relativePath, "(this as java.lang.String).substring(startIndex)");
             }
-            // A request is refused with "download task repeat" when taskMap already holds
-            // savePath.
-            if (instance.taskMap.containsKey(savePath)) {
+            // A request is refused with "download task repeat" while taskMap holds its key.
+            if (instance.taskMap.containsKey(relativePath)) {
                 completer.error("", "download task repeat", null);
                 return;
             }
@@ -105,7 +107,7 @@ public class ImageDownloadHandler implements MethodChannel.MethodCallHandler {
             }
             // On this path the completer is not answered in this method; it is handed to
             // PostingCallback.
-            y1.d_2.a(downloadTask, (ExecutorService)executorService).e(new PostingCallback(instance, downloadTaskInfo, completer), y1.d_2.i, null);
+            Task.call(downloadTask, (ExecutorService)executorService).continueWith(new PostingCallback(instance, downloadTaskInfo, completer));
         }
         else {
             completer.error("", "download task parameter invalidate", null);

@@ -12,7 +12,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import json2.JsonAccessor
 
-class LoginCallHandler(private val pluginBinding: ActivityProvider) :
+class LoginCallHandler(val pluginBinding: ActivityProvider) :
     MethodChannel.MethodCallHandler {
     private var loginManager: ThirdPartyLoginManager? = null
 
@@ -22,7 +22,7 @@ class LoginCallHandler(private val pluginBinding: ActivityProvider) :
         return loginManager ?: ThirdPartyLoginManager().also { loginManager = it }
     }
 
-    private val loginChannelListener: PluginActivityResultListener =
+    val loginChannelListener: PluginActivityResultListener =
         PluginActivityResultListener(
             this
         )
@@ -33,7 +33,7 @@ class LoginCallHandler(private val pluginBinding: ActivityProvider) :
             FacebookLoginBehavior
         )
     }
-    private val dispatcher = Dispatcher()
+    val dispatcher = Dispatcher()
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         Logger2.debug("DartMessenger", "handling method " + call.method + ", " + call.arguments)

@@ -12,8 +12,7 @@ import java.util.concurrent.Callable;
 import app.context.AppContext;
 import app.util.StorageUtils;
 import app.util2.MediaUtils;
-import defaults.DefaultHolder;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.log2.Logger2;
 
 /**
@@ -72,7 +71,6 @@ public final class MediaSaveTask implements Callable {
       } catch (Exception e) {
          Logger2.error("MediaUtils", e);
          e.printStackTrace();
-         DefaultHolder holder = DefaultHolder.INSTANCE;
          Intrinsics.checkNotNullParameter(e, "throwable");
       }
 

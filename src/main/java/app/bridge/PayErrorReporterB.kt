@@ -2,7 +2,7 @@ package app.bridge
 
 import io.flutter.plugin.common.MethodChannel
 import json2.ShareCallback
-import jsonmap.JsArgs
+import json.JsArgs
 
 /**
  * Same mapping as PayErrorReporterA: 1 success, 2 error, 3 cancel, with empty message and

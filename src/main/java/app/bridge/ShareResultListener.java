@@ -6,7 +6,6 @@ import android.os.Bundle;
 import app.log2.Logger2;
 
 import com.facebook.CallbackManager;
-import com.facebook.internal.CallbackManagerImpl;
 
 import io.flutter.plugin.common.PluginRegistry;
 
@@ -16,8 +15,6 @@ import json2.ShareCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
-
-import strings.Concat;
 
 /**
  * Routes activity results by FacebookShareHelper.shareMode: 3 goes to the Facebook callback
@@ -32,7 +29,7 @@ public final class ShareResultListener implements PluginRegistry.ActivityResultL
         if (3 == shareMode) {
             final CallbackManager callbackManager = FacebookShareHelper.callbackManager;
             if (callbackManager != null) {
-                ((CallbackManagerImpl) callbackManager).onActivityResult(requestCode, resultCode, intent);
+                callbackManager.onActivityResult(requestCode, resultCode, intent);
             } else {
                 // A mode 3 result without an initialized callback manager fails with an exception
                 // here instead of being dropped.
@@ -43,7 +40,7 @@ public final class ShareResultListener implements PluginRegistry.ActivityResultL
         } else if (2 == shareMode) {
             // Results arriving while no callback is pending are ignored and not logged.
             if (FacebookShareHelper.shareCallback != null) {
-                final StringBuilder message = Concat.builder("ShareHelper#notifyResult requestCode:", requestCode, " resultCode:", resultCode, " data:");
+                final StringBuilder message = new StringBuilder("ShareHelper#notifyResult requestCode:").append(requestCode).append(" resultCode:").append(resultCode).append(" data:");
                 message.append(intent);
                 Logger2.log(message.toString());
                 // Only request codes 8755 and 8756 are answered; other codes leave the callback

@@ -10,7 +10,12 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import com.bilibili.comic.intl.R;
+
+import bolts.Continuation;
+import bolts.Task;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -27,7 +32,7 @@ import java.util.Map;
  * Behaviour depends on mode: modes 0 to 2 answer a Flutter result, while the Context constructor
  * sets mode 3, which the default branch uses to post a storage warning.
  */
-public final class TaskContinuation implements y1.c_2 {
+public final class TaskContinuation implements Continuation {
     public final int mode;
     public final Object payload;
 
@@ -49,18 +54,18 @@ public final class TaskContinuation implements y1.c_2 {
     }
 
     @Override
-    public Object then(final y1.d_2 task) {
+    public Object then(final Task task) {
         switch (mode) {
-            // When task.l() is true the result gets error code "0" with the message of task.h();
-            // otherwise task.i() is sent as success.
+            // When task.isFaulted() is true the result gets error code "0" with the message of task.getError();
+            // otherwise task.getResult() is sent as success.
             case 0: {
                 MethodChannel.Result result = (MethodChannel.Result) this.payload;
                 Intrinsics.checkNotNullParameter(result, "$result");
                 Intrinsics.checkNotNullParameter(task, "task");
-                if (task.l()) {
-                    result.error("0", task.h().getMessage(), "");
+                if (task.isFaulted()) {
+                    result.error("0", task.getError().getMessage(), "");
                 } else {
-                    result.success(task.i());
+                    result.success(task.getResult());
                 }
                 return null;
             }
@@ -70,10 +75,10 @@ public final class TaskContinuation implements y1.c_2 {
             default: {
                 final Context context = (Context)this.payload;
                 // A task result of 2 posts the storage warning notification.
-                if (((Integer)task.i()).intValue() == 2) {
+                if (((Integer)task.getResult()).intValue() == 2) {
                     final Resources resources = context.getResources();
                     final NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
-                    z.l_2 builder;
+                    NotificationCompat.Builder builder;
                     // Notification channels exist from API 26; older versions build without a
                     // channel id.
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -86,10 +91,10 @@ public final class TaskContinuation implements y1.c_2 {
                         if (notificationManager != null) {
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
-                        builder = new z.l_2(context, "bili_comic_channel_alert");
+                        builder = new NotificationCompat.Builder(context, "bili_comic_channel_alert");
                     }
                     else {
-                        builder = new z.l_2(context, (String)null);
+                        builder = new NotificationCompat.Builder(context, (String)null);
                     }
                     // Tapping the notification opens the system internal storage settings.
                     final Intent intent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
@@ -105,21 +110,19 @@ public final class TaskContinuation implements y1.c_2 {
                         flags = 1073741824;
                     }
                     final PendingIntent activity = PendingIntent.getActivity(context, -1, intent, flags);
-                    final z.k_2 bigTextStyle = new z.k_2();
-                    bigTextStyle.d(resources.getString(R.string.storage_check_warning_content));
-                    bigTextStyle.b = z.l_2.b(resources.getString(R.string.storage_check_warning_title));
-                    builder.e(resources.getString(R.string.storage_check_warning_title));
-                    builder.d(resources.getString(R.string.storage_check_warning_content));
-                    builder.g(bigTextStyle);
+                    final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                    bigTextStyle.bigText(resources.getString(R.string.storage_check_warning_content));
+                    bigTextStyle.setBigContentTitle(resources.getString(R.string.storage_check_warning_title));
+                    builder.setContentTitle(resources.getString(R.string.storage_check_warning_title));
+                    builder.setContentText(resources.getString(R.string.storage_check_warning_content));
+                    builder.setStyle(bigTextStyle);
                     final long currentTimeMillis = System.currentTimeMillis();
-                    // when and icon are set directly on the builder's template notification.
-                    final Notification template = builder.s;
-                    template.when = currentTimeMillis;
-                    template.icon = R.drawable.ic_notify_msg;
-                    builder.f(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-                    builder.c(true);
-                    builder.g = activity;
-                    final Notification build = builder.a();
+                    builder.setWhen(currentTimeMillis);
+                    builder.setSmallIcon(R.drawable.ic_notify_msg);
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                    builder.setAutoCancel(true);
+                    builder.setContentIntent(activity);
+                    final Notification build = builder.build();
                     if (notificationManager != null) {
                         // The fixed notification id 1 makes a repeated warning replace the earlier
                         // one instead of stacking.
@@ -145,8 +148,8 @@ public final class TaskContinuation implements y1.c_2 {
                 MethodChannel.Result result3 = (MethodChannel.Result) this.payload;
                 Intrinsics.checkNotNullParameter(result3, "$result");
                 Intrinsics.checkNotNullParameter(task, "task");
-                // Mode 1 answers task.k() as a boolean and never reports an error.
-                if (task.k()) {
+                // Mode 1 answers task.isCompleted() as a boolean and never reports an error.
+                if (task.isCompleted()) {
                     result3.success(true);
                 } else {
                     result3.success(false);

@@ -1,6 +1,6 @@
 package app.download2
 
-import network.HttpClientProvider
+import httpclient.HttpClientProvider
 import okhttp3.OkHttpClient
 
 object DownloadClientHolder {

@@ -4,14 +4,13 @@ import android.os.SystemClock
 import com.bilibili.lib.downloader.core.DownloadError
 import com.bilibili.lib.rpc.track.model.CallType
 import java.util.concurrent.Callable
+import app.rpc.RpcEnvelope
 import okhttp3.Call
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
-import okhttp3.internal.connection.RealCall
-import ro.e0_2
-import tracking.CallTypeTag
-import tracking.TrackTag
+import tags.CallTypeTag
+import tags.TrackTag
 
 /**
  * 封装单个下载任务的启动、执行和结果处理。
@@ -47,12 +46,12 @@ class DownloadTask(
         try {
             val builder = Request.Builder()
             builder.url(taskInfo.url)
-            val attrs = e0_2()
-            attrs.a["call_tag"] = CallTypeTag(CallType.IMAGE)
+            val attrs = RpcEnvelope()
+            attrs.attributes["call_tag"] = CallTypeTag(CallType.IMAGE)
             builder.tag(Any::class.java, attrs)
             val req = builder.build()
             call = DownloadClientHolder.instance.newCall(req)
-            val realCall = call as RealCall
+            val realCall: Call = call
 
             val newResp = realCall.execute()
             response = newResp
@@ -62,7 +61,7 @@ class DownloadTask(
             if (realCall.isCanceled()) {
                 callback.onAlreadyFinished(taskInfo)
             } else {
-                val trackTag = attrs.a["track_tag"] as? TrackTag
+                val trackTag = attrs.attributes["track_tag"] as? TrackTag
                 taskInfo.note = ""
                 callback.onResponse(taskInfo, newResp)
                 // State 2 is set only after onResponse returns. A throw from onResponse leaves the
@@ -70,9 +69,9 @@ class DownloadTask(
                 taskInfo.state = 2
 
                 // A missing body throws DownloadError 1102. The catch below turns it into onError.
-                val body: ResponseBody = newResp.body ?: throw DownloadError(1102, "HTTP response body is null")
+                val body: ResponseBody = newResp.body() ?: throw DownloadError(1102, "HTTP response body is null")
 
-                if (newResp.code != 200) {
+                if (newResp.code() != 200) {
                     // onBadStatus 不会正常返回
                     callback.onBadStatus(newResp)
                 }
@@ -85,8 +84,8 @@ class DownloadTask(
         } finally {
             // This runs on every path, so the body is always closed and the call is always
             // cancelled, even after it has completed.
-            response?.body?.close()
-            (call as RealCall?)?.cancel()
+            response?.body()?.close()
+            call?.cancel()
         }
 
         return HashMap()

@@ -1,8 +1,8 @@
 package app.download2
 
 /**
- * DownloadTask sets these state codes: 1 when started and 2 after the response is handed over. 5
- * marks the task as finished.
+ * DownloadTask sets these state codes: 1 when started and 2 after the response is handed over;
+ * BridgeHost sets 3 when the file is saved and 4 when the task failed. 5 marks the task as finished.
  */
 class DownloadTaskInfo(
     @JvmField val key: String,
@@ -23,10 +23,16 @@ class DownloadTaskInfo(
     @JvmField var mimeType: String = ""
     @JvmField var fileName: String = ""
     @JvmField var errorMessage: String = ""
+    @JvmField var errorCode: String = ""
+    @JvmField var canceled: Boolean = false
     @JvmField var note: String = ""
 
     // 状态值 5 表示任务已完成
     fun isFinished(): Boolean {
         return this.state == 5
+    }
+
+    fun isCanceled(): Boolean {
+        return this.canceled
     }
 }

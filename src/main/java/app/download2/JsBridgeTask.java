@@ -79,13 +79,6 @@ public final class JsBridgeTask implements Runnable {
    public final Object second;
    public final Object third;
 
-   public JsBridgeTask(DownloadTaskInfo requestWrap, Task task, ResultCallback.Completer result) {
-      this.kind = 0;
-      this.first = (Object)requestWrap;
-      this.second = (Object)task;
-      this.third = (Object)result;
-   }
-
    public JsBridgeTask(Map skuMap, ResultCallback.Completer result, PayCallHandler payHandler) {
       this.kind = 1;
       this.first = (Object)skuMap;
@@ -192,29 +185,6 @@ public final class JsBridgeTask implements Runnable {
          }
 
          ((CallTarget)this.second).onResponse(((AsyncCall)this.first).call, (Response)this.third);
-         return;
-      case 0:
-         // Kind 0 reports the outcome of a download task to the JS result.
-         DownloadTaskInfo requestWrap = (DownloadTaskInfo)this.first;
-         Task task = (Task)this.second;
-         ResultCallback.Completer result = (ResultCallback.Completer)this.third;
-         Intrinsics.checkNotNullParameter(requestWrap, "$requestWrap");
-         Intrinsics.checkNotNullParameter(result, "$result");
-         // status 3: the download has finished
-         if (requestWrap.status == 3) {
-            Object urlResult = task.getResult();
-            Intrinsics.checkNotNullExpressionValue(urlResult, "it.result");
-            ((Map)urlResult).put("url", requestWrap.url);
-            Object pathResult = task.getResult();
-            Intrinsics.checkNotNullExpressionValue(pathResult, "it.result");
-            ((Map)pathResult).put("savePath", requestWrap.savePath);
-            result.onSuccess(task.getResult());
-         } else if (requestWrap.isCanceled()) {
-            result.onError(requestWrap.errorCode, Intrinsics.stringPlus("download task cancel: ", requestWrap.errorMessage), null);
-         } else {
-            result.onError(requestWrap.errorCode, Intrinsics.stringPlus("download task error: ", requestWrap.errorMessage), null);
-         }
-
          return;
       case 1:
          Map skuMap = (Map)this.first;

@@ -1,11 +1,13 @@
 package app.download2;
 
-import xk.ResultCallback;
+import bolts.Continuation;
+import bolts.Task;
 
-import y1.Continuation;
-import y1.Task;
+import io.flutter.plugin.common.MethodChannel;
 
-import zl.Intrinsics;
+import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Continuation that posts the task's outcome to host.handler instead of completing result on the
@@ -14,9 +16,9 @@ import zl.Intrinsics;
 public final class PostingCallback implements Continuation {
    public final BridgeHost host;
    public final DownloadTaskInfo requestWrap;
-   public final ResultCallback.Completer result;
+   public final MethodChannel.Result result;
 
-   public PostingCallback(BridgeHost host, DownloadTaskInfo requestWrap, ResultCallback.Completer result) {
+   public PostingCallback(BridgeHost host, DownloadTaskInfo requestWrap, MethodChannel.Result result) {
       this.host = host;
       this.requestWrap = requestWrap;
       this.result = result;
@@ -26,11 +28,27 @@ public final class PostingCallback implements Continuation {
    public Object then(Task task) {
       BridgeHost host = this.host;
       DownloadTaskInfo requestWrap = this.requestWrap;
-      ResultCallback.Completer result = this.result;
+      MethodChannel.Result result = this.result;
       Intrinsics.checkNotNullParameter(host, "this$0");
       Intrinsics.checkNotNullParameter(requestWrap, "$requestWrap");
       Intrinsics.checkNotNullParameter(result, "$result");
       // Returns the result of post, not the task result.
-      return host.handler.post(new JsBridgeTask(requestWrap, task, result));
+      return host.handler.post(() -> {
+         // Reports the outcome of a download task to the channel's result.
+         // status 3: the download has finished
+         if (requestWrap.state == 3) {
+            Object urlResult = task.getResult();
+            Intrinsics.checkNotNullExpressionValue(urlResult, "it.result");
+            ((Map)urlResult).put("url", requestWrap.url);
+            Object pathResult = task.getResult();
+            Intrinsics.checkNotNullExpressionValue(pathResult, "it.result");
+            ((Map)pathResult).put("savePath", requestWrap.filePath);
+            result.success(task.getResult());
+         } else if (requestWrap.isCanceled()) {
+            result.error(requestWrap.errorCode, Intrinsics.stringPlus("download task cancel: ", requestWrap.errorMessage), null);
+         } else {
+            result.error(requestWrap.errorCode, Intrinsics.stringPlus("download task error: ", requestWrap.errorMessage), null);
+         }
+      });
    }
 }

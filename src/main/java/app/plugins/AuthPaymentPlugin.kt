@@ -21,11 +21,11 @@ class AuthPaymentPlugin(@JvmField val type: Int) : PluginBase() {
             0 -> {
                 val loginHandler = this.handler as LoginCallHandler?
                 if (loginHandler != null) {
-                    val activityBinding = loginHandler.provider.activityBinding
+                    val activityBinding = loginHandler.pluginBinding.activityBinding
                     // The cast expects the engine's ActivityBindingImpl and throws for any other
                     // binding.
                     if (activityBinding != null) {
-                        activityBinding.removeActivityResultListener(loginHandler.resultListener)
+                        activityBinding.removeActivityResultListener(loginHandler.loginChannelListener)
                     }
                 }
                 return
@@ -42,8 +42,8 @@ class AuthPaymentPlugin(@JvmField val type: Int) : PluginBase() {
             0 -> {
                 val loginHandler = this.handler as LoginCallHandler?
                 if (loginHandler != null) {
-                    if (loginHandler.scope.isActive()) {
-                        loginHandler.scope.cancel()
+                    if (loginHandler.dispatcher.isActive()) {
+                        loginHandler.dispatcher.cancel()
                     }
                 }
                 this.handler = null
@@ -58,8 +58,8 @@ class AuthPaymentPlugin(@JvmField val type: Int) : PluginBase() {
             else -> {
                 val payHandler = this.handler as PayCallHandler?
                 if (payHandler != null) {
-                    if (payHandler.scope.isActive()) {
-                        payHandler.scope.cancel()
+                    if (payHandler.dispatcher.isActive()) {
+                        payHandler.dispatcher.cancel()
                     }
                 }
                 this.handler = null
@@ -79,11 +79,11 @@ class AuthPaymentPlugin(@JvmField val type: Int) : PluginBase() {
                 if (loginHandler == null) {
                     return
                 }
-                val activityBinding = loginHandler.provider.activityBinding
+                val activityBinding = loginHandler.pluginBinding.activityBinding
                 if (activityBinding == null) {
                     return
                 }
-                activityBinding.addActivityResultListener(loginHandler.resultListener)
+                activityBinding.addActivityResultListener(loginHandler.loginChannelListener)
                 return
             }
             else -> {
