@@ -19,7 +19,7 @@ import app.context.AppContext
 import app.dns.NetworkUtils2
 import app.log2.Logger2
 import app.nav.PushSwitchChecker
-import app.ui.permission.PermissionHelper
+import app.ui.permission.PermissionUtils
 import app.util.WireFormatUtil
 import app.util.ui.ToastUtil
 import app.util2.PackageUtils
@@ -373,12 +373,13 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
             "checkStoragePermission" -> {
                 val activity = activityProvider!!.activity
                 if (activity != null) {
-                    PermissionHelper.requestPermission(
+                    @Suppress("UNCHECKED_CAST")
+                    (PermissionUtils.requestPermissions(
                         activity,
-                        PermissionHelper.STORAGE_GROUP,
+                        PermissionUtils.STORAGE_PERMISSIONS,
                         16,
                         R.string.comic_reader_payment_sdcard_permission
-                    ).continueWith(
+                    ) as Task<Any?>).continueWith(
                         CacheDirContinuation(result, 0),
                         Task.UI_THREAD_EXECUTOR, null
                     )

@@ -56,20 +56,23 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                     return
                 }
 
+                // The CDN host; the system property "cdn.probe" points runs and tests at this machine.
+                val cdnHost = System.getProperty("cdn.probe", "comics-cdn.example")
                 try {
-                    val baseTask = LoadTask("comics-cdn.example")
+                    val baseTask = LoadTask(cdnHost)
                     Task.call(baseTask).continueWith(
-                        CallbackDispatcher(result, "comics-cdn.example"),
+                        CallbackDispatcher(result, cdnHost),
                         Task.UI_THREAD_EXECUTOR,
                         null
                     )
                 } catch (e: UnknownHostException) {
                     e.printStackTrace()
-                    result.success(mapOf("cdn" to "error", "link" to "comics-cdn.example"))
+                    result.success(mapOf("cdn" to "error", "link" to cdnHost))
                 }
             }
             "openWebView" -> {
-                val activity = host.activity
+                // host.activity was checked for null at entry.
+                val activity = host.activity!!
                 val targetUri = json2.getString("url")
                 if (targetUri == null) {
                     result.success(false)

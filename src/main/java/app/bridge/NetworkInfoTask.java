@@ -6,14 +6,14 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-import app.codec2.AppContextProvider;
+import app.context.AppContext;
 import app.cookies.CookieBundle;
-import app.http.Request;
-import app.http.Response;
-import app.http.ResponseBody;
 import app.log2.Logger2;
-import app.network.HttpClientProvider;
-import app.storage.PathUtils;
+import httpclient.HttpClientProvider;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import storage.DirectoryProvider;
 import app.util.io.FileUtils;
 import app.webbridge.CookieBuilder;
 
@@ -51,11 +51,12 @@ public final class NetworkInfoTask implements Callable<Object> {
                 Response ipResp = null;
                 try {
                     final Request.Builder builder = new Request.Builder();
-                    builder.url("https://api64.ipify.org/");
+                    // The IP echo service; the system property "ip.echo" points runs and tests at a local one.
+                    builder.url(System.getProperty("ip.echo", "https://api64.ipify.org/"));
                     final Request req = builder.build();
                     ipResp = HttpClientProvider.get().newCall(req).execute();
                     if (ipResp.isSuccessful()) {
-                        final ResponseBody body = ipResp.body;
+                        final ResponseBody body = ipResp.body();
                         if (body != null) {
                             clientIp = body.string();
                         }
@@ -82,7 +83,7 @@ public final class NetworkInfoTask implements Callable<Object> {
                 bundle.domains = CookieBuilder.DOMAINS;
 
                 try {
-                    final File accountFile = new File(PathUtils.getDataDir(AppContextProvider.getContext()), "accountInfo");
+                    final File accountFile = new File(DirectoryProvider.forContext(AppContext.getApplication()), "accountInfo");
                     // A missing file reads as "", which skips the cookie and returns a bundle with
                     // domains only.
                     String accountJson = accountFile.exists() ? FileUtils.readFileToString(accountFile) : "";

@@ -3,6 +3,7 @@ package app.plugins
 import app.bridge.AppMethodHandler
 import app.bridge.DownloadDirHandler
 import app.bridge.ImageDownloadHandler
+import app.bridge.ShareResultListener
 import app.engine.PluginBase
 import app.engine.PluginBinding
 import io.flutter.plugin.common.JSONMethodCodec
@@ -23,10 +24,10 @@ class DownloadPlugin(@JvmField val type: Int) : PluginBase() {
                 if (appHandler != null) {
                     // The provider must be non-null. A null provider throws here instead of being
                     // skipped.
-                    val provider = appHandler.provider!!
+                    val provider = appHandler.activityProvider!!
                     val activityBinding = provider.activityBinding
                     if (activityBinding != null) {
-                        activityBinding.removeActivityResultListener(appHandler.resultListener)
+                        activityBinding.removeActivityResultListener(ShareResultListener.instance)
                     }
                 }
                 return
@@ -39,8 +40,8 @@ class DownloadPlugin(@JvmField val type: Int) : PluginBase() {
             0 -> {
                 val appHandler = this.handler as AppMethodHandler?
                 if (appHandler != null) {
-                    if (appHandler.scope.isActive()) {
-                        appHandler.scope.cancel()
+                    if (appHandler.tracker.isActive()) {
+                        appHandler.tracker.cancel()
                     }
                 }
                 this.handler = null
@@ -68,12 +69,12 @@ class DownloadPlugin(@JvmField val type: Int) : PluginBase() {
                 if (appHandler == null) {
                     return
                 }
-                val provider = appHandler.provider!!
+                val provider = appHandler.activityProvider!!
                 val activityBinding = provider.activityBinding
                 if (activityBinding == null) {
                     return
                 }
-                activityBinding.addActivityResultListener(appHandler.resultListener)
+                activityBinding.addActivityResultListener(ShareResultListener.instance)
                 return
             }
             else -> {
