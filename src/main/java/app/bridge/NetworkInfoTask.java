@@ -6,15 +6,15 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-import app.context.AppContext;
 import app.cookies.CookieBundle;
-import app.log2.Logger2;
+import app.context.AppContext;
 import httpclient.HttpClientProvider;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import storage.DirectoryProvider;
+import app.log2.Logger2;
 import app.util.io.FileUtils;
+import storage.DirectoryProvider;
 import app.webbridge.CookieBuilder;
 
 /**
