@@ -18,7 +18,7 @@ import app.module.ThreadLocalDispatcher
 import com.bilibili.api.BiliConfig
 import com.bilibili.bilipay.normal.RegistrationTask
 import com.bilibili.bilipay.web.hybrid.ModuleEntryTask
-import com.bilibili.bilipay.wechat.ManagerInitRunnable
+import com.bilibili.bilipay.wechat.DispatchRunnable
 import configenv.ConfigEnv
 import abtest.ContractFactory
 import abtest.DefaultConfigFactory
@@ -117,7 +117,8 @@ class AppInitializer : AppLifecycleListener {
         builder.dns = httpDnsResolver
         // Registering only if absent avoids adding the plugin twice when an engine is reused.
         val engineCallback = { flutterEngine: FlutterEngine ->
-            WireFormatUtil.registerPluginIfAbsent(flutterEngine, ChannelRegistryProvider)
+            // set aside until ChannelRegistryProvider (h-plugins) lands
+            // WireFormatUtil.registerPluginIfAbsent(flutterEngine, ChannelRegistryProvider)
             Unit
         }
         val engines = EngineManager.holders
@@ -218,7 +219,7 @@ class AppInitializer : AppLifecycleListener {
         neuronManager.context = application
         // Initialization is posted to handler 1, but enabled is assigned synchronously, so it can
         // be set before the posted runnable runs.
-        MainThreadExecutor.handler(1).post(ManagerInitRunnable(neuronManager))
+        MainThreadExecutor.handler(1).post(DispatchRunnable(neuronManager))
         neuronManager.enabled = sessionMonitor.getConfig().enableLogging
         // events recorded before this point were queued; they go out now
         NeuronTracker.initialized = true

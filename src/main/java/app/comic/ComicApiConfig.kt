@@ -12,9 +12,9 @@ import java.util.TreeMap
 class ComicApiConfig : BiliConfig.ConfigSource {
 
     @Override
-    override fun getAccessToken(): String {
-        val accountConfig = AccountConfig.EMPTY
-        return AccountConfig.getInstance().accessToken
+    override fun getAccessToken(): String? {
+        val accountConfig = AccountConfig
+        return AccountConfig.getInstance().getAccessToken()
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import app.util.ThreadUtils;
+import app.util.StorageUtils;
 import app.util.WireFormatUtil;
 import app.prinetia.PrinetiaRegistry;
-import function.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Preferences of the "bili_preference" domain.
@@ -46,14 +46,14 @@ public class BiliPreference extends BasePreferences {
 
     public static BiliPreference getInstance(@NonNull Context context) {
         InstanceRegistry registry = AppContext.getListenerHolder();
-        Object instance = registry.instances.get(PREF_FILE_MAIN_REAL);
+        Object instance = registry.getValues().get(PREF_FILE_MAIN_REAL);
         if (instance == null) {
             // The factory is removed as it is taken, so it runs at most once.
-            NullaryFunction<Object> factory = registry.factories.remove(PREF_FILE_MAIN_REAL);
+            Function0<Object> factory = registry.getAsyncValues().remove(PREF_FILE_MAIN_REAL);
             if (factory != null) {
                 instance = factory.invoke();
                 if (instance != null) {
-                    ThreadUtils.post(new CacheInstanceTask(registry, PREF_FILE_MAIN_REAL, instance));
+                    StorageUtils.postToMainThread(new PutInstanceTask(registry, PREF_FILE_MAIN_REAL, instance));
                 }
             }
         }
@@ -63,7 +63,7 @@ public class BiliPreference extends BasePreferences {
             DeferredTask task = new DeferredTask(it);
             // The DeferredTask runs now on the main thread; on any other thread it is posted to
             // the main handler, and the instance is returned before it runs.
-            if (ThreadUtils.isMainThread()) {
+            if (StorageUtils.isMainThread()) {
                 task.run();
             } else {
                 AppContext.getMainHandler().post(task);

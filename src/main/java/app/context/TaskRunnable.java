@@ -6,9 +6,9 @@ import com.bilibili.bilipay.web.hybrid.BilipayBaseWebActivity;
 import com.bilibili.comic.intl.scheme.DispatchActivity;
 
 import app.netcheck.ReachabilityCheckTask;
-import app.ui.permission.BaseActivity;
-import app.webbridge.WebBridge;
-import app.webview.bridge.UiCallHandler;
+// set aside: import app.ui.permission.BaseActivity;
+// set aside: import app.webbridge.WebBridge;
+// set aside: import app.webview.bridge.UiCallHandler;
 import function.NullaryFunction;
 
 /**
@@ -50,6 +50,7 @@ public final class TaskRunnable implements Runnable {
       case 4:
         ((DispatchActivity) this.target).finish();
         return;
+      /* set aside until WebBridge, UiCallHandler, app.ui.permission.BaseActivity (h-web3) land
       case 5: {
         WebBridge.Listener listener = ((WebBridge) this.target).listener;
         if (listener != null) {
@@ -67,6 +68,7 @@ public final class TaskRunnable implements Runnable {
       case 8:
         ActivityTracker.logActivity((BaseActivity) this.target);
         return;
+      */
     }
   }
 
@@ -85,10 +87,12 @@ public final class TaskRunnable implements Runnable {
     this.target = target;
   }
 
+  /* set aside until WebBridge (h-web3) lands
   public TaskRunnable(WebBridge target) {
     this.type = 5;
     this.target = target;
   }
+  */
 
   public TaskRunnable(String target) {
     this.type = 3;
@@ -100,8 +104,10 @@ public final class TaskRunnable implements Runnable {
     this.target = target;
   }
 
+  /* set aside until UiCallHandler (h-web3) lands
   public TaskRunnable(UiCallHandler target) {
     this.type = 7;
     this.target = target;
   }
+  */
 }

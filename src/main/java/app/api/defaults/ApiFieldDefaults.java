@@ -9,6 +9,14 @@ import com.bilibili.api.BiliConfig;
  * non-null value.
  */
 public final class ApiFieldDefaults {
+    public static String getAppSalt(BiliConfig.ConfigSource configSource) {
+        return "";
+    }
+
+    public static String getAppSecret(BiliConfig.ConfigSource configSource) {
+        return "";
+    }
+
     public static String getAppVersion(BiliConfig.ConfigSource configSource) {
         return "";
     }

@@ -16,9 +16,13 @@ public class BiliConfig {
 
     public interface ConfigSource {
 
-        String getAppSalt();
+        default String getAppSalt() {
+            return ApiFieldDefaults.getAppSalt(this);
+        }
 
-        String getAppSecret();
+        default String getAppSecret() {
+            return ApiFieldDefaults.getAppSecret(this);
+        }
 
         @Nullable
         Map<String, String> getExtraParams();

@@ -8,30 +8,21 @@ import android.text.TextUtils;
 
 import analytics.NeuronClient;
 
-import app.aot.EngineCallbackHolder;
-import app.bridge.TaskContinuation;
-import app.comic.CallbackHandler;
-import app.compat.CompatActionBar;
+// set aside: import app.bridge.TaskContinuation;
+// set aside: import app.comic.CallbackHandler;
+// set aside: import app.compat.CompatActionBar;
 import app.context.ActivityTracker;
 import app.context.BasePreferences;
 import app.context.BiliPreference;
-import app.dns.DnsCleanupTask;
-import app.loader.EngineLoader;
+// set aside: import app.dns.DnsCleanupTask;
 import app.prefs.BatchedSharedPreferences;
-import app.task.Task;
-import app.ui.permission.BaseActivity;
+// set aside: import app.task.Task;
+// set aside: import app.ui.permission.BaseActivity;
 import app.util.WireFormatUtil;
-import app.web.activity.AbstractWebActivity;
-import app.worker.SyncWorker;
+// set aside: import app.web.activity.AbstractWebActivity;
 
 import com.bilibili.comic.intl.MainActivity;
 import com.bilibili.comic.intl.SplashActivity;
-import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
-import com.google.android.exoplayer2.source.dash.DashMediaSource;
-import com.google.android.exoplayer2.source.l_2;
-import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
-
-import io.flutter.plugin.platform.j_2;
 
 /**
  * One Runnable for many targets: the constructor fixes kind, and run() casts target by that kind,
@@ -51,53 +42,15 @@ public final class DispatchRunnable implements Runnable {
         this.target = target;
     }
 
+    /* set aside until AbstractWebActivity (h-web3) lands
     public DispatchRunnable(AbstractWebActivity target) {
         kind = 2;
         this.target = target;
     }
+    */
 
     public DispatchRunnable(NeuronClient target) {
         kind = 4;
-        this.target = target;
-    }
-
-    public DispatchRunnable(EngineLoader target) {
-        kind = 6;
-        this.target = target;
-    }
-
-    public DispatchRunnable(DefaultDrmSessionManager.d_2 target) {
-        kind = 7;
-        this.target = target;
-    }
-
-    public DispatchRunnable(l_2 target) {
-        kind = 8;
-        this.target = target;
-    }
-
-    public DispatchRunnable(DashMediaSource target) {
-        kind = 9;
-        this.target = target;
-    }
-
-    public DispatchRunnable(com.google.android.exoplayer2.source.hls.d_2 target) {
-        kind = 10;
-        this.target = target;
-    }
-
-    public DispatchRunnable(SsMediaSource target) {
-        kind = 11;
-        this.target = target;
-    }
-
-    public DispatchRunnable(SyncWorker target) {
-        kind = 12;
-        this.target = target;
-    }
-
-    public DispatchRunnable(j_2 target) {
-        kind = 13;
         this.target = target;
     }
 
@@ -107,6 +60,7 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 ((BaseWXPayEntryActivity) target).finish();
                 break;
+            /* set aside until CallbackHandler (h-web3), app.bridge.TaskContinuation (h-plugins) and DnsCleanupTask lands
             case 1: {
                 Activity activity = (SplashActivity) target;
                 int i = SplashActivity.ZERO;
@@ -178,6 +132,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 break;
             }
+            */
             case 4: {
                 NeuronClient manager = (NeuronClient) target;
                 // Opens "neuron_config", keeps it in prefs and reads "is_testing", which defaults
@@ -185,6 +140,7 @@ public final class DispatchRunnable implements Runnable {
                 manager.isTesting = ((BatchedSharedPreferences) (manager.prefs = WireFormatUtil.getBLSharedPreferences(manager.context, "neuron_config", true))).getBoolean("is_testing", false);
                 break;
             }
+            /* set aside until app.ui.permission.BaseActivity (h-web3) lands
             case 5: {
                 BaseActivity activity = (BaseActivity) target;
                 int i = BaseActivity.REQUEST_CODE;
@@ -192,60 +148,7 @@ public final class DispatchRunnable implements Runnable {
                 ActivityTracker.logActivity(activity);
                 break;
             }
-            case 6:
-                ((EngineLoader) target).executor.execute(new EngineCallbackHolder((EngineLoader) target));
-                break;
-            case 7: {
-                DefaultDrmSessionManager.d_2 sessionReference = (DefaultDrmSessionManager.d_2) target;
-                // v makes this a one-time step: the release and the removal from o happen at most
-                // once, however often this runs.
-                if (!sessionReference.v) {
-                    if (sessionReference.u != null) {
-                        sessionReference.u.b(sessionReference.t);
-                    }
-                    sessionReference.this$0.o.remove(sessionReference);
-                    sessionReference.v = true;
-                }
-                break;
-            }
-            case 8: {
-                l_2 period = (l_2) target;
-                if (!period.e0) {
-                    period.J.i(period);
-                }
-                break;
-            }
-            case 9: {
-                DashMediaSource dashSource = (DashMediaSource) target;
-                int i = DashMediaSource.g0;
-
-                dashSource.D(false);
-                break;
-            }
-            case 10: {
-                com.google.android.exoplayer2.source.hls.d_2 hlsSource = (com.google.android.exoplayer2.source.hls.d_2) target;
-                hlsSource.U = true;
-                hlsSource.D();
-                break;
-            }
-            case 11: {
-                SsMediaSource ssSource = (SsMediaSource) target;
-                int i = SsMediaSource.S;
-
-                ssSource.z();
-                break;
-            }
-            case 12: {
-                SyncWorker worker = (SyncWorker) target;
-                Object lock = SyncWorker.LOCK;
-
-                worker.setRunning(false);
-                break;
-            }
-            // Covers kind 13, the j_2 constructor, and any other tag.
-            default:
-                ((j_2) target).f(false);
-                break;
+            */
         }
     }
 }
