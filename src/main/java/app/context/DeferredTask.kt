@@ -3,9 +3,9 @@ package app.context
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Bundle
-// set aside: import app.webview.bridge.UiCallHandler
-// set aside: import com.bilibili.comic.intl.SplashActivity
-// set aside: import com.google.firebase.analytics.FirebaseAnalytics
+import app.webview.bridge.UiCallHandler
+import com.bilibili.comic.intl.SplashActivity
+import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
  * The constructor overload picks kind, and run casts target back to the type that overload
@@ -15,11 +15,9 @@ class DeferredTask private constructor(private val kind: Int, private val target
 
     constructor(instance: BiliPreference): this(0, instance)
 
-    /* set aside until SplashActivity.firebaseAnalytics and UiCallHandler (h-web3) land
     constructor(activity: SplashActivity): this(1, activity)
 
     constructor(handler: UiCallHandler): this(4, handler)
-    */
 
     override fun run() {
         when (kind) {
@@ -37,7 +35,6 @@ class DeferredTask private constructor(private val kind: Int, private val target
                     holder.values["instance.bili_preference"] = instance
                 }
             }
-            /* set aside until SplashActivity.firebaseAnalytics and UiCallHandler (h-web3) land
             1 -> {
                 val activity = target as SplashActivity
                 activity.run {
@@ -55,11 +52,9 @@ class DeferredTask private constructor(private val kind: Int, private val target
             }
             else -> {
                 val handler = target as UiCallHandler
-                // If host is null, nothing happens.
-                handler.host?.hideNavigationBar()
+                // If delegate is null, nothing happens.
+                handler.delegate?.hideNavigationBar()
             }
-            */
-            else -> {}
         }
     }
 }

@@ -6,8 +6,8 @@ import com.bilibili.bilipay.web.hybrid.BilipayBaseWebActivity;
 import com.bilibili.comic.intl.scheme.DispatchActivity;
 
 import app.netcheck.ReachabilityCheckTask;
-// set aside: import app.ui.permission.BaseActivity;
-// set aside: import app.webbridge.WebBridge;
+import app.ui.permission.BaseActivity;
+import app.webbridge.WebBridge;
 // set aside: import app.webview.bridge.UiCallHandler;
 import function.NullaryFunction;
 
@@ -50,7 +50,6 @@ public final class TaskRunnable implements Runnable {
       case 4:
         ((DispatchActivity) this.target).finish();
         return;
-      /* set aside until WebBridge, UiCallHandler, app.ui.permission.BaseActivity (h-web3) land
       case 5: {
         WebBridge.Listener listener = ((WebBridge) this.target).listener;
         if (listener != null) {
@@ -58,6 +57,7 @@ public final class TaskRunnable implements Runnable {
         }
         return;
       }
+      /* set aside until UiCallHandler has its callback (h-web3)
       case 7: {
         UiCallHandler.Callback callback = ((UiCallHandler) this.target).callback;
         if (callback != null) {
@@ -65,10 +65,10 @@ public final class TaskRunnable implements Runnable {
         }
         return;
       }
+      */
       case 8:
         ActivityTracker.logActivity((BaseActivity) this.target);
         return;
-      */
     }
   }
 
@@ -87,12 +87,10 @@ public final class TaskRunnable implements Runnable {
     this.target = target;
   }
 
-  /* set aside until WebBridge (h-web3) lands
   public TaskRunnable(WebBridge target) {
     this.type = 5;
     this.target = target;
   }
-  */
 
   public TaskRunnable(String target) {
     this.type = 3;

@@ -17,7 +17,7 @@ import app.context.BiliPreference;
 // set aside: import app.dns.DnsCleanupTask;
 import app.prefs.BatchedSharedPreferences;
 // set aside: import app.task.Task;
-// set aside: import app.ui.permission.BaseActivity;
+import app.ui.permission.BaseActivity;
 import app.util.WireFormatUtil;
 // set aside: import app.web.activity.AbstractWebActivity;
 
@@ -140,7 +140,6 @@ public final class DispatchRunnable implements Runnable {
                 manager.isTesting = ((BatchedSharedPreferences) (manager.prefs = WireFormatUtil.getBLSharedPreferences(manager.context, "neuron_config", true))).getBoolean("is_testing", false);
                 break;
             }
-            /* set aside until app.ui.permission.BaseActivity (h-web3) lands
             case 5: {
                 BaseActivity activity = (BaseActivity) target;
                 int i = BaseActivity.REQUEST_CODE;
@@ -148,7 +147,6 @@ public final class DispatchRunnable implements Runnable {
                 ActivityTracker.logActivity(activity);
                 break;
             }
-            */
         }
     }
 }
