@@ -72,7 +72,7 @@ public final class ShareDialogHandler implements ShareHandler.ShareCallback {
                     }
                 }
             };
-            FacebookShareHelper.INSTANCE.setShareCallback(dialogListener);
+            FacebookShareHelper.shareCallback = dialogListener;
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TITLE, title == null ? "" : title);
