@@ -51,7 +51,8 @@ public final class NetworkInfoTask implements Callable<Object> {
                 Response ipResp = null;
                 try {
                     final Request.Builder builder = new Request.Builder();
-                    builder.url("https://api64.ipify.org/");
+                    // The IP echo service; the system property "ip.echo" points runs and tests at a local one.
+                    builder.url(System.getProperty("ip.echo", "https://api64.ipify.org/"));
                     final Request req = builder.build();
                     ipResp = HttpClientProvider.get().newCall(req).execute();
                     if (ipResp.isSuccessful()) {
