@@ -8,7 +8,7 @@ import com.bilibili.comic.intl.scheme.DispatchActivity;
 import app.netcheck.ReachabilityCheckTask;
 import app.ui.permission.BaseActivity;
 import app.webbridge.WebBridge;
-// set aside: import app.webview.bridge.UiCallHandler;
+import app.webview.bridge.UiCallHandler;
 import function.NullaryFunction;
 
 /**
@@ -57,15 +57,13 @@ public final class TaskRunnable implements Runnable {
         }
         return;
       }
-      /* set aside until UiCallHandler has its callback (h-web3)
       case 7: {
-        UiCallHandler.Callback callback = ((UiCallHandler) this.target).callback;
-        if (callback != null) {
-          callback.onUiCall();
+        UiCallHandler.UiHost host = ((UiCallHandler) this.target).delegate;
+        if (host != null) {
+          host.showNavigationBar();
         }
         return;
       }
-      */
       case 8:
         ActivityTracker.logActivity((BaseActivity) this.target);
         return;
@@ -102,10 +100,8 @@ public final class TaskRunnable implements Runnable {
     this.target = target;
   }
 
-  /* set aside until UiCallHandler (h-web3) lands
   public TaskRunnable(UiCallHandler target) {
     this.type = 7;
     this.target = target;
   }
-  */
 }

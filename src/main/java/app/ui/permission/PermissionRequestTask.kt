@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Build
 import android.view.WindowManager
 import androidx.lifecycle.Lifecycle
+import app.context.BiliPreference
 import app.log2.Logger2
 import app.nav.PermissionNavigator
 import app.util.WireFormatUtil
@@ -45,8 +46,8 @@ internal class PermissionRequestTask(
         ) {
             val shouldShowRequest: Boolean
             val hadShow =
-                WireFormatUtil.getBLSharedPreferences(
-                    WireFormatUtil.getApplication(), "instance.bili_preference", true
+                BiliPreference.getSharedPreferences(
+                    WireFormatUtil.getApplication(),
                 ).getBoolean(key, false)
             shouldShowRequest = PermissionChecker.shouldShowRationale(activity, permissions)
             // Show the tip if this key was never recorded, or if the system says a rationale
@@ -91,7 +92,7 @@ internal class PermissionRequestTask(
         // The request is forwarded whether or not a tip was shown. The key is then set to true, so
         // later runs show the tip only when a rationale is due.
         PermissionNavigator.notifyRequested(activity, permissions, requestCode)
-        WireFormatUtil.getBLSharedPreferences(WireFormatUtil.getApplication(), "instance.bili_preference", true)
+        BiliPreference.getSharedPreferences(WireFormatUtil.getApplication())
             .edit().putBoolean(key, true).apply()
     }
 

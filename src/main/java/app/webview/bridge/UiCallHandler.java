@@ -6,6 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.util.TypeUtils;
+
+import app.context.DeferredTask;
+import app.context.TaskRunnable;
 import jsbridge.HandlerFactory;
 import jsbridge.JsCallHandler;
 import json.JsArgs;
@@ -51,11 +54,7 @@ public final class UiCallHandler extends ScopedBridgeHandler<UiCallHandler.UiHos
             });
             break;
         case "hideNavigation":
-            runOnUiThread(() -> {
-                if (delegate != null) {
-                    delegate.hideNavigationBar();
-                }
-            });
+            runOnUiThread(new DeferredTask(this));
             break;
         case "setStatusBarVisibility":
             if (args == null) {
@@ -69,11 +68,7 @@ public final class UiCallHandler extends ScopedBridgeHandler<UiCallHandler.UiHos
             });
             break;
         case "showNavigation":
-            runOnUiThread(() -> {
-                if (delegate != null) {
-                    delegate.showNavigationBar();
-                }
-            });
+            runOnUiThread(new TaskRunnable(this));
             break;
         case "observeThemeChange":
         {
