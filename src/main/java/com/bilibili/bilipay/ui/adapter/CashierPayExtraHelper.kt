@@ -7,9 +7,11 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import app.log2.Logger2
+import app.route.navigate
+import com.alibaba.fastjson.JSON
 import com.bilibili.bilipay.base.R
-import x4.b0_2
-import x4.b_2
+import com.bilibili.bilipay.ui.toRouteRequest
 
 internal class CashierPayExtraHelper(private val textView: TextView) {
 
@@ -33,7 +35,7 @@ internal class CashierPayExtraHelper(private val textView: TextView) {
             spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     if (!url.isNullOrEmpty()) {
-                        b_2.a(b0_2.a_2(url).m(), widget.context)
+                        navigate(url.toRouteRequest(), widget.context)
                     }
                 }
 
@@ -53,9 +55,9 @@ internal class CashierPayExtraHelper(private val textView: TextView) {
     fun setData(s: String?) {
         // On parse failure the error is logged and info is null, so the view is hidden.
         val info = try {
-            d2.a_2.w(s, CashierExtraInfo::class.java)
+            JSON.parseObject(s, CashierExtraInfo::class.java)
         } catch (e: Throwable) {
-            km.a_2.f(TAG, e)
+            Logger2.f(TAG, e)
             null
         }
 
