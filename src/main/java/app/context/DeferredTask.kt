@@ -52,8 +52,8 @@ class DeferredTask private constructor(private val kind: Int, private val target
             }
             else -> {
                 val handler = target as UiCallHandler
-                // If host is null, nothing happens.
-                handler.host?.hideNavigationBar()
+                // If delegate is null, nothing happens.
+                handler.delegate?.hideNavigationBar()
             }
         }
     }
