@@ -1,6 +1,8 @@
 package com.bilibili.bilipay.google.play
 
+import android.content.Context
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
@@ -12,7 +14,9 @@ import app.codec2.AppNeuronDelegate
 import app.codec2.NeuronManager
 import app.context.AppContext
 import app.engine.PluginBinding
+import app.image.FrescoInitializer
 import app.router.RouterStart
+import app.runtime.Foundation
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.Store
 import com.bilibili.api.BiliConfig
@@ -22,8 +26,10 @@ import com.bilibili.bilipay.base.PaymentChannel.PayStatus
 import com.bilibili.bilipay.base.entity.ChannelPayInfo
 import com.bilibili.bilipay.google.play.google.GooglePayError
 import com.bilibili.bilipay.google.play.upgrade.BillingClientLifecycle
+import com.bilibili.bilipay.ui.CashierDefaultActivity
 import com.bilibili.comic.intl.MainActivity
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMethodCodec
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import payserver.PayServer
+import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
 
@@ -160,5 +167,39 @@ class GooglePayTest {
         // The query runs a second after the start has settled.
         waitFor { Store.isConsumed(left.purchaseToken) }
         assertTrue(server.playDelivered.containsKey(left.purchaseToken))
+    }
+
+    @Test
+    fun toPayOpensTheCashierAndAnswersItsResult() {
+        val app = RuntimeEnvironment.getApplication()
+        Foundation.instance = Foundation(app, app.getSharedPreferences("foundation", 0), Foundation.ErrorReporter())
+        FrescoInitializer.initialize(app)
+        File(app.getDir("flutter", Context.MODE_PRIVATE), "accountInfo").writeText("{\"tokenInfo\":{\"accessToken\":\"key-1\"}}")
+        server.channels.add(server.channel(30, "google", "Google Play", 1))
+        server.defaultPayChannel = "google"
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val codec = StandardMethodCodec.INSTANCE
+        val engine = FlutterEngine(app, null, false)
+        engine.plugins.add(PluginBinding(setOf(BridgeChannels.plugin("c.b/pay", codec) { PayCallHandler(it) })))
+        engine.activityControlSurface.attachToActivity(host, null)
+        assertEquals(-1, BridgeChannels.call(engine, "c.b/pay", codec, "toPay", mapOf("params" to null)))
+
+        var answer: Any? = null
+        val order = mapOf("orderId" to "o-g", "customerId" to "10086", "payAmount" to "30", "productId" to "coin_60")
+        engine.dartExecutor.dartSide.invokeMethod("c.b/pay", codec, "toPay", mapOf("params" to order), object : MethodChannel.Result {
+            override fun success(result: Any?) { answer = result }
+            override fun error(code: String, message: String?, details: Any?) { answer = code }
+            override fun notImplemented() {}
+        })
+        idle()
+        val cashier = Robolectric.buildActivity(CashierDefaultActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitFor { cashier.mCurrentChannel == "google" }
+        cashier.findViewById<View>(com.bilibili.bilipay.ui.R.id.btn_payment).performClick()
+        // The store answers unpaid: the cashier takes the channel's answer and stays; closing it answers Dart "cancelled" (1).
+        waitFor { cashier.lastChannelInfo?.payChannel == "google" && !cashier.mIsPaying }
+        assertEquals(null, answer)
+        cashier.giveUpPayment()
+        waitFor { answer != null }
+        assertEquals(1, (answer as Map<*, *>)["code"])
     }
 }
