@@ -44,7 +44,7 @@ public final class BackgroundTask implements Callable {
                 final float externalMegabytes = externalSize / unit / unit;
                 try {
                     final String path = AppContext.getApplication().getCacheDir().getPath();
-                    final File dir = new File(path, "BBComicBridgeMethodHandler");
+                    final File dir = new File(path, "BBComicImageCache");
                     if (dir.exists()) {
                         // A missing directory or a failure while sizing it counts as 0 MB.
                         cachedMegabytes = (int)(FileCacheUtils.sizeOf(dir) / 1024L / 1024L);

@@ -129,9 +129,9 @@ public final class TaskContinuation implements Continuation {
                         notificationManager.notify(1, build);
                     }
                     final Map<String, String> emptyMap = Collections.emptyMap();
-                    final Lazy instance = EventSampler.instance;
+                    final Lazy instance = EventSampler.samplingConfig;
                     // The tracker event is sent only when the warning is posted.
-                    EventSampler.report("bili-manga.storage_state.tracker", emptyMap, false);
+                    EventSampler.reportEvent("bili-manga.storage_state.tracker", emptyMap, false);
                 }
                 return null;
             }

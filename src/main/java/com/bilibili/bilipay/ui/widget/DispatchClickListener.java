@@ -2,8 +2,7 @@ package com.bilibili.bilipay.ui.widget;
 
 import android.view.View;
 
-// Set aside until ComicInternationalWebViewV2Activity compiles (h-web3):
-// import com.bilibili.comic.intl.web.activity.ComicInternationalWebViewV2Activity;
+import com.bilibili.comic.intl.web.activity.ComicInternationalWebViewV2Activity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,10 +18,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 QuickPayNotifyDialog.onDefaultClick((QuickPayNotifyDialog) this.target, view);
                 return;
             default:
-                // ComicInternationalWebViewV2Activity comicInternationalWebViewV2Activity = (ComicInternationalWebViewV2Activity) this.target;
-                // int i = ComicInternationalWebViewV2Activity.ZERO_INDEX;
-                // Intrinsics.checkNotNullParameter(comicInternationalWebViewV2Activity, "this$0");
-                // comicInternationalWebViewV2Activity.isFinishing();
+                ComicInternationalWebViewV2Activity comicInternationalWebViewV2Activity = (ComicInternationalWebViewV2Activity) this.target;
+                int i = ComicInternationalWebViewV2Activity.ZERO_INDEX;
+                Intrinsics.checkNotNullParameter(comicInternationalWebViewV2Activity, "this$0");
+                comicInternationalWebViewV2Activity.isFinishing();
                 return;
         }
     }
@@ -32,8 +31,8 @@ public final class DispatchClickListener implements View.OnClickListener {
         this.target = target;
     }
 
-    // public DispatchClickListener(ComicInternationalWebViewV2Activity target) {
-    //     this.type = 1;
-    //     this.target = target;
-    // }
+    public DispatchClickListener(ComicInternationalWebViewV2Activity target) {
+        this.type = 1;
+        this.target = target;
+    }
 }

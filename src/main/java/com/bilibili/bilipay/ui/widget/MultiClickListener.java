@@ -2,9 +2,8 @@ package com.bilibili.bilipay.ui.widget;
 
 import android.view.View;
 
-// Set aside until ComicLicenseActivity and ComicInternationalWebViewV2Activity compile (h-web3):
-// import com.bilibili.comic.intl.ComicLicenseActivity;
-// import com.bilibili.comic.intl.web.activity.ComicInternationalWebViewV2Activity;
+import com.bilibili.comic.intl.ComicLicenseActivity;
+import com.bilibili.comic.intl.web.activity.ComicInternationalWebViewV2Activity;
 
 // Click listener shared by several screens; kind selects what the target is.
 public final class MultiClickListener implements View.OnClickListener {
@@ -18,16 +17,16 @@ public final class MultiClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            // case 1:
-            //     ComicLicenseActivity licenseActivity = (ComicLicenseActivity) target;
-            //     int licenseState = ComicLicenseActivity.ZERO;
-            //     licenseActivity.finish();
-            //     break;
-            // case 2:
-            //     ComicInternationalWebViewV2Activity webViewActivity = (ComicInternationalWebViewV2Activity) target;
-            //     int webViewState = ComicInternationalWebViewV2Activity.ZERO_INDEX;
-            //     webViewActivity.finish();
-            //     break;
+            case 1:
+                ComicLicenseActivity licenseActivity = (ComicLicenseActivity) target;
+                int licenseState = ComicLicenseActivity.ZERO;
+                licenseActivity.finish();
+                break;
+            case 2:
+                ComicInternationalWebViewV2Activity webViewActivity = (ComicInternationalWebViewV2Activity) target;
+                int webViewState = ComicInternationalWebViewV2Activity.ZERO_INDEX;
+                webViewActivity.finish();
+                break;
             // Any kind other than 1 or 2 is treated as a PayDialog.
             default:
                 PayDialog.onDefaultClick((PayDialog) target, view);
@@ -39,13 +38,13 @@ public final class MultiClickListener implements View.OnClickListener {
         this.target = payDialog;
     }
 
-    // public MultiClickListener(ComicLicenseActivity comicLicenseActivity) {
-    //     this.kind = 1;
-    //     this.target = comicLicenseActivity;
-    // }
+    public MultiClickListener(ComicLicenseActivity comicLicenseActivity) {
+        this.kind = 1;
+        this.target = comicLicenseActivity;
+    }
 
-    // public MultiClickListener(ComicInternationalWebViewV2Activity comicInternationalWebViewV2Activity) {
-    //     this.kind = 2;
-    //     this.target = comicInternationalWebViewV2Activity;
-    // }
+    public MultiClickListener(ComicInternationalWebViewV2Activity comicInternationalWebViewV2Activity) {
+        this.kind = 2;
+        this.target = comicInternationalWebViewV2Activity;
+    }
 }
