@@ -2,7 +2,7 @@ package animation;
 
 import com.facebook.fresco.animation.factory.AnimatedFactoryV2Impl;
 
-import supplier.Supplier;
+import com.facebook.common.internal.Supplier;
 
 public class ConstantTwoSupplier implements Supplier {
 

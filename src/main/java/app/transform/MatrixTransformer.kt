@@ -24,7 +24,7 @@ class MatrixTransformer(val transformDelegate: Defaults) : ScalingUtils.ScaleTyp
     ): Matrix {
         val targetWidth = rect.width()
         val targetHeight = rect.height()
-        (transformDelegate as TransformBase).applyTransform(
+        (transformDelegate as TransformBase).transform(
             matrix, rect, sourceWidth, sourceHeight, pivotX, pivotY,
             targetWidth.toFloat() / sourceWidth,
             targetHeight.toFloat() / sourceHeight,

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * What a TaskCommand runs on.
+ */
+public interface Model {
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Receives what a ValueSource loads.
+ */
+public interface ResultCallback {
+}
