@@ -15,6 +15,10 @@ import java.io.InputStreamReader
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.security.KeyFactory
+import java.security.Signature
+import java.security.spec.X509EncodedKeySpec
+import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
@@ -318,12 +322,11 @@ class PayServer : AutoCloseable {
         val data = body.getString("purchaseData") ?: return envelope(800409901, "参数错误", null)
         val key = playPublicKey ?: return envelope(8004010080, "购买校验失败", null)
         val valid = try {
-            val publicKey = java.security.KeyFactory.getInstance("RSA")
-                .generatePublic(java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(key)))
-            java.security.Signature.getInstance("SHA1withRSA").run {
+            val publicKey = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(Base64.getDecoder().decode(key)))
+            Signature.getInstance("SHA1withRSA").run {
                 initVerify(publicKey)
                 update(data.toByteArray(Charsets.UTF_8))
-                verify(java.util.Base64.getDecoder().decode(body.getString("dataSignature") ?: ""))
+                verify(Base64.getDecoder().decode(body.getString("dataSignature") ?: ""))
             }
         } catch (e: Exception) {
             false
