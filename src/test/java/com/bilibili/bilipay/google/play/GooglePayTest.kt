@@ -60,7 +60,6 @@ class GooglePayTest {
         server = PayServer()
         server.playPublicKey = Store.publicKey()
         Kabuto.setBaseUrl(server.baseUrl)
-        Kabuto.accessProvider = { "key-1" }
         BiliConfig.config = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BiliConfig.ConfigSource::class.java)) { _, m, _ ->
             if (m.returnType == Int::class.javaPrimitiveType) 20704 else if (m.returnType == String::class.java) "" else null
         } as BiliConfig.ConfigSource
