@@ -7,7 +7,7 @@ internal class ChangeSceneTask(
     private val relativePath: String,
     private val name: String,
     private val animated: Boolean,
-    private val callback: xk.j_2.d_2?
+    private val callback: io.flutter.plugin.common.MethodChannel.Result?
 ) : () -> Unit {
 
     override fun invoke() {

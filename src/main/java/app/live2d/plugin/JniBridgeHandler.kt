@@ -28,10 +28,10 @@ class JniBridgeHandler(looper: Looper) : Handler(looper) {
             val info = "Host Death!  msg:${msg.what} will not be invoke!"
             return
         }
-        // Every msg.obj must be a LifeProcess and also the type each branch casts to, or the cast
+        // Every msg.obj must be a TimeSpan and also the type each branch casts to, or the cast
         // throws.
-        val lp = msg.obj as LifeProcess
-        val ttl = lp.expireTime
+        val lp = msg.obj as TimeSpan
+        val ttl = lp.value
         // An expireTime of zero or less means the message never expires.
         if (ttl > 0 && SystemClock.uptimeMillis() > ttl) {
             val info = "handleMessage  msg:${msg.what} is timeout will not be invoke!"
@@ -40,31 +40,31 @@ class JniBridgeHandler(looper: Looper) : Handler(looper) {
         when (msg.what) {
             8 ->
                 dispatch {
-                    val position = msg.obj as Position
-                    JniBridgeJava.nativeOnTouchesBegan(position.x, position.y)
+                    val position = msg.obj as PointerEvent
+                    JniBridgeJava.nativeOnTouchesBegan(position.positionX, position.positionY)
                     "nativeOnTouchesBegan"
                 }
             16 ->
                 dispatch {
-                    val position = msg.obj as Position
-                    JniBridgeJava.nativeOnTouchesMoved(position.x, position.y)
+                    val position = msg.obj as PointerEvent
+                    JniBridgeJava.nativeOnTouchesMoved(position.positionX, position.positionY)
                     "nativeOnTouchesMoved"
                 }
             9 ->
                 dispatch {
-                    val position = msg.obj as Position
-                    JniBridgeJava.nativeOnTouchesEnded(position.x, position.y)
+                    val position = msg.obj as PointerEvent
+                    JniBridgeJava.nativeOnTouchesEnded(position.positionX, position.positionY)
                     "nativeOnTouchesEnded"
                 }
             20 ->
                 dispatch {
-                    val info = msg.obj as ParamInfo
-                    JniBridgeJava.nativeOnSetParam(info.name, info.value, info.weight)
+                    val info = msg.obj as TimedNamedEvent
+                    JniBridgeJava.nativeOnSetParam(info.index, info.name, info.value2)
                     "nativeOnSetParam"
                 }
             18 ->
                 dispatch {
-                    val info = msg.obj as SceneInfo
+                    val info = msg.obj as SceneChangeInfo
                     val descr = "nativeOnChangeScene index:${info.level} name:${info.name}"
                     JniBridgeJava.nativeOnChangeScene(
                         info.level, info.relativePath, info.name,
@@ -80,14 +80,14 @@ class JniBridgeHandler(looper: Looper) : Handler(looper) {
                 }
             19 ->
                 dispatch {
-                    JniBridgeJava.nativeOnChangeBackground((msg.obj as StringLifeProcess).value)
+                    JniBridgeJava.nativeOnChangeBackground((msg.obj as InfoMessage).info)
                     "nativeOnChangeBackground"
                 }
             23 ->
                 dispatch {
-                    val motionName = msg.obj as StringLifeProcess
-                    "nativeOnStartMotionByName name:${motionName.value}".also {
-                        JniBridgeJava.nativeOnStartMotionByName(motionName.value)
+                    val motionName = msg.obj as InfoMessage
+                    "nativeOnStartMotionByName name:${motionName.info}".also {
+                        JniBridgeJava.nativeOnStartMotionByName(motionName.info)
                     }
                     "nativeOnStartMotionByName"
                 }
@@ -97,13 +97,13 @@ class JniBridgeHandler(looper: Looper) : Handler(looper) {
                 runAction(StopAllMotionsAction)
             24 ->
                 dispatch {
-                    val info = msg.obj as FinishedStateInfo
+                    val info = msg.obj as TimedIntEvent
                     val finished = JniBridgeJava.nativeIsAllMotionFinished()
-                    val clue = info.requestCode
-                    "onCheckMotionStateResult  checkMotionFinishedRequestCode:${info.requestCode}".run {
+                    val clue = info.index
+                    "onCheckMotionStateResult  checkMotionFinishedRequestCode:${info.index}".run {
                         // The finished result goes back on the main thread with the caller's
                         // request code.
-                        runOnMainThread(MotionStateResult(clue, finished))
+                        runOnMainThread(ResolveBoolTask(clue, finished))
                     }
                     "nativeIsAllMotionFinished"
                 }

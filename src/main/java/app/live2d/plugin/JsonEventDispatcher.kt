@@ -1,5 +1,6 @@
 package app.live2d.plugin
 
+import io.flutter.plugin.common.JSONUtil
 import org.json.JSONObject
 
 internal class JsonEventDispatcher(
@@ -7,9 +8,10 @@ internal class JsonEventDispatcher(
 ) : () -> Unit {
 
     override fun invoke() {
-        // The same JSON object goes to every registered listener, in list order.
+        // The same JSON object goes to every registered listener, in list order, as the map the
+        // channel's codec carries.
         EventStreamHandler.listeners.forEach { listener ->
-            listener.success(json)
+            listener.success(JSONUtil.unwrap(json))
         }
     }
 }

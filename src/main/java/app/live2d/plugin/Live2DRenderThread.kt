@@ -19,16 +19,16 @@ import javax.microedition.khronos.egl.EGLSurface
 class Live2DRenderThread(
     private val surfaceTexture: SurfaceTexture,
     private var bufferSize: Pair<Int, Int>,
-    index: Int, private val listener: SurfaceListener?
+    index: Int, private val listener: LooperBinder?
 ) : HandlerThread("live2D-renderer-thread-$index"), Choreographer.FrameCallback {
 
     /**
-     * Sends a frame signal only on every frameSkip-th vsync; with frameSkip 2, one frame in two is
+     * Sends a frame signal only on every LiveConfig.version-th vsync; with version 2, one frame in two is
      * drawn.
      */
     override fun doFrame(frameTimeNanos: Long) {
         frameCounter++
-        if (frameCounter < FrameSkipConfig.frameSkip) {
+        if (frameCounter < LiveConfig.version) {
             return
         }
         frameCounter = 0
@@ -36,7 +36,7 @@ class Live2DRenderThread(
         msg.what = 2
         // A frame signal not handled within 15 ms is dropped, so late frames never pile up.
         val expireTime = SystemClock.uptimeMillis() + 15
-        msg.obj = FrameInfo(expireTime)
+        msg.obj = TimeEvent(expireTime)
         // Frames are dropped while the handler is still null, before the looper is prepared.
         handler?.sendMessage(msg)
     }
@@ -45,17 +45,17 @@ class Live2DRenderThread(
     private var context: EGLContext? = null
     private var surface: EGLSurface? = null
     private val egl = EGLContext.getEGL() as EGL10
-    private var handler: Handler? = null
+    var handler: Handler? = null
     private val renderer = RenderDelegate(0)
     private val initialized = AtomicBoolean(false)
     private val surfaceReady = AtomicBoolean(false)
-    private val contextReady = AtomicBoolean(false)
+    val contextReady = AtomicBoolean(false)
     /**
-     * Starting at frameSkip makes the first vsync send a frame at once.
+     * Starting at LiveConfig.version makes the first vsync send a frame at once.
      */
-    private var frameCounter = FrameSkipConfig.frameSkip
-    private val rwLock = ReentrantReadWriteLock(true)
-    private val pendingActions = ArrayList<() -> Unit>()
+    private var frameCounter = LiveConfig.version
+    val rwLock = ReentrantReadWriteLock(true)
+    val pendingActions = ArrayList<() -> Unit>()
 
     protected fun finalize() {
         quit()
@@ -69,9 +69,9 @@ class Live2DRenderThread(
         handler = Handler(looper) { msg ->
             when (msg.what) {
                 2 -> {
-                    val frameInfo = msg.obj as FrameInfo
-                    if (SystemClock.uptimeMillis() > frameInfo.expireTime) {
-                        val info = "FRAME_SIGNAL is timeout will not be invoke! ttl:${frameInfo.expireTime}"
+                    val frameInfo = msg.obj as TimeEvent
+                    if (SystemClock.uptimeMillis() > frameInfo.value) {
+                        val info = "FRAME_SIGNAL is timeout will not be invoke! ttl:${frameInfo.value}"
                         return@Handler true
                     }
                     if (surfaceReady.get()) {

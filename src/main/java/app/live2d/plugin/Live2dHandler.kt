@@ -4,16 +4,17 @@ import android.content.Context
 import android.os.Message
 import android.util.LongSparseArray
 import android.view.Choreographer
+import bolts.Task
 import com.bilibili.live2d.JniBridgeJava
 import com.bilibili.live2d.RenderLayer
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.renderer.FlutterRenderer
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import tasks.Task
 import util.ObtainUrlParam
 import java.io.File
 import kotlin.concurrent.write
+import kotlin.jvm.internal.Ref
 
 /**
  * Serves the plugin's method channel and, as a Choreographer frame callback, passes each frame on
@@ -51,7 +52,7 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
         latestBackgroundPath = builtPath
     }
 
-    val sceneLayers = hashMapOf<Int, LayerModel>()
+    val sceneLayers = hashMapOf<Int, ModelLoader>()
 
     /**
      * The result is null when createLive2d sets up layers, so nothing is answered for those calls.
@@ -161,7 +162,7 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
                 // task, and SetPath below does not wait for it.
                 val file = File(getExternalDir())
                 if (!file.isDirectory) {
-                     Task.supply(MakeDirsTask(file))
+                     Task.callInBackground(MakeDirsTask(file))
                 }
                 JniBridgeJava.SetPath(getExternalDir())
                 result.success(null)
@@ -204,9 +205,9 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
                 val rawPath = arg["path"] as String?
                 val path = ObtainUrlParam(rawPath ?: "")
 
-                // The result is answered later by TaskCompletionCallback on Task.EXECUTOR.
-                Task.supply(ZipPathListTask(this, path))
-                    .then(TaskCompletionCallback(result), Task.EXECUTOR, null)
+                // The result is answered later by TaskCompletionCallback on Task.UI_THREAD_EXECUTOR.
+                Task.callInBackground(ZipPathListTask(this, path))
+                    .continueWith(TaskCompletionCallback(result), Task.UI_THREAD_EXECUTOR, null)
             }
 
             "createLive2d" -> {
@@ -275,10 +276,10 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
                 val textureSize = Pair(widgetWidth, widgetHeight)
 
                 val glThread = Live2DRenderThread(
-                    surface = mainSurface,
-                    textureSize = textureSize,
-                    width = threadIndex,
-                    callbacks = HandlerInitializer()
+                    surfaceTexture = mainSurface,
+                    bufferSize = textureSize,
+                    index = threadIndex,
+                    listener = HandlerInitializer()
                 )
 
                 // Until the put below, doFrame does not drive this thread.
@@ -414,8 +415,8 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
                 pathList.add(sourcePath)
                 pathList.add(decorationPath)
 
-                Task.supply(FileCheckTask(this))
-                    .then(CopyResultHandler(result), Task.EXECUTOR, null)
+                Task.callInBackground(FileCheckTask(this))
+                    .continueWith(CopyResultHandler<Boolean, Unit>(result), Task.UI_THREAD_EXECUTOR, null)
             }
 
             "unzipFile" -> {
@@ -424,8 +425,8 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
                 val toPath: String = (arguments["toPath"] as String?) ?: ""
                 // The archive's file name is the last segment of atPath.
                 val fileName: String = getModelName(atPath)
-                Task.supply(ZipExtractor(atPath, toPath, fileName))
-                    .then(TaskResultCallback(ModelNameListener(result)), Task.EXECUTOR, null)
+                Task.callInBackground(ZipExtractor(atPath, toPath, fileName))
+                    .continueWith(TaskResultCallback<String, Unit>(ModelNameListener(result)), Task.UI_THREAD_EXECUTOR, null)
             }
 
             "writeTextures" -> {
@@ -438,8 +439,8 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
                 }
                 val rawPath = arguments["path"] as String?
                 val path = ObtainUrlParam(rawPath ?: "")
-                val textures: List<*> =
-                    arguments["textures"] as List<*>? ?: emptyList<Any?>()
+                val textures: List<String> =
+                    arguments["textures"] as List<String>? ?: emptyList()
                 val realPath = resolveRelativePath(path)
                 val modelName = getModelName(realPath)
 
@@ -457,19 +458,19 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
                 }
                 // Null if createLayer never ran for this layer. Layers other than 1..3, including
                 // the -1 default, throw in toRenderLayer.
-                val modelLoader = layerTextures[toRenderLayer(layerIndex)]
+                val modelLoader = Ref.ObjectRef<ModelLoader?>().apply { element = layerTextures[toRenderLayer(layerIndex)] }
 
                 // The task and its continuation get the same arguments and result.
-                Task.supply(
+                Task.callInBackground(
                     TextureWriteTask(
                         this,
                         modelLoader, layerIndex, path, realPath, textures, modelName, result
                     )
-                ).then(
-                    TextureWriteContinuation(
+                ).continueWith(
+                    TextureWriteContinuation<Boolean, Any>(
                         this,
                         modelLoader, layerIndex, path, realPath, textures, modelName, result
-                    ), Task.EXECUTOR, null
+                    ), Task.UI_THREAD_EXECUTOR, null
                 )
 
             }

@@ -18,7 +18,7 @@ class Live2dPlugin : FlutterPlugin, ActivityAware, Choreographer.FrameCallback {
     lateinit var channel: MethodChannel
     lateinit var eventChannel: EventChannel
     var renderer: Live2dHandler? = null
-    var eventHandler: EventHandlerRegistry? = null
+    var eventHandler: EventStreamHandler? = null
     private var sensorHelper: SensorEventRelay? = null
     private val lifecycleState = ThrottledFrameCallback(this)
     private val frameThrottle = FpsMonitorFrameCallback(lifecycleState)
@@ -36,7 +36,7 @@ class Live2dPlugin : FlutterPlugin, ActivityAware, Choreographer.FrameCallback {
         try {
             val activity = binding.activity
             Choreographer.getInstance().postFrameCallback(frameThrottle)
-            frameThrottle.startMeasuring()
+            frameThrottle.measuring = true
             val relay = SensorEventRelay(activity, sensorListener)
             sensorHelper = relay
             relay.startListening()
@@ -81,7 +81,7 @@ class Live2dPlugin : FlutterPlugin, ActivityAware, Choreographer.FrameCallback {
                     "c.b/virtual_event",
                     StandardMethodCodec.INSTANCE
                 )
-            val registry = EventHandlerRegistry()
+            val registry = EventStreamHandler()
             eventHandler = registry
             eventChannel.setStreamHandler(registry)
         } catch (ex: Exception) {
@@ -91,7 +91,7 @@ class Live2dPlugin : FlutterPlugin, ActivityAware, Choreographer.FrameCallback {
     }
 
     override fun onDetachedFromActivity() {
-        lifecycleState.stopped = true
+        lifecycleState.cancelled = true
         sensorHelper?.stopListening()
     }
 

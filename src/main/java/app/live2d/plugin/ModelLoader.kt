@@ -1,7 +1,8 @@
 package app.live2d.plugin
 
 import android.content.Context
-import app.util.PathBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStreamReader
@@ -40,10 +41,10 @@ open class ModelLoader(
             stream = FileInputStream(filePath)
             reader = InputStreamReader(stream)
             // A parse result of any other type leaves content null.
-            content = ab.e_2().f(reader)
-                ?.takeIf { it is dp.c_2 }
-                ?.let { it as dp.c_2 }
-                ?.let { dp.c_2.a(it) }
+            content = JsonParser.parseReader(reader)
+                ?.takeIf { it is JsonObject }
+                ?.let { it as JsonObject }
+                ?.let { it.toString() }
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
@@ -76,6 +77,6 @@ open class ModelLoader(
         builder.append('/')
         builder.append(name)
         builder.append('/')
-        return PathBuilder.concat(builder, name, ".model3.json")
+        return builder.append(name).append(".model3.json").toString()
     }
 }

@@ -16,9 +16,23 @@ class SensorEventRelay(
      */
     val sensorManagerLazy: Lazy<SensorManager?> = lazy { SensorManagerProvider().invoke() }
     /**
-     * This class never assigns it; it starts null.
+     * Set while listening; null before startListening and after stopListening.
      */
     var registration: SensorRegistration? = null
+
+    /**
+     * Registers this relay for the accelerometer; does nothing without a sensor service.
+     */
+    fun startListening() {
+        val manager = sensorManagerLazy.value ?: return
+        registration = SensorRegistration(manager, Sensor.TYPE_ACCELEROMETER, this)
+    }
+
+    fun stopListening() {
+        val current = registration ?: return
+        current.sensorManager.unregisterListener(current.listenerLazy.value)
+        registration = null
+    }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
         listener?.onAccuracyChanged(sensor, accuracy)

@@ -5,8 +5,8 @@ import bolts.Task
 
 class TaskResultCallback<TTaskResult, TContinuationResult>(
     private val callback: PathCallback
-) : Continuation<Any?, Unit> {
-    override fun then(task: Task<Any?>) {
+) : Continuation<TTaskResult, Unit> {
+    override fun then(task: Task<TTaskResult>) {
         if (task.isCompleted && task.result != null) {
             callback.onPathReady(task.result as String)
         } else {

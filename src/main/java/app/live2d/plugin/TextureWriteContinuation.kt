@@ -2,7 +2,7 @@ package app.live2d.plugin
 
 import bolts.Continuation
 import bolts.Task
-import callback.ResultCallback
+import io.flutter.plugin.common.MethodChannel
 import kotlin.jvm.internal.Ref
 
 /**
@@ -16,7 +16,7 @@ class TextureWriteContinuation<TTaskResult, TContinuationResult>(
     private val modelDir: String,
     private val textureNames: List<String>,
     private val modelPath: String,
-    val callback: ResultCallback.Completer<Boolean>
+    val callback: MethodChannel.Result
     ) : Continuation<TTaskResult, Any> {
 
     override fun then(task_: Task<TTaskResult>): Any {
@@ -24,17 +24,17 @@ class TextureWriteContinuation<TTaskResult, TContinuationResult>(
         // result hands the callback to changeScene instead.
         if (task_.isCompleted && task_.result != null) {
             if (task_.result == true) {
-                manager.changeScene(modelIndex, mo.l_2.Y(modelDir, modelPath), modelPath, false, callback)
+                manager.changeScene(modelIndex, modelDir.removeSuffix(modelPath), modelPath, false, callback)
             } else {
                 val task_result = task_.result as Boolean?
                 if (task_result != null) {
-                    callback.setResult(task_result)
+                    callback.success(task_result)
                 } else {
-                    callback.setResult(false)
+                    callback.success(false)
                 }
             }
         } else {
-            callback.setResult(false)
+            callback.success(false)
         }
         // The return value carries nothing.
         return Unit

@@ -1,6 +1,6 @@
 package app.live2d.plugin
 
-import callback.ResultCallback
+import io.flutter.plugin.common.MethodChannel
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStreamWriter
@@ -19,7 +19,7 @@ class TextureWriteTask(
     val modelName: String,
     val modelTextures: List<String>,
     modelPath: String,
-    val textureCompleter: ResultCallback.Completer<Boolean>
+    val textureCompleter: MethodChannel.Result
 ) : Callable<Boolean> {
 
     /**

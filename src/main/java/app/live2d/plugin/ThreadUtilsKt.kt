@@ -20,6 +20,6 @@ internal fun runOnMainThread(action: () -> Unit) {
 /**
  * 执行动作
  */
-internal fun runAction(action: () -> String) {
+internal fun runAction(action: () -> Any) {
     action()
 }

@@ -1,7 +1,6 @@
 package app.live2d.plugin
 
 import android.os.Message
-import android.os.SystemClock
 
 class TouchEndTask(
     private val offsetX: Float,
@@ -9,11 +8,10 @@ class TouchEndTask(
 ) : () -> Unit {
 
     override fun invoke() {
-        // Stamps the event 70 ms ahead, e.g. uptime 1000 gives 1070; the message is sent at once.
-        val delay = SystemClock.uptimeMillis() + 70
+        // Same payload as TouchStartTask; only the message code differs.
         val message = Message.obtain().apply {
-            what = 16
-            obj = PointerEvent(offsetX, offsetY, delay)
+            what = 9
+            obj = PointerEvent(offsetX, offsetY, 0L)
         }
         ActionDispatcher.handler!!.sendMessage(message)
     }

@@ -1,6 +1,7 @@
 package app.live2d.plugin
 
 import android.os.Message
+import android.os.SystemClock
 
 class TouchMoveTask(
     private val offsetX: Float,
@@ -8,10 +9,11 @@ class TouchMoveTask(
 ) : () -> Unit {
 
     override fun invoke() {
-        // Same payload as TouchStartTask; only the message code differs.
+        // Stamps the event 70 ms ahead, e.g. uptime 1000 gives 1070; the message is sent at once.
+        val delay = SystemClock.uptimeMillis() + 70
         val message = Message.obtain().apply {
-            what = 9
-            obj = PointerEvent(offsetX, offsetY, 0L)
+            what = 16
+            obj = PointerEvent(offsetX, offsetY, delay)
         }
         ActionDispatcher.handler!!.sendMessage(message)
     }

@@ -8,7 +8,7 @@ class TouchStartTask(
 ) : () -> Unit {
 
     override fun invoke() {
-        // Sent immediately with a zero time, unlike TouchEndTask's later stamp.
+        // Sent immediately with a zero time, unlike TouchMoveTask's later stamp.
         val message = Message.obtain().apply {
             what = 8
             obj = PointerEvent(offsetX, offsetY, 0L)

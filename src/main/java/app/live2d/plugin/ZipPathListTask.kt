@@ -10,10 +10,10 @@ internal class ZipPathListTask(private val source: Live2dHandler, private val pa
     override fun call(): ArrayList<String> {
         val resolvedPath = source.resolveRelativePath(path)
         val modelName = source.getModelName(resolvedPath)
-        val filePath = mo.l_2.Y(resolvedPath, modelName)
+        val filePath = resolvedPath.removeSuffix(modelName)
         // Throws NullPointerException when no external directory is available.
         val externalDir = source.getExternalDir()!!
-        val t = ModelLoader(null, modelName, -1, filePath, externalDir)
+        val t = ModelLoader(source.context, modelName, -1, filePath, externalDir)
         t.loadModel()
         // Textures are read under the loader's read lock, which is released in finally even if a
         // read throws.
@@ -26,7 +26,7 @@ internal class ZipPathListTask(private val source: Live2dHandler, private val pa
             for (i in 0 until textures.length()) {
                 var tex = textures.getString(i)
                 if (tex.startsWith("../")) {
-                    tex = mo.l_2.X(tex, "../../../")
+                    tex = tex.removePrefix("../../../")
                 }
                 arrayList.add(tex)
             }
