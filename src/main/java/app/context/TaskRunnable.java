@@ -58,9 +58,9 @@ public final class TaskRunnable implements Runnable {
         return;
       }
       case 7: {
-        UiCallHandler.Callback callback = ((UiCallHandler) this.target).callback;
-        if (callback != null) {
-          callback.onUiCall();
+        UiCallHandler.UiHost host = ((UiCallHandler) this.target).delegate;
+        if (host != null) {
+          host.showNavigationBar();
         }
         return;
       }
