@@ -117,8 +117,7 @@ class AppInitializer : AppLifecycleListener {
         builder.dns = httpDnsResolver
         // Registering only if absent avoids adding the plugin twice when an engine is reused.
         val engineCallback = { flutterEngine: FlutterEngine ->
-            // set aside until ChannelRegistryProvider (h-plugins) lands
-            // WireFormatUtil.registerPluginIfAbsent(flutterEngine, ChannelRegistryProvider)
+            WireFormatUtil.registerPluginIfAbsent(flutterEngine, ChannelRegistryProvider)
             Unit
         }
         val engines = EngineManager.holders

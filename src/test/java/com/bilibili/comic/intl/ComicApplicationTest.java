@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import app.comic.ComicApiConfig;
+import app.engine.PluginBinding;
 import app.flutter.host.EngineManager;
 import app.flutter.host.PhoenixFlutterEngineHolder;
 import app.module.ModuleManager;
@@ -19,6 +20,9 @@ import app.route.RouteType;
 import app.router.Router;
 import com.bilibili.api.BiliConfig;
 import dispatch.InitOnce;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 import telemetry.session.DeviceInfo;
 
 import java.io.File;
@@ -78,7 +82,30 @@ public class ComicApplicationTest {
 
         PhoenixFlutterEngineHolder warmed = EngineManager.INSTANCE.holders.get(0);
         assertEquals("main", warmed.tag);
-        assertNotNull(warmed.flutterEngine);
+        FlutterEngine engine = warmed.flutterEngine;
+        assertTrue(engine.getPlugins().has(PluginBinding.class));
         assertTrue(DeviceInfo.DeviceIds.INSTANCE.getPrefs().getLong("fts", 0L) > 0L);
+
+        // Dart calls a bridge channel that the start registered on the warmed engine
+        Object[] answer = new Object[1];
+        engine.getDartExecutor().getDartSide().invokeMethod("c.b/connectivity", StandardMethodCodec.INSTANCE, "check", null,
+                new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        answer[0] = result;
+                    }
+
+                    @Override
+                    public void error(String code, String message, Object details) {
+                        answer[0] = "error " + code;
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        answer[0] = "not implemented";
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(java.util.Arrays.asList("wifi", "mobile", "none").contains(answer[0]));
     }
 }
