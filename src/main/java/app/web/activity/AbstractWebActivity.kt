@@ -27,6 +27,7 @@ import android.webkit.WebSettings
 import com.bilibili.app.comm.bh.BiliWebView
 import jsbridge.HandlerFactory
 import statusbar.StatusBarUtils
+import com.bilibili.bilipay.wechat.DispatchRunnable
 import json.JsArgs
 import app.log2.Logger2
 import java.util.Arrays
@@ -34,6 +35,8 @@ import java.util.Arrays
 abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
     lateinit var webViewController: WebViewController
     lateinit var jsBridgeProxy: ModularJsBridge
+    @JvmField var titleFixed = false
+    @JvmField var titleHidden = false
     val jsObjects = HashMap<String, HandlerFactory>()
     /**
      * setupWebView must run first because it assigns the lateinit webViewConfigHolder that both
@@ -158,7 +161,7 @@ abstract class AbstractWebActivity : BaseWebActivity(), BridgeDispatcher {
         // Back navigates web history first and leaves the activity only when there is none.
         if (webView.canGoBack()) {
             webView.goBack()
-            webView.postDelayed({ supportActionBar?.title = webView.title }, 1000L)
+            webView.postDelayed(DispatchRunnable(this), 1000L)
         } else super.onBackPressed()
     }
 

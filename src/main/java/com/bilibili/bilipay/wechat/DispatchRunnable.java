@@ -10,7 +10,7 @@ import analytics.NeuronClient;
 
 // set aside: import app.bridge.TaskContinuation;
 // set aside: import app.comic.CallbackHandler;
-// set aside: import app.compat.CompatActionBar;
+import androidx.appcompat.app.ActionBar;
 import app.context.ActivityTracker;
 import app.context.BasePreferences;
 import app.context.BiliPreference;
@@ -19,7 +19,7 @@ import app.prefs.BatchedSharedPreferences;
 // set aside: import app.task.Task;
 import app.ui.permission.BaseActivity;
 import app.util.WireFormatUtil;
-// set aside: import app.web.activity.AbstractWebActivity;
+import app.web.activity.AbstractWebActivity;
 
 import com.bilibili.comic.intl.MainActivity;
 import com.bilibili.comic.intl.SplashActivity;
@@ -42,12 +42,10 @@ public final class DispatchRunnable implements Runnable {
         this.target = target;
     }
 
-    /* set aside until AbstractWebActivity (h-web3) lands
     public DispatchRunnable(AbstractWebActivity target) {
         kind = 2;
         this.target = target;
     }
-    */
 
     public DispatchRunnable(NeuronClient target) {
         kind = 4;
@@ -60,7 +58,7 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 ((BaseWXPayEntryActivity) target).finish();
                 break;
-            /* set aside until CallbackHandler (h-web3), app.bridge.TaskContinuation (h-plugins) and DnsCleanupTask lands
+            /* set aside: its storage check DnsCleanupTask is in no file (SplashActivity hands over itself)
             case 1: {
                 Activity activity = (SplashActivity) target;
                 int i = SplashActivity.ZERO;
@@ -118,6 +116,7 @@ public final class DispatchRunnable implements Runnable {
                 showAgreement.finish();
                 break;
             }
+            */
             case 2: {
                 AbstractWebActivity activity = (AbstractWebActivity) target;
                 int i = AbstractWebActivity.DEFAULT_CODE;
@@ -125,14 +124,13 @@ public final class DispatchRunnable implements Runnable {
                 // action bar nothing happens.
                 if (!activity.titleFixed && !activity.titleHidden) {
                     String title = activity.getWebView().getTitle();
-                    CompatActionBar supportActionBar = activity.getSupportActionBar();
+                    ActionBar supportActionBar = activity.getSupportActionBar();
                     if (supportActionBar != null) {
                         supportActionBar.setTitle(title);
                     }
                 }
                 break;
             }
-            */
             case 4: {
                 NeuronClient manager = (NeuronClient) target;
                 // Opens "neuron_config", keeps it in prefs and reads "is_testing", which defaults
