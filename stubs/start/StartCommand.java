@@ -147,6 +147,12 @@ public class StartCommand {
             case "js":
                 js(words[1], words[2], words.length > 3 ? words[3] : null);
                 break;
+            case "click":
+                click(words[1]);
+                break;
+            case "result":
+                result(line.substring(6).trim().split("\\s+"));
+                break;
             default:
                 System.out.println("unknown action: " + words[0]);
         }
@@ -171,6 +177,62 @@ public class StartCommand {
         idle();
         String after = shadowOf(web).getLastEvaluatedJavascript();
         System.out.println(after == null || after.equals(before) ? "no callback" : "callback: " + after);
+    }
+
+    /** A tap on the view with this id name (`android:button1` for the platform's): the shown dialog's first, then the top activity's. */
+    private void click(String name) throws Exception {
+        int colon = name.indexOf(':');
+        int id = app.getResources().getIdentifier(colon < 0 ? name : name.substring(colon + 1), "id",
+                colon < 0 ? app.getPackageName() : name.substring(0, colon));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null && top() != null) {
+            view = top().findViewById(id);
+        }
+        if (view == null) {
+            System.out.println("no view #" + name + " shown");
+            return;
+        }
+        view.performClick();
+        followStarted();
+    }
+
+    /**
+     * The answer of another app's screen to the top activity: {@code result <requestCode> <resultCode>
+     * [key=value ...]}, the pairs as the result intent's string extras.
+     */
+    private void result(String[] args) throws Exception {
+        Intent data = new Intent();
+        for (int i = 2; i < args.length; i++) {
+            int eq = args[i].indexOf('=');
+            data.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
+        }
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, top(), "dispatchActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, null),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(args[0])),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(args[1])),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+        followStarted();
+    }
+
+    /** Shows what an action started, or else the screen as it is now (with its dialog). */
+    private void followStarted() throws Exception {
+        idle();
+        closeFinished();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null) {
+            show(next);
+            return;
+        }
+        Activity shown = top();
+        System.out.println("shown: " + (shown == null ? "nothing" : shown.getClass().getName()));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            printView(dialog.getWindow().getDecorView(), "  dialog ");
+        } else if (shown != null) {
+            printView(shown.getWindow().getDecorView(), "  ");
+        }
     }
 
     private static android.webkit.WebView findWebView(View view) {
