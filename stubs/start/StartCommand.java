@@ -184,8 +184,8 @@ public class StartCommand {
         int colon = name.indexOf(':');
         int id = app.getResources().getIdentifier(colon < 0 ? name : name.substring(colon + 1), "id",
                 colon < 0 ? app.getPackageName() : name.substring(0, colon));
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        android.app.Dialog dialog = shownDialog();
+        View view = dialog != null ? dialog.findViewById(id) : null;
         if (view == null && top() != null) {
             view = top().findViewById(id);
         }
@@ -227,12 +227,25 @@ public class StartCommand {
         }
         Activity shown = top();
         System.out.println("shown: " + (shown == null ? "nothing" : shown.getClass().getName()));
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        android.app.Dialog dialog = shownDialog();
+        if (dialog != null) {
             printView(dialog.getWindow().getDecorView(), "  dialog ");
         } else if (shown != null) {
             printView(shown.getWindow().getDecorView(), "  ");
         }
+    }
+
+    /** The latest dialog when it shows over the top activity. */
+    private android.app.Dialog shownDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == top() ? dialog : null;
     }
 
     private static android.webkit.WebView findWebView(View view) {
