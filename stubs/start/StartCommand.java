@@ -106,6 +106,9 @@ public class StartCommand {
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
+                if (payServer != null) {
+                    line = line.replace("$payserver", payServer.getBaseUrl());
+                }
                 System.out.println("> " + line);
                 try {
                     act(line);
@@ -119,6 +122,8 @@ public class StartCommand {
             }
         }
     }
+
+    private payserver.PayServer payServer;
 
     private void act(String line) throws Exception {
         String[] words = line.split("\\s+", 4);
@@ -146,6 +151,11 @@ public class StartCommand {
                 break;
             case "js":
                 js(words[1], words[2], words.length > 3 ? words[3] : null);
+                break;
+            case "payserver":
+                // The pay platform's stand-in on loopback; later lines name its address as $payserver.
+                payServer = new payserver.PayServer();
+                System.out.println("pay server: " + payServer.getBaseUrl());
                 break;
             case "click":
                 click(words[1]);
