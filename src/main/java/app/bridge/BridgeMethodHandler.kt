@@ -14,8 +14,7 @@ import bolts.Task
 import app.text.StringHolder
 import app.util.MiscUtils
 import app.util.WireFormatUtil
-import android.text.TextUtils
-import app.log2.Logger2
+import com.bilibili.bilipay.normal.TaskContinuation as ResultContinuation
 import com.bilibili.bilipay.qq.CallbackDispatcher
 import com.bilibili.comic.intl.ComicLicenseActivity
 import io.flutter.plugin.common.MethodCall
@@ -111,10 +110,7 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                 result.success(string)
             }
             "getIpAddress" -> {
-                Task.call(NetworkInfoTask.ipTask).continueWith({ task ->
-                    // A null or empty task result falls back to "error".
-                    result.success(if (!TextUtils.isEmpty(task.result as String?)) task.result as String else "error")
-                }, Task.UI_THREAD_EXECUTOR, null)
+                Task.call(NetworkInfoTask.ipTask).continueWith(ResultContinuation("error", result), Task.UI_THREAD_EXECUTOR, null)
             }
             "userAgent" -> {
                 // Resolved once and cached: WebView default, then a throwaway WebView, then the system agent
@@ -186,18 +182,7 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                 Task.call(DeferredTask(this)).continueWith(TaskContinuation(result, 2), Task.UI_THREAD_EXECUTOR, null)
             }
             "getCacheFileSize" -> {
-                Task.call(BackgroundTask(this)).continueWith({ task ->
-                    // On failure Dart gets an empty string and the cached size is reset to 0.
-                    if (task.isFaulted) {
-                        Logger2.logError("Get current cache size failed", task.error)
-                        result.success("")
-                        cacheSizeMb = 0.0f
-                    } else {
-                        cacheSizeMb = (task.result as Number).toFloat()
-                        // The float is appended directly, so 12.5 becomes "12.5MB".
-                        result.success(cacheSizeMb.toString() + "MB")
-                    }
-                }, Task.UI_THREAD_EXECUTOR, null)
+                Task.call(BackgroundTask(this)).continueWith(ResultContinuation(result, this), Task.UI_THREAD_EXECUTOR, null)
             }
             "getImageFromPhotos" -> {
                 val imagePath = json2.getString("imagePath")

@@ -30,7 +30,7 @@ public class BpPayChannel extends BasePaymentChannel {
     /**
      * Clears mPaying before the null-callback check, so the flag resets even when nobody listens.
      */
-    private Object handlePaymentResult(PaymentCallback callback, Task<JsArgs> result) {
+    Object handlePaymentResult(PaymentCallback callback, Task<JsArgs> result) {
         mPaying = false;
         if (callback == null) {
             return null;
@@ -87,6 +87,6 @@ public class BpPayChannel extends BasePaymentChannel {
         }
 
         new BpPayTask().pay(channelPayInfo.payChannelUrl, channelPayInfo.payChannelParam)
-                .continueWith(task -> handlePaymentResult(callback, task), Task.UI_THREAD_EXECUTOR, null);
+                .continueWith(new TaskContinuation(this, callback), Task.UI_THREAD_EXECUTOR, null);
     }
 }
