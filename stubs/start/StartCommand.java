@@ -114,7 +114,11 @@ public class StartCommand {
                     act(line);
                     // Time passes between two actions as on a device: delayed tasks (a deep link's
                     // finish, a purge) run, and what finished then is closed.
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    // Real time passes too, so work on background threads (a server's reply) comes back.
+                    for (int i = 0; i < 10; i++) {
+                        Thread.sleep(50);
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    }
                     closeFinished();
                 } catch (Exception e) {
                     System.out.println("failed: " + e);
@@ -156,6 +160,11 @@ public class StartCommand {
                 // The pay platform's stand-in on loopback; later lines name its address as $payserver.
                 payServer = new payserver.PayServer();
                 System.out.println("pay server: " + payServer.getBaseUrl());
+                break;
+            case "account":
+                // Dart's part after a login: it writes the account file that the native side reads.
+                java.nio.file.Files.write(new File(storage.DirectoryProvider.forContext(app), "accountInfo").toPath(),
+                        line.substring(7).trim().getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 break;
             case "click":
                 click(words[1]);

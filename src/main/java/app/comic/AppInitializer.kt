@@ -36,6 +36,7 @@ import app.flutter.host.EngineAcquireRunnable
 import app.flutter.host.EngineManager
 import app.flutter.host.EngineStartRunnable
 import app.runtime.Foundation
+import app.image.FrescoInitializer
 import app.util.WireFormatUtil
 import httpclient.HttpClientProvider
 import httpclient.RequestInterceptor
@@ -49,7 +50,6 @@ import app.logcache.LogCache
 import matching.CallbackList
 import net.RequestDispatcher
 import analytics.NeuronClient
-import analytics.NeuronTracker
 import app.codec2.AppNeuronDelegate
 import app.codec2.NeuronManager
 import app.pageview.PageViewTracker
@@ -98,6 +98,8 @@ class AppInitializer : AppLifecycleListener {
 
     @Override
     override fun onCreate(context: Application) {
+        // The image pipeline (the cashier's and the widgets' drawee views) starts with the app.
+        FrescoInitializer.initialize(context)
         // Interceptor, timeouts, dispatcher, session hook and DNS are all set on the shared
         // builder, so they apply to clients built from it afterwards.
         val httpClientProvider = HttpClientProvider.getInstance()
@@ -220,8 +222,6 @@ class AppInitializer : AppLifecycleListener {
         // be set before the posted runnable runs.
         MainThreadExecutor.handler(1).post(DispatchRunnable(neuronManager))
         neuronManager.enabled = sessionMonitor.getConfig().enableLogging
-        // events recorded before this point were queued; they go out now
-        NeuronTracker.initialized = true
 
         application.registerActivityLifecycleCallbacks(PageViewTracker.getInstance().activityTracker)
 
