@@ -78,6 +78,18 @@ class WebContainerTest {
     }
 
     @Test
+    fun linkClicksGoThroughTheRouter() {
+        val page = openPage()
+        val inner = page.webView.innerView as WebView
+        val client = shadowOf(inner).webViewClient
+        // A non-http link is always the router's: the app's own scheme opens the dispatcher.
+        assertTrue(client.shouldOverrideUrlLoading(inner, "bilicomics://library"))
+        assertEquals("com.bilibili.comic.intl.scheme.DispatchActivity", shadowOf(app).nextStartedActivity.component!!.className)
+        // An http link with no native route stays in the web view.
+        assertEquals(false, client.shouldOverrideUrlLoading(inner, "https://127.0.0.1/next"))
+    }
+
+    @Test
     fun accountCookiesAreSetFromTheAccountFileOnOpen() {
         val account = File(DirectoryProvider.forContext(AppContext.getApplication()), "accountInfo")
         account.writeText("{\"tokenInfo\":{\"accessToken\":\"tok-1\"},\"domainKey\":\"2\"}")
