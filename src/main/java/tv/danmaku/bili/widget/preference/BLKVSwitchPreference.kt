@@ -17,6 +17,6 @@ class BLKVSwitchPreference(context: Context, attrs: AttributeSet?) : SwitchPrefe
      */
     init {
         // Hand the lazily created KV store to this preference
-        t = kvStoreLazy.value as KvStore
+        preferenceDataStore = kvStoreLazy.value as KvStore
     }
 }

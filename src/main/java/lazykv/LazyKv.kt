@@ -1,0 +1,4 @@
+package lazykv
+
+/** A store made on first use. */
+fun <T> lazyKv(create: () -> T): Lazy<T> = lazy(create)
