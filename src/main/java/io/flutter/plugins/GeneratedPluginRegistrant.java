@@ -31,5 +31,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin NeuronPlugin, neuron.flutter.NeuronPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new app.jigsaw.JigsawPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin JigsawPlugin, app.jigsaw.JigsawPlugin", e);
+        }
     }
 }
