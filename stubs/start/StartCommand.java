@@ -244,14 +244,7 @@ public class StartCommand {
             show(next);
             return;
         }
-        Activity shown = top();
-        System.out.println("shown: " + (shown == null ? "nothing" : shown.getClass().getName()));
-        android.app.Dialog dialog = shownDialog();
-        if (dialog != null) {
-            printView(dialog.getWindow().getDecorView(), "  dialog ");
-        } else if (shown != null) {
-            printView(shown.getWindow().getDecorView(), "  ");
-        }
+        printShown(shownDialog());
     }
 
     /** The latest dialog when it shows over the top activity. */
@@ -311,9 +304,16 @@ public class StartCommand {
             idle();
             closeFinished();
         }
+        printShown(null);
+    }
+
+    /** Prints the top activity and its view tree, or the dialog over it when one is given. */
+    private void printShown(android.app.Dialog dialog) {
         Activity shown = top();
         System.out.println("shown: " + (shown == null ? "nothing" : shown.getClass().getName()));
-        if (shown != null) {
+        if (dialog != null) {
+            printView(dialog.getWindow().getDecorView(), "  dialog ");
+        } else if (shown != null) {
             printView(shown.getWindow().getDecorView(), "  ");
         }
     }

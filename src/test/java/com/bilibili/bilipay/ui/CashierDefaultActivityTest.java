@@ -61,7 +61,7 @@ public class CashierDefaultActivityTest {
     public void setUp() {
         server = new PayServer();
         Kabuto.setBaseUrl(server.getBaseUrl());
-        BiliConfig.config = new AppConfig();
+        BiliConfig.config = new CashierPresenterTest.AppConfig();
         Application app = RuntimeEnvironment.getApplication();
         Foundation.instance = new Foundation(app, app.getSharedPreferences("foundation", 0), new Foundation.ErrorReporter());
         FrescoInitializer.initialize(app);
@@ -70,25 +70,6 @@ public class CashierDefaultActivityTest {
     @After
     public void tearDown() {
         server.close();
-    }
-
-    /** The app's settings the pay requests carry (version, locale). */
-    private static final class AppConfig implements BiliConfig.ConfigSource {
-        public String getAppSalt() { return ""; }
-        public String getAppSecret() { return ""; }
-        public Map<String, String> getExtraParams() { return null; }
-        public String getAccessToken() { return "key-1"; }
-        public int getVersionCode() { return 20704; }
-        public String getMobiApp() { return "android_comic"; }
-        public String getBuvid() { return ""; }
-        public String getDeviceId() { return ""; }
-        public String getSessionId() { return ""; }
-        public String getUserAgent() { return ""; }
-        public String getChannel() { return ""; }
-        public String getLocale() { return "zh_CN"; }
-        public String getBrand() { return ""; }
-        public String getOsVersion() { return ""; }
-        public String getPlatform() { return "android"; }
     }
 
     private CashierDefaultActivity open(String orderJson) {

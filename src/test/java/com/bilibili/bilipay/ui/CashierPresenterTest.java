@@ -78,7 +78,7 @@ public class CashierPresenterTest {
     }
 
     /** The app's settings the pay requests carry (version, locale). */
-    private static final class AppConfig implements BiliConfig.ConfigSource {
+    static final class AppConfig implements BiliConfig.ConfigSource {
         public String getAppSalt() { return ""; }
         public String getAppSecret() { return ""; }
         public Map<String, String> getExtraParams() { return null; }
