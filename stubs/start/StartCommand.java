@@ -87,6 +87,7 @@ public class StartCommand {
 
     @Test
     public void start() throws Exception {
+        dataVolume();
         app = RuntimeEnvironment.getApplication();
         idle();
         System.out.println("application: " + app.getClass().getName());
@@ -96,6 +97,7 @@ public class StartCommand {
             return;
         }
         show(launch);
+        printNotifications();
         shot("target/start/screen.png");
 
         String actions = System.getProperty("start.actions");
@@ -120,6 +122,7 @@ public class StartCommand {
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     }
                     closeFinished();
+                    printNotifications();
                 } catch (Exception e) {
                     System.out.println("failed: " + e);
                 }
@@ -128,6 +131,31 @@ public class StartCommand {
     }
 
     private payserver.PayServer payServer;
+
+    /**
+     * The device's data volume (Environment's data directory, {@code $ANDROID_DATA} from start.sh) gets this
+     * machine's sizes; the system property {@code device.freeBytes} makes it report that much free instead.
+     */
+    private static void dataVolume() {
+        File data = android.os.Environment.getDataDirectory();
+        long free = Long.getLong("device.freeBytes", data.getUsableSpace());
+        int block = org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE;
+        org.robolectric.shadows.ShadowStatFs.registerStats(data, (int) (data.getTotalSpace() / block), (int) (free / block), (int) (free / block));
+        System.out.println("data volume: " + data + ", " + free + " of " + data.getTotalSpace() + " bytes free");
+    }
+
+    private final Set<android.app.Notification> printedNotifications = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Prints each notification the app posted since the last call: {@code notification: <title> <text>}. */
+    private void printNotifications() {
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        for (android.app.Notification n : shadowOf(manager).getAllNotifications()) {
+            if (printedNotifications.add(n)) {
+                System.out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                        + " " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+        }
+    }
 
     private void act(String line) throws Exception {
         String[] words = line.split("\\s+", 4);

@@ -6,6 +6,9 @@ cd "$(dirname "$0")/../.."
 mvn -q test-compile
 mvn -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start/classpath.txt >/dev/null
 mkdir -p target/start/classes
+# The device's data volume (Environment.getDataDirectory()); the start command gives it this machine's sizes.
+export ANDROID_DATA="$PWD/target/start/data"
+mkdir -p "$ANDROID_DATA"
 cp="target/classes:target/test-classes:$(cat target/start/classpath.txt)"
 javac -nowarn -d target/start/classes -cp "$cp" stubs/start/StartCommand.java
 # Ahead of the tests' own settings (a plain Application for part tests): the manifest's Application.

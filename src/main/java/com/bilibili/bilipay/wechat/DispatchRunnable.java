@@ -8,18 +8,18 @@ import android.text.TextUtils;
 
 import analytics.NeuronClient;
 
-// set aside: import app.bridge.TaskContinuation;
-// set aside: import app.comic.CallbackHandler;
+import app.bridge.TaskContinuation;
+import app.comic.CallbackHandler;
 import androidx.appcompat.app.ActionBar;
 import app.context.ActivityTracker;
 import app.context.BasePreferences;
 import app.context.BiliPreference;
-// set aside: import app.dns.DnsCleanupTask;
+import app.dns.DnsCleanupTask;
 import app.prefs.BatchedSharedPreferences;
-// set aside: import app.task.Task;
 import app.ui.permission.BaseActivity;
 import app.util.WireFormatUtil;
 import app.web.activity.AbstractWebActivity;
+import bolts.Task;
 
 import com.bilibili.comic.intl.MainActivity;
 import com.bilibili.comic.intl.SplashActivity;
@@ -58,7 +58,6 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 ((BaseWXPayEntryActivity) target).finish();
                 break;
-            /* set aside: its storage check DnsCleanupTask is in no file (SplashActivity hands over itself)
             case 1: {
                 Activity activity = (SplashActivity) target;
                 int i = SplashActivity.ZERO;
@@ -68,10 +67,10 @@ public final class DispatchRunnable implements Runnable {
                 long promptAt;
                 // The timestamp may have been stored as a string; fall back to parsing it
                 try {
-                    promptAt = preferences.prefs.getLong("persist.splash.storage.prompt", 0L);
+                    promptAt = preferences.preferences.getLong("persist.splash.storage.prompt", 0L);
                 } catch (ClassCastException e) {
                     try {
-                        String value = preferences.prefs.getString("persist.splash.storage.prompt", null);
+                        String value = preferences.preferences.getString("persist.splash.storage.prompt", null);
                         if (!TextUtils.isEmpty(value)) {
                             try {
                                 promptAt = Long.parseLong(value);
@@ -98,16 +97,16 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     // The current time is stored before the prompt runs, so the next 6 hours stay
                     // quiet; apply() writes asynchronously.
-                    SharedPreferences.Editor edit = BiliPreference.getInstance(context).prefs.edit();
+                    SharedPreferences.Editor edit = BiliPreference.getInstance(context).preferences.edit();
                     edit.putLong("persist.splash.storage.prompt", currentTimeMillis);
                     edit.apply();
                     showPrompt = true;
                 }
                 if (showPrompt) {
                     // The cleanup runs only when prompting; CallbackHandler runs on success and
-                    // the continuation runs on MAIN_EXECUTOR.
+                    // the continuation runs on the UI thread.
                     Task.call(DnsCleanupTask.INSTANCE).onSuccess(new CallbackHandler(context))
-                            .continueWith(new TaskContinuation(context), Task.MAIN_EXECUTOR, null);
+                            .continueWith(new TaskContinuation(context), Task.UI_THREAD_EXECUTOR, null);
                 }
                 // The transition animation is turned off, then MainActivity starts and the splash
                 // finishes, so the splash is not left on the back stack.
@@ -116,7 +115,6 @@ public final class DispatchRunnable implements Runnable {
                 showAgreement.finish();
                 break;
             }
-            */
             case 2: {
                 AbstractWebActivity activity = (AbstractWebActivity) target;
                 int i = AbstractWebActivity.DEFAULT_CODE;

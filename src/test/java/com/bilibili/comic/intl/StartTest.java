@@ -1,11 +1,18 @@
 package com.bilibili.comic.intl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
+
+import app.context.BiliPreference;
 
 import app.flutter.host.EngineAcquireRunnable;
 import app.flutter.host.EngineManager;
@@ -23,6 +30,7 @@ import logfile.plugin.LogFilePlugin;
 
 import android.os.Handler;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The launcher hands over to MainActivity, whose engine has the app's plugins registered. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +97,31 @@ public class StartTest {
                 .send(line, replies::add);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, replies.size());
+    }
+
+    /** The splash's storage check: quiet on a roomy volume and within 6 hours of the stored time; a future time is stale. */
+    @Test
+    public void splashPromptsOnLowStorageAtMostEverySixHours() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File data = Environment.getDataDirectory(), cached = new File(app.getCacheDir(), "page.jpg");
+        data.mkdirs();
+        cached.createNewFile();
+        SharedPreferences prefs = BiliPreference.getInstance(app).preferences;
+        prefs.edit().remove("persist.splash.storage.prompt").commit();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+
+        ShadowStatFs.registerStats(data, 1000, 101, 101);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowStatFs.registerStats(data, 1000, 100, 100);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(notifications).size());
+        assertTrue(cached.exists());
+
+        prefs.edit().putLong("persist.splash.storage.prompt", System.currentTimeMillis() + 60_000).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notifications).size());
+        assertFalse(cached.exists());
     }
 }
