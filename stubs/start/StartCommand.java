@@ -506,7 +506,15 @@ public class StartCommand {
         }
     }
 
+    /** Vsync by the clock, every 16 ms as on a device: Live2dPlugin's frame callback posts itself each frame. */
+    @org.junit.Before
+    public void paceVsync() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    /** Two frames of device time pass (the main looper is never empty while a frame callback reposts). */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay().multipliedBy(2));
     }
 }

@@ -36,5 +36,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin JigsawPlugin, app.jigsaw.JigsawPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new app.live2d.plugin.Live2dPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin Live2dPlugin, app.live2d.plugin.Live2dPlugin", e);
+        }
     }
 }

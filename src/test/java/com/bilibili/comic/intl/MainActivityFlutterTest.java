@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.bilibili.comic.intl.flutter.channels.model.FlutterMainEvent;
 import com.bilibili.flutter.plugins.phoenix.PageRequest;
@@ -27,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +39,11 @@ import org.robolectric.shadows.ShadowActivity;
 public class MainActivityFlutterTest {
     private final List<String> dartLog = new ArrayList<>();
     private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() {
+        Vsync.pace();
+    }
 
     @After
     public void tearDown() {
@@ -87,8 +92,9 @@ public class MainActivityFlutterTest {
         return answer[0];
     }
 
+    /** Half a second of device time passes (the splash fades out in 300 ms). */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Vsync.frames(30);
     }
 
     @Test

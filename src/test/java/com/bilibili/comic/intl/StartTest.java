@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 /** The launcher hands over to MainActivity, whose engine has the app's plugins registered. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Before
+    public void setUp() {
+        Vsync.pace();
+    }
+
     @After
     public void tearDown() {
         DeepLinkRoutes.INSTANCE.setMainActivity(null);
@@ -55,12 +61,12 @@ public class StartTest {
         }, RuntimeEnvironment.getApplication());
         FlutterInjector.instance().flutterLoader().ensureInitializationCompleteAsync(RuntimeEnvironment.getApplication(), null,
                 new Handler(Looper.getMainLooper()), new EngineStartRunnable(RuntimeEnvironment.getApplication(), null, acquire));
-        shadowOf(Looper.getMainLooper()).idle();
+        Vsync.frames(2);
         assertEquals(1, warmed.size());
         assertTrue(warmed.get(0).getDartExecutor().isExecutingDart());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Vsync.frames(2);
         assertEquals(warmed.get(0), main.getPhoenixFragment().getFlutterEngine());
     }
 
@@ -72,7 +78,7 @@ public class StartTest {
         assertTrue(splash.get().isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Vsync.frames(2);
         assertEquals(main, DeepLinkRoutes.INSTANCE.getMainActivity());
         FlutterEngine engine = main.getPhoenixFragment().getFlutterEngine();
         assertTrue(engine.getPlugins().has(PhoenixPlugin.class));
@@ -80,13 +86,14 @@ public class StartTest {
         assertTrue(engine.getPlugins().has(httpclient.HttpClientPlugin.class));
         assertTrue(engine.getPlugins().has(neuron.flutter.NeuronPlugin.class));
         assertTrue(engine.getPlugins().has(featureflag.FeatureFlagPlugin.class));
+        assertTrue(engine.getPlugins().has(app.live2d.plugin.Live2dPlugin.class));
 
         // A registered channel answers Dart.
         List<Object> replies = new ArrayList<>();
         ByteBuffer line = ByteBuffer.wrap("log line\n".getBytes(StandardCharsets.UTF_8));
         new BasicMessageChannel<>(engine.getDartExecutor().getDartSide(), "c.b/zib_file_io", BinaryCodec.INSTANCE)
                 .send(line, replies::add);
-        shadowOf(Looper.getMainLooper()).idle();
+        Vsync.frames(2);
         assertEquals(1, replies.size());
     }
 }

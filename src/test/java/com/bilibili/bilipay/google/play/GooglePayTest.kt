@@ -28,6 +28,7 @@ import com.bilibili.bilipay.google.play.google.GooglePayError
 import com.bilibili.bilipay.google.play.upgrade.BillingClientLifecycle
 import com.bilibili.bilipay.ui.CashierDefaultActivity
 import com.bilibili.comic.intl.MainActivity
+import com.bilibili.comic.intl.Vsync
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMethodCodec
@@ -143,7 +144,8 @@ class GooglePayTest {
         RouterStart.start(app)
         NeuronManager.cachedInfo = null
         NeuronManager.initialize(AppNeuronDelegate(app))
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Vsync.pace()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { Vsync.frames(2) }
     }
 
     @Test
@@ -161,7 +163,6 @@ class GooglePayTest {
     fun startRecoversAnUnfinishedPurchase() {
         val left = Store.grant("coin_60", "com.bilibili.comic.intl")
         startMain()
-        idle()
         assertFalse(Store.isConsumed(left.purchaseToken))
         // The query runs a second after the start has settled.
         waitFor { Store.isConsumed(left.purchaseToken) }

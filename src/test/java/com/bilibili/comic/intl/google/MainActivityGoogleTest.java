@@ -10,11 +10,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.bilibili.comic.intl.MainActivity;
+import com.bilibili.comic.intl.Vsync;
 import com.bilibili.comic.intl.scheme.DispatchActivity;
 
 import app.codec2.AppNeuronDelegate;
@@ -43,6 +43,7 @@ public class MainActivityGoogleTest {
 
     @Before
     public void setUp() {
+        Vsync.pace();
         app = RuntimeEnvironment.getApplication();
         RouterStart.INSTANCE.start(app);
         AppContext.attach(app);
@@ -63,7 +64,7 @@ public class MainActivityGoogleTest {
 
     private MainActivity start() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Vsync.frames(2);
         return controller.get();
     }
 
@@ -74,7 +75,7 @@ public class MainActivityGoogleTest {
         AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
         guide.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Vsync.frames(2);
         assertTrue(!guide.isShowing());
         assertEquals(1, PlayServicesAvailability.instance.makeAvailableCalls);
         Dialog error = ShadowDialog.getLatestDialog();
@@ -100,10 +101,10 @@ public class MainActivityGoogleTest {
         MainActivity main = start();
         assertNull(shadowOf(main).getNextStartedActivity());
         deepLinks.edit().putString("deeplink", "bilicomics://reader/1/2").commit();
-        shadowOf(Looper.getMainLooper()).idle();
+        Vsync.frames(2);
         assertEquals("bilicomics://reader/1/2", shadowOf(main).getNextStartedActivity().getDataString());
         deepLinks.edit().putString("deeplink", "bilicomics://detail/9").commit();
-        shadowOf(Looper.getMainLooper()).idle();
+        Vsync.frames(2);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
