@@ -119,15 +119,16 @@ public class StartTest {
 
         ShadowStatFs.registerStats(data, 1000, 101, 101);
         Robolectric.buildActivity(SplashActivity.class).setup();
+        Vsync.frames(2);
         ShadowStatFs.registerStats(data, 1000, 100, 100);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Vsync.frames(2);
         assertEquals(0, shadowOf(notifications).size());
         assertTrue(cached.exists());
 
         prefs.edit().putLong("persist.splash.storage.prompt", System.currentTimeMillis() + 60_000).commit();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Vsync.frames(2);
         assertEquals(1, shadowOf(notifications).size());
         assertFalse(cached.exists());
     }
