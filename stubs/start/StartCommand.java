@@ -15,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.executor.MainThreadExecutor;
+import app.neuron.NeuronService;
+import app.stats.NeuronLimits;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -88,6 +92,8 @@ public class StartCommand {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A device has an id of its own (Android makes one per app signing key).
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e0c1a7d2b9f4c36");
         idle();
         System.out.println("application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -118,8 +124,10 @@ public class StartCommand {
                     for (int i = 0; i < 10; i++) {
                         Thread.sleep(50);
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                        runStartedServices();
                     }
                     closeFinished();
+                    collected();
                 } catch (Exception e) {
                     System.out.println("failed: " + e);
                 }
@@ -172,8 +180,106 @@ public class StartCommand {
             case "result":
                 result(line.substring(6).trim().split("\\s+"));
                 break;
+            case "collector":
+                collector(words);
+                break;
             default:
                 System.out.println("unknown action: " + words[0]);
+        }
+    }
+
+    private neuron.collector.NeuronCollector collector;
+    private int collectorShown;
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private int serviceStarts;
+
+    /**
+     * {@code collector} starts the analytics collector stand-in on loopback and plays a debugging tool's part: from then
+     * on the uploader's start intents carry a redirect config (upload host to the collector). {@code collector status
+     * <code>} makes it answer that HTTP status.
+     */
+    private void collector(String[] words) throws Exception {
+        if (words.length > 1 && words[1].equals("status")) {
+            if (collector == null) {
+                System.out.println("no collector started");
+                return;
+            }
+            collector.status = Integer.parseInt(words[2]);
+            System.out.println("collector answers " + collector.status);
+            return;
+        }
+        if (collector == null) {
+            collector = new neuron.collector.NeuronCollector();
+            // The tool hands the uploader its config at once, so events from now on are sent as in test mode.
+            app.startService(new Intent(app, com.bilibili.lib.neuron.internal.NeuronRemoteService.class));
+        }
+        System.out.println("collector: " + collector.address());
+    }
+
+    /**
+     * Runs the services the app started as the system does: each is created once, then given each start command;
+     * one that stopped itself is destroyed, and a later start creates it anew.
+     */
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() throws Exception {
+        Looper uploader = MainThreadExecutor.handler(1).getLooper();
+        shadowOf(uploader).idle();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+            if (name == null) {
+                ResolveInfo info = app.getPackageManager().resolveService(new Intent(intent).setPackage(app.getPackageName()), 0);
+                name = info == null ? null : info.serviceInfo.name;
+            }
+            if (name == null) {
+                System.out.println("no service takes " + intent);
+                continue;
+            }
+            Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(name, true, StartCommand.class.getClassLoader());
+            if (collector != null && NeuronService.class.isAssignableFrom(type)) {
+                com.bilibili.lib.neuron.model.config.RedirectConfig redirect = new com.bilibili.lib.neuron.model.config.RedirectConfig();
+                redirect.uuid = "start-command";
+                com.bilibili.lib.neuron.model.config.RedirectConfig.Proxy proxy = new com.bilibili.lib.neuron.model.config.RedirectConfig.Proxy();
+                proxy.domain = "www.tracker.example"; // the upload host (neuron.dispatch.EventPoster)
+                proxy.ip = collector.address();
+                redirect.proxy = Collections.singletonList(proxy);
+                intent.putExtra("com.bilibili.EXTRA_NEURON_REDIRECT_CONFIG", redirect);
+            }
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++serviceStarts);
+        }
+        shadowOf(uploader).idle();
+        for (java.util.Iterator<org.robolectric.android.controller.ServiceController<? extends android.app.Service>> it = services.values().iterator(); it.hasNext(); ) {
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                it.remove();
+            }
+        }
+    }
+
+    /**
+     * With the collector on, device time passes up to the uploader's next poll; then the events the collector got
+     * since the last action are printed.
+     */
+    private void collected() throws Exception {
+        if (collector == null) {
+            return;
+        }
+        for (long waited = 0; waited <= NeuronLimits.interval; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runStartedServices();
+        }
+        for (; collectorShown < collector.events.size(); collectorShown++) {
+            com.bilibili.infoc.protobuf.InfocProto.AppEvent event = collector.events.get(collectorShown).event;
+            System.out.println("collector got: " + event.getEventId() + " " + event.getEventCategory() + " logId="
+                    + event.getLogId() + " sn=" + event.getSn() + " retry=" + event.getRetrySendCount()
+                    + (event.hasAppPageViewInfo() ? " from=" + event.getAppPageViewInfo().getEventIdFrom() + " loadType="
+                    + event.getAppPageViewInfo().getLoadType() + " duration=" + event.getAppPageViewInfo().getDuration() : "")
+                    + " " + event.getExtendedFieldsMap());
         }
     }
 
