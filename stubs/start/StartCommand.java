@@ -11,12 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import app.log2.Logger2;
+import app.log2.Logger3;
 
 import io.flutter.embedding.android.FlutterFragment;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -95,6 +99,7 @@ public class StartCommand {
             System.out.println("no launcher activity in the manifest");
             return;
         }
+        installCamera();
         show(launch);
         shot("target/start/screen.png");
 
@@ -120,6 +125,7 @@ public class StartCommand {
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     }
                     closeFinished();
+                    printNewDialog();
                 } catch (Exception e) {
                     System.out.println("failed: " + e);
                 }
@@ -172,6 +178,15 @@ public class StartCommand {
             case "result":
                 result(line.substring(6).trim().split("\\s+"));
                 break;
+            case "camera":
+                camera(line.substring(6).trim());
+                break;
+            case "screenshot":
+                screenshot();
+                break;
+            case "deferred":
+                deferred(line.substring(8).trim());
+                break;
             default:
                 System.out.println("unknown action: " + words[0]);
         }
@@ -218,22 +233,144 @@ public class StartCommand {
 
     /**
      * The answer of another app's screen to the top activity: {@code result <requestCode> <resultCode>
-     * [key=value ...]}, the pairs as the result intent's string extras.
+     * [uri=<uri>] [key=value ...]}, {@code uri} as the result intent's data, the other pairs as its string extras.
      */
     private void result(String[] args) throws Exception {
         Intent data = new Intent();
         for (int i = 2; i < args.length; i++) {
             int eq = args[i].indexOf('=');
-            data.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
+            if (args[i].startsWith("uri=")) {
+                data.setData(Uri.parse(args[i].substring(4)));
+            } else {
+                data.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
+            }
         }
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, top(), "dispatchActivityResult",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, null),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(args[0])),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(args[1])),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+        answer(Integer.parseInt(args[0]), Integer.parseInt(args[1]), data);
+        // A picked file is read in the background; what the app starts with it (a crop screen) is shown.
+        for (int i = 0; i < 40 && data.getData() != null && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
         followStarted();
     }
+
+    private void answer(int requestCode, int resultCode, Intent data) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, top(), "dispatchActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, null),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+    }
+
+    /** The device's camera app: it takes the capture intents (ACTION_IMAGE_CAPTURE) that apps start. */
+    private void installCamera() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.CaptureActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /**
+     * The camera app answers the last capture intent: the photo (the given image file) is written to the
+     * intent's EXTRA_OUTPUT through the content resolver, then RESULT_OK.
+     */
+    private void camera(String image) throws Exception {
+        List<org.robolectric.shadows.ShadowActivity.IntentForResult> started = org.robolectric.util.ReflectionHelpers.getField(
+                shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "startedActivitiesForResults");
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult each : started) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(each.intent.getAction())) {
+                capture = each;
+            }
+        }
+        if (capture == null) {
+            System.out.println("no capture intent started");
+            return;
+        }
+        started.remove(capture);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.InputStream in = new java.io.FileInputStream(image);
+             OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            in.transferTo(out);
+        }
+        System.out.println("photo written to " + output);
+        answer(capture.requestCode, Activity.RESULT_OK, null);
+        followStarted();
+    }
+
+    /** The media store reports a new image, as the system does when the user takes a screenshot. */
+    private void screenshot() {
+        Uri image = android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ++screenshots);
+        app.getContentResolver().notifyChange(image, null);
+        System.out.println("media store: new image " + image);
+        idle();
+    }
+
+    private int screenshots;
+
+    /**
+     * The analytics SDK's part on a first open from an ad: the deferred deep link and its time (a double's
+     * bits) in {@code google.analytics.deferred.deeplink.prefs}.
+     */
+    private void deferred(String url) throws Exception {
+        // The app's log lines about the link (where it goes, or that no route takes it) are printed.
+        Logger3 logcat = new Logger3() {
+            @Override
+            public boolean isLoggable(int priority, String tag) {
+                return "Deferred GoogleAnalyticsDeepLink".equals(tag);
+            }
+
+            @Override
+            public void logThrowable(int priority, String tag, String message, Throwable t) {
+                System.out.println("log " + tag + ": " + message);
+            }
+
+            @Override
+            public void logMessage(String tag, String message) {
+            }
+        };
+        Logger2.logger.getListeners().add(logcat);
+        try {
+            app.getSharedPreferences("google.analytics.deferred.deeplink.prefs", android.content.Context.MODE_PRIVATE).edit()
+                    .putLong("timestamp", Double.doubleToRawLongBits(System.currentTimeMillis() / 1000.0))
+                    .putString("deeplink", url).apply();
+            followStarted();
+        } finally {
+            Logger2.logger.getListeners().remove(logcat);
+        }
+    }
+
+    /**
+     * A finished activity that was started for a result hands it to the activity under it, which comes
+     * back to the front, as the system does.
+     */
+    private void returnResult(ActivityController<? extends Activity> finished) {
+        int index = controllers.indexOf(finished);
+        if (index != controllers.size() - 1 || index == 0) {
+            return;
+        }
+        Activity caller = controllers.get(index - 1).get();
+        Activity done = finished.get();
+        Object request = ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(
+                shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap"))
+                .get(new Intent.FilterComparison(done.getIntent()));
+        if (request != null && (int) org.robolectric.util.ReflectionHelpers.getField(request, "requestCode") >= 0) {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        controllers.get(index - 1).restart().start().resume().visible();
+    }
+
+    /** Prints a dialog an action left shown over the top activity, unless it was printed already. */
+    private void printNewDialog() {
+        android.app.Dialog dialog = shownDialog();
+        if (dialog != null && dialog != printedDialog) {
+            printShown(dialog);
+        }
+    }
+
+    private android.app.Dialog printedDialog;
 
     /** Shows what an action started, or else the screen as it is now (with its dialog). */
     private void followStarted() throws Exception {
@@ -309,6 +446,7 @@ public class StartCommand {
 
     /** Prints the top activity and its view tree, or the dialog over it when one is given. */
     private void printShown(android.app.Dialog dialog) {
+        dialog = printedDialog = dialog != null ? dialog : shownDialog();
         Activity shown = top();
         System.out.println("shown: " + (shown == null ? "nothing" : shown.getClass().getName()));
         if (dialog != null) {
@@ -321,6 +459,7 @@ public class StartCommand {
     private void closeFinished() {
         for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
             if (c.get().isFinishing()) {
+                returnResult(c);
                 controllers.remove(c);
                 c.pause().stop().destroy();
                 System.out.println("finished: " + c.get().getClass().getName());

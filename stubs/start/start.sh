@@ -10,4 +10,4 @@ cp="target/classes:target/test-classes:$(cat target/start/classpath.txt)"
 javac -nowarn -d target/start/classes -cp "$cp" stubs/start/StartCommand.java
 # Ahead of the tests' own settings (a plain Application for part tests): the manifest's Application.
 echo "sdk=35" > target/start/classes/robolectric.properties
-exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g -cp "target/start/classes:$cp" start.StartCommand "$@"
+exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g --add-opens java.base/java.io=ALL-UNNAMED -cp "target/start/classes:$cp" start.StartCommand "$@"
