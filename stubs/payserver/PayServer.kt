@@ -1,5 +1,5 @@
 // Stand-in for the payment server (the pay platform the API interfaces name), which can't be had:
-// a plain-HTTP server on loopback serving queryChannelList, pay, quickpay, contract, query,
+// a plain-HTTP server on loopback serving queryChannelList (a row for each channel the app maps), pay, quickpay, contract, query,
 // contract query, the risk verification code, the B-coin pay URL and Google Play's purchase verify and
 // recovery (one/artificial). It keeps orders and their
 // states and lists channels from its own table. As a billing service it answers "unpaid" unless a
@@ -46,7 +46,18 @@ class PayServer : AutoCloseable {
             channel(99, "bp", "B币", 1),
             channel(120, "quickpay", "快捷支付", 1),
             channel(130, "common_web", "网页支付", 1),
-            channel(2, "alipay", "支付宝", 0)
+            channel(2, "alipay", "支付宝", 0),
+            channel(200, "ali_score", "支付宝先享后付", 0),
+            channel(201, "ali_withhold", "支付宝免密支付", 0),
+            channel(202, "alipay_senior_contract", "支付宝自动续费", 0),
+            channel(203, "huazhi_contract", "花呗自动续费", 0),
+            channel(204, "alipay_senior_withhold", "支付宝代扣", 0),
+            channel(205, "huazhi_withhold", "花呗代扣", 0),
+            channel(3, "wechat", "微信支付", 0),
+            channel(4, "qpay", "QQ钱包", 0),
+            channel(5, "union", "银联支付", 0),
+            channel(6, "wechat_score", "微信支付分", 0),
+            channel(30, "google", "Google Play", 0)
         )
     )
 
@@ -242,6 +253,12 @@ class PayServer : AutoCloseable {
                     put("appid", "wx-app"); put("partnerid", "p-1"); put("prepayid", "prepay-$orderId")
                     put("noncestr", "n-" + sequence.incrementAndGet()); put("timestamp", "${System.currentTimeMillis() / 1000}")
                     put("package", "Sign=WXPay"); put("sign", "unsigned")
+                }.toJSONString()
+            }
+            channel == "wechat_score" -> {
+                // WeChat Pay Score's business view request
+                info["payChannelParam"] = JSONObject().apply {
+                    put("appid", "wx-app"); put("queryString", "order_id=$orderId"); put("extInfo", "{}")
                 }.toJSONString()
             }
             channel == "qpay" -> {

@@ -88,6 +88,7 @@ public class StartCommand {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        startProviders();
         idle();
         System.out.println("application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -120,6 +121,7 @@ public class StartCommand {
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     }
                     closeFinished();
+                    afterAction();
                 } catch (Exception e) {
                     System.out.println("failed: " + e);
                 }
@@ -167,7 +169,13 @@ public class StartCommand {
                         line.substring(7).trim().getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 break;
             case "click":
-                click(words[1]);
+                click(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                break;
+            case "install":
+                install(words[1]);
+                break;
+            case "back":
+                back();
                 break;
             case "result":
                 result(line.substring(6).trim().split("\\s+"));
@@ -182,6 +190,10 @@ public class StartCommand {
      * json, "js1")}; prints the callback script the page then gets.
      */
     private void js(String namespace, String method, String json) throws Exception {
+        if ("bilipay".equals(namespace)) {
+            bilipay(method, json);
+            return;
+        }
         Activity shown = top();
         android.webkit.WebView web = shown == null ? null : findWebView(shown.getWindow().getDecorView());
         Object page = web == null ? null : shadowOf(web).getJavascriptInterface(jsbridge.JsBridge.JS_OBJECT);
@@ -198,15 +210,18 @@ public class StartCommand {
         System.out.println(after == null || after.equals(before) ? "no callback" : "callback: " + after);
     }
 
-    /** A tap on the view with this id name (`android:button1` for the platform's): the shown dialog's first, then the top activity's. */
-    private void click(String name) throws Exception {
+    /**
+     * A tap on the n-th view (from 0, in tree order) with this id name (`android:button1` for the platform's):
+     * the shown dialog's, else the top activity's.
+     */
+    private void click(String name, int n) throws Exception {
         int colon = name.indexOf(':');
         int id = app.getResources().getIdentifier(colon < 0 ? name : name.substring(colon + 1), "id",
                 colon < 0 ? app.getPackageName() : name.substring(0, colon));
         android.app.Dialog dialog = shownDialog();
-        View view = dialog != null ? dialog.findViewById(id) : null;
+        View view = dialog != null ? nth(dialog.getWindow().getDecorView(), id, new int[]{n}) : null;
         if (view == null && top() != null) {
-            view = top().findViewById(id);
+            view = nth(top().getWindow().getDecorView(), id, new int[]{n});
         }
         if (view == null) {
             System.out.println("no view #" + name + " shown");
@@ -299,6 +314,7 @@ public class StartCommand {
                 running.newIntent(next).restart().start().resume().visible();
             } else {
                 running = Robolectric.buildActivity(type, next).setup();
+                startedFrom.put(running.get(), new java.util.AbstractMap.SimpleEntry<>(top(), next));
             }
             controllers.add(running);
             idle();
@@ -324,6 +340,7 @@ public class StartCommand {
                 controllers.remove(c);
                 c.pause().stop().destroy();
                 System.out.println("finished: " + c.get().getClass().getName());
+                returnResult(c.get());
             }
         }
         idle();
@@ -503,6 +520,132 @@ public class StartCommand {
             for (int i = 0; i < group.getChildCount(); i++) {
                 printView(group.getChildAt(i), indent + "  ");
             }
+        }
+    }
+
+    /** The manifest's content providers start with the process, as on a device (Robolectric makes one only when it is asked for). */
+    private void startProviders() throws Exception {
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS);
+        for (android.content.pm.ProviderInfo provider : info.providers == null
+                ? new android.content.pm.ProviderInfo[0] : info.providers) {
+            android.content.ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(provider.authority);
+            if (client != null) {
+                client.close();
+            }
+        }
+    }
+
+    /** The n-th view with this id in tree order; a list's rows count in their order, each scrolled into view as a user scrolls to it. */
+    private static View nth(View view, int id, int[] left) {
+        if (view.getId() == id && left[0]-- == 0) {
+            return view;
+        }
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() != null) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+                if (list.findViewHolderForAdapterPosition(p) == null) {
+                    list.scrollToPosition(p);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                }
+                androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+                View found = row == null ? null : nth(row.itemView, id, left);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = nth(((ViewGroup) view).getChildAt(i), id, left);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The device gets this app (Robolectric's package manager), as a user installs it. */
+    private void install(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        System.out.println("installed: " + packageName);
+    }
+
+    /** The back key: the shown dialog's, else the top activity's. */
+    private void back() throws Exception {
+        android.app.Dialog dialog = shownDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+        followStarted();
+    }
+
+    /**
+     * The web pay page calls its bridge: {@code bilipay.callNative({"method", "callbackId", "data"})}; prints what
+     * the call returns and the callback script the page gets ({@code window._bilipay.callback(id, result)}).
+     */
+    private void bilipay(String method, String json) throws Exception {
+        Activity shown = top();
+        android.webkit.WebView web = shown == null ? null : findWebView(shown.getWindow().getDecorView());
+        Object page = web == null ? null : shadowOf(web).getJavascriptInterface("bilipay");
+        if (page == null) {
+            System.out.println("no web view with the bilipay bridge shown");
+            return;
+        }
+        String before = shadowOf(web).getLastEvaluatedJavascript();
+        JSONObject call = new JSONObject().put("method", method).put("callbackId", 1);
+        if (json != null) {
+            call.put("data", new JSONObject(json));
+        }
+        Object returned = page.getClass().getMethod("callNative", String.class).invoke(page, call.toString());
+        System.out.println("returns: " + returned);
+        idle();
+        String after = shadowOf(web).getLastEvaluatedJavascript();
+        System.out.println(after == null || after.equals(before) ? "no callback" : "callback: " + after);
+    }
+
+    /** Who started each activity, with which intent. */
+    private final java.util.Map<Activity, java.util.Map.Entry<Activity, Intent>> startedFrom = new IdentityHashMap<>();
+
+    /** A finished activity's result goes to the activity that started it for one, which then comes back, as the system does. */
+    private void returnResult(Activity finished) {
+        java.util.Map.Entry<Activity, Intent> from = startedFrom.remove(finished);
+        Activity caller = from == null ? null : from.getKey();
+        if (caller == null || caller.isFinishing() || caller != top()) {
+            return;
+        }
+        try {
+            shadowOf(caller).receiveResult(from.getValue(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            return;
+        }
+        controllers.get(controllers.size() - 1).restart().start().resume();
+    }
+
+    private int toastsShown;
+
+    /** What came while time passed: an activity started late (after a server's reply) is shown; the toasts shown are printed. */
+    private void afterAction() throws Exception {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        if (started != null) {
+            show(started);
+        }
+        List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            android.widget.Toast toast = toasts.get(toastsShown);
+            View view = toast.getView();
+            Object text = view instanceof TextView ? ((TextView) view).getText()
+                    : org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toast), "text");
+            System.out.println("toast: " + text);
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for Google Play Billing (not served; no Play Store on this machine). The client connects
-// at once to an in-process store (Store below) that lists the products asked for from its own table.
+// at once to an in-process store (Store below) that lists the products asked for from its own table
+// (coin_60, coin_300, coin_1000 unless a test resets it).
 // No payment can be made: every purchase flow answers USER_CANCELED and no purchase is owned, unless
 // a test's own call (Store.payNext, Store.grant) sets one. Purchases carry the store's RSA signature
 // of their JSON; Store.publicKey() is the key a server checks it with. Listeners are called on the
@@ -208,6 +209,13 @@ public final class BillingClient {
         static final List<String> paidNext = new ArrayList<>();
         private static final AtomicLong orders = new AtomicLong(1000);
         private static KeyPair keys;
+
+        static {
+            // The store's own table: the products a start lists with their prices.
+            putProduct("coin_60", SkuType.INAPP, "US$0.99", 990000);
+            putProduct("coin_300", SkuType.INAPP, "US$4.99", 4990000);
+            putProduct("coin_1000", SkuType.INAPP, "US$14.99", 14990000);
+        }
 
         private Store() {
         }

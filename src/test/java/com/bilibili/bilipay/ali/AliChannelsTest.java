@@ -82,10 +82,6 @@ public class AliChannelsTest {
         PayTask.answerNext(null);
         OpenAuthTask.answerNext(6001, null);
         activity = Robolectric.setupActivity(Activity.class);
-        int id = 200;
-        for (String name : new String[]{"ali_score", "ali_withhold", "alipay_senior_contract", "huazhi_withhold"}) {
-            server.getChannels().add(server.channel(id++, name, name, 1));
-        }
     }
 
     @After

@@ -123,7 +123,7 @@ public class CashierDefaultActivityTest {
     public void portraitCashierListsServerChannelsAndPaysWithBCoin() throws Exception {
         server.setBCoinBalance(100);
         CashierDefaultActivity cashier = open(order("o-1", ""));
-        waitFor(() -> channels(cashier).getAdapter() != null && channels(cashier).getAdapter().getItemCount() == 4);
+        waitFor(() -> channels(cashier).getAdapter() != null && channels(cashier).getAdapter().getItemCount() == 15);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, cashier.getRequestedOrientation());
         assertEquals("bp", cashier.getMCurrentChannel());
         TextView expire = cashier.findViewById(com.bilibili.bilipay.ui.R.id.tv_expire);
@@ -142,7 +142,7 @@ public class CashierDefaultActivityTest {
     @Test
     public void landscapeWhenTheOrderAsks() throws Exception {
         CashierDefaultActivity cashier = open(order("o-2", ",\"orientation\":1"));
-        waitFor(() -> channels(cashier).getAdapter() != null && channels(cashier).getAdapter().getItemCount() == 4);
+        waitFor(() -> channels(cashier).getAdapter() != null && channels(cashier).getAdapter().getItemCount() == 15);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, cashier.getRequestedOrientation());
         assertNotNull(cashier.findViewById(com.bilibili.bilipay.ui.R.id.pay_term_list));
     }

@@ -139,7 +139,7 @@ public class CashierPresenterTest {
     public void listsTheServersSupportedChannelsWithTheDefaultChecked() throws Exception {
         presenter.queryPayChannelInfo(order("o-1"));
         waitFor(() -> view.cashier != null);
-        assertEquals(4, view.cashier.channels.size());
+        assertEquals(15, view.cashier.channels.size());
         assertEquals("bp", view.cashier.channels.get(view.cashier.getDefaultIndex()).payChannel);
         assertTrue(view.cashier.channels.get(0).isCheck());
     }

@@ -174,7 +174,6 @@ class GooglePayTest {
         Foundation.instance = Foundation(app, app.getSharedPreferences("foundation", 0), Foundation.ErrorReporter())
         FrescoInitializer.initialize(app)
         File(app.getDir("flutter", Context.MODE_PRIVATE), "accountInfo").writeText("{\"tokenInfo\":{\"accessToken\":\"key-1\"}}")
-        server.channels.add(server.channel(30, "google", "Google Play", 1))
         server.defaultPayChannel = "google"
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val codec = StandardMethodCodec.INSTANCE
