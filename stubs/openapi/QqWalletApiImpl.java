@@ -1,7 +1,8 @@
 // Stand-in for the QQ wallet open SDK (not served). QQ counts as installed when its package is;
-// execApi cannot reach a real QQ wallet, so it sends nothing and answers false unless a test's own
-// call (acceptRequests) lets it take requests. handleIntent reads QQ's answer from the intent's
-// extras (the pay response keys) and hands it to the listener.
+// execApi cannot reach a real QQ wallet: with QQ installed it takes the request and QQ answers
+// "cancelled" (nothing paid) through the app's callback scheme, as QQ does when its pay screen is left;
+// a test's own call (acceptRequests) makes it wait for the test's answer instead. handleIntent reads
+// QQ's answer from the intent's extras (the pay response keys) and hands it to the listener.
 package openapi;
 
 import android.content.Context;
@@ -21,7 +22,7 @@ public class QqWalletApiImpl implements QqWalletApi {
         this.context = context.getApplicationContext();
     }
 
-    /** Tests only: lets execApi take requests (as if QQ had opened its pay screen). */
+    /** Tests only: execApi takes requests and QQ answers nothing (its pay screen stays open for the test's answer). */
     public static void acceptRequests(boolean accept) {
         acceptRequests = accept;
         lastRequest = null;
@@ -48,10 +49,15 @@ public class QqWalletApiImpl implements QqWalletApi {
 
     @Override
     public boolean execApi(PayRequest request) {
-        if (!acceptRequests || !request.checkParams()) {
+        if (!request.checkParams() || !isQqInstalled()) {
             return false;
         }
         lastRequest = request;
+        if (!acceptRequests) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(request.callbackScheme + "://pay"))
+                    .setPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("_mqqpay_baseresp_retcode", -1).putExtra("_mqqpay_baseapi_apiname", "pay"));
+        }
         return true;
     }
 

@@ -616,7 +616,10 @@ public class StartCommand {
     /** Who started each activity, with which intent. */
     private final java.util.Map<Activity, java.util.Map.Entry<Activity, Intent>> startedFrom = new IdentityHashMap<>();
 
-    /** A finished activity's result goes to the activity that started it for one, which then comes back, as the system does. */
+    /**
+     * The activity that started a finished one comes back to the front, as the system brings it back, with the
+     * finished one's result when it was started for one.
+     */
     private void returnResult(Activity finished) {
         java.util.Map.Entry<Activity, Intent> from = startedFrom.remove(finished);
         Activity caller = from == null ? null : from.getKey();
@@ -626,7 +629,7 @@ public class StartCommand {
         try {
             shadowOf(caller).receiveResult(from.getValue(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         } catch (RuntimeException notForResult) {
-            return;
+            // started without asking for a result
         }
         controllers.get(controllers.size() - 1).restart().start().resume();
     }

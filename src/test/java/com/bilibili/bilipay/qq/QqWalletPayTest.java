@@ -62,17 +62,18 @@ public class QqWalletPayTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        // QQ takes the request and answers "cancelled" through the callback scheme
         pay();
-        assertEquals(PayStatus.FAIL_BILIPAY_ERROR, paid.get(1));
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("qwalletYOUR_QQ_APP_ID", answer.getScheme());
+        Robolectric.buildActivity(QqWalletPayCallbackActivity.class, answer).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PayStatus.FAIL_USER_CANCEL, paid.get(1));
 
         QqWalletApiImpl.acceptRequests(true);
         pay();
-        assertEquals("qwalletYOUR_QQ_APP_ID", QqWalletApiImpl.lastRequest().callbackScheme);
         assertEquals(2, paid.size());
-        qqAnswers(-1);
-        assertEquals(PayStatus.FAIL_USER_CANCEL, paid.get(2));
-        pay();
         qqAnswers(0);
-        assertEquals(PayStatus.SUC, paid.get(3));
+        assertEquals(PayStatus.SUC, paid.get(2));
     }
 }
