@@ -16,6 +16,7 @@ import app.log2.Logger2;
 import app.neuron2.NeuronExceptionMapper;
 import app.neuron2.NeuronMonitor;
 
+import com.bilibili.bilipay.normal.DispatchRunnable;
 import com.bilibili.lib.neuron.internal.NeuronLocalService;
 import com.bilibili.lib.neuron.internal.NeuronRemoteService;
 import com.bilibili.lib.neuron.internal.exception.NeuronException;
@@ -149,7 +150,7 @@ public class EventDispatcher {
             try {
                 NeuronEvent event = eventBuffer[0];
                 if (event != null) {
-                    bgHandler.post(() -> fireEvent(event));
+                    bgHandler.post(new DispatchRunnable(this, event));
                 }
             } finally {
                 eventBuffer[0] = null;

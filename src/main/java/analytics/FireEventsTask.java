@@ -7,6 +7,7 @@ import app.codec2.NeuronManager;
 import app.event.NeuronEvent;
 import app.log2.Logger2;
 
+import com.bilibili.bilipay.normal.DispatchRunnable;
 import com.bilibili.lib.neuron.internal.NeuronLocalService;
 import com.bilibili.lib.neuron.internal.NeuronRemoteService;
 
@@ -46,7 +47,7 @@ public class FireEventsTask implements Runnable {
                 // Removal must go through the iterator; removing from the list inside the loop
                 // would throw ConcurrentModificationException.
                 if (event.reportInCurrentProcess) {
-                    dispatcher.bgHandler.post(() -> dispatcher.fireEvent(event));
+                    dispatcher.bgHandler.post(new DispatchRunnable(this.dispatcher, event));
                     Log.i("neuron.debug", "fire EVENT1 " + event.cTime);
                     eventIterator.remove();
                 }

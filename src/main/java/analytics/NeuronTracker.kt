@@ -1,6 +1,7 @@
 package analytics
 
 import android.text.TextUtils
+import com.bilibili.bilipay.normal.DispatchRunnable
 import app.event.BasicEvent
 import app.event.ExposureEvent
 import app.event.NeuronEvent
@@ -106,8 +107,7 @@ object NeuronTracker {
                     }
 
                     // Delivery happens on the thread behind uiHandler, not on the caller's thread.
-                    // (case 8 of the com.bilibili.bilipay.normal.DispatchRunnable hub)
-                    dispatcher.uiHandler.post { dispatcher.fireEvent(event) }
+                    dispatcher.uiHandler.post(DispatchRunnable(dispatcher, event))
                 }
             }
         }

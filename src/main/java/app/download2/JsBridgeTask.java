@@ -1,7 +1,5 @@
 package app.download2;
 
-import ad.Track;
-
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -10,55 +8,29 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AlertController;
-
-import be.LoadInfo;
-
-import cd.FormatChangeInfo;
-
-import com.google.common.collect.s_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.permission.FloatTipView;
 
-import app.network.coroutine.AsyncCall;
-import app.network.coroutine.CallTarget;
-import app.network.coroutine.Response;
-
-import gj.Payload;
-import gj.PayloadCodec;
-
 import app.webbridge.AbilityHandler;
 
-import java.io.IOException;
-import java.nio.charset.Charset;
-import java.util.AbstractCollection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Objects;
 
-import a2.JsArgs;
-
-import lf.PayloadHandler;
-
-import ue.Build2;
-
-import ve.AudioSink;
+import json.JsArgs;
 
 import app.bridge.PayCallHandler;
 
 import app.log2.Logger2;
 
-import xk.ResultCallback;
+import io.flutter.plugin.common.MethodChannel;
 
-import y1.Task;
+import bolts.Task;
 
-import zc.Format;
-import zc.Timeline;
-import zc.TrackHolder;
-
-import zl.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.webview.bridge.BaseBridgeHandler;
 import app.webview.bridge.DialogButtonListener;
@@ -79,7 +51,14 @@ public final class JsBridgeTask implements Runnable {
    public final Object second;
    public final Object third;
 
-   public JsBridgeTask(Map skuMap, ResultCallback.Completer result, PayCallHandler payHandler) {
+   public JsBridgeTask(DownloadTaskInfo requestWrap, Task task, MethodChannel.Result result) {
+      this.kind = 0;
+      this.first = (Object)requestWrap;
+      this.second = (Object)task;
+      this.third = (Object)result;
+   }
+
+   public JsBridgeTask(Map skuMap, MethodChannel.Result result, PayCallHandler payHandler) {
       this.kind = 1;
       this.first = (Object)skuMap;
       this.third = (Object)result;
@@ -114,81 +93,37 @@ public final class JsBridgeTask implements Runnable {
       this.third = (Object)tipView;
    }
 
-   public JsBridgeTask(TrackHolder holder, s_2.a_2 queueBuilder, com.google.android.exoplayer2.source.i_2.a_2 readingId) {
-      this.kind = 6;
-      this.first = (Object)holder;
-      this.second = (Object)queueBuilder;
-      this.third = (Object)readingId;
-   }
-
-   public JsBridgeTask(com.google.android.exoplayer2.audio.a_2.a_3 dispatcher, Format format, FormatChangeInfo change) {
-      this.kind = 7;
-      this.first = (Object)dispatcher;
-      this.second = (Object)format;
-      this.third = (Object)change;
-   }
-
-   public JsBridgeTask(com.google.android.exoplayer2.drm.c_2.a_2 dispatcher, com.google.android.exoplayer2.drm.c_2 listener, Exception error) {
-      this.kind = 8;
-      this.first = (Object)dispatcher;
-      this.second = (Object)listener;
-      this.third = (Object)error;
-   }
-
-   public JsBridgeTask(com.google.android.exoplayer2.source.j_2.a_2 dispatcher, com.google.android.exoplayer2.source.j_2 listener, LoadInfo loadInfo) {
-      this.kind = 9;
-      this.first = (Object)dispatcher;
-      this.second = (Object)listener;
-      this.third = (Object)loadInfo;
-   }
-
-   public JsBridgeTask(AudioSink.EventDispatcher dispatcher, Format format, FormatChangeInfo change) {
-      this.kind = 10;
-      this.first = (Object)dispatcher;
-      this.second = (Object)format;
-      this.third = (Object)change;
-   }
-
-   public JsBridgeTask(PayloadHandler handler, String key, Payload payload) {
-      this.kind = 11;
-      this.first = (Object)handler;
-      this.second = (Object)key;
-      this.third = (Object)payload;
-   }
-
-   public JsBridgeTask(AsyncCall asyncCall, CallTarget target, Throwable error) {
-      this.kind = 12;
-      this.first = (Object)asyncCall;
-      this.second = (Object)target;
-      this.third = (Object)error;
-   }
-
-   public JsBridgeTask(AsyncCall asyncCall, CallTarget target, Response response) {
-      this.kind = 13;
-      this.first = (Object)asyncCall;
-      this.second = (Object)target;
-      this.third = (Object)response;
-   }
-
    @Override
    public final void run() {
       int kind = this.kind;
       int code = 0;
       switch(kind) {
-      // Kind 13, and any kind without its own case, lands here. A response that arrives after the
-      // call was canceled becomes a failure with IOException("Canceled"), so the target gets
-      // onFailure or onResponse, never both.
-      default:
-         if (((AsyncCall)this.first).call.delegate.isCanceled()) {
-            ((CallTarget)this.second).onFailure(((AsyncCall)this.first).call, new IOException("Canceled"));
-            return;
+      case 0:
+         // Kind 0 reports the outcome of a download task to the JS result.
+         DownloadTaskInfo requestWrap = (DownloadTaskInfo)this.first;
+         Task task = (Task)this.second;
+         MethodChannel.Result result = (MethodChannel.Result)this.third;
+         Intrinsics.checkNotNullParameter(requestWrap, "$requestWrap");
+         Intrinsics.checkNotNullParameter(result, "$result");
+         // status 3: the download has finished
+         if (requestWrap.state == 3) {
+            Object urlResult = task.getResult();
+            Intrinsics.checkNotNullExpressionValue(urlResult, "it.result");
+            ((Map)urlResult).put("url", requestWrap.url);
+            Object pathResult = task.getResult();
+            Intrinsics.checkNotNullExpressionValue(pathResult, "it.result");
+            ((Map)pathResult).put("savePath", requestWrap.filePath);
+            result.success(task.getResult());
+         } else if (requestWrap.isCanceled()) {
+            result.error(requestWrap.errorCode, Intrinsics.stringPlus("download task cancel: ", requestWrap.errorMessage), null);
+         } else {
+            result.error(requestWrap.errorCode, Intrinsics.stringPlus("download task error: ", requestWrap.errorMessage), null);
          }
 
-         ((CallTarget)this.second).onResponse(((AsyncCall)this.first).call, (Response)this.third);
          return;
       case 1:
          Map skuMap = (Map)this.first;
-         ResultCallback.Completer completer = (ResultCallback.Completer)this.third;
+         MethodChannel.Result completer = (MethodChannel.Result)this.third;
          PayCallHandler payHandler = (PayCallHandler)this.second;
          Intrinsics.checkNotNullParameter(completer, "$result");
          Intrinsics.checkNotNullParameter(payHandler, "this$0");
@@ -205,7 +140,7 @@ public final class JsBridgeTask implements Runnable {
                skuDetails.put(entry.getKey(), payHandler.skuDetailsToMap(entry));
             }
 
-            completer.onSuccess(skuDetails);
+            completer.success(skuDetails);
             return;
          } catch (Exception e) {
             return;
@@ -214,7 +149,7 @@ public final class JsBridgeTask implements Runnable {
          AbilityHandler abilityHandler = (AbilityHandler)this.first;
          JsArgs openArgs = (JsArgs)this.second;
          String openCallbackId = (String)this.third;
-         AbilityHandler.AbilityCallback abilityCallback = abilityHandler.callback;
+         AbilityHandler.AbilityCallback abilityCallback = abilityHandler.delegate;
          // With no registered callback, nothing is checked and JS gets no reply.
          if (abilityCallback == null) {
             return;
@@ -266,9 +201,9 @@ public final class JsBridgeTask implements Runnable {
             if (!TextUtils.isEmpty(type) && type.equals("confirm")) {
                String title = alertArgs.getString("title");
                String message = alertArgs.getString("message");
-               androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-               builder.a.d = title;
-               builder.a.f = message;
+               AlertDialog.Builder builder = new AlertDialog.Builder(context);
+               builder.setTitle(title);
+               builder.setMessage(message);
                String confirmButton = alertArgs.getString("confirmButton");
                String cancelButton = alertArgs.getString("cancelButton");
                String neutralButton = alertArgs.getString("neutralButton");
@@ -276,30 +211,25 @@ public final class JsBridgeTask implements Runnable {
                // Each of the three buttons is added only when its label is non-empty. All of them
                // share one listener built from the handler and the args.
                if (!TextUtils.isEmpty(confirmButton)) {
-                  builder.b(confirmButton, buttonListener);
+                  builder.setPositiveButton(confirmButton, buttonListener);
                }
 
                if (!TextUtils.isEmpty(cancelButton)) {
-                  AlertController.b_2 cancelParams = builder.a;
-                  cancelParams.i = cancelButton;
-                  cancelParams.j = buttonListener;
+                  builder.setNegativeButton(cancelButton, buttonListener);
                }
 
                if (!TextUtils.isEmpty(neutralButton)) {
-                  AlertController.b_2 neutralParams = builder.a;
-                  neutralParams.k = neutralButton;
-                  neutralParams.l = buttonListener;
+                  builder.setNeutralButton(neutralButton, buttonListener);
                }
 
-               builder.a().show();
+               builder.create().show();
             } else {
                String title = alertArgs.getString("title");
                String message = alertArgs.getString("message");
                String confirmButton = alertArgs.getString("confirmButton");
-               androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-               AlertController.b_2 params = builder.a;
-               params.d = title;
-               params.f = message;
+               AlertDialog.Builder builder = new AlertDialog.Builder(context);
+               builder.setTitle(title);
+               builder.setMessage(message);
                String callbackId = alertArgs.getString("onConfirmCallbackId");
                DialogCallbackListener confirmListener;
                // The confirm button gets a listener only when JS gave onConfirmCallbackId.
@@ -311,8 +241,8 @@ public final class JsBridgeTask implements Runnable {
                }
 
                // The confirm button is added here even when its label is empty.
-               builder.b(confirmButton, confirmListener);
-               builder.a().show();
+               builder.setPositiveButton(confirmButton, confirmListener);
+               builder.create().show();
                return;
             }
          } catch (Exception e) {
@@ -327,7 +257,7 @@ public final class JsBridgeTask implements Runnable {
          JsArgs clipArgs = (JsArgs)this.second;
          String clipCallbackId = (String)this.third;
          // With no host or no context there is no clipboard write and no reply.
-         if (clipHandler.host == null) {
+         if (clipHandler.delegate == null) {
             return;
          }
 
@@ -400,79 +330,6 @@ public final class JsBridgeTask implements Runnable {
             Logger2.d("PermissionRequestUtils", Intrinsics.stringPlus("PermissionRequestUtils addView error:: ", e.getMessage()));
             return;
          }
-      case 6:
-         TrackHolder holder = (TrackHolder)this.first;
-         s_2.a_2 queueBuilder = (s_2.a_2)this.second;
-         com.google.android.exoplayer2.source.i_2.a_2 readingId = (com.google.android.exoplayer2.source.i_2.a_2)this.third;
-         Track track = holder.track;
-         AbstractCollection queue = queueBuilder.c();
-         Track.Builder trackBuilder = track.builder;
-         Timeline timeline = track.timeline;
-         Objects.requireNonNull(timeline);
-         Objects.requireNonNull(trackBuilder);
-         // The queue from queueBuilder replaces the builder's queue, even when it is empty.
-         trackBuilder.queue = s_2.C(queue);
-         // first and reading change only for a non-empty queue. An empty queue leaves their
-         // previous values.
-         if (!queue.isEmpty()) {
-            trackBuilder.first = (com.google.android.exoplayer2.source.i_2.a_2)((com.google.common.collect.n0_2)queue).get(0);
-            Objects.requireNonNull(readingId);
-            trackBuilder.reading = readingId;
-         }
-
-         // playing is resolved from the new queue and first only when it is still unset, and
-         // before updateTimeline runs.
-         if (trackBuilder.playing == null) {
-            trackBuilder.playing = Track.Builder.resolvePlaying(timeline, trackBuilder.queue, trackBuilder.first, trackBuilder.period);
-         }
-
-         trackBuilder.updateTimeline(timeline.getCurrent());
-         return;
-      case 7:
-         com.google.android.exoplayer2.audio.a_2.a_3 audioDispatcher = (com.google.android.exoplayer2.audio.a_2.a_3)this.first;
-         Format audioFormat = (Format)this.second;
-         FormatChangeInfo audioChange = (FormatChangeInfo)this.third;
-         com.google.android.exoplayer2.audio.a_2 audioListener = audioDispatcher.b;
-         int audioSdk = Build2.SDK_INT;
-         // The format goes to f before U is called with the same format and change info.
-         audioListener.f(audioFormat);
-         audioDispatcher.b.U(audioFormat, audioChange);
-         return;
-      case 8:
-         com.google.android.exoplayer2.drm.c_2.a_2 drmDispatcher = (com.google.android.exoplayer2.drm.c_2.a_2)this.first;
-         com.google.android.exoplayer2.drm.c_2 drmListener = (com.google.android.exoplayer2.drm.c_2)this.second;
-         Exception drmError = (Exception)this.third;
-         // Passes the dispatcher's stored a and b along with the error.
-         drmListener.p(drmDispatcher.a, drmDispatcher.b, drmError);
-         return;
-      case 9:
-         com.google.android.exoplayer2.source.j_2.a_2 loadDispatcher = (com.google.android.exoplayer2.source.j_2.a_2)this.first;
-         com.google.android.exoplayer2.source.j_2 loadListener = (com.google.android.exoplayer2.source.j_2)this.second;
-         LoadInfo loadInfo = (LoadInfo)this.third;
-         // Passes the dispatcher's stored a and b along with the load info.
-         loadListener.G(loadDispatcher.a, loadDispatcher.b, loadInfo);
-         return;
-      case 10:
-         AudioSink.EventDispatcher sinkDispatcher = (AudioSink.EventDispatcher)this.first;
-         Format sinkFormat = (Format)this.second;
-         FormatChangeInfo sinkChange = (FormatChangeInfo)this.third;
-         AudioSink sink = sinkDispatcher.sink;
-         int sinkSdk = Build2.SDK_INT;
-         // onInputFormat runs before onInputFormatChanged with the same format.
-         sink.onInputFormat(sinkFormat);
-         sinkDispatcher.sink.onInputFormatChanged(sinkFormat, sinkChange);
-         return;
-      case 11:
-         PayloadHandler payloadHandler = (PayloadHandler)this.first;
-         String payloadKey = (String)this.second;
-         Payload payload = (Payload)this.third;
-         Charset charset = PayloadCodec.CHARSET;
-         // The key and payload go to the handler unchanged.
-         payloadHandler.handle(payloadKey, payload);
-         return;
-      // Kind 12 reports the captured error without checking for cancellation.
-      case 12:
-         ((CallTarget)this.second).onFailure(((AsyncCall)this.first).call, (Throwable)this.third);
       }
    }
 }

@@ -5,8 +5,6 @@ import bolts.Task;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import java.util.Map;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -33,22 +31,6 @@ public final class PostingCallback implements Continuation {
       Intrinsics.checkNotNullParameter(requestWrap, "$requestWrap");
       Intrinsics.checkNotNullParameter(result, "$result");
       // Returns the result of post, not the task result.
-      return host.handler.post(() -> {
-         // Reports the outcome of a download task to the channel's result.
-         // status 3: the download has finished
-         if (requestWrap.state == 3) {
-            Object urlResult = task.getResult();
-            Intrinsics.checkNotNullExpressionValue(urlResult, "it.result");
-            ((Map)urlResult).put("url", requestWrap.url);
-            Object pathResult = task.getResult();
-            Intrinsics.checkNotNullExpressionValue(pathResult, "it.result");
-            ((Map)pathResult).put("savePath", requestWrap.filePath);
-            result.success(task.getResult());
-         } else if (requestWrap.isCanceled()) {
-            result.error(requestWrap.errorCode, Intrinsics.stringPlus("download task cancel: ", requestWrap.errorMessage), null);
-         } else {
-            result.error(requestWrap.errorCode, Intrinsics.stringPlus("download task error: ", requestWrap.errorMessage), null);
-         }
-      });
+      return host.handler.post(new JsBridgeTask(requestWrap, task, result));
    }
 }

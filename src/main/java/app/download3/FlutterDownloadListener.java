@@ -1,7 +1,7 @@
 package app.download3;
 
 import com.bilibili.comic.intl.flutter.channels.download.FlutterDownloadTask;
-import com.alibaba.fastjson.JSON;
+import com.bilibili.bilipay.web.hybrid.DispatchRunnable;
 import app.executor.MainThreadExecutor;
 import io.flutter.plugin.common.EventChannel;
 
@@ -14,7 +14,7 @@ public final class FlutterDownloadListener implements DownloadListener2  {
     public final void onTaskUpdate(FlutterDownloadTask task) {
         // Updates are posted through MainThreadExecutor instead of being sent on the calling
         // thread.
-        MainThreadExecutor.post(0, () -> this.events.success(JSON.toJSON(task)));
+        MainThreadExecutor.post(0, new DispatchRunnable(task, this.events));
     }
 
     public FlutterDownloadListener(EventChannel.EventSink events) {

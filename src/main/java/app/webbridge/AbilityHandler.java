@@ -1,8 +1,6 @@
 package app.webbridge;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,7 +10,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.reflect.Array;
@@ -22,8 +19,6 @@ import analytics.NeuronTracker;
 import bolts.Task;
 import com.alibaba.fastjson.JSON;
 import app.webview.bridge.BaseBridgeHandler;
-import app.webview.bridge.DialogButtonListener;
-import app.webview.bridge.DialogCallbackListener;
 import app.webview.bridge.HandlerLifecycle;
 import com.bilibili.comic.intl.R;
 import app.ui.permission.PermissionUtils;
@@ -34,6 +29,7 @@ import json.JsonMapFactory;
 import jsbridge.HandlerFactory;
 import jsbridge.JsCallHandler;
 import app.log2.Logger2;
+import app.download2.JsBridgeTask;
 import app.executor.MainThreadExecutor;
 import android.content.SharedPreferences;
 import app.prinetia.PrinetiaRegistry;
@@ -81,12 +77,12 @@ public class AbilityHandler extends BaseBridgeHandler<AbilityHandler.AbilityCall
         switch (method) {
             case "copyToClipboard":
                 if (jsArgs != null) {
-                    runOnUiThread(() -> copyToClipboard(jsArgs, callbackId));
+                    runOnUiThread(new JsBridgeTask((BaseBridgeHandler) this, jsArgs, callbackId));
                 }
                 break;
             case "openScheme":
                 if (jsArgs != null) {
-                    runOnUiThread(() -> openScheme(jsArgs, callbackId));
+                    runOnUiThread(new JsBridgeTask(this, jsArgs, callbackId));
                 }
                 break;
             case "openApplication":
@@ -198,7 +194,10 @@ public class AbilityHandler extends BaseBridgeHandler<AbilityHandler.AbilityCall
         if (context == null) {
             return;
         }
-        MainThreadExecutor.post(0, () -> showAlert(jsArgs, context));
+        MainThreadExecutor.post(
+                0,
+                new JsBridgeTask(this, jsArgs, context)
+        );
     }
 
     @Nullable
@@ -210,104 +209,6 @@ public class AbilityHandler extends BaseBridgeHandler<AbilityHandler.AbilityCall
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
         return null;
-    }
-
-    private void openScheme(JsArgs openArgs, @Nullable String openCallbackId) {
-        AbilityCallback abilityCallback = delegate;
-        // With no registered callback, nothing is checked and JS gets no reply.
-        if (abilityCallback == null) {
-            return;
-        }
-        try {
-            String url = openArgs.getString("url");
-            // Code 0 means the callback accepted the parsed URI, and -1 means it did not.
-            int code = abilityCallback.canOpenUri(Uri.parse(url)) ? 0 : -1;
-            // The reply is sent only when JS supplied a callback id. A message is added only on
-            // failure, for example "invalid url: " followed by the URL.
-            if (!TextUtils.isEmpty(openCallbackId)) {
-                JsArgs response = new JsArgs();
-                response.data.put("code", code);
-                if (code != 0) {
-                    response.data.put("message", "invalid url: " + url);
-                }
-                callbackToJS(openCallbackId, response);
-            }
-        } catch (Exception e) {
-            // A failure while reading the args or checking the URI is logged, and no reply is
-            // sent.
-            Logger2.i(getTag(), "Invalid args: #openScheme(" + openArgs + ")");
-            e.printStackTrace();
-        }
-    }
-
-    private void showAlert(JsArgs alertArgs, Context context) {
-        try {
-            String type = alertArgs.getString("type");
-            String title = alertArgs.getString("title");
-            String message = alertArgs.getString("message");
-            String confirmButton = alertArgs.getString("confirmButton");
-            AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message);
-            if (!TextUtils.isEmpty(type) && type.equals("confirm")) {
-                String cancelButton = alertArgs.getString("cancelButton");
-                String neutralButton = alertArgs.getString("neutralButton");
-                DialogButtonListener buttonListener = new DialogButtonListener(this, alertArgs);
-                // Each of the three buttons is added only when its label is non-empty. All of them
-                // share one listener built from the handler and the args.
-                if (!TextUtils.isEmpty(confirmButton)) {
-                    builder.setPositiveButton(confirmButton, buttonListener);
-                }
-                if (!TextUtils.isEmpty(cancelButton)) {
-                    builder.setNegativeButton(cancelButton, buttonListener);
-                }
-                if (!TextUtils.isEmpty(neutralButton)) {
-                    builder.setNeutralButton(neutralButton, buttonListener);
-                }
-            } else {
-                String callbackId = alertArgs.getString("onConfirmCallbackId");
-                // The confirm button gets a listener only when JS gave onConfirmCallbackId, and it
-                // is added even when its label is empty.
-                builder.setPositiveButton(confirmButton,
-                        TextUtils.isEmpty(callbackId) ? null : new DialogCallbackListener(this, callbackId));
-            }
-            builder.create().show();
-        } catch (Exception e) {
-            Logger2.d(getTag(), "Invalid args: #alert(" + alertArgs + ")");
-            e.printStackTrace();
-        }
-    }
-
-    private void copyToClipboard(JsArgs clipArgs, @Nullable String clipCallbackId) {
-        // With no host or no context there is no clipboard write and no reply.
-        if (delegate == null) {
-            return;
-        }
-        Context clipContext = getContext();
-        if (clipContext == null) {
-            return;
-        }
-        try {
-            String content = clipArgs.getString("content");
-            ClipboardManager clipboard = (ClipboardManager) clipContext.getSystemService(Context.CLIPBOARD_SERVICE);
-            if (clipboard == null) {
-                return;
-            }
-            clipboard.setPrimaryClip(ClipData.newPlainText("content", content));
-            // Success is judged by reading the clip back. Code 0 requires non-empty content equal
-            // to the first item's text, so an empty string is written but reported as -1.
-            int code = clipboard.getPrimaryClip().getItemCount() > 0
-                    && !TextUtils.isEmpty(content)
-                    && content.contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()) ? 0 : -1;
-            JsArgs response = new JsArgs();
-            response.data.put("code", code);
-            // The clip is already set at this point, so a missing callback id still copies the
-            // text.
-            if (!TextUtils.isEmpty(clipCallbackId)) {
-                callbackToJS(clipCallbackId, response);
-            }
-        } catch (Exception e) {
-            Logger2.d(getTag(), "Invalid args: #copyToClipboard(" + clipArgs + ")");
-            e.printStackTrace();
-        }
     }
 
     @NonNull

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.webview.bridge.HandlerLifecycle;
 import app.webview.bridge.ScopedBridgeHandler;
+import com.bilibili.bilipay.normal.DispatchRunnable;
 import json.JsArgs;
 import jsbridge.HandlerFactory;
 import jsbridge.JsCallHandler;
@@ -39,12 +40,7 @@ public final class ShareHandler extends ScopedBridgeHandler<ShareHandler.ShareCa
         switch (method) {
             case "showShareWindow":
                 if (args != null) {
-                    runOnUiThread(() -> {
-                        // With no callback attached, the share event is dropped.
-                        if (delegate != null) {
-                            delegate.onShare(args.getString("onShareCallbackId"), args.toJSONString());
-                        }
-                    });
+                    runOnUiThread(new DispatchRunnable(this, args));
                 }
                 break;
         }

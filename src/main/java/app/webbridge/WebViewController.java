@@ -39,7 +39,7 @@ public class WebViewController extends WebViewHost<ModularJsBridge, BridgeDispat
         }
     }
 
-    public class ForwardingClient implements BridgeDispatcher, ActivityAbilityHost.HostListener, ActivityGuard.GuardListener {
+    public class ForwardingClient implements BridgeDispatcher, ActivityGuard.GuardListener {
         public BridgeDispatcher delegate;
 
         public ForwardingClient(BridgeDispatcher bridgeDispatcher) {
@@ -97,7 +97,7 @@ public class WebViewController extends WebViewHost<ModularJsBridge, BridgeDispat
         ForwardingClient forwardingClient = new ForwardingClient(bridgeDispatcher);
         ModularJsBridge.Builder builder = new ModularJsBridge.Builder(biliWebView);
         builder.globalHandler = new FinishedStateInfo.FinishedStateInfoFactory(new WebContainerHost(activity, new CallbackAdapter(forwardingClient)));
-        builder.abilityHandler = new AbilityHandler.AbilityHandlerFactory(new ActivityAbilityHost(activity, forwardingClient));
+        builder.abilityHandler = new AbilityHandler.AbilityHandlerFactory(new ActivityAbilityHost(activity, new com.bilibili.bilipay.web.hybrid.CallbackAdapter(forwardingClient)));
         builder.authHandler = new UserInfoHandler.UserInfoHandlerFactory(new ActivityGuard(activity, forwardingClient));
         builder.shareHandler = new ShareHandler.ShareHandlerFactory(new ShareDialogHandler(activity, new WebClientBridge(this, forwardingClient)));
         builder.utilsHandler = new UtilsHandler.UtilsHandlerFactory(activity);

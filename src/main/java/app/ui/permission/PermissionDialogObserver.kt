@@ -6,8 +6,10 @@ import android.content.ContextWrapper
 import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.Lifecycle
+import app.download2.JsBridgeTask
 import app.log2.Logger2
 import app.executor.MainThreadExecutor
+import com.bilibili.bilipay.web.hybrid.DispatchRunnable
 
 /**
  * Lifecycle callback that owns the floating tip view for one request.
@@ -63,30 +65,10 @@ private fun tryToShow(context: Context, wm: WindowManager, dialogView: FloatTipV
         // If the activity has no content view, the tip is not shown at all.
         val root = activity.window.decorView.findViewById<View>(android.R.id.content) ?: return
         // Adding the view is queued on the content view rather than done at once.
-        root.post { addTip(activity, wm, dialogView) }
+        root.post(JsBridgeTask(activity, wm, dialogView))
         return
     }
     // No activity behind the context: hand the view to thread 0 instead.
-    MainThreadExecutor.post(0) { addTip(null, wm, dialogView) }
+    MainThreadExecutor.post(0, DispatchRunnable(wm, dialogView))
 }
 
-private fun addTip(activity: Activity?, wm: WindowManager, tipView: FloatTipView) {
-    // A finishing or destroyed activity gets no tip view.
-    if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
-        return
-    }
-    try {
-        val params = WindowManager.LayoutParams()
-        params.type = 1003
-        params.flags = 40
-        params.width = -1
-        params.height = -2
-        params.gravity = 8388659
-        params.format = 1
-        params.windowAnimations = 16973826
-        // addView errors are only logged, and the view stays detached.
-        wm.addView(tipView, params)
-    } catch (e: Exception) {
-        Logger2.d("PermissionRequestUtils", "PermissionRequestUtils addView error:: " + e.message)
-    }
-}

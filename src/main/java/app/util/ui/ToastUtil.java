@@ -11,6 +11,8 @@ import app.log2.Logger2;
 import app.toast.ToastManager;
 import app.toast.ToastQueue;
 
+import com.bilibili.bilipay.web.hybrid.DispatchRunnable;
+
 public class ToastUtil {
 
     /**
@@ -41,7 +43,7 @@ public class ToastUtil {
                 Logger2.warn("ToastV3", "toast Queue is > 25 abandon " + toast2);
             }
         } else {
-            MainThreadExecutor.post(0, () -> showToast(toast, duration));
+            MainThreadExecutor.post(0, new DispatchRunnable(queue, toast2));
         }
     }
 }

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.util.TypeUtils;
+import com.bilibili.bilipay.normal.StatusBarRunnable;
+import com.bilibili.bilipay.web.hybrid.DispatchRunnable;
 
 import app.context.DeferredTask;
 import app.context.TaskRunnable;
@@ -47,11 +49,7 @@ public final class UiCallHandler extends ScopedBridgeHandler<UiCallHandler.UiHos
                 break;
             }
             // UI changes are posted with runOnUiThread, not run inline.
-            runOnUiThread(() -> {
-                if (delegate != null) {
-                    delegate.setTitle(newTitle);
-                }
-            });
+            runOnUiThread(new DispatchRunnable(this, newTitle));
             break;
         case "hideNavigation":
             runOnUiThread(new DeferredTask(this));
@@ -60,12 +58,7 @@ public final class UiCallHandler extends ScopedBridgeHandler<UiCallHandler.UiHos
             if (args == null) {
                 break;
             }
-            runOnUiThread(() -> {
-                if (delegate != null) {
-                    // An isShow of 0 passes true, and any other value passes false.
-                    delegate.setStatusBarVisibility(args.getInt("isShow") == 0);
-                }
-            });
+            runOnUiThread(new StatusBarRunnable(this, args));
             break;
         case "showNavigation":
             runOnUiThread(new TaskRunnable(this));
@@ -102,11 +95,7 @@ public final class UiCallHandler extends ScopedBridgeHandler<UiCallHandler.UiHos
             if (args == null) {
                 break;
             }
-            runOnUiThread(() -> {
-                if (delegate != null) {
-                    delegate.setStatusBarMode(args.getInt("mode"));
-                }
-            });
+            runOnUiThread(new DispatchRunnable(this, args));
             // "ok" is sent before the posted runnable has run.
             callbackToJS(callbackId, "ok");
             break;

@@ -23,7 +23,7 @@ public class BpPayChannel extends BasePaymentChannel {
      */
     public boolean mPaying = false;
 
-    private static void notifyPaySuccess(PaymentCallback callback, JsArgs result) {
+    static void notifyPaySuccess(PaymentCallback callback, JsArgs result) {
         callback.onPayResult(PayStatus.SUC, null, Integer.MIN_VALUE, JSON.toJSONString(result));
     }
 
