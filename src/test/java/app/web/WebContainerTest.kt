@@ -33,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import storage.DirectoryProvider
 import java.io.File
 
@@ -153,6 +155,14 @@ class WebContainerTest {
         assertEquals("abc", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("window._jsbridgeCallback(\"cb\",{\"code\":0,\"errMsg\":\"\"})",
             page.call("ability", "canOpenApplication", "{\"url\":\"https://127.0.0.1/x\"}"))
+    }
+
+    @Test
+    fun savingAPictureWithoutStoragePermissionShowsTheTip() {
+        val page = openPage()
+        page.call("ability", "saveImageToPhotosAlbum", "{\"base64Data\":\"aGk=\",\"hintMsg\":\"Allow storage\"}")
+        val views = Shadow.extract<ShadowWindowManagerImpl>(page.windowManager).views
+        assertTrue(views.any { it.findViewById<TextView>(R.id.float_msg)?.text == "Allow storage" })
     }
 
     @Test
