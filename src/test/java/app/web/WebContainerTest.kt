@@ -3,12 +3,14 @@ package app.web
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import android.widget.TextView
 import app.context.AppContext
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import storage.DirectoryProvider
 import java.io.File
@@ -155,6 +158,11 @@ class WebContainerTest {
         assertEquals("abc", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("window._jsbridgeCallback(\"cb\",{\"code\":0,\"errMsg\":\"\"})",
             page.call("ability", "canOpenApplication", "{\"url\":\"https://127.0.0.1/x\"}"))
+        page.call("ability", "alert", "{\"title\":\"T\",\"message\":\"M\",\"confirmButton\":\"OK\",\"onConfirmCallbackId\":\"c1\"}")
+        val alert = ShadowDialog.getLatestDialog() as AlertDialog
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("window._jsbridgeCallback(\"c1\")", shadowOf(page.webView.innerView as WebView).lastEvaluatedJavascript)
     }
 
     @Test
