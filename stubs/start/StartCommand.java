@@ -88,6 +88,7 @@ public class StartCommand {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        installAsDevice();
         idle();
         System.out.println("application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -125,6 +126,15 @@ public class StartCommand {
                 }
             }
         }
+    }
+
+    /**
+     * What a device does at install and process start that Robolectric's runner leaves out: the manifest's
+     * normal permission INTERNET is granted, and the Facebook SDK's init provider is created.
+     */
+    private void installAsDevice() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
     }
 
     private payserver.PayServer payServer;
@@ -221,11 +231,13 @@ public class StartCommand {
      * [key=value ...]}, the pairs as the result intent's string extras.
      */
     private void result(String[] args) throws Exception {
-        Intent data = new Intent();
+        // A screen that closes without answer data gives none.
+        Intent data = args.length > 2 ? new Intent() : null;
         for (int i = 2; i < args.length; i++) {
             int eq = args[i].indexOf('=');
             data.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
         }
+        data = facebookAnswer(args, data);
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, top(), "dispatchActivityResult",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, null),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(args[0])),
@@ -234,6 +246,24 @@ public class StartCommand {
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "ACTIVITY_RESULT"));
         followStarted();
     }
+
+    /**
+     * The Facebook SDK's own screens answer a request made through its protocol (its share dialog) with
+     * the call's id: cancelled unless RESULT_OK, whose pairs are the call's results.
+     */
+    private Intent facebookAnswer(String[] args, Intent data) {
+        Intent request = facebookRequest;
+        facebookRequest = null;
+        if (request == null) {
+            return data;
+        }
+        return com.facebook.internal.NativeProtocol.createProtocolResultIntent(request,
+                data == null ? new android.os.Bundle() : data.getExtras(), Integer.parseInt(args[1]) == Activity.RESULT_OK
+                        ? null : new com.facebook.FacebookOperationCanceledException());
+    }
+
+    /** The last request shown that went through the Facebook SDK's protocol, until a result answers it. */
+    private Intent facebookRequest;
 
     /** Shows what an action started, or else the screen as it is now (with its dialog). */
     private void followStarted() throws Exception {
@@ -278,6 +308,9 @@ public class StartCommand {
     /** Starts the activity for the intent, then each activity it starts in turn, as the system does. */
     private void show(Intent intent) throws Exception {
         for (Intent next = intent; next != null; next = shadowOf(app).getNextStartedActivity()) {
+            if (next.hasExtra(com.facebook.internal.NativeProtocol.EXTRA_PROTOCOL_BRIDGE_ARGS)) {
+                facebookRequest = next;
+            }
             Class<? extends Activity> type = activityClass(next);
             if (type == null) {
                 System.out.println("no activity takes " + next);

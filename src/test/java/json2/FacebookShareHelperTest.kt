@@ -1,11 +1,16 @@
 package json2
 
 import android.app.Activity
+import android.os.Bundle
+import com.facebook.FacebookException
+import com.facebook.FacebookOperationCanceledException
+import com.facebook.internal.NativeProtocol
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,16 +24,19 @@ class FacebookShareHelperTest {
 
     @Test
     fun shareDialogGetsQuoteWithTagsAndResultReachesCallback() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET)
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val params = ShareParams().apply { params = mapOf("msg" to "hi%20there", "url" to "https://example.com/c", "tag" to "a,b") }
-        FacebookShareHelper.showShareDialog(params, activity, callback)
-        val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals("hi there\r\n \r\n#a #b", started.intent.getStringExtra("quote"))
-        FacebookShareHelper.callbackManager.onActivityResult(started.requestCode, Activity.RESULT_OK, null)
-        FacebookShareHelper.callbackManager.onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null)
-
-        // No link to share: the dialog can't show it and the caller hears an error.
-        FacebookShareHelper.showShareDialog(ShareParams().apply { this.params = mapOf("url" to "no-link") }, activity, callback)
+        // The SDK's share screen answers each share: posted, cancelled, failed.
+        for (error in listOf(null, FacebookOperationCanceledException(), FacebookException("no network"))) {
+            FacebookShareHelper.showShareDialog(params, activity, callback)
+            val started = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(64207, started.requestCode)
+            assertEquals("hi there\r\n \r\n#a #b", NativeProtocol.getMethodArgumentsFromIntent(started.intent)!!.getBundle("params")!!.getString("quote"))
+            FacebookShareHelper.callbackManager.onActivityResult(64207, Activity.RESULT_OK,
+                NativeProtocol.createProtocolResultIntent(started.intent, Bundle(), error))
+        }
         assertEquals(listOf("ok ", "cancel", "error"), heard)
     }
 }

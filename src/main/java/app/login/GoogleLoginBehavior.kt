@@ -67,8 +67,8 @@ object GoogleLoginBehavior : LoginBehavior {
             curTime = System.currentTimeMillis() / 1000
         }
         // Example: with an expiry of 10_000 the account counts as expired from curTime 9_700 on, 300
-        // seconds early.
-        val accessTokenAlreadyExpired = account == null || curTime >= account!!.expirationTimeSecs + TOKEN_EXPIRE_PADDING_SECONDS
+        // seconds early (the SDK's isExpired: its expiry is not public).
+        val accessTokenAlreadyExpired = account == null || account!!.isExpired
 
         if (accessTokenAlreadyExpired) {
             // Forced, so every sign-in builds a new client from the current options.

@@ -8,10 +8,15 @@ import app.bridge.LoginCallHandler
 import app.bridge.PluginActivityResultListener
 import app.context.AppContext
 import app.engine.PluginBinding
+import app.google.GoogleApps
 import com.facebook.AccessToken
+import com.facebook.login.LoginClient
+import com.facebook.login.LoginFragment
 import com.facebook.login.LoginManager
-import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.SignInAccount
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import com.google.android.gms.auth.api.signin.internal.Storage
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.StandardMethodCodec
 import org.junit.Assert.assertEquals
@@ -32,9 +37,11 @@ class LoginChannelTest {
 
     @Before
     fun setUp() {
+        // As a device with Google's apps starts the app: the Facebook SDK's init provider runs.
+        GoogleApps.install(GoogleApps.PLAY_SERVICES, GoogleApps.PLAY_STORE)
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java)
         val app = RuntimeEnvironment.getApplication()
         AppContext.attach(app)
-        GoogleSignIn.setLastSignedInAccount(null)
         LoginManager.getInstance().logOut()
         FacebookLoginBehavior.logout(Robolectric.buildActivity(Activity::class.java).get(), null)
         LoginRequestCodes.requestCode = null
@@ -51,29 +58,29 @@ class LoginChannelTest {
         provider.activityBinding!!.addActivityResultListener(PluginActivityResultListener(handler))
     }
 
-    private fun startedRequestCode() = shadowOf(activity).nextStartedActivityForResult.requestCode
-
     @Test
-    fun googleLoginUsesCachedAccountElseSignInIntent() {
-        val now = System.currentTimeMillis() / 1000
-        GoogleSignIn.setLastSignedInAccount(GoogleSignInAccount("cached", now + 3600))
-        assertEquals(mapOf("token" to "cached", "success" to "0"), call(engine, "c.b/login", codec, "googleLogin"))
-
-        // Within the 300 s padding the cached account counts as expired: sign-in goes out.
-        GoogleSignIn.setLastSignedInAccount(GoogleSignInAccount("old", now + 200))
-        assertEquals("none", call(engine, "c.b/login", codec, "googleLogin"))
-        assertEquals(6467, startedRequestCode())
-        engine.activityControlSurface.onActivityResult(6467, Activity.RESULT_CANCELED, null)
-        BridgeChannels.idle()
-
+    fun googleLoginSignsInThroughTheHubThenUsesTheStoredAccount() {
         var answer: Any? = null
         engine.dartExecutor.dartSide.invokeMethod("c.b/login", codec, "googleLogin", null, result { answer = it })
         BridgeChannels.idle()
-        assertEquals(6467, startedRequestCode())
-        val data = Intent().putExtra("googleSignInAccount", GoogleSignInAccount("fresh", now + 3600))
-        engine.activityControlSurface.onActivityResult(6467, Activity.RESULT_OK, data)
+        val signIn = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(6467, signIn.requestCode)
+        // The SDK's sign-in screen asks Play services (not here); their answer carries the account.
+        val hub = Robolectric.buildActivity(SignInHubActivity::class.java, signIn.intent).setup().get()
+        val account = GoogleSignInAccount.zaa("1", "fresh", "a@example.com", null, null, null, null, System.currentTimeMillis() / 1000 + 3600, "1", emptySet())
+        val signInAccount = SignInAccount::class.java.getDeclaredConstructor(String::class.java, GoogleSignInAccount::class.java, String::class.java)
+            .apply { isAccessible = true }.newInstance("a@example.com", account, "1")
+        shadowOf(hub).receiveResult(shadowOf(hub).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("signInAccount", signInAccount))
+        for (i in 1..100) if (!hub.isFinishing) Thread.sleep(20).also { BridgeChannels.idle() } // it answers once its loader has run
+        engine.activityControlSurface.onActivityResult(6467, shadowOf(hub).resultCode, shadowOf(hub).resultIntent)
         BridgeChannels.idle()
         assertEquals(mapOf("token" to "fresh", "success" to "0"), answer)
+
+        // Stored by the hub: the next login answers without the sign-in screen, until sign-out.
+        assertEquals(mapOf("token" to "fresh", "success" to "0"), call(engine, "c.b/login", codec, "googleLogin"))
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        assertNull(call(engine, "c.b/login", codec, "logoutThirdParty"))
+        assertNull(Storage.getInstance(activity).savedDefaultGoogleSignInAccount)
     }
 
     @Test
@@ -83,7 +90,7 @@ class LoginChannelTest {
         BridgeChannels.idle()
         engine.activityControlSurface.onActivityResult(6467, Activity.RESULT_CANCELED, null)
         BridgeChannels.idle()
-        assertEquals(mapOf("token" to "", "success" to "-1", "msg" to "12501: Sign in cancelled"), answer)
+        assertEquals(mapOf("token" to "", "success" to "-1", "msg" to "8: "), answer)
     }
 
     @Test
@@ -91,9 +98,13 @@ class LoginChannelTest {
         var answer: Any? = null
         engine.dartExecutor.dartSide.invokeMethod("c.b/login", codec, "facebookLogin", null, result { answer = it })
         BridgeChannels.idle()
-        val code = startedRequestCode()
-        engine.activityControlSurface.onActivityResult(code, Activity.RESULT_OK,
-            Intent().putExtra("access_token", "fb-tok").putExtra("user_id", "u1"))
+        val login = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(64206, login.requestCode)
+        // The SDK's login screen answers its request with the token.
+        val request = login.intent.getBundleExtra(LoginFragment.REQUEST_KEY)!!.getParcelable<LoginClient.Request>(LoginFragment.EXTRA_REQUEST)!!
+        val token = AccessToken("fb-tok", request.applicationId, "u1", request.permissions, null, null, null, null, null, null)
+        engine.activityControlSurface.onActivityResult(64206, Activity.RESULT_OK,
+            Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token)))
         BridgeChannels.idle()
         assertEquals("fb-tok", (answer as Map<*, *>?)!!["token"])
 
@@ -103,8 +114,11 @@ class LoginChannelTest {
 
         assertNull(call(engine, "c.b/login", codec, "logoutThirdParty"))
         assertNull(AccessToken.getCurrentAccessToken())
-        assertEquals("none", call(engine, "c.b/login", codec, "facebookLogin"))
-        engine.activityControlSurface.onActivityResult(startedRequestCode(), Activity.RESULT_CANCELED, null)
+        engine.dartExecutor.dartSide.invokeMethod("c.b/login", codec, "facebookLogin", null, result { answer = it })
+        BridgeChannels.idle()
+        engine.activityControlSurface.onActivityResult(64206, Activity.RESULT_CANCELED, null)
+        BridgeChannels.idle()
+        assertEquals("FaceBookCallback canceled", (answer as Map<*, *>)["msg"])
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,10 +19,10 @@ import com.bilibili.comic.intl.scheme.DispatchActivity;
 import app.codec2.AppNeuronDelegate;
 import app.codec2.NeuronManager;
 import app.context.AppContext;
+import app.google.GoogleApps;
 import app.router.RouterStart;
 import app.util.WireFormatUtil;
 import json2.DeepLinkRoutes;
-import playservices.PlayServicesAvailability;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,14 +50,11 @@ public class MainActivityGoogleTest {
         WireFormatUtil.getSharedPreferences(null).edit().remove("GooglePlayServicesAvailableChecked").commit();
         deepLinks = app.getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0);
         deepLinks.edit().clear().commit();
-        PlayServicesAvailability.status = PlayServicesAvailability.SUCCESS;
-        PlayServicesAvailability.instance.makeAvailableCalls = 0;
     }
 
     @After
     public void tearDown() {
         DeepLinkRoutes.INSTANCE.setMainActivity(null);
-        PlayServicesAvailability.status = PlayServicesAvailability.SERVICE_MISSING;
     }
 
     private MainActivity start() {
@@ -69,16 +65,20 @@ public class MainActivityGoogleTest {
 
     @Test
     public void missingPlayServicesShowTheGuideOnceAndItsInstallButtonAsksForThem() {
-        PlayServicesAvailability.status = PlayServicesAvailability.SERVICE_MISSING;
+        GoogleApps.INSTANCE.install(GoogleApps.PLAY_STORE);
         start();
         AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
         guide.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!guide.isShowing());
-        assertEquals(1, PlayServicesAvailability.instance.makeAvailableCalls);
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertTrue(error != guide && error.isShowing());
+        // Play services' own dialog: its button opens the store's page of Play services.
+        android.app.AlertDialog install = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(install.isShowing());
+        install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.google.android.gms", store.getData().getQueryParameter("id"));
 
         ShadowDialog.reset();
         start();
@@ -87,6 +87,7 @@ public class MainActivityGoogleTest {
 
     @Test
     public void storedDeferredLinkIsRoutedWhenTheHostStarts() {
+        GoogleApps.INSTANCE.install(GoogleApps.PLAY_SERVICES, GoogleApps.PLAY_STORE);
         deepLinks.edit().putString("deeplink", "bilicomics://detail/5").commit();
         MainActivity main = start();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -97,6 +98,7 @@ public class MainActivityGoogleTest {
 
     @Test
     public void linkStoredWhileTheHostRunsIsRoutedOnce() {
+        GoogleApps.INSTANCE.install(GoogleApps.PLAY_SERVICES, GoogleApps.PLAY_STORE);
         MainActivity main = start();
         assertNull(shadowOf(main).getNextStartedActivity());
         deepLinks.edit().putString("deeplink", "bilicomics://reader/1/2").commit();

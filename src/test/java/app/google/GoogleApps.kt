@@ -1,0 +1,27 @@
+package app.google
+
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+
+/** Google's apps as a device has them: system packages signed with the Google key that play-services-basement checks. */
+object GoogleApps {
+    const val PLAY_SERVICES = "com.google.android.gms"
+    const val PLAY_STORE = "com.android.vending"
+
+    fun install(vararg names: String) {
+        val keys = ReflectionHelpers.getStaticField<Array<Any>>(Class.forName("com.google.android.gms.common.zzm"), "zza")
+        val key = ReflectionHelpers.callInstanceMethod<ByteArray>(keys[0], "zzf")
+        for (name in names) {
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+                packageName = name
+                versionCode = playservices.PlayServicesAvailability.versionCode
+                signatures = arrayOf(Signature(key))
+                applicationInfo = ApplicationInfo().apply { packageName = name; flags = ApplicationInfo.FLAG_SYSTEM }
+            })
+        }
+    }
+}
