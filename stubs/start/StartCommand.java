@@ -231,8 +231,8 @@ public class StartCommand {
      * [key=value ...]}, the pairs as the result intent's string extras.
      */
     private void result(String[] args) throws Exception {
-        // A screen that closes without answer data gives none.
-        Intent data = args.length > 2 ? new Intent() : null;
+        // A screen closed without an answer (cancelled, no pairs) gives no intent.
+        Intent data = args.length > 2 || Integer.parseInt(args[1]) != Activity.RESULT_CANCELED ? new Intent() : null;
         for (int i = 2; i < args.length; i++) {
             int eq = args[i].indexOf('=');
             data.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));

@@ -146,4 +146,27 @@ class BasicChannelTest {
         BridgeChannels.idle()
         assertEquals(3, (reply as JSONObject).getInt("code"))
     }
+
+    @Test
+    fun shareToV2FacebookOpensItsShareDialogAndAnswersDartWithItsResult() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET)
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        engine.activityControlSurface.attachToActivity(activity, null)
+        var reply: Any? = null
+        engine.dartExecutor.dartSide.invokeMethod("c.b/basic", JSONMethodCodec.INSTANCE, "shareToV2", JSONObject().put("jsonData",
+            JSONObject().put("platform", 2).put("content", JSONObject().put("url", "https%3A%2F%2Fexample.org%2Fc%2F1"))), object : MethodChannel.Result {
+                override fun success(result: Any?) { reply = result }
+                override fun error(code: String, message: String?, details: Any?) { reply = code }
+                override fun notImplemented() {}
+            })
+        BridgeChannels.idle()
+        val sent = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(64207, sent.requestCode)
+        // The SDK's share screen answers the call: cancelled.
+        engine.activityControlSurface.onActivityResult(64207, Activity.RESULT_CANCELED,
+            com.facebook.internal.NativeProtocol.createProtocolResultIntent(sent.intent, null, com.facebook.FacebookOperationCanceledException()))
+        BridgeChannels.idle()
+        assertEquals(3, (reply as JSONObject).getInt("code"))
+    }
 }
