@@ -99,6 +99,7 @@ public class StartCommand {
         app = RuntimeEnvironment.getApplication();
         // A device has an id of its own (Android makes one per app signing key).
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e0c1a7d2b9f4c36");
+        installAsDevice();
         startProviders();
         idle();
         System.out.println("application: " + app.getClass().getName());
@@ -144,6 +145,11 @@ public class StartCommand {
                 }
             }
         }
+    }
+
+    /** What a device does at install that Robolectric's runner leaves out: the manifest's normal permission INTERNET is granted. */
+    private void installAsDevice() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
     }
 
     private payserver.PayServer payServer;
@@ -385,7 +391,8 @@ public class StartCommand {
      * [uri=<uri>] [key=value ...]}, {@code uri} as the result intent's data, the other pairs as its string extras.
      */
     private void result(String[] args) throws Exception {
-        Intent data = new Intent();
+        // A screen closed without an answer (cancelled, no pairs) gives no intent.
+        Intent data = args.length > 2 || Integer.parseInt(args[1]) != Activity.RESULT_CANCELED ? new Intent() : null;
         for (int i = 2; i < args.length; i++) {
             int eq = args[i].indexOf('=');
             if (args[i].startsWith("uri=")) {
@@ -394,9 +401,10 @@ public class StartCommand {
                 data.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
             }
         }
+        data = facebookAnswer(args, data);
         answer(Integer.parseInt(args[0]), Integer.parseInt(args[1]), data);
         // A picked file is read in the background; what the app starts with it (a crop screen) is shown.
-        for (int i = 0; i < 40 && data.getData() != null && shadowOf(app).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 40 && data != null && data.getData() != null && shadowOf(app).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             idle();
         }
@@ -521,6 +529,24 @@ public class StartCommand {
 
     private android.app.Dialog printedDialog;
 
+    /**
+     * The Facebook SDK's own screens answer a request made through its protocol (its share dialog) with
+     * the call's id: cancelled unless RESULT_OK, whose pairs are the call's results.
+     */
+    private Intent facebookAnswer(String[] args, Intent data) {
+        Intent request = facebookRequest;
+        facebookRequest = null;
+        if (request == null) {
+            return data;
+        }
+        return com.facebook.internal.NativeProtocol.createProtocolResultIntent(request,
+                data == null ? new android.os.Bundle() : data.getExtras(), Integer.parseInt(args[1]) == Activity.RESULT_OK
+                        ? null : new com.facebook.FacebookOperationCanceledException());
+    }
+
+    /** The last request shown that went through the Facebook SDK's protocol, until a result answers it. */
+    private Intent facebookRequest;
+
     /** Shows what an action started, or else the screen as it is now (with its dialog). */
     private void followStarted() throws Exception {
         idle();
@@ -564,6 +590,9 @@ public class StartCommand {
     /** Starts the activity for the intent, then each activity it starts in turn, as the system does. */
     private void show(Intent intent) throws Exception {
         for (Intent next = intent; next != null; next = shadowOf(app).getNextStartedActivity()) {
+            if (next.hasExtra(com.facebook.internal.NativeProtocol.EXTRA_PROTOCOL_BRIDGE_ARGS)) {
+                facebookRequest = next;
+            }
             Class<? extends Activity> type = activityClass(next);
             if (type == null) {
                 System.out.println("no activity takes " + next);
