@@ -77,7 +77,7 @@ public class MainActivityGoogleTest {
         android.app.AlertDialog install = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(install.isShowing());
         install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Vsync.frames(2);
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("com.google.android.gms", store.getData().getQueryParameter("id"));
 
