@@ -21,6 +21,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 import app.context.AppContext;
+import app.context.LoadTask;
+import app.context.TaskRunnable;
 import java.io.RandomAccessFile;
 import java.util.Map;
 import java.util.Set;
@@ -90,7 +92,7 @@ public class StorageUtils {
             if (isMainThread()) {
                 return (T) block.invoke();
             }
-            FutureTask futureTask = new FutureTask(block::invoke);
+            FutureTask futureTask = new FutureTask(new LoadTask(block::invoke));
             AppContext.getMainHandler().post(futureTask);
             try {
                 return (T) futureTask.get();
@@ -304,7 +306,7 @@ public class StorageUtils {
         if (isMainThread()) {
             block.invoke();
         } else {
-            AppContext.getMainHandler().post(block::invoke);
+            AppContext.getMainHandler().post(new TaskRunnable(block::invoke));
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.bilibili.app.comm.bh.BiliWebView;
 
+import app.aot.EngineCallbackHolder;
 import app.bridge.NetworkInfoTask;
 import app.log2.Logger2;
 import app.webview.WebViewHost;
@@ -39,7 +40,7 @@ public class WebViewController extends WebViewHost<ModularJsBridge, BridgeDispat
         }
     }
 
-    public class ForwardingClient implements BridgeDispatcher, ActivityGuard.GuardListener {
+    public class ForwardingClient implements BridgeDispatcher {
         public BridgeDispatcher delegate;
 
         public ForwardingClient(BridgeDispatcher bridgeDispatcher) {
@@ -98,7 +99,7 @@ public class WebViewController extends WebViewHost<ModularJsBridge, BridgeDispat
         ModularJsBridge.Builder builder = new ModularJsBridge.Builder(biliWebView);
         builder.globalHandler = new FinishedStateInfo.FinishedStateInfoFactory(new WebContainerHost(activity, new CallbackAdapter(forwardingClient)));
         builder.abilityHandler = new AbilityHandler.AbilityHandlerFactory(new ActivityAbilityHost(activity, new com.bilibili.bilipay.web.hybrid.CallbackAdapter(forwardingClient)));
-        builder.authHandler = new UserInfoHandler.UserInfoHandlerFactory(new ActivityGuard(activity, forwardingClient));
+        builder.authHandler = new UserInfoHandler.UserInfoHandlerFactory(new ActivityGuard(activity, new EngineCallbackHolder(bridgeDispatcher)));
         builder.shareHandler = new ShareHandler.ShareHandlerFactory(new ShareDialogHandler(activity, new WebClientBridge(this, forwardingClient)));
         builder.utilsHandler = new UtilsHandler.UtilsHandlerFactory(activity);
         return new ModularJsBridge(builder);

@@ -14,12 +14,12 @@ import analytics.NeuronConfig;
 import analytics.NeuronClient;
 
 import app.codec2.NeuronManager;
+import app.config.SdkUtils;
 import app.context.AppContext;
 import app.event.NeuronEvent;
 import app.log2.Logger2;
 import app.neuron.event.NeuronSerializer;
 import app.neuron2.NeuronMonitor;
-import app.policy.PolicyFormatter;
 import app.policy.PolicyRegistry;
 import app.policy.PolicyRule;
 import app.util.LogStringBuilder;
@@ -144,7 +144,7 @@ public class EventPoster {
         }
         if (rVar.debugEnabled) {
             StringBuilder a = LogStringBuilder.create("Handle events=", size, ", policy=");
-            a.append(PolicyFormatter.describe(i));
+            a.append(SdkUtils.modeName(i));
             a.append(", should continue=");
             a.append(z3);
             Logger2.info("neuron.poster", a.toString());
@@ -187,7 +187,7 @@ public class EventPoster {
                     StringBuilder a2 = b_2.a("Handle events=");
                     a2.append(list.size());
                     a2.append(", policy=");
-                    a2.append(PolicyFormatter.describe(i));
+                    a2.append(SdkUtils.modeName(i));
                     a2.append(", split to packages=");
                     a2.append(arrayList3.size());
                     Logger2.info("neuron.poster", a2.toString());

@@ -112,11 +112,11 @@ public class QqWalletPayChannel extends BasePaymentChannel {
             return;
         }
 
-        // The outcome reaches onPayFinished on the UI thread.
-        payOnQQ(channelPayInfo.payChannelParam).continueWith(task -> onPayFinished(cb, task), Task.UI_THREAD_EXECUTOR);
+        // The outcome reaches onPayFinished on the UI thread through CallbackDispatcher kind 0.
+        payOnQQ(channelPayInfo.payChannelParam).continueWith(new CallbackDispatcher(this, cb), Task.UI_THREAD_EXECUTOR, null);
     }
 
-    // Entry point for a continuation outside this class once the pay task has finished.
+    // Entry point used by CallbackDispatcher once the pay task has finished.
     public static Object forwardPayResult(QqWalletPayChannel channel, PaymentCallback cb, Task task) {
         return channel.onPayFinished(cb, task);
     }

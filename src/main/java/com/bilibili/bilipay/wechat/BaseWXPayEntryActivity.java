@@ -67,7 +67,7 @@ public abstract class BaseWXPayEntryActivity extends Activity {
     private boolean mIsFront = false;
 
     private final Handler handler = new Handler();
-    private final Runnable delayRunnable = this::finish;
+    private final Runnable delayRunnable = new DispatchRunnable(this);
 
     private void handlePayResultIntent(Intent intent) {
         Context context = getApplicationContext();

@@ -13,6 +13,7 @@ import com.bilibili.bilipay.base.PaymentCallback;
 import com.bilibili.bilipay.base.PaymentChannel;
 import com.bilibili.bilipay.base.PaymentChannel.PayStatus;
 import com.bilibili.bilipay.base.entity.ChannelPayInfo;
+import com.bilibili.bilipay.qq.CallbackDispatcher;
 import com.bilibili.bilipay.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -146,7 +147,7 @@ public class WePayChannel extends BasePaymentChannel {
             return;
         }
         payOnWX(channelPayInfo.payChannelParam).continueWith(
-                task -> handlePaymentResult(this, callback, task), Task.UI_THREAD_EXECUTOR);
+                new CallbackDispatcher(this, callback), Task.UI_THREAD_EXECUTOR, null);
     }
 
     /**

@@ -6,12 +6,13 @@ import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import json2.DeepLinkRoutes
+import app.context.TaskRunnable as DispatchRunnable
 import router.RouteChainHandler
 import router.RouteJumpHandler
 import router.RouterHandler
 import router.SchemeRewriteHandler
 import app.log2.Logger2
-import app.executor.MainThreadExecutor
+import app.executor.MainThreadExecutor as HandlerThreads
 import com.bilibili.comic.intl.MainActivity
 
 class DispatchActivity : AppCompatActivity() {
@@ -64,9 +65,9 @@ class DispatchActivity : AppCompatActivity() {
         setIntent(intent)
     }
 
-    // Finishes this activity after a delay once the route was handled
+    // Hands this activity over to a delayed task once the route was handled
     private fun waitHome() {
-        MainThreadExecutor.postDelayed(DEFAULT_FLAG, Runnable { finish() }, DELAY)
+        HandlerThreads.postDelayed(DEFAULT_FLAG, DispatchRunnable(this), DELAY)
     }
 
     companion object {

@@ -4,10 +4,10 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
+import app.config.SdkUtils;
 import app.codec2.NeuronManager;
 import app.event.NeuronEvent;
 import app.log2.Logger2;
-import app.policy.PolicyFormatter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -208,7 +208,7 @@ class NeuronMemoryStorage {
         }
         if (mDebug) {
             Logger2.delegate.log(2, TAG, "Query policy=%s, expected=%d, got=%d.",
-                    new Object[]{PolicyFormatter.describe(policy), limit, results.size()});
+                    new Object[]{SdkUtils.modeName(policy), limit, results.size()});
         }
         return results;
     }
