@@ -2,6 +2,7 @@ package app.login
 
 import android.app.Activity
 import android.content.Intent
+import android.os.HandlerThread
 import app.bridge.BridgeChannels
 import app.bridge.BridgeChannels.call
 import app.bridge.LoginCallHandler
@@ -20,6 +21,7 @@ import com.google.android.gms.auth.api.signin.internal.Storage
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.StandardMethodCodec
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -56,6 +58,12 @@ class LoginChannelTest {
         engine.activityControlSurface.attachToActivity(activity, null)
         // As AuthPaymentPlugin.registerListener does once the activity is attached.
         provider.activityBinding!!.addActivityResultListener(PluginActivityResultListener(handler))
+    }
+
+    @After
+    fun tearDown() {
+        // Play services' API thread is process-wide: what a sign-out queued there runs while this test's app is up.
+        Thread.getAllStackTraces().keys.filterIsInstance<HandlerThread>().filter { it.name == "GoogleApiHandler" }.forEach { shadowOf(it.looper).idle() }
     }
 
     @Test
