@@ -234,6 +234,9 @@ public class StartCommand {
             case "deferred":
                 deferred(line.substring(8).trim());
                 break;
+            case "wechat":
+                wechat(words.length > 1 ? Integer.parseInt(words[1]) : com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL);
+                break;
             default:
                 System.out.println("unknown action: " + words[0]);
         }
@@ -564,6 +567,9 @@ public class StartCommand {
     /** Starts the activity for the intent, then each activity it starts in turn, as the system does. */
     private void show(Intent intent) throws Exception {
         for (Intent next = intent; next != null; next = shadowOf(app).getNextStartedActivity()) {
+            if (otherApp(next)) {
+                continue;
+            }
             Class<? extends Activity> type = activityClass(next);
             if (type == null) {
                 System.out.println("no activity takes " + next);
@@ -845,8 +851,73 @@ public class StartCommand {
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.enabled = true;
+        if (packageName.equals("com.tencent.mm")) {
+            weChatPackage(info);
+        }
         shadowOf(app.getPackageManager()).installPackage(info);
         System.out.println("installed: " + packageName);
+    }
+
+    /**
+     * WeChat as a device has it: signed with WeChat's public certificate (the one the served OpenSDK compares the
+     * package's signature with), and its manifest's meta-data on the open SDK level it supports and its pay screen.
+     */
+    private static void weChatPackage(android.content.pm.PackageInfo info) {
+        String certificate = org.robolectric.util.ReflectionHelpers.getStaticField(
+                org.robolectric.util.ReflectionHelpers.loadClass(StartCommand.class.getClassLoader(), "com.tencent.mm.opensdk.openapi.WXApiImplComm"),
+                "WX_APP_SIGNATURE");
+        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(certificate)};
+        info.applicationInfo.metaData = new android.os.Bundle();
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+    }
+
+    private final java.util.Map<String, Intent> otherAppScreens = new java.util.HashMap<>();
+
+    /** An installed app's own screen (e.g. WeChat's pay screen) comes over the app's, which pauses; the intent it got is kept. */
+    private boolean otherApp(Intent intent) {
+        if (intent.getComponent() == null || intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            return false;
+        }
+        System.out.println("other app's screen: " + intent.getComponent().flattenToShortString());
+        otherAppScreens.put(intent.getComponent().getPackageName(), intent);
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (!c.get().isFinishing()) {
+                c.pause().stop();
+            }
+        }
+        return true;
+    }
+
+    /**
+     * WeChat answers the pay request its screen got ({@code wechat [errCode]}, -2 cancelled by default): it starts the
+     * requesting app's {@code .wxapi.WXPayEntryActivity} with the PayResp (the request's prepayId, extData and
+     * transaction) and the open SDK's message fields (token, sender, checksum), as WeChat does.
+     */
+    private void wechat(int errCode) throws Exception {
+        Intent request = otherAppScreens.remove("com.tencent.mm");
+        if (request == null) {
+            System.out.println("WeChat has no request");
+            return;
+        }
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = request.getStringExtra("_wxapi_payreq_prepayid");
+        resp.extData = request.getStringExtra("_wxapi_payreq_extdata");
+        resp.transaction = request.getStringExtra("_wxapi_basereq_transaction");
+        android.os.Bundle bundle = new android.os.Bundle();
+        resp.toBundle(bundle);
+        String caller = request.getStringExtra("_mmessage_appPackage");
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        Intent answer = new Intent().setClassName(caller, caller + ".wxapi.WXPayEntryActivity").putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, sdk, "com.tencent.mm"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        System.out.println("WeChat answers " + caller + ": errCode " + errCode + ", prepayId " + resp.prepayId);
+        app.startActivity(answer);
+        followStarted();
     }
 
     /** The back key: the shown dialog's, else the top activity's. */
