@@ -855,6 +855,9 @@ public class StartCommand {
             weChatPackage(info);
         }
         shadowOf(app.getPackageManager()).installPackage(info);
+        if (packageName.equals("com.tencent.mm")) {
+            weChatParts();
+        }
         System.out.println("installed: " + packageName);
     }
 
@@ -872,15 +875,66 @@ public class StartCommand {
         info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
     }
 
-    private final java.util.Map<String, Intent> otherAppScreens = new java.util.HashMap<>();
+    /** What WeChat holds to answer: the open SDK's message its screen got (an Intent), or a business view request (its provider's query arguments). */
+    private Object weChatRequest;
 
-    /** An installed app's own screen (e.g. WeChat's pay screen) comes over the app's, which pauses; the intent it got is kept. */
+    /**
+     * WeChat's launcher screen, and its open SDK provider: a business view request (WeChat Pay Score's) is taken as
+     * the provider's query (appId, businessType, query, extInfo, transaction, openId), which WeChat then answers.
+     */
+    private void weChatParts() {
+        android.content.ComponentName launcher = new android.content.ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.tencent.mm.sdk.comm.provider", new android.content.ContentProvider() {
+            @Override
+            public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                if (!"/openBusinessView".equals(uri.getPath())) {
+                    return null;
+                }
+                System.out.println("WeChat takes the business view request: " + args[1] + " " + args[2]);
+                weChatRequest = args;
+                return new android.database.MatrixCursor(new String[0]);
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /** An installed app's own screen (e.g. WeChat's pay screen) comes over the app's, which pauses; WeChat keeps the open SDK message it got. */
     private boolean otherApp(Intent intent) {
         if (intent.getComponent() == null || intent.getComponent().getPackageName().equals(app.getPackageName())) {
             return false;
         }
         System.out.println("other app's screen: " + intent.getComponent().flattenToShortString());
-        otherAppScreens.put(intent.getComponent().getPackageName(), intent);
+        if (intent.hasExtra("_mmessage_content")) {
+            weChatRequest = intent;
+        }
         for (ActivityController<? extends Activity> c : controllers) {
             if (!c.get().isFinishing()) {
                 c.pause().stop();
@@ -890,32 +944,53 @@ public class StartCommand {
     }
 
     /**
-     * WeChat answers the pay request its screen got ({@code wechat [errCode]}, -2 cancelled by default): it starts the
-     * requesting app's {@code .wxapi.WXPayEntryActivity} with the PayResp (the request's prepayId, extData and
-     * transaction) and the open SDK's message fields (token, sender, checksum), as WeChat does.
+     * WeChat answers the request it holds ({@code wechat [errCode]}, -2 cancelled by default), as WeChat does: a pay
+     * request with a PayResp (the request's prepayId, extData, transaction) to the app's {@code .wxapi.WXPayEntryActivity},
+     * a business view request with its Resp to {@code .wxapi.WXEntryActivity}; with the open SDK's message fields
+     * (token, sender, checksum). A Pay Score request is answered cancelled or failed only.
      */
     private void wechat(int errCode) throws Exception {
-        Intent request = otherAppScreens.remove("com.tencent.mm");
+        Object request = weChatRequest;
         if (request == null) {
             System.out.println("WeChat has no request");
             return;
         }
-        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        if (request instanceof String[] && errCode == 0) {
+            // The cashier takes an authorized Pay Score order as paid without asking the pay server: a stand-in pays nothing.
+            System.out.println("WeChat authorizes no Pay Score order here: answer -2 or -1");
+            return;
+        }
+        weChatRequest = null;
+        com.tencent.mm.opensdk.modelbase.BaseResp resp;
+        String entry;
+        if (request instanceof Intent) {
+            Intent pay = (Intent) request;
+            com.tencent.mm.opensdk.modelpay.PayResp payResp = new com.tencent.mm.opensdk.modelpay.PayResp();
+            payResp.prepayId = pay.getStringExtra("_wxapi_payreq_prepayid");
+            payResp.extData = pay.getStringExtra("_wxapi_payreq_extdata");
+            payResp.transaction = pay.getStringExtra("_wxapi_basereq_transaction");
+            resp = payResp;
+            entry = ".wxapi.WXPayEntryActivity";
+        } else {
+            String[] args = (String[]) request;
+            com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView.Resp viewResp = new com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView.Resp();
+            viewResp.businessType = args[1];
+            viewResp.transaction = args[4];
+            viewResp.openId = args[5];
+            resp = viewResp;
+            entry = ".wxapi.WXEntryActivity";
+        }
         resp.errCode = errCode;
-        resp.prepayId = request.getStringExtra("_wxapi_payreq_prepayid");
-        resp.extData = request.getStringExtra("_wxapi_payreq_extdata");
-        resp.transaction = request.getStringExtra("_wxapi_basereq_transaction");
         android.os.Bundle bundle = new android.os.Bundle();
         resp.toBundle(bundle);
-        String caller = request.getStringExtra("_mmessage_appPackage");
         int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        Intent answer = new Intent().setClassName(caller, caller + ".wxapi.WXPayEntryActivity").putExtras(bundle)
+        Intent answer = new Intent().setClassName(app, app.getPackageName() + entry).putExtras(bundle)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_sdkVersion", sdk)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, sdk, "com.tencent.mm"))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        System.out.println("WeChat answers " + caller + ": errCode " + errCode + ", prepayId " + resp.prepayId);
+        System.out.println("WeChat answers " + entry + ": errCode " + errCode);
         app.startActivity(answer);
         followStarted();
     }
