@@ -240,6 +240,9 @@ public class StartCommand {
             case "deferred":
                 deferred(line.substring(8).trim());
                 break;
+            case "wechat":
+                wechat(words.length > 1 ? Integer.parseInt(words[1]) : com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL);
+                break;
             default:
                 System.out.println("unknown action: " + words[0]);
         }
@@ -593,6 +596,9 @@ public class StartCommand {
             if (next.hasExtra(com.facebook.internal.NativeProtocol.EXTRA_PROTOCOL_BRIDGE_ARGS)) {
                 facebookRequest = next;
             }
+            if (otherApp(next)) {
+                continue;
+            }
             Class<? extends Activity> type = activityClass(next);
             if (type == null) {
                 System.out.println("no activity takes " + next);
@@ -874,8 +880,148 @@ public class StartCommand {
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.enabled = true;
+        if (packageName.equals("com.tencent.mm")) {
+            weChatPackage(info);
+        }
         shadowOf(app.getPackageManager()).installPackage(info);
+        if (packageName.equals("com.tencent.mm")) {
+            weChatParts();
+        }
         System.out.println("installed: " + packageName);
+    }
+
+    /**
+     * WeChat as a device has it: signed with WeChat's public certificate (the one the served OpenSDK compares the
+     * package's signature with), and its manifest's meta-data on the open SDK level it supports and its pay screen.
+     */
+    private static void weChatPackage(android.content.pm.PackageInfo info) {
+        String certificate = org.robolectric.util.ReflectionHelpers.getStaticField(
+                org.robolectric.util.ReflectionHelpers.loadClass(StartCommand.class.getClassLoader(), "com.tencent.mm.opensdk.openapi.WXApiImplComm"),
+                "WX_APP_SIGNATURE");
+        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(certificate)};
+        info.applicationInfo.metaData = new android.os.Bundle();
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+    }
+
+    /** What WeChat holds to answer: the open SDK's message its screen got (an Intent), or a business view request (its provider's query arguments). */
+    private Object weChatRequest;
+
+    /**
+     * WeChat's launcher screen, and its open SDK provider: a business view request (WeChat Pay Score's) is taken as
+     * the provider's query (appId, businessType, query, extInfo, transaction, openId), which WeChat then answers.
+     */
+    private void weChatParts() {
+        android.content.ComponentName launcher = new android.content.ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.tencent.mm.sdk.comm.provider", new android.content.ContentProvider() {
+            @Override
+            public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                if (!"/openBusinessView".equals(uri.getPath())) {
+                    return null;
+                }
+                System.out.println("WeChat takes the business view request: " + args[1] + " " + args[2]);
+                weChatRequest = args;
+                return new android.database.MatrixCursor(new String[0]);
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /** An installed app's own screen (e.g. WeChat's pay screen) comes over the app's, which pauses; WeChat keeps the open SDK message it got. */
+    private boolean otherApp(Intent intent) {
+        if (intent.getComponent() == null || intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            return false;
+        }
+        System.out.println("other app's screen: " + intent.getComponent().flattenToShortString());
+        if (intent.hasExtra("_mmessage_content")) {
+            weChatRequest = intent;
+        }
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (!c.get().isFinishing()) {
+                c.pause().stop();
+            }
+        }
+        return true;
+    }
+
+    /**
+     * WeChat answers the request it holds ({@code wechat [errCode]}, -2 cancelled by default), as WeChat does: a pay
+     * request with a PayResp (the request's prepayId, extData, transaction) to the app's {@code .wxapi.WXPayEntryActivity},
+     * a business view request with its Resp to {@code .wxapi.WXEntryActivity}; with the open SDK's message fields
+     * (token, sender, checksum). A Pay Score request is answered cancelled or failed only.
+     */
+    private void wechat(int errCode) throws Exception {
+        Object request = weChatRequest;
+        if (request == null) {
+            System.out.println("WeChat has no request");
+            return;
+        }
+        if (request instanceof String[] && errCode == 0) {
+            // The cashier takes an authorized Pay Score order as paid without asking the pay server: a stand-in pays nothing.
+            System.out.println("WeChat authorizes no Pay Score order here: answer -2 or -1");
+            return;
+        }
+        weChatRequest = null;
+        com.tencent.mm.opensdk.modelbase.BaseResp resp;
+        String entry;
+        if (request instanceof Intent) {
+            Intent pay = (Intent) request;
+            com.tencent.mm.opensdk.modelpay.PayResp payResp = new com.tencent.mm.opensdk.modelpay.PayResp();
+            payResp.prepayId = pay.getStringExtra("_wxapi_payreq_prepayid");
+            payResp.extData = pay.getStringExtra("_wxapi_payreq_extdata");
+            payResp.transaction = pay.getStringExtra("_wxapi_basereq_transaction");
+            resp = payResp;
+            entry = ".wxapi.WXPayEntryActivity";
+        } else {
+            String[] args = (String[]) request;
+            com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView.Resp viewResp = new com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView.Resp();
+            viewResp.businessType = args[1];
+            viewResp.transaction = args[4];
+            viewResp.openId = args[5];
+            resp = viewResp;
+            entry = ".wxapi.WXEntryActivity";
+        }
+        resp.errCode = errCode;
+        android.os.Bundle bundle = new android.os.Bundle();
+        resp.toBundle(bundle);
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        Intent answer = new Intent().setClassName(app, app.getPackageName() + entry).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, sdk, "com.tencent.mm"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        System.out.println("WeChat answers " + entry + ": errCode " + errCode);
+        app.startActivity(answer);
+        followStarted();
     }
 
     /** The back key: the shown dialog's, else the top activity's. */
