@@ -345,24 +345,30 @@ public class StartCommand {
 
     /**
      * The page calls its bridge object on the shown web view: {@code jsbridge.call(namespace, method,
-     * json, "js1")}; prints the callback script the page then gets.
+     * json, "js1")}, or for {@code bilipay} the web pay page's {@code bilipay.callNative({"method", "callbackId",
+     * "data"})} (printing what it returns); prints the callback script the page then gets.
      */
     private void js(String namespace, String method, String json) throws Exception {
-        if ("bilipay".equals(namespace)) {
-            bilipay(method, json);
-            return;
-        }
+        boolean bilipay = "bilipay".equals(namespace);
         Activity shown = top();
         android.webkit.WebView web = shown == null ? null : findWebView(shown.getWindow().getDecorView());
-        Object page = web == null ? null : shadowOf(web).getJavascriptInterface(jsbridge.JsBridge.JS_OBJECT);
+        Object page = web == null ? null : shadowOf(web).getJavascriptInterface(bilipay ? "bilipay" : jsbridge.JsBridge.JS_OBJECT);
         if (page == null) {
-            System.out.println("no web view with a bridge shown");
+            System.out.println(bilipay ? "no web view with the bilipay bridge shown" : "no web view with a bridge shown");
             return;
         }
         String before = shadowOf(web).getLastEvaluatedJavascript();
-        java.lang.reflect.Method call = page.getClass().getDeclaredMethod("call", String.class, String.class, String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(page, namespace, method, json, "js1");
+        if (bilipay) {
+            JSONObject call = new JSONObject().put("method", method).put("callbackId", 1);
+            if (json != null) {
+                call.put("data", new JSONObject(json));
+            }
+            System.out.println("returns: " + page.getClass().getMethod("callNative", String.class).invoke(page, call.toString()));
+        } else {
+            java.lang.reflect.Method call = page.getClass().getDeclaredMethod("call", String.class, String.class, String.class, String.class);
+            call.setAccessible(true);
+            call.invoke(page, namespace, method, json, "js1");
+        }
         idle();
         String after = shadowOf(web).getLastEvaluatedJavascript();
         System.out.println(after == null || after.equals(before) ? "no callback" : "callback: " + after);
@@ -1035,30 +1041,6 @@ public class StartCommand {
         followStarted();
     }
 
-    /**
-     * The web pay page calls its bridge: {@code bilipay.callNative({"method", "callbackId", "data"})}; prints what
-     * the call returns and the callback script the page gets ({@code window._bilipay.callback(id, result)}).
-     */
-    private void bilipay(String method, String json) throws Exception {
-        Activity shown = top();
-        android.webkit.WebView web = shown == null ? null : findWebView(shown.getWindow().getDecorView());
-        Object page = web == null ? null : shadowOf(web).getJavascriptInterface("bilipay");
-        if (page == null) {
-            System.out.println("no web view with the bilipay bridge shown");
-            return;
-        }
-        String before = shadowOf(web).getLastEvaluatedJavascript();
-        JSONObject call = new JSONObject().put("method", method).put("callbackId", 1);
-        if (json != null) {
-            call.put("data", new JSONObject(json));
-        }
-        Object returned = page.getClass().getMethod("callNative", String.class).invoke(page, call.toString());
-        System.out.println("returns: " + returned);
-        idle();
-        String after = shadowOf(web).getLastEvaluatedJavascript();
-        System.out.println(after == null || after.equals(before) ? "no callback" : "callback: " + after);
-    }
-
     private int toastsShown;
 
     /** What came while time passed: an activity started late (after a server's reply) is shown; the toasts shown are printed. */
@@ -1077,15 +1059,14 @@ public class StartCommand {
         }
     }
 
-    /** Vsync by the clock, every 16 ms as on a device: Live2dPlugin's frame callback posts itself each frame. */
+    /** Vsync by the clock, as on a device: Live2dPlugin's frame callback posts itself each frame (the tests' own pacing). */
     @org.junit.Before
     public void paceVsync() {
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        com.bilibili.comic.intl.Vsync.pace();
     }
 
     /** Two frames of device time pass (the main looper is never empty while a frame callback reposts). */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay().multipliedBy(2));
+        com.bilibili.comic.intl.Vsync.frames(2);
     }
 }
