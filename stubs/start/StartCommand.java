@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.executor.MainThreadExecutor;
+import app.google.GoogleApps;
 import app.neuron.NeuronService;
 import app.stats.NeuronLimits;
 
@@ -892,6 +893,9 @@ public class StartCommand {
         shadowOf(app.getPackageManager()).installPackage(info);
         if (packageName.equals("com.tencent.mm")) {
             weChatParts();
+        }
+        if (packageName.equals(GoogleApps.PLAY_STORE)) {
+            GoogleApps.INSTANCE.installBilling();
         }
         System.out.println("installed: " + packageName);
     }

@@ -1,5 +1,7 @@
 package app.google
 
+import android.content.ComponentName
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
@@ -11,6 +13,7 @@ import org.robolectric.util.ReflectionHelpers
 object GoogleApps {
     const val PLAY_SERVICES = "com.google.android.gms"
     const val PLAY_STORE = "com.android.vending"
+    val BILLING_SERVICE = ComponentName(PLAY_STORE, "com.android.vending.billing.InAppBillingService")
 
     fun install(vararg names: String) {
         val keys = ReflectionHelpers.getStaticField<Array<Any>>(Class.forName("com.google.android.gms.common.zzm"), "zza")
@@ -22,6 +25,14 @@ object GoogleApps {
                 signatures = arrayOf(Signature(key))
                 applicationInfo = ApplicationInfo().apply { packageName = name; flags = ApplicationInfo.FLAG_SYSTEM }
             })
+        }
+    }
+
+    /** The Play Store's billing service, which the billing client binds to (the Play Store installed first, or a package made for it). */
+    fun installBilling() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+            addServiceIfNotPresent(BILLING_SERVICE)
+            addIntentFilterForService(BILLING_SERVICE, IntentFilter("com.android.vending.billing.InAppBillingService.BIND"))
         }
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for Google Play Billing (not served; no Play Store on this machine). The client connects
-// at once to an in-process store (Store below) that lists the products asked for from its own table
-// (coin_60, coin_300, coin_1000 unless a test resets it).
+// Stand-in for Google Play Billing (the served 4.0.0 lacks the 3.x calls the app makes; no Play Store on this
+// machine). Where the device has the Play Store's billing service, the client connects to an in-process store
+// (Store below) that lists the products asked for from its own table (coin_60, coin_300, coin_1000 unless a test
+// resets it); without it the connection answers BILLING_UNAVAILABLE, as the library does.
 // No payment can be made: every purchase flow answers USER_CANCELED and no purchase is owned, unless
 // a test's own call (Store.payNext, Store.grant) sets one. Purchases carry the store's RSA signature
 // of their JSON; Store.publicKey() is the key a server checks it with. Listeners are called on the
@@ -9,6 +10,7 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -42,6 +44,7 @@ public final class BillingClient {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_UNAVAILABLE = 4;
         public static final int ITEM_NOT_OWNED = 8;
 
@@ -67,10 +70,14 @@ public final class BillingClient {
         return ready;
     }
 
+    /** Connects when the device has the Play Store's billing service (as the library binds it), else BILLING_UNAVAILABLE. */
     public void startConnection(BillingClientStateListener stateListener) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        boolean store = !context.getPackageManager().queryIntentServices(bind, 0).isEmpty();
         main.post(() -> {
-            ready = true;
-            stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+            ready = store;
+            stateListener.onBillingSetupFinished(store ? result(BillingResponseCode.OK, "")
+                    : result(BillingResponseCode.BILLING_UNAVAILABLE, "Billing service unavailable on device."));
         });
     }
 

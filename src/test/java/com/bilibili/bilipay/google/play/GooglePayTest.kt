@@ -17,6 +17,7 @@ import app.engine.PluginBinding
 import app.image.FrescoInitializer
 import app.router.RouterStart
 import app.runtime.Foundation
+import app.google.GoogleApps
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.Store
 import com.bilibili.api.BiliConfig
@@ -64,6 +65,7 @@ class GooglePayTest {
         BiliConfig.config = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BiliConfig.ConfigSource::class.java)) { _, m, _ ->
             if (m.returnType == Int::class.javaPrimitiveType) 20704 else if (m.returnType == String::class.java) "" else null
         } as BiliConfig.ConfigSource
+        GoogleApps.installBilling()
         Store.reset()
         Store.putProduct("coin_60", BillingClient.SkuType.INAPP, "US$0.99", 990000)
         // The app in the foreground, as the process lifecycle is once an activity shows.
@@ -72,6 +74,7 @@ class GooglePayTest {
         @Suppress("UNCHECKED_CAST")
         (billing.skusWithSkuDetails as MutableLiveData<Any?>).value = null
         billing.mPurchases.value = null
+        billing.reConnection()
         idle()
     }
 
@@ -107,6 +110,17 @@ class GooglePayTest {
         pay()
         assertEquals(listOf(PayStatus.FAIL_USER_CANCEL to GooglePayError.ERROR_LAUNCH_PURCHASE.code()), results)
         assertTrue(server.playDelivered.isEmpty())
+    }
+
+    @Test
+    fun withoutThePlayStoreThePaymentFailsToConnect() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).removeService(GoogleApps.BILLING_SERVICE)
+        // As after a start on a device without the Play Store: the connection failed.
+        BillingClientLifecycle.INSTANCE.billingClient.endConnection()
+        BillingClientLifecycle.INSTANCE.isConnectionReady.value = false
+        pay()
+        assertEquals(PayStatus.FAIL_GOOGLE_PAY_ERROR to GooglePayError.ERROR_SETUP.code(), results.last())
+        assertFalse(BillingClientLifecycle.INSTANCE.billingClient.isReady)
     }
 
     @Test
