@@ -23,5 +23,11 @@ object GoogleApps {
                 applicationInfo = ApplicationInfo().apply { packageName = name; flags = ApplicationInfo.FLAG_SYSTEM }
             })
         }
+        // Play services' advertising-id service is not modelled: its bind fails, as on a device without it, so
+        // the SDKs that ask for the id (Facebook's attribution, through play-services-ads-identifier) go without.
+        // Robolectric would connect it with a null binder, which AdvertisingIdClient can't take.
+        if (PLAY_SERVICES in names) {
+            shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
+        }
     }
 }
