@@ -1,0 +1,33 @@
+package json2
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ShareImageActionTest {
+    private val callback = object : ShareCallback {
+        override fun onSuccess(shareText: String?) {}
+        override fun onCancel() {}
+        override fun onError() {}
+    }
+
+    @Test
+    fun downloadedImageGoesAsTheFileProvidersContentUri() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // Where FileDownloader puts a shared image: the external cache dir.
+        val image = File(activity.externalCacheDir, "share_temp_1.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val intent = Intent(Intent.ACTION_SEND).setPackage("com.twitter.android").setType("text/plain")
+        ShareImageAction(intent, activity, callback).invoke(image.path)
+        val stream = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://com.bilibili.comic.intl.fileprovider/share/share_temp_1.png", stream.toString())
+        assertEquals("image/*", intent.type)
+        assertEquals(listOf<Byte>(1, 2, 3), activity.contentResolver.openInputStream(stream)!!.use { it.readBytes() }.toList())
+    }
+}
