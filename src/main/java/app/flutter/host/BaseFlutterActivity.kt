@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
+import app.nav.PermissionNavigator
 import com.bilibili.flutter.plugins.phoenix.NativePageHandler
 import com.bilibili.flutter.plugins.phoenix.PageRequest
 import com.bilibili.flutter.plugins.phoenix.PhoenixPlugin
@@ -106,8 +107,10 @@ abstract class BaseFlutterActivity : FlutterFragmentActivity(), NativePageHandle
         engineBinding = null
     }
 
+    /** The answer to a request made through PermissionUtils (checkStoragePermission) completes that request's task. */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionNavigator.onResult(requestCode, grantResults)
     }
 
     /**
