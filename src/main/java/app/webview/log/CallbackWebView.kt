@@ -651,10 +651,12 @@ class CallbackWebView(context: Context) : WebView(context), BiliWebViewDelegate 
         }
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+        @Suppress("UNCHECKED_CAST")
         override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams): Boolean {
             // This is qualified because the webView parameter shadows the delegate's field of the
             // same name.
-            return client.onShowFileChooser2(this@WebChromeClientDelegate.webView.biliWebView, UriArrayCallbackWrapper(filePathCallback), FileChooserRequest(fileChooserParams))
+            // The page's callback takes null (no file) too, as FileChooserClient hands it.
+            return client.onShowFileChooser2(this@WebChromeClientDelegate.webView.biliWebView, UriArrayCallbackWrapper(filePathCallback) as JsValueCallback<Array<Uri>>, FileChooserRequest(fileChooserParams))
         }
 
         override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
@@ -682,8 +684,9 @@ class CallbackWebView(context: Context) : WebView(context), BiliWebViewDelegate 
             override val permissionCallback: ((String?, Boolean, Boolean) -> Unit)? = callback?.let { cb -> { origin, allow, retain -> cb.invoke(origin, allow, retain) } }
         }
 
-        private class UriArrayCallbackWrapper(private val callback: ValueCallback<Array<Uri>>?) : JsValueCallback<Array<Uri>> {
-            override fun onReceiveValue(value: Array<Uri>) {
+        private class UriArrayCallbackWrapper(private val callback: ValueCallback<Array<Uri>>?) : JsValueCallback<Array<Uri>?> {
+            // null when the page gets no file (a cancel, or a request still waiting for permissions).
+            override fun onReceiveValue(value: Array<Uri>?) {
                 callback?.onReceiveValue(value)
             }
         }
