@@ -74,7 +74,7 @@ import org.robolectric.annotation.GraphicsMode;
  * and answered true; the rest comes from the actions.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = StartCommand.EngineFileChooserParams.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartCommand {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -240,6 +240,12 @@ public class StartCommand {
             case "deferred":
                 deferred(line.substring(8).trim());
                 break;
+            case "permission":
+                permission(words[1].equals("allow"));
+                break;
+            case "page":
+                page(words[1], line.substring(5).trim().substring(words[1].length()).trim());
+                break;
             case "wechat":
                 wechat(words.length > 1 ? Integer.parseInt(words[1]) : com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL);
                 break;
@@ -375,6 +381,163 @@ public class StartCommand {
     }
 
     /**
+     * The page on the shown web view does what a page does, and the clients of the view get it as the WebView engine
+     * hands it: {@code page link <url>} (a link followed: shouldOverrideUrlLoading), {@code page title <text>}
+     * (onReceivedTitle), {@code page file [accept-type]} (an {@code <input type=file>}: onShowFileChooser; prints the
+     * Uris the page gets back, or null).
+     */
+    private void page(String kind, String arg) throws Exception {
+        Activity shown = top();
+        android.webkit.WebView web = shown == null ? null : findWebView(shown.getWindow().getDecorView());
+        if (web == null) {
+            System.out.println("no web view shown");
+            return;
+        }
+        switch (kind) {
+            case "link":
+                Uri url = Uri.parse(arg);
+                boolean taken = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new android.webkit.WebResourceRequest() {
+                    @Override
+                    public Uri getUrl() {
+                        return url;
+                    }
+
+                    @Override
+                    public boolean isForMainFrame() {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean isRedirect() {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean hasGesture() {
+                        return true;
+                    }
+
+                    @Override
+                    public String getMethod() {
+                        return "GET";
+                    }
+
+                    @Override
+                    public java.util.Map<String, String> getRequestHeaders() {
+                        return Collections.emptyMap();
+                    }
+                });
+                System.out.println(taken ? "the app takes the link" : "the web view loads the link");
+                break;
+            case "title":
+                shadowOf(web).getWebChromeClient().onReceivedTitle(web, arg);
+                break;
+            case "file":
+                android.webkit.ValueCallback<Uri[]> page = uris -> System.out.println("page gets: "
+                        + (uris == null ? "null" : java.util.Arrays.toString(uris)));
+                // The engine's params: the input's accept types ("" without one) and its GET_CONTENT intent.
+                android.webkit.WebChromeClient.FileChooserParams params = new android.webkit.WebChromeClient.FileChooserParams() {
+                    @Override
+                    public int getMode() {
+                        return MODE_OPEN;
+                    }
+
+                    @Override
+                    public String[] getAcceptTypes() {
+                        return new String[]{arg};
+                    }
+
+                    @Override
+                    public boolean isCaptureEnabled() {
+                        return false;
+                    }
+
+                    @Override
+                    public CharSequence getTitle() {
+                        return null;
+                    }
+
+                    @Override
+                    public String getFilenameHint() {
+                        return null;
+                    }
+
+                    @Override
+                    public Intent createIntent() {
+                        return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+                                .setType(arg.isEmpty() ? "*/*" : arg);
+                    }
+                };
+                if (!shadowOf(web).getWebChromeClient().onShowFileChooser(web, page, params)) {
+                    page.onReceiveValue(null);
+                }
+                break;
+            default:
+                System.out.println("unknown page action: " + kind);
+                return;
+        }
+        followStarted();
+    }
+
+    /** The request the system's permission dialog shows, the activity that asked, and the target and code it asked under. */
+    private Intent permissionRequest;
+    private Activity permissionAsker;
+    private String permissionWho;
+    private int permissionCode;
+
+    /** The system's permission dialog takes an activity's request (Activity.requestPermissions): it is printed and waits for {@code permission}. */
+    private boolean permissionAsked(Intent intent) {
+        if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            return false;
+        }
+        Object request = ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(
+                shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap"))
+                .get(new Intent.FilterComparison(intent));
+        permissionRequest = intent;
+        permissionAsker = top();
+        permissionWho = org.robolectric.util.ReflectionHelpers.getField(request, "target");
+        permissionCode = org.robolectric.util.ReflectionHelpers.getField(request, "requestCode");
+        System.out.println("permission asked: " + String.join(", ", intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+        return true;
+    }
+
+    /**
+     * The user answers the permission dialog ({@code permission allow|deny}): the permissions are granted or denied,
+     * then the system hands the asking activity its answer (its onRequestPermissionsResult).
+     */
+    private void permission(boolean allow) throws Exception {
+        Intent request = permissionRequest;
+        permissionRequest = null;
+        if (request == null) {
+            System.out.println("no permission asked");
+            return;
+        }
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(names);
+        } else {
+            shadowOf(app).denyPermissions(names);
+        }
+        System.out.println("permission " + (allow ? "allowed: " : "denied: ") + String.join(", ", names));
+        answer(permissionAsker, permissionWho, permissionCode, Activity.RESULT_OK, new Intent(request.getAction())
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        followStarted();
+    }
+
+    /** The system's chooser takes the intent: its title and what it offers are printed; {@code result} or {@code camera} answers it. */
+    private boolean chooser(Intent intent) {
+        if (!Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            return false;
+        }
+        System.out.println("chooser: " + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + " "
+                + intent.getParcelableExtra(Intent.EXTRA_INTENT) + (captureIntent(intent) != null ? ", or the camera" : ""));
+        return true;
+    }
+
+    /**
      * A tap on the n-th view (from 0, in tree order) with this id name (`android:button1` for the platform's):
      * the shown dialog's, else the top activity's.
      */
@@ -421,8 +584,13 @@ public class StartCommand {
     }
 
     private void answer(int requestCode, int resultCode, Intent data) {
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, top(), "dispatchActivityResult",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, null),
+        answer(top(), null, requestCode, resultCode, data);
+    }
+
+    /** The system's answer to a request the activity made for the target (who): null for the activity's own startActivityForResult. */
+    private static void answer(Activity activity, String who, int requestCode, int resultCode, Intent data) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, who),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requestCode),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, resultCode),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data),
@@ -447,7 +615,7 @@ public class StartCommand {
                 shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "startedActivitiesForResults");
         org.robolectric.shadows.ShadowActivity.IntentForResult capture = null;
         for (org.robolectric.shadows.ShadowActivity.IntentForResult each : started) {
-            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(each.intent.getAction())) {
+            if (captureIntent(each.intent) != null) {
                 capture = each;
             }
         }
@@ -456,7 +624,7 @@ public class StartCommand {
             return;
         }
         started.remove(capture);
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri output = captureIntent(capture.intent).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (java.io.InputStream in = new java.io.FileInputStream(image);
              OutputStream out = app.getContentResolver().openOutputStream(output)) {
             in.transferTo(out);
@@ -464,6 +632,34 @@ public class StartCommand {
         System.out.println("photo written to " + output);
         answer(capture.requestCode, Activity.RESULT_OK, null);
         followStarted();
+    }
+
+    /** The capture intent itself, or the one a chooser offers among its initial intents (the user picks the camera there). */
+    private static Intent captureIntent(Intent intent) {
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            return intent;
+        }
+        android.os.Parcelable[] initial = Intent.ACTION_CHOOSER.equals(intent.getAction())
+                ? intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS) : null;
+        for (android.os.Parcelable each : initial == null ? new android.os.Parcelable[0] : initial) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(((Intent) each).getAction())) {
+                return (Intent) each;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The WebView engine's part of a file input (Robolectric has no WebView provider): a chooser's answer parsed as the
+     * engine does, the picked file's Uri when RESULT_OK carries one, else null.
+     */
+    @org.robolectric.annotation.Implements(android.webkit.WebChromeClient.FileChooserParams.class)
+    public static class EngineFileChooserParams {
+        @org.robolectric.annotation.Implementation
+        public static Uri[] parseResult(int resultCode, Intent data) {
+            Uri picked = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+            return picked == null ? null : new Uri[]{picked};
+        }
     }
 
     /** The media store reports a new image, as the system does when the user takes a screenshot. */
@@ -602,7 +798,7 @@ public class StartCommand {
             if (next.hasExtra(com.facebook.internal.NativeProtocol.EXTRA_PROTOCOL_BRIDGE_ARGS)) {
                 facebookRequest = next;
             }
-            if (otherApp(next)) {
+            if (permissionAsked(next) || chooser(next) || otherApp(next)) {
                 continue;
             }
             Class<? extends Activity> type = activityClass(next);
@@ -893,6 +1089,9 @@ public class StartCommand {
         if (packageName.equals("com.tencent.mm")) {
             weChatParts();
         }
+        if (packageName.equals("com.twitter.android")) {
+            twitterParts();
+        }
         System.out.println("installed: " + packageName);
     }
 
@@ -961,12 +1160,46 @@ public class StartCommand {
         });
     }
 
-    /** An installed app's own screen (e.g. WeChat's pay screen) comes over the app's, which pauses; WeChat keeps the open SDK message it got. */
+    /** Twitter's compose screen: it takes what apps send it (ACTION_SEND, text or an image). */
+    private void twitterParts() {
+        android.content.ComponentName compose = new android.content.ComponentName("com.twitter.android", "com.twitter.android.ComposeActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(compose);
+        android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            send.addDataType("text/plain");
+            send.addDataType("image/*");
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(compose, send);
+    }
+
+    /**
+     * An installed app's own screen (e.g. WeChat's pay screen, or the screen of another package that takes the intent)
+     * comes over the app's, which pauses; WeChat keeps the open SDK message it got; what is sent is printed.
+     */
     private boolean otherApp(Intent intent) {
-        if (intent.getComponent() == null || intent.getComponent().getPackageName().equals(app.getPackageName())) {
+        android.content.ComponentName component = intent.getComponent();
+        if (component == null && intent.getPackage() != null && !intent.getPackage().equals(app.getPackageName())) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+            component = info == null ? null : new android.content.ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (component == null || component.getPackageName().equals(app.getPackageName())) {
             return false;
         }
-        System.out.println("other app's screen: " + intent.getComponent().flattenToShortString());
+        System.out.println("other app's screen: " + component.flattenToShortString());
+        if (Intent.ACTION_SEND.equals(intent.getAction())) {
+            System.out.println("  sent " + intent.getType() + ": " + JSONObject.quote(intent.getStringExtra(Intent.EXTRA_TEXT)));
+            Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (stream != null) {
+                try (java.io.InputStream in = app.getContentResolver().openInputStream(stream)) {
+                    System.out.println("  stream: " + stream + " (" + in.readAllBytes().length + " bytes)");
+                } catch (java.io.IOException e) {
+                    System.out.println("  stream: " + stream + " (unreadable: " + e + ")");
+                }
+            }
+        }
         if (intent.hasExtra("_mmessage_content")) {
             weChatRequest = intent;
         }
