@@ -3,7 +3,10 @@ package json2
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.core.content.FileProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +19,14 @@ class ShareImageActionTest {
         override fun onSuccess(shareText: String?) {}
         override fun onCancel() {}
         override fun onError() {}
+    }
+
+    /** FileProvider keeps each authority's roots in a static cache; they name one test's directories. */
+    @Before
+    @After
+    fun clearProviderRoots() {
+        val cache = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        (cache.get(null) as HashMap<*, *>).clear()
     }
 
     @Test
