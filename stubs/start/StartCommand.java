@@ -491,9 +491,7 @@ public class StartCommand {
         if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
             return false;
         }
-        Object request = ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(
-                shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap"))
-                .get(new Intent.FilterComparison(intent));
+        Object request = requestOf(intent);
         permissionRequest = intent;
         permissionAsker = top();
         permissionWho = org.robolectric.util.ReflectionHelpers.getField(request, "target");
@@ -716,13 +714,18 @@ public class StartCommand {
         }
         Activity caller = controllers.get(index - 1).get();
         Activity done = finished.get();
-        Object request = ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(
-                shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap"))
-                .get(new Intent.FilterComparison(done.getIntent()));
+        Object request = requestOf(done.getIntent());
         if (request != null && (int) org.robolectric.util.ReflectionHelpers.getField(request, "requestCode") >= 0) {
             shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
         controllers.get(index - 1).restart().start().resume().visible();
+    }
+
+    /** The request an activity started this intent for (its target and request code), as the system keeps it; null if none. */
+    private static Object requestOf(Intent intent) {
+        return ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(
+                shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap"))
+                .get(new Intent.FilterComparison(intent));
     }
 
     /** Prints a dialog an action left shown over the top activity, unless it was printed already. */
