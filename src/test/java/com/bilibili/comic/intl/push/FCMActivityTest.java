@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import com.bilibili.comic.intl.scheme.DispatchActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import analytics.NeuronClient;
@@ -58,11 +60,10 @@ public class FCMActivityTest {
         assertEquals("bilicomics://detail/5", started.getDataString());
         assertTrue(activity.isFinishing());
 
-        shadowOf(MainThreadExecutor.handler(1).getLooper()).idle();
-        Intent sent = shadowOf(app).getNextStartedService();
-        NeuronEvent event = sent.getParcelableExtra("com.bilibili.EXTRA_NEURON_DATA");
-        assertEquals("bc.push.open.0.click", event.eventId);
-        Map<String, String> extend = event.extend;
+        List<NeuronEvent> events = pushEvents();
+        assertEquals(1, events.size());
+        assertEquals("bc.push.open.0.click", events.get(0).eventId);
+        Map<String, String> extend = events.get(0).extend;
         assertEquals("bilicomics://detail/5", extend.get("message_id"));
         assertEquals("t1", extend.get("traceid"));
         assertEquals("l1", extend.get("label"));
@@ -73,7 +74,22 @@ public class FCMActivityTest {
         FCMActivity activity = click(new Intent().putExtra("traceid", "t1").putExtra("link", ""));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
+        assertTrue(pushEvents().isEmpty());
+    }
+
+    /**
+     * The push events the tracker handed its service. Another test's background work (a DNS resolve's track) may
+     * hand it an event of its own late, in this test's time: those are not the click's.
+     */
+    private List<NeuronEvent> pushEvents() {
         shadowOf(MainThreadExecutor.handler(1).getLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
+        List<NeuronEvent> events = new ArrayList<>();
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
+            NeuronEvent event = sent.getParcelableExtra("com.bilibili.EXTRA_NEURON_DATA");
+            if (event != null && event.eventId.startsWith("bc.push.")) {
+                events.add(event);
+            }
+        }
+        return events;
     }
 }
