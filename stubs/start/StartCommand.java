@@ -352,7 +352,7 @@ public class StartCommand {
 
     /**
      * The page calls its bridge object on the shown web view: {@code jsbridge.call(namespace, method,
-     * json, "js1")}, or for {@code bilipay} the web pay page's {@code bilipay.callNative({"method", "callbackId",
+     * json, "js<n>")} (a callback id of its own each call), or for {@code bilipay} the web pay page's {@code bilipay.callNative({"method", "callbackId",
      * "data"})} (printing what it returns); prints the callback script the page then gets.
      */
     private void js(String namespace, String method, String json) throws Exception {
@@ -374,12 +374,17 @@ public class StartCommand {
         } else {
             java.lang.reflect.Method call = page.getClass().getDeclaredMethod("call", String.class, String.class, String.class, String.class);
             call.setAccessible(true);
-            call.invoke(page, namespace, method, json, "js1");
+            call.invoke(page, namespace, method, json, "js" + ++jsCalls);
         }
         idle();
-        String after = shadowOf(web).getLastEvaluatedJavascript();
+        String after = pageScriptShown = shadowOf(web).getLastEvaluatedJavascript();
         System.out.println(after == null || after.equals(before) ? "no callback" : "callback: " + after);
     }
+
+    private int jsCalls;
+
+    /** The last script printed that the page got; one it gets later (an answer after a permission dialog) is printed after the action. */
+    private String pageScriptShown;
 
     /**
      * The page on the shown web view does what a page does, and the clients of the view get it as the WebView engine
@@ -1288,6 +1293,12 @@ public class StartCommand {
         Intent started = shadowOf(app).getNextStartedActivity();
         if (started != null) {
             show(started);
+        }
+        android.webkit.WebView web = top() == null ? null : findWebView(top().getWindow().getDecorView());
+        String script = web == null ? null : shadowOf(web).getLastEvaluatedJavascript();
+        if (script != null && !script.equals(pageScriptShown)) {
+            System.out.println("callback: " + script);
+            pageScriptShown = script;
         }
         List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
