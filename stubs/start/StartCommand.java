@@ -478,6 +478,53 @@ public class StartCommand {
                     page.onReceiveValue(null);
                 }
                 break;
+            case "load":
+                // The engine loads the URL itself (no app call): progress, onPageStarted, onPageFinished, as Robolectric's engine plays a successful load.
+                org.robolectric.shadows.ShadowWebView engine = shadowOf(web);
+                engine.performSuccessfulPageLoadClientCallbacks();
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(engine, "loadUrl",
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, arg.isEmpty() ? web.getUrl() : arg),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(java.util.Map.class, null));
+                idle();
+                // Later loads (the app's own) play no callbacks again, as before the verb.
+                for (Object type : Class.forName("org.robolectric.shadows.ShadowWebView$PageLoadType").getEnumConstants()) {
+                    if (type.toString().equals("UNDEFINED")) {
+                        org.robolectric.util.ReflectionHelpers.setField(engine, "pageLoadType", type);
+                    }
+                }
+                break;
+            case "download":
+                String[] download = arg.split("\\s+");
+                shadowOf(web).getDownloadListener().onDownloadStart(download[0], web.getSettings().getUserAgentString(), null,
+                        download.length > 1 ? download[1] : null, -1);
+                break;
+            case "location":
+                Uri shownPage = Uri.parse(web.getUrl());
+                shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(arg.isEmpty()
+                                ? shownPage.getScheme() + "://" + shownPage.getEncodedAuthority() : arg,
+                        (origin, allow, retain) -> System.out.println("page gets location: " + origin + " allow=" + allow + " retain=" + retain));
+                break;
+            case "sslerror":
+                Object shownData = shadowOf(web).getLastLoadDataWithBaseURL();
+                long now = System.currentTimeMillis();
+                android.net.http.SslCertificate certificate = new android.net.http.SslCertificate(Uri.parse(web.getUrl()).getHost(),
+                        "start command", new java.util.Date(now - 86_400_000L), new java.util.Date(now + 86_400_000L));
+                shadowOf(web).getWebViewClient().onReceivedSslError(web, new android.webkit.SslErrorHandler() {
+                    @Override
+                    public void proceed() {
+                        System.out.println("the engine proceeds");
+                    }
+
+                    @Override
+                    public void cancel() {
+                        System.out.println("the engine cancels");
+                    }
+                }, new android.net.http.SslError(Integer.parseInt(arg), certificate, web.getUrl()));
+                org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(web).getLastLoadDataWithBaseURL();
+                if (loaded != null && loaded != shownData) {
+                    System.out.println("the web view loads: " + loaded.data);
+                }
+                break;
             default:
                 System.out.println("unknown page action: " + kind);
                 return;
@@ -812,7 +859,8 @@ public class StartCommand {
             }
             Class<? extends Activity> type = activityClass(next);
             if (type == null) {
-                System.out.println("no activity takes " + next);
+                // Intent's text shortens the data to its scheme and host: the whole URI follows.
+                System.out.println("no activity takes " + next + (next.getData() == null ? "" : " " + next.getDataString()));
                 continue;
             }
             ActivityController<? extends Activity> running = null;
@@ -1300,6 +1348,12 @@ public class StartCommand {
             System.out.println("callback: " + script);
             pageScriptShown = script;
         }
+        android.app.DownloadManager downloads = app.getSystemService(android.app.DownloadManager.class);
+        for (; downloadsShown < shadowOf(downloads).getRequestCount(); downloadsShown++) {
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(downloadsShown));
+            System.out.println("download manager: " + request.getUri() + " title=" + request.getTitle() + " destination="
+                    + request.getDestination() + " type=" + request.getMimeType());
+        }
         List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
             android.widget.Toast toast = toasts.get(toastsShown);
@@ -1309,6 +1363,8 @@ public class StartCommand {
             System.out.println("toast: " + text);
         }
     }
+
+    private int downloadsShown;
 
     /** Vsync by the clock, as on a device: Live2dPlugin's frame callback posts itself each frame (the tests' own pacing). */
     @org.junit.Before

@@ -1,6 +1,7 @@
 package app.web
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
@@ -184,6 +185,21 @@ class WebContainerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("window._jsbridgeCallback(\"s1\",{\"code\":1})",
             shadowOf(page.webView.innerView as WebView).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun aConfirmedDownloadGoesToTheDownloadManagerIntoDownloads() {
+        val page = openPage()
+        shadowOf(page.webView.innerView as WebView).downloadListener
+            .onDownloadStart("https://127.0.0.1/files/book.pdf", "UA", null, "application/pdf", -1)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val manager = app.getSystemService(DownloadManager::class.java)
+        val request = shadowOf(shadowOf(manager).getRequest(0))
+        assertEquals("https://127.0.0.1/files/book.pdf", request.uri.toString())
+        assertEquals("application/pdf", request.mimeType)
+        assertTrue("${request.destination}", request.destination.path!!.endsWith("/Download/book.pdf"))
     }
 
     @Test
