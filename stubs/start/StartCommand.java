@@ -481,17 +481,14 @@ public class StartCommand {
             case "load":
                 // The engine loads the URL itself (no app call): progress, onPageStarted, onPageFinished, as Robolectric's engine plays a successful load.
                 org.robolectric.shadows.ShadowWebView engine = shadowOf(web);
+                Object loadType = org.robolectric.util.ReflectionHelpers.getField(engine, "pageLoadType");
                 engine.performSuccessfulPageLoadClientCallbacks();
                 org.robolectric.util.ReflectionHelpers.callInstanceMethod(engine, "loadUrl",
                         org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, arg.isEmpty() ? web.getUrl() : arg),
                         org.robolectric.util.ReflectionHelpers.ClassParameter.from(java.util.Map.class, null));
                 idle();
                 // Later loads (the app's own) play no callbacks again, as before the verb.
-                for (Object type : Class.forName("org.robolectric.shadows.ShadowWebView$PageLoadType").getEnumConstants()) {
-                    if (type.toString().equals("UNDEFINED")) {
-                        org.robolectric.util.ReflectionHelpers.setField(engine, "pageLoadType", type);
-                    }
-                }
+                org.robolectric.util.ReflectionHelpers.setField(engine, "pageLoadType", loadType);
                 break;
             case "download":
                 String[] download = arg.split("\\s+");
