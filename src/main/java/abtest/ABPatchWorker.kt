@@ -52,10 +52,12 @@ class ABPatchWorker(
           Request.Builder().url("${worker.config.dataPath}/${ConfigEnv.channel}_$version.zip")
             .build()
         val response = (ConfigEnv.contextProvider() as OkHttpClient).newCall(request).execute()
-        if (response.isSuccessful) {
-          val content = response.unzipBody().string()
-          val result = GsonHolder.GSON.fromJson<ConfigStruct>(content, ABResponseTypeToken().type)
-          return result.currentItem
+        response.use {
+          if (response.isSuccessful) {
+            val content = response.unzipBody().string()
+            val result = GsonHolder.GSON.fromJson<ConfigStruct>(content, ABResponseTypeToken().type)
+            return result.currentItem
+          }
         }
       } catch (e: IOException) {
         Logger2.error(worker.logger, "IO failed", e)
