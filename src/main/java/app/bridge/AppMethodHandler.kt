@@ -366,7 +366,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                     return
                 }
                 // Saving runs off the UI thread, and the reply is delivered on the main executor.
-                Task.call(MediaSaveTask(imgPath!!, fileName!!, fileType))
+                Task.call(MediaSaveTask(imgPath!!, fileName!!, fileType), Task.BACKGROUND_EXECUTOR)
                     .continueWith(TaskContinuation(result, 1), Task.UI_THREAD_EXECUTOR, null)
             }
 
@@ -566,6 +566,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
 
             "isAppInstalled" -> {
                 if (activityProvider?.context == null) {
+                    result.error("-3", "Host context not active!", "")
                     return
                 }
                 val packageName = arg.getString("packageName")
@@ -625,8 +626,8 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                 val editor = sp.edit()
                 if (valueObj is Long) {
                     editor.putLong(realKey, valueObj)
-                } else if (valueObj is Float) {
-                    editor.putFloat(realKey, valueObj)
+                } else if (valueObj is Float || valueObj is Double) {
+                    editor.putFloat(realKey, (valueObj as Number).toFloat())
                 } else if (valueObj is String) {
                     editor.putString(realKey, valueObj)
                 } else if (valueObj is Boolean) {
