@@ -41,6 +41,7 @@ public final class DelayResultContinuation implements Continuation {
                 Intrinsics.checkNotNullParameter(result2, "$result");
                 if (task.isFaulted()) {
                     result2.error("-500", "getMangaDelay error ", task.getError());
+                    return Unit.INSTANCE;
                 }
                 final String s = (String)task.getResult();
                 String string;
