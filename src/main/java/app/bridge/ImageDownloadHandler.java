@@ -63,7 +63,7 @@ public class ImageDownloadHandler implements MethodChannel.MethodCallHandler {
             String relativePath = savePath;
             // With two or fewer segments the whole savePath is the key.
             if (parts.size() > 2) {
-                final int indexOf = StringsKt.indexOf(savePath, (String)parts.get(parts.size() - 2), 0, false);
+                final int indexOf = savePath.lastIndexOf("/", savePath.lastIndexOf("/") - 1) + 1;
                 relativePath = savePath.substring(indexOf);
                 Intrinsics.checkNotNullExpressionValue(relativePath, "(this as java.lang.String).substring(startIndex)");
             }
