@@ -111,8 +111,11 @@ class ImagePickerCallHandler(@JvmField val pluginBinding: ActivityProvider) :
         val arguments = JsonAccessor(call.arguments)
         when (call.method) {
             "pickImage" -> {
-                // With no activity, this returns without calling result.
-                pluginBinding.activity ?: return
+                // With no activity, this answers with an error and returns.
+                if (pluginBinding.activity == null) {
+                    result.error("no_activity", "pickImage needs an attached activity", null)
+                    return
+                }
                 val imageSource = arguments.getInt("imageSource")
                 // Only 0 (camera) and 1 (gallery) are accepted; any other value is answered with
                 // error "-1".
@@ -127,7 +130,7 @@ class ImagePickerCallHandler(@JvmField val pluginBinding: ActivityProvider) :
 
                         // Check if camera activity is available
                         val activity = pluginBinding.activity!!
-                        // If no app can handle image capture, nothing is launched.
+                        // If no app can handle image capture, nothing is launched and an error is sent.
                         if (captureImage.resolveActivity(activity.packageManager) != null) {
                             var imageFilefor: File? = null
                             try {
@@ -153,6 +156,9 @@ class ImagePickerCallHandler(@JvmField val pluginBinding: ActivityProvider) :
                                     if (clip) 4390 else 4388
                                 )
                             }
+                        } else {
+                            pendingResult = null
+                            result.error("no_camera", "no app can handle image capture", null)
                         }
                     } else {
                         // implement `gallery` source
