@@ -16,9 +16,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Completes the pending image-picker call from an activity result. Only RESULT_OK (-1) is handled,
- * and only while a call is pending; anything else returns false and leaves the pending call
- * untouched.
+ * Completes the pending image-picker call from an activity result, only while a call is pending.
+ * A non-OK result for one of the picker's requests completes the call with null; other requests
+ * return false and leave the pending call untouched.
  */
 public final class ImagePickerResultListener implements ActivityResultListener {
    public final ImagePickerCallHandler owner;
@@ -32,6 +32,11 @@ public final class ImagePickerResultListener implements ActivityResultListener {
       ImagePickerCallHandler owner = this.owner;
       Intrinsics.checkNotNullParameter(owner, "this$0");
       boolean handled = false;
+      if (owner.pendingResult != null && -1 != resultCode
+            && (4387 == requestCode || 4388 == requestCode || 4389 == requestCode || 4390 == requestCode || 69 == requestCode)) {
+         owner.pendingResult.success(null);
+         return true;
+      }
       if (owner.pendingResult != null && -1 == resultCode) {
          // 4388 and 4390 come back from the camera, 4387 and 4389 from the gallery
          if (4388 != requestCode && 4390 != requestCode) {
