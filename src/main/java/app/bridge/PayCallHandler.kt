@@ -60,9 +60,8 @@ class PayCallHandler(private val pluginBinding: ActivityProvider) :
                 if (null == productIds) {
                     return result.success(null)
                 }
-                // Only a MainActivity host proceeds; otherwise this returns without calling
-                // result.
-                val activity = pluginBinding.activity as? MainActivity ?: return
+                // Only a MainActivity host proceeds; otherwise this answers null.
+                val activity = pluginBinding.activity as? MainActivity ?: return result.success(null)
                 val billingManager = GPBillingManager
                 billingManager.queryInfo(productIds, activity)
                 // The query is issued first. ResultObserver, bound to the activity lifecycle,
