@@ -23,6 +23,7 @@ public final class PingTask implements Callable {
             final long currentTimeMillis2 = System.currentTimeMillis();
             // The round trip time in milliseconds, or an empty string when the host is unreachable.
             if (waitFor == 0) {
+                exec.destroy();
                 return String.valueOf(currentTimeMillis2 - currentTimeMillis);
             }
             exec.destroy();
