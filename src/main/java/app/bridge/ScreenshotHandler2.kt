@@ -16,7 +16,9 @@ class ScreenshotHandler2 : EventChannel.StreamHandler, ActivityAwarePlugin {
     //====================ActivityAware===================================
     override fun onDetachedFromActivityForConfigChanges() {
         // A config-change detach removes this sink, just like a cancel.
+        val sink = eventSink
         onCancel(null)
+        eventSink = sink
     }
 
     override fun onDetachedFromActivity() {
@@ -33,6 +35,9 @@ class ScreenshotHandler2 : EventChannel.StreamHandler, ActivityAwarePlugin {
     }
 
     override fun onReattachedToActivityForConfigChanges() {
+        eventSink?.let {
+            if (!listeners.contains(it)) listeners.add(it)
+        }
     }
 
     override fun onCancel(o: Any?) {
