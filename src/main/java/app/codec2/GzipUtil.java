@@ -23,6 +23,9 @@ public class GzipUtil {
 
     @Nullable
     public static byte[] gzip(@Nullable byte[] body) {
+        if (body == null) {
+            return null;
+        }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             OutputStream gzipOutputStream = new GZIPOutputStream(bos);
