@@ -211,19 +211,22 @@ public class NeuronManager {
     public AppInfo getSessionInfo() {
         // Built once from the delegate on first call; later changes to those delegate values are
         // not seen.
-        if (cachedInfo == null) {
-            cachedInfo = new AppInfo(
-                    delegate.getFts(),
-                    delegate.getVersionCode(),
-                    delegate.getAppVersion(),
-                    delegate.getAppName(),
-                    delegate.getBuvid(),
-                    delegate.getLegacyId(),
-                    delegate.getSdkVersion()
-            );
-            cachedInfo.pid = delegate.getPid();
+        synchronized (NeuronManager.class) {
+            if (cachedInfo == null) {
+                AppInfo info = new AppInfo(
+                        delegate.getFts(),
+                        delegate.getVersionCode(),
+                        delegate.getAppVersion(),
+                        delegate.getAppName(),
+                        delegate.getBuvid(),
+                        delegate.getLegacyId(),
+                        delegate.getSdkVersion()
+                );
+                info.pid = delegate.getPid();
+                cachedInfo = info;
+            }
+            return cachedInfo;
         }
-        return cachedInfo;
     }
 
     public String getFawkesAppKey() {
