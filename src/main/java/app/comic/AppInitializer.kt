@@ -283,9 +283,7 @@ class AppInitializer : AppLifecycleListener {
             // Blocks until every task finishes. A failed task rethrows through future.get() and
             // aborts initialization while the lock is still held.
             for (future: Future<*> in arrayList) {
-                if (!future.isDone) {
-                    future.get()
-                }
+                future.get()
             }
             routerImpl.tracer.trace(MergeTableMessage)
             // Build the tables directly when nothing was collected, otherwise merge them on the executor
