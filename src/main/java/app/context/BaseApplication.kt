@@ -112,8 +112,10 @@ abstract class BaseApplication : Application(), Configuration.Provider {
     // Recreates the lock file when another process still holds it or it cannot be opened.
     @TargetApi(P)
     fun clearStaleLock(lockFile: File) {
+        var lockRaf: RandomAccessFile? = null
         try {
-            val lockChannel = RandomAccessFile(lockFile, "rw").channel
+            lockRaf = RandomAccessFile(lockFile, "rw")
+            val lockChannel = lockRaf.channel
             // Null means another process holds the lock, so the file is deleted and recreated.
             val lock = lockChannel.tryLock()
             if (null != lock) {
@@ -139,6 +141,12 @@ abstract class BaseApplication : Application(), Configuration.Provider {
                 } catch (t1: Exception) {
                     t1.printStackTrace()
                 }
+            }
+        } finally {
+            try {
+                lockRaf?.close()
+            } catch (t2: Exception) {
+                t2.printStackTrace()
             }
         }
     }
