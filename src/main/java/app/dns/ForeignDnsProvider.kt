@@ -95,6 +95,8 @@ abstract class ForeignDnsProvider(val reporter: HttpDNSApiQualityReporter,
                         event.throwable = Exception(reason)
                         throw LookupException(reason)
                     }
+                } catch (ex: LookupException) {
+                    throw ex
                 } catch (ex: Exception) {
                     event.httpCode = -1
                     event.throwable = ex
