@@ -62,9 +62,11 @@ class HostPrefetchTask private constructor(private val mode: Int) : Callable<Any
 
             if (array.isEmpty()) { // couldn't get host info from system, try other way
                 var hostList: MutableList<String> = LinkedList()
+                var process: Process? = null
                 try {
+                    process = Runtime.getRuntime().exec("getprop")
                     var inputStream: InputStream =
-                        Runtime.getRuntime().exec("getprop").getInputStream()
+                        process!!.getInputStream()
                     var lineNumberReader: LineNumberReader =
                         LineNumberReader(InputStreamReader(inputStream))
                     while (true) {
@@ -96,6 +98,12 @@ class HostPrefetchTask private constructor(private val mode: Int) : Callable<Any
                     }
                 } catch (exception: Exception) {
                     exception.printStackTrace()
+                } finally {
+                    try {
+                        process?.getInputStream()?.close()
+                    } catch (exception: Exception) {
+                    }
+                    process?.destroy()
                 }
                 array = if (hostList.isEmpty()) arrayOf<String>() else hostList.toTypedArray()
             }
