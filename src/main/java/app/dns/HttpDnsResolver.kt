@@ -122,9 +122,11 @@ object HttpDnsResolver : Dns {
             val cost = SystemClock.elapsedRealtime() - start
 
             val ipResolved = answer.ipAddresses.isNotEmpty()
-            val rTime = timeFormat.format(
-                System.currentTimeMillis()
-            )
+            val rTime = synchronized(timeFormat) {
+                timeFormat.format(
+                    System.currentTimeMillis()
+                )
+            }
             // On failure the report waits for the reachability check and adds its result. Sampling
             // passes for nextInt values 0..10, about 11 in 1000.
             if (!ipResolved) {
