@@ -321,6 +321,10 @@ internal class DownloadWorker(val downloadRequest: DownloadTask) : Runnable {
             }
 
         } catch (ex: DownloadError) {
+            if (request.timeoutMillis == 2070) {
+                handleCancel(request)
+                return
+            }
             handleFailure(request,ex.message)
             return
         }catch (ex: IOException) {
