@@ -17,6 +17,7 @@ import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class FirebaseInitTask implements Callable {
@@ -52,7 +53,9 @@ public final class FirebaseInitTask implements Callable {
                     result = TaskHelpers.forResult(null);
                 } else {
                     TaskSource source = new TaskSource<>();
-                    Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging-Network-Io")).execute(new DeleteTokenRunnable(messaging, source));
+                    ExecutorService networkIo = Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging-Network-Io"));
+                    networkIo.execute(new DeleteTokenRunnable(messaging, source));
+                    networkIo.shutdown();
                     result = source.task;
                 }
                 // Waits on whichever task was chosen, so call() returns only once that task is
