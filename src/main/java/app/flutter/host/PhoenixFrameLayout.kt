@@ -16,6 +16,7 @@ class PhoenixFrameLayout(c: Context) : FrameLayout(c) {
     private var windowInsets: Any? = null
 
     public override fun fitSystemWindows(insets: Rect): Boolean {
+        windowInsets = Rect(insets)
         return super.fitSystemWindows(insets)
     }
 
