@@ -97,12 +97,12 @@ public class DraweeControllerBuilder extends AbstractDraweeControllerBuilder {
             CacheKeyFactory encodedCacheKeyFactory = this.pipeline.getCacheKeyFactory();
 
             // The cache key is null without a key factory or request. It is the postprocessed key
-            // when the request has a postprocessor, else the plain bitmap key. Any CacheKeyFactory other than
-            // DefaultCacheKeyFactory fails the cast.
+            // when the request has a postprocessor, else the plain bitmap key. Any CacheKeyFactory
+            // may supply the key.
             controller.initialize(
                     obtainDataSourceSupplier(controller, id),
                     id,
-                    encodedCacheKeyFactory != null && request != null ? (request.getPostprocessor() != null ? ((DefaultCacheKeyFactory) encodedCacheKeyFactory).getPostprocessedBitmapCacheKey(request, callerContext) : ((DefaultCacheKeyFactory) encodedCacheKeyFactory).getBitmapCacheKey(request, callerContext)) : null,
+                    encodedCacheKeyFactory != null && request != null ? (request.getPostprocessor() != null ? encodedCacheKeyFactory.getPostprocessedBitmapCacheKey(request, callerContext) : encodedCacheKeyFactory.getBitmapCacheKey(request, callerContext)) : null,
                     callerContext,
                     this.dataSourceSupplier,
                     this.originListener
