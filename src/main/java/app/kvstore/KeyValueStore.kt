@@ -323,9 +323,10 @@ internal class KeyValueStore(
             // Nothing changed, so nothing is written and the call succeeds.
             if (changedKeys.isEmpty()) return@h true
             try {
-                writeEntries(isFullUpdate || fileChanged || shouldCompact(wasted), updates)
-                // Counted only after the write succeeds.
-                this@KeyValueStore.wasted += wasted
+                val compacting = isFullUpdate || fileChanged || shouldCompact(wasted)
+                writeEntries(compacting, updates)
+                // Counted only after an incremental write succeeds; a compaction leaves none.
+                if (!compacting) this@KeyValueStore.wasted += wasted
             } catch (t: IOException) {
                 ValueSizes.TAG.e(t, "IO failed when write sync.")
                 return@h false
