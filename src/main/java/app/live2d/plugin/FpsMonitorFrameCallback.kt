@@ -38,6 +38,8 @@ internal class FpsMonitorFrameCallback(private val callback: Choreographer.Frame
                 }
                 // Measurement is one-shot. It runs until measuring is set again.
                 measuring = false
+                startNanos = -1L
+                frameCount = 0
             } else {
                 frameCount++
             }
