@@ -85,7 +85,6 @@ class DayExpiredCache(private val state: CacheState, private val maxBlogSize: Lo
               Log.w("DayExpiredCache", "fos error", e)
 
               blog?.close(true)
-              expiredThreshold = -1
             } finally {
               job.release.release()
             }
