@@ -61,6 +61,9 @@ class BlockFile(
             start = 0
         }
         var read = buffer.getIntAt(8)
+        if (read == blockCount) {
+            read = 0
+        }
         if (read < 0 || read >= blockCount) {
             // An invalid drain index falls back to the fill index, treating everything as drained.
             read = buffer.getIntAt(4)
