@@ -131,9 +131,7 @@ class ModuleDispatcher(
             // Blocks the caller until every worker ends. get() rethrows a worker failure wrapped
             // in ExecutionException.
             tasks.forEach { task ->
-                if (!task.isDone) {
-                    task.get()
-                }
+                task.get()
             }
         }
     }
