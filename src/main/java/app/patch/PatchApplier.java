@@ -26,6 +26,7 @@ public class PatchApplier {
         final RandomAccessFile input = new RandomAccessFile(pathFile, "r");
         // Starts as 3, so an empty old file ends with code 3.
         int result = 3;
+        try {
         if (input.length() > 0) {
             if (newFile == null) {
                 result = 4;
@@ -179,6 +180,9 @@ public class PatchApplier {
             } else {
                 result = 2;
             }
+        }
+        } finally {
+            input.close();
         }
 
         // Any code other than 1 is raised as an IOException that carries the code.
