@@ -70,13 +70,16 @@ internal class PrinetiaSharedPreferences(context: Context, private val prefName:
             val sp = prefsRef.get()
             // Unregisters itself once the preferences are collected or have no listeners. Nulling
             // resolver keeps this from running again.
-            if (sp == null || sp.listeners.isEmpty()) {
+            if (sp == null || synchronized(sp) {
+                    sp.listeners.isEmpty().also { if (it && sp.observer === this) sp.observer = null }
+                }) {
                 resolver?.unregisterContentObserver(this)
                 resolver = null
             } else {
                 val path = uri?.lastPathSegment
                 val name = if (PRINETIA_NULL == path) null else path
-                sp.listeners.keys.forEach { listener -> listener.onSharedPreferenceChanged(sp, name) }
+                synchronized(sp) { sp.listeners.keys.toList() }
+                    .forEach { listener -> listener.onSharedPreferenceChanged(sp, name) }
             }
         }
     }
@@ -126,9 +129,7 @@ internal class PrinetiaSharedPreferences(context: Context, private val prefName:
         }
 
         override fun clear(): SharedPreferences.Editor {
-            // Drops earlier puts from this editor and sets the clear flag. Puts made after clear
-            // still go in the same commit.
-            values.clear()
+            // Sets the clear flag. Puts made before or after clear all go in the same commit.
             values.putBoolean(KEY_CLEAR, true)
             return this
         }
@@ -232,8 +233,8 @@ internal class PrinetiaSharedPreferences(context: Context, private val prefName:
     override fun registerOnSharedPreferenceChangeListener(listener: OnSharedPreferenceChangeListener) {
         // Listeners are weakly keyed, so one held nowhere else can be collected and silently stop
         // receiving changes.
-        listeners[listener] = null
         synchronized(this) {
+            listeners[listener] = null
             // At most one observer per instance, watching uri plus prefName and all of its
             // descendants.
             if (observer == null) {
@@ -250,8 +251,8 @@ internal class PrinetiaSharedPreferences(context: Context, private val prefName:
     }
 
     override fun unregisterOnSharedPreferenceChangeListener(listener: OnSharedPreferenceChangeListener) {
-        listeners.remove(listener)
         synchronized(this) {
+            listeners.remove(listener)
             // The observer is removed only when the last listener has gone.
             if (listeners.isEmpty()) {
                 observer?.let { resolver.unregisterContentObserver(it) }
