@@ -41,6 +41,7 @@ class RouteRequest(uri: Uri?, builder: Builder? = null) : Parcelable, HasAttribu
      * False only for a request made from a uniform URI. ensureParsed then fills the fields from
      * its query once and sets this, so the parse never repeats.
      */
+    @Volatile
     private var initialized: Boolean = false
 
     /**
