@@ -40,4 +40,12 @@ public class PageViewRecord {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = pageName != null ? pageName.hashCode() : 0;
+        result = 31 * result + pageType;
+        result = 31 * result + pageUrl.hashCode();
+        return result;
+    }
 }
