@@ -7,6 +7,7 @@ import com.facebook.internal.a_2;
 
 import java.util.HashSet;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import guard.CrashGuard;
@@ -31,9 +32,13 @@ public final class ModelRequestTask implements Runnable {
                     "models",
                     null);
             JSONObject models;
-            // A missing or empty stored string counts as no models, which forces a fetch.
+            // A missing, empty or malformed stored string counts as no models, which forces a fetch.
             if (modelString != null && !modelString.isEmpty()) {
-                models = new JSONObject(modelString);
+                try {
+                    models = new JSONObject(modelString);
+                } catch (JSONException e) {
+                    models = new JSONObject();
+                }
             } else {
                 models = new JSONObject();
             }
@@ -78,8 +83,8 @@ public final class ModelRequestTask implements Runnable {
             }
         } catch (Exception e) {
         } catch (Throwable th) {
-            // Only Throwables that are not Exceptions reach the guard; Exceptions, including
-            // malformed stored JSON, end the run quietly.
+            // Only Throwables that are not Exceptions reach the guard; other Exceptions end the
+            // run quietly.
             CrashGuard.handle(th, this);
         }
     }
