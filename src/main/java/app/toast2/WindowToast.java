@@ -178,6 +178,7 @@ public class WindowToast {
                 throw e;
             }
         }
+        this.handler.removeMessages(2);
         this.handler.sendEmptyMessageDelayed(2, this.duration);
     }
 }
