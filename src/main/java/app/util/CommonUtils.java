@@ -61,7 +61,7 @@ public class CommonUtils {
         for (int i = 1; i < mixed.length; i++) {
             mixed[i] = (byte) (seed.codePointAt(i % seed.length()) & Byte.MAX_VALUE);
             if (i >= iv.length) {
-                mixed[i] = (byte) (mixed[i] & mixed[0]);
+                mixed[i] = (byte) (mixed[i] ^ iv[i - iv.length]);
             }
         }
         System.arraycopy(mixed, iv.length, iv, 0, blockSize);
