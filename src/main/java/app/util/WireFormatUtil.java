@@ -207,6 +207,7 @@ public class WireFormatUtil {
         Intrinsics.checkNotNullParameter(context, "$this$getBLSharedPreferences");
         Intrinsics.checkNotNullParameter(file, "file");
                 String absolutePath = file.getAbsolutePath();
+        synchronized (PrefsRegistry.class) {
         Context appContext = PrefsRegistry.appContext;
         // The receiver is registered and the context cached only while PrefsRegistry.appContext is
         // unset. Later calls reuse the stored application context.
@@ -228,6 +229,7 @@ public class WireFormatUtil {
             context.registerReceiver(new PrefsChangeBroadcaster.ChangeReceiver(onKeysChanged),
                     new IntentFilter(broadcaster.action), broadcaster.action, null);
             PrefsRegistry.appContext = context;
+        }
         }
         Intrinsics.checkNotNullExpressionValue(absolutePath, "name");
         PrefsFactory block = new PrefsFactory(openMultiProcessMode, context, absolutePath, file);
