@@ -36,10 +36,13 @@ public class MediaUtils {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
                 if (cursor != null) {
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(column_index);
-                    cursor.close();
+                    try {
+                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        cursor.moveToFirst();
+                        filePath = cursor.getString(column_index);
+                    } finally {
+                        cursor.close();
+                    }
                 }
             } catch (Exception e) {
                 Logger2.error("MediaUtils", e);
@@ -68,8 +71,9 @@ public class MediaUtils {
      * input stream is always closed here, so callers must not reuse it.
      */
     public static Uri saveStream(Context context, InputStream inputStream, String directory, @Nullable String path, String fileName, String mimeType) {
+        Uri url = null;
         try {
-            Uri url = insertImage(context, directory, path, fileName, mimeType);
+            url = insertImage(context, directory, path, fileName, mimeType);
             if (url != null && FileCacheUtils.copyStream(inputStream, openOutputStream2(context, url))) {
                 return url;
             }
@@ -87,6 +91,9 @@ public class MediaUtils {
             }
         }
 
+        if (url != null) {
+            context.getContentResolver().delete(url, null, null);
+        }
         return null;
     }
 
