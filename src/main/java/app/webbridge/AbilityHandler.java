@@ -140,11 +140,12 @@ public class AbilityHandler extends BaseBridgeHandler<AbilityHandler.AbilityCall
                 }
                 break;
             case "currentThemeType":
-                if (delegate == null) {
+                Context themeContext = getContext();
+                if (delegate == null || themeContext == null) {
                     return;
                 }
                 JsArgs resultArgs = new JsArgs();
-                String result = isNightMode(getContext()) ? "1" : "0";
+                String result = isNightMode(themeContext) ? "1" : "0";
                 resultArgs.values.put("type", result);
                 callbackToJS(callbackId, resultArgs);
                 break;
