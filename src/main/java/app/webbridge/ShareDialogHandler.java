@@ -82,6 +82,11 @@ public final class ShareDialogHandler implements ShareHandler.ShareCallback {
             activity.startActivityForResult(Intent.createChooser(intent, null),  8755);
         } catch (Exception e) {
             Logger2.log(e.getMessage());
+            if (listener != null) {
+                JsArgs argMap = new JsArgs();
+                argMap.values.put("code", -1);
+                ((WebClientBridge) listener).delegate.dispatch(callbackId, argMap);
+            }
         }
     }
 }
