@@ -60,7 +60,7 @@ abstract class BaseWebActivity : UriFlagsActivity() {
 
     open fun resetFlags() {
         longPressEnabled = true
-        toolbarEnabled = false
+        toolbarEnabled = true
         headerHidden = false
     }
 
@@ -106,7 +106,7 @@ abstract class BaseWebActivity : UriFlagsActivity() {
 
     protected open fun showUrlWarning(view: View?, uri: Uri?) {
         val originUri = Uri.parse(url)
-        if (!isTrustedUrl(originUri) && (originUri == uri || !isTrustedUrl(originUri))) {
+        if (!isTrustedUrl(uri) && (originUri == uri || isTrustedUrl(originUri))) {
             val msg = getString(R.string.br_webview_warning, uri?.host)
             // Custom duration in milliseconds, so the warning stays six seconds.
             val snackBar = Snackbar.make(view ?: return, msg, 6000)
