@@ -122,6 +122,10 @@ public abstract class FileChooserClient extends WebChromeClient2 {
             this.filePathCallback = null;
         }
         this.filePathCallback = jsValueCallback;
+        this.cameraImagePath = null;
+        this.videoPath = null;
+        this.imageUri = null;
+        this.videoUri = null;
         if (fileChooserParams.getAcceptTypes() != null && "bili/upload".equals(fileChooserParams.getAcceptTypes()[0])) {
             this.acceptVideo = true;
         } else {
@@ -156,7 +160,9 @@ public abstract class FileChooserClient extends WebChromeClient2 {
                     if (file != null) {
                         this.videoPath = file.getAbsolutePath();
                     }
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (file == null) {
+                        this.videoUri = null;
+                    } else if (Build.VERSION.SDK_INT >= 24) {
                         Uri uri = FileProvider.getUriForFile(AppContext.getApplication(), AppContext.getApplication().getPackageName() + ".fileprovider", new File(this.videoPath));
                         this.videoUri = uri;
                         intent2.putExtra("output", uri);
@@ -182,7 +188,9 @@ public abstract class FileChooserClient extends WebChromeClient2 {
                     if (file != null) {
                         this.cameraImagePath = file.getAbsolutePath();
                     }
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (file == null) {
+                        this.imageUri = null;
+                    } else if (Build.VERSION.SDK_INT >= 24) {
                         Uri uri2 = FileProvider.getUriForFile(AppContext.getApplication(), AppContext.getApplication().getPackageName() + ".fileprovider", new File(this.cameraImagePath));
                         this.imageUri = uri2;
                         intent5.putExtra("output", uri2);
@@ -206,6 +214,11 @@ public abstract class FileChooserClient extends WebChromeClient2 {
                 try {
                     chromeClient.launchIntent(intentToLaunch);
                 } catch (ActivityNotFoundException unused) {
+                    if (this.filePathCallback != null) {
+                        this.filePathCallback.onReceiveValue(null);
+                        this.filePathCallback = null;
+                    }
+                    ToastUtils.showToastResId(AppContext.getApplication().getApplicationContext(), R.string.error_selecting_file);
                 }
             } catch (Exception unused2) {
                 ToastUtils.showToastResId(AppContext.getApplication().getApplicationContext(), R.string.error_selecting_file);
