@@ -71,7 +71,8 @@ public final class SaveImageTask implements Callable<Object> {
             }
         } else {
             // 保存base64编码的图片数据
-            String header = data.substring(0, data.indexOf(';'));
+            int semicolon = data.indexOf(';');
+            String header = semicolon >= 0 ? data.substring(0, semicolon) : "";
             // data is read as a data URL such as "data:image/png;base64,...", and the type comes
             // from the text before the first ';'.
             Matcher matcher = PictureUtils.DATA_URI_PATTERN.matcher(header);
@@ -102,9 +103,12 @@ public final class SaveImageTask implements Callable<Object> {
                     }
                     OutputStream stream = context.getContentResolver().openOutputStream(uri);
                     if (stream != null) {
-                        stream.write(bytes);
-                        stream.flush();
-                        stream.close();
+                        try {
+                            stream.write(bytes);
+                            stream.flush();
+                        } finally {
+                            stream.close();
+                        }
                     }
                     PictureUtils.setResultCode(result, "0");
                 } catch (Exception e) {
