@@ -250,7 +250,7 @@ class CallbackWebView(context: Context) : WebView(context), BiliWebViewDelegate 
     override fun onSizeChanged(w: Int, h: Int, ow: Int, oh: Int) {
         super.onSizeChanged(w, h, ow, oh)
         val logEnabled = BhLogger.logEnabled
-        if (logEnabled) {
+        if (logEnabled || BhLogger.viewRef != null) {
             if (logEnabled) {
                 val wvo = BhLogger.viewRef
                 if (wvo == null || wvo.get() == null) {
