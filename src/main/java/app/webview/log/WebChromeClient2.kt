@@ -27,8 +27,8 @@ open class WebChromeClient2 {
 
     open fun allowGeolocation(origin: String?, callback: GeolocationCallback) {
         val geolocationCallback = callback
-        // allow = true, retain = true
-        geolocationCallback.permissionCallback?.invoke(origin, true, true)
+        // allow = false, retain = false
+        geolocationCallback.permissionCallback?.invoke(origin, false, false)
     }
 
     open fun onShowFileChooser2(webView: BiliWebView, filePathCallback: JsValueCallback<Array<Uri>>, fileChooserParams: FileChooserParams): Boolean {
