@@ -130,20 +130,23 @@ public class IPCActivityStateProvider extends ContentProvider {
             );
         }
 
-        // The same Bundle is reused and overwritten on every call.
-        countBundle.putInt("count", level);
+        // Each call returns its own Bundle.
+        Bundle result = new Bundle();
+        result.putInt("count", level);
         // beginBroadcast and finishBroadcast must pair. A callback that throws is logged and the
         // rest still get the event.
-        int size = callbacks.beginBroadcast();
-        for (int i = 0; i < size; i++) {
-            try {
-                callbacks.getBroadcastItem(i).onStateChanged(method, level);
-            } catch (Throwable t) {
-                t.printStackTrace();
+        synchronized (callbacks) {
+            int size = callbacks.beginBroadcast();
+            for (int i = 0; i < size; i++) {
+                try {
+                    callbacks.getBroadcastItem(i).onStateChanged(method, level);
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
             }
+            callbacks.finishBroadcast();
         }
-        callbacks.finishBroadcast();
-        return countBundle;
+        return result;
     }
 
     @Nullable
@@ -223,15 +226,17 @@ public class IPCActivityStateProvider extends ContentProvider {
             );
         }
 
-        int size = callbacks.beginBroadcast();
-        for (int i = 0; i < size; i++) {
-            try {
-                callbacks.getBroadcastItem(i).onStateChanged(method, level);
-            } catch (Throwable t) {
-                t.printStackTrace();
+        synchronized (callbacks) {
+            int size = callbacks.beginBroadcast();
+            for (int i = 0; i < size; i++) {
+                try {
+                    callbacks.getBroadcastItem(i).onStateChanged(method, level);
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
             }
+            callbacks.finishBroadcast();
         }
-        callbacks.finishBroadcast();
         return 1;
     }
 
