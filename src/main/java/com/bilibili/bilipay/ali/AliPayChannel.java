@@ -197,13 +197,14 @@ public class AliPayChannel extends BasePaymentChannel {
 
                 @Override
                 public void onResult(int resultCode, String thirdPartyCode, Bundle resultData) {
+                    mPaying = false;
                     if (resultData != null) {
-                        String resultStr = resultData.getString("alipay_user_agreement_page_sign_response");
-                        int retMsgCode = Integer.valueOf(JsonMapFactory.parse(resultStr).getString("code"));
                         PayStatus status;
                         if (resultCode != 9000) {
                             status = PayStatus.FAIL_BILIPAY_ERROR;
                         } else {
+                            String resultStr = resultData.getString("alipay_user_agreement_page_sign_response");
+                            int retMsgCode = Integer.valueOf(JsonMapFactory.parse(resultStr).getString("code"));
                             switch (retMsgCode) {
                                 case 10000:
                                     status = PayStatus.SUC;
