@@ -147,6 +147,9 @@ public class AliPayTaskWithoutUrlDecode {
                 Bundle signResult = intent.getBundleExtra("signResultBundle");
                 if (signResult == null) {
                     mAliSignTask.setError(new IllegalStateException("signResponse is null"));
+                    if (localBroadcastManager != null) {
+                        localBroadcastManager.unregisterReceiver(signResultReceiver);
+                    }
                     return;
                 }
                 AliSignResult result = AliSignResult.fromBundle(signResult);
