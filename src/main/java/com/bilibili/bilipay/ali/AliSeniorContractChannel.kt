@@ -51,6 +51,7 @@ class AliSeniorContractChannel : BaseAliChannel() {
             "bili_alipay_result_act", OpenAuthTask.BizType.Deduct, map,
             object : OpenAuthTask.Callback {
                 override fun onResult(resultStatus: Int, result: String?, extras: Bundle?) {
+                    mPaying = false
                     // Null extras produce no callback at all.
                     if (extras != null) {
                         val signResponseJson = extras.getString("alipay_user_agreement_page_sign_response")

@@ -64,6 +64,7 @@ abstract class BaseAliChannel : BasePaymentChannel() {
             return
         }
         callback ?: return
+        mPaying = true
         startPay(info, callback)
     }
 
