@@ -86,6 +86,7 @@ public class BpPayChannel extends BasePaymentChannel {
             return;
         }
 
+        mPaying = true;
         new BpPayTask().pay(channelPayInfo.payChannelUrl, channelPayInfo.payChannelParam)
                 .continueWith(new TaskContinuation(this, callback), Task.UI_THREAD_EXECUTOR, null);
     }
