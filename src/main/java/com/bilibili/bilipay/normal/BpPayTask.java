@@ -47,6 +47,7 @@ public class BpPayTask {
         }
 
         mBpPayTask = new TaskCompletionSource<>();
+        final TaskCompletionSource<JsArgs> task = mBpPayTask;
 
         RequestBody requestBody =
                 NetworkUtils.createRequestBody(MediaType.parse("application/json"), channelPayParam);
@@ -58,9 +59,9 @@ public class BpPayTask {
                     // PaymentApiException carries server detail to callers.
                     if (t instanceof PaymentApiException) {
                         PaymentApiException apiError = (PaymentApiException) t;
-                        mBpPayTask.setError(apiError);
+                        task.trySetError(apiError);
                     } else {
-                        mBpPayTask.setError(new IllegalAccessException("b 币支付失败"));
+                        task.trySetError(new IllegalAccessException("b 币支付失败"));
                     }
                 }
             }
@@ -68,7 +69,7 @@ public class BpPayTask {
             @Override
             public void onDataSuccess(@NonNull JsArgs data) {
                 if (mBpPayTask != null) {
-                    mBpPayTask.setResult(data);
+                    task.trySetResult(data);
                 }
             }
         });
