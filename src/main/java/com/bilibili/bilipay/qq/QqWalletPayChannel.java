@@ -112,6 +112,7 @@ public class QqWalletPayChannel extends BasePaymentChannel {
             return;
         }
 
+        mPaying = true;
         // The outcome reaches onPayFinished on the UI thread through CallbackDispatcher kind 0.
         payOnQQ(channelPayInfo.payChannelParam).continueWith(new CallbackDispatcher(this, cb), Task.UI_THREAD_EXECUTOR, null);
     }
