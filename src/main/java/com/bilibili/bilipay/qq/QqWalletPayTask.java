@@ -75,16 +75,22 @@ public class QqWalletPayTask {
 
     public void cancel() {
         if (mQQWalletPayTask != null) {
-            mQQWalletPayTask.setCancelled();
+            mQQWalletPayTask.trySetCancelled();
             mQQWalletPayTask = null;
+            if (localBroadcastManager != null) {
+                localBroadcastManager.unregisterReceiver(payResultReceiver);
+            }
         }
     }
 
     public Task<PayResponse> pay(Activity activity, String payParam) {
         // A new pay call cancels the previous task before starting, so only one task is pending.
         if (mQQWalletPayTask != null) {
-            mQQWalletPayTask.setCancelled();
+            mQQWalletPayTask.trySetCancelled();
             mQQWalletPayTask = null;
+            if (localBroadcastManager != null) {
+                localBroadcastManager.unregisterReceiver(payResultReceiver);
+            }
         }
 
         JsArgs jsonObject = JsonMapFactory.parse(payParam);
