@@ -215,7 +215,7 @@ class CashierRemoteRepoV2 : CashierRepo {
 
                     override fun onDataSuccess(data: ResultQueryPay) {
                         // Only the entry for this orderId counts. If none matches, or orders is
-                        // null, neither callback is called and no retry is scheduled.
+                        // null, the query is retried like a network error.
                         val paymentInfo =
                             data.orders?.firstOrNull { it.orderId == channelInfo.orderId }
                         if (paymentInfo != null) {
@@ -231,6 +231,8 @@ class CashierRemoteRepoV2 : CashierRepo {
                             } else {
                                 callback.onSuccess(paymentInfo)
                             }
+                        } else {
+                            retryOrFail(PaymentApiException(0L, "订单验证失败", ""))
                         }
                     }
                 })
