@@ -564,7 +564,7 @@ abstract class BaseCashierActivity : AppCompatActivity(), CashierContact.View {
         intent.putExtra(BUNDLE_CHANNEL_CODE, channelcode)
         intent.putExtra(BUNDLE_CHANNEL_RESULT, channelresult)
         setResult(resultcode, intent)
-        BiliPayTrackConfig.putOrderId(payOrderParam.getString(CUSTOMER_ID) ?: "")
+        BiliPayTrackConfig.putOrderId(payOrderParam.getString(ORDER_ID) ?: "")
         // popCallback hands out the callback registered under this activity's callbackId. The
         // callback is invoked synchronously, before finish.
         val callback = BiliPayTrackConfig.popCallback(callbackId)
