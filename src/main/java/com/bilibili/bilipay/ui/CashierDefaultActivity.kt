@@ -166,8 +166,10 @@ class CashierDefaultActivity : BaseCashierActivity() {
     }
 
     override fun showQuickPayNotifyDialog(showMsg: String) {
-        // The dialog is built on the first call only. Its message and the showMsg passed to
-        // closeCashierAndCallback come from that first call.
+        // The dialog is rebuilt on every call. Its message and the showMsg passed to
+        // closeCashierAndCallback come from the current call.
+        quickPayNotifyDialog?.dismiss()
+        quickPayNotifyDialog = null
         if (quickPayNotifyDialog == null) {
             quickPayNotifyDialog = QuickPayNotifyDialog.Builder(this)
                 .setMessage(
