@@ -99,12 +99,14 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
         this.mChannelInfo = channelInfo;
         this.mPaymentChannel = this.channelManager.getPaymentChannel(channelInfo.getPayChannel());
         // When the channel reports loading, the view decides whether to show its alert.
-        this.mPaymentChannel.bindLoading(new PayChannelLoadingCallBack() {
-            @Override
-            public void onLoading(Context context) {
-                CashierPresenter.this.mView.showAlertIfAlwaysFinishActivities();
-            }
-        });
+        if (this.mPaymentChannel != null) {
+            this.mPaymentChannel.bindLoading(new PayChannelLoadingCallBack() {
+                @Override
+                public void onLoading(Context context) {
+                    CashierPresenter.this.mView.showAlertIfAlwaysFinishActivities();
+                }
+            });
+        }
         PaymentChannel paymentChannel = this.mPaymentChannel;
         if (paymentChannel != null) {
             paymentChannel.setChannelInfo(channelInfo);
@@ -183,7 +185,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                 }
                 Logger2.log( CashierPresenter.LOG_TAG, "cashierPresenter queryContactResult success!");
                 NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, "payplatform/contact/query", "", true);
-                CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo.payChannelId, "签约成功", PaymentChannel.PayStatus.SUC.code(), Integer.MIN_VALUE, null, -1);
+                CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "签约成功", PaymentChannel.PayStatus.SUC.code(), Integer.MIN_VALUE, null, -1);
             }
         });
     }
