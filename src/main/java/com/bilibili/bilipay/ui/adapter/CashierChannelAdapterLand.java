@@ -30,10 +30,11 @@ public class CashierChannelAdapterLand extends AbstractChannelAdapter {
      */
     private int selectedIndex = -1;
     /**
-     * Holds only the most recently created holder, so the clickable flag is read from and written
-     * to that one holder.
+     * Holds only the most recently created holder; the clickable flag for all rows is kept in
+     * mListItemViewClickable.
      */
     private ListItemViewHolder mListItemViewHolder;
+    private boolean mListItemViewClickable = true;
 
     public CashierChannelAdapterLand(ArrayList<ChannelInfo> list) {
         super(list);
@@ -56,6 +57,7 @@ public class CashierChannelAdapterLand extends AbstractChannelAdapter {
 
     @Override
     public void setListItemViewClickable(boolean clickable) {
+        mListItemViewClickable = clickable;
         if (mListItemViewHolder != null) {
             mListItemViewHolder.setItemViewClickable(clickable);
         }
@@ -99,6 +101,7 @@ public class CashierChannelAdapterLand extends AbstractChannelAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mListItemViewHolder = new ListItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bili_pay_item_pay_view_land, parent, false));
+        mListItemViewHolder.setItemViewClickable(mListItemViewClickable);
         return mListItemViewHolder;
     }
 
@@ -134,7 +137,7 @@ public class CashierChannelAdapterLand extends AbstractChannelAdapter {
         @Override
         public void onClick(View view) {
             // When not clickable, the tap is dropped entirely, including the listener callback.
-            if (mItemViewClickable) {
+            if (mItemViewClickable && mListItemViewClickable) {
                 // The index is set before the full rebind so the new row is highlighted and the
                 // old one cleared in the same pass.
                 selectedIndex = (int) view.getTag();
