@@ -43,8 +43,8 @@ public class CashierChannelAdapterPort extends AbstractChannelAdapter {
     private ArrayList<ChannelInfo> mList;
     private ListItemViewHolder mListItemViewHolder;
     /**
-     * Replaced whenever a row with terms is bound, so getChoosedTerm reads from the last such row
-     * bound.
+     * Replaced whenever the checked row is bound, so getChoosedTerm reads from the checked row's
+     * terms.
      */
     private PayTermsAdapterPort mPayStageAdapter;
 
@@ -58,7 +58,7 @@ public class CashierChannelAdapterPort extends AbstractChannelAdapter {
 
     @Override
     public int getChoosedTerm() {
-        // 0 until some row with terms has been bound.
+        // 0 until a checked row with terms has been bound.
         if (mPayStageAdapter != null) {
             return mPayStageAdapter.getChoosedTerm();
         } else {
@@ -114,6 +114,7 @@ public class CashierChannelAdapterPort extends AbstractChannelAdapter {
                 // 快捷支付专用
                 ((ListItemViewHolder) viewHolder).mChannelJumpTitle.setVisibility(View.VISIBLE);
                 ((ListItemViewHolder) viewHolder).mChannelJumpTitle.setText("可免密支付");
+                ((ListItemViewHolder) viewHolder).mChannelJumpTitle.setOnClickListener(null);
                 ((ListItemViewHolder) viewHolder).mChannelJumpTitle.setTextColor(ContextCompat.getColor(mContext, R.color.bili_pay_daynight_color_text_supplementary_dark));
             } else if (!TextUtils.isEmpty(item.channelPromotionTitle)) {
                 ((ListItemViewHolder) viewHolder).mChannelJumpTitle.setVisibility(View.VISIBLE);
@@ -140,10 +141,16 @@ public class CashierChannelAdapterPort extends AbstractChannelAdapter {
 
             if (item.eachTermPriceList.size() > 0) {
                 // A fresh term adapter per bind, so its selection starts over at the first term.
-                mPayStageAdapter = new PayTermsAdapterPort(item.eachTermPriceList);
-                ((ListItemViewHolder) viewHolder).payStageView.setAdapter(mPayStageAdapter);
+                PayTermsAdapterPort termsAdapter = new PayTermsAdapterPort(item.eachTermPriceList);
+                if (item.isCheck()) {
+                    mPayStageAdapter = termsAdapter;
+                }
+                ((ListItemViewHolder) viewHolder).payStageView.setAdapter(termsAdapter);
                 ((ListItemViewHolder) viewHolder).payStageView.setVisibility(View.VISIBLE);
             } else {
+                if (item.isCheck()) {
+                    mPayStageAdapter = null;
+                }
                 ((ListItemViewHolder) viewHolder).payStageView.setVisibility(View.GONE);
             }
 
@@ -158,6 +165,9 @@ public class CashierChannelAdapterPort extends AbstractChannelAdapter {
             ((ListItemViewHolder) viewHolder).mRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!getListItemViewClickable()) {
+                        return;
+                    }
                     // Compares by identity, so only the tapped item ends up checked and all others
                     // are cleared.
                     for (ChannelInfo channelInfo : mList) {
