@@ -24,6 +24,7 @@ internal class CashierPayExtraHelper(private val textView: TextView) {
      */
     private fun setToSpans(spannable: SpannableString, text: String, key: String, url: String?) {
         var t = text
+        var offset = 0
         var i: Int
         do {
             i = t.indexOf(key)
@@ -42,14 +43,15 @@ internal class CashierPayExtraHelper(private val textView: TextView) {
                 override fun updateDrawState(ds: TextPaint) {
                     ds.color = textView.context.resources.getColor(R.color.bili_pay_theme_color_secondary)
                 }
-            }, i, i + key.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, offset + i, offset + i + key.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             val nextIndex = i + key.length
             //已经到尽头了
             if (nextIndex >= t.length) {
                 return
             }
             t = t.substring(nextIndex)
-        } while (i == -1)
+            offset += nextIndex
+        } while (i != -1)
     }
 
     fun setData(s: String?) {
