@@ -24,6 +24,7 @@ internal class PayChannelViewHolder(view: View) : RecyclerView.ViewHolder(view) 
     private val mContext: Context
     private val mChannelCheckBtn: RadioButton = view.findViewById(R.id.check_button)
     private val mChannelJumpTitle: TextView = view.findViewById(R.id.tv_channel_jump_title)
+    private val mChannelJumpTitleColors = mChannelJumpTitle.textColors
     private val payStageView: RecyclerView = view.findViewById(R.id.pay_stages)
 
     init {
@@ -69,6 +70,7 @@ internal class PayChannelViewHolder(view: View) : RecyclerView.ViewHolder(view) 
             mChannelJumpTitle.visibility = View.VISIBLE
             mChannelJumpTitle.text = channelInfo.channelPromotionTitle
             if (!TextUtils.isEmpty(channelInfo.channelRedirectUrl)) {
+                mChannelJumpTitle.setTextColor(mChannelJumpTitleColors)
                 // Reports the click, then opens the redirect URL in the web activity. A failed
                 // launch is caught and printed instead of crashing.
                 mChannelJumpTitle.setOnClickListener {
