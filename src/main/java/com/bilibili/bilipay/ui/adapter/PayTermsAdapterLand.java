@@ -43,6 +43,7 @@ public class PayTermsAdapterLand extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewHolder instanceof PayStageItemViewHolder && mList != null) {
             // The click handler reads the row index back from this tag.
             viewHolder.itemView.setTag(position);
+            viewHolder.itemView.setSelected(position == selectedIndex);
 
             PayEachTermParam item = mList.get(position);
             ((PayStageItemViewHolder) viewHolder).stageTitle.setText(item.termTitle);
