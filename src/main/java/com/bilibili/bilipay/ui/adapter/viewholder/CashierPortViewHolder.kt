@@ -30,6 +30,7 @@ class CashierPortViewHolder(
     var mRoot: View = view.findViewById(R.id.layout_root)
     var mPaynameTv: TextView = view.findViewById(R.id.tv_payname)
     var mChannelJumpTitle:TextView=view.findViewById(R.id.tv_channel_jump_title)
+    private val mJumpTitleDefaultColors = mChannelJumpTitle.textColors
     /**
      * Night mode is read once, when the holder is created, not on each bind.
      */
@@ -57,11 +58,12 @@ class CashierPortViewHolder(
         // The jump title is shown only when channelRedirectDesc is non-empty.
         if (!TextUtils.isEmpty(channel.channelRedirectDesc)){
             mChannelJumpTitle.visibility = View.VISIBLE
-            mChannelJumpTitle.text =channel.channelPromotionTitle
+            mChannelJumpTitle.text =channel.channelRedirectDesc
             // With a URL, a click reports the URL and opens it in the web activity. Without one,
             // the text is greyed and the listener cleared so a recycled row cannot open an old
             // link.
             if (!TextUtils.isEmpty(channel.channelRedirectUrl)){
+                mChannelJumpTitle.setTextColor(mJumpTitleDefaultColors)
                 mChannelJumpTitle.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {
                         val hashMap = HashMap<String,String>()
