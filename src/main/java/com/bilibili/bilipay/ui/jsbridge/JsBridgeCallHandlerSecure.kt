@@ -54,9 +54,10 @@ class JsBridgeCallHandlerSecure(var callback: CaptchaCallback?) : JsCallHandler(
                 for (key in args.keys) {
                     param[key] = args.getString(key) ?: ""
                 }
+                val id = callbackId?.toIntOrNull() ?: return
                 runOnUiThread(Runnable {
-                    // This throws if callbackId is missing or not numeric.
-                    callback?.replyWithImageCaptcha(callbackId!!.toInt(), param)
+                    // callbackId was parsed before posting; a missing or non-numeric one drops the call.
+                    callback?.replyWithImageCaptcha(id, param)
                 })
             }
         }
