@@ -11,6 +11,8 @@ import com.bilibili.bilipay.entity.CashierInfo
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 object ChannelMatcher {
     /**
@@ -136,7 +138,7 @@ object ChannelMatcher {
         }
         val format = "0.00"
         // payAmount is in cents. For example, 1234 formats to 12.34.
-        val formatterFee = DecimalFormat(format).format(payAmount.toFloat() / 100.0).toFloat()
+        val formatterFee = DecimalFormat(format, DecimalFormatSymbols(Locale.ROOT)).format(payAmount.toFloat() / 100.0).toFloat()
         var payChannelShow = channel.getString("payChannelShow")
         if ("JPY" == feeType) {
             // For JPY, "%.2f" is replaced with the raw payAmount, without division by 100 and
@@ -209,7 +211,7 @@ object ChannelMatcher {
         val remark2 = jsonObj.getString("remark2")
         eachTermParam.term = term
         // (费率 * 金额 + 金额) ／ 期数 = 每期费用
-        val bigDecimal = BigDecimal.valueOf(rate.toDouble())
+        val bigDecimal = BigDecimal(rate.toString())
         val multiply = bigDecimal.multiply(BigDecimal.valueOf(payAmount))
         val add = multiply.add(BigDecimal.valueOf(payAmount))
         val termBigDecimal = BigDecimal.valueOf(term.toLong())
@@ -219,7 +221,7 @@ object ChannelMatcher {
         val price = divide.divide(BigDecimal.valueOf(100L), 2, RoundingMode.DOWN).toString()
         eachTermParam.price = price
         // 手续费 = 价格 * 费率 ／ 期数
-        val multiply1 = BigDecimal.valueOf(rate.toDouble()).multiply(BigDecimal.valueOf(payAmount))
+        val multiply1 = BigDecimal(rate.toString()).multiply(BigDecimal.valueOf(payAmount))
         val divide1 = multiply1.divide(termBigDecimal, RoundingMode.DOWN)
 
         // 手续费
