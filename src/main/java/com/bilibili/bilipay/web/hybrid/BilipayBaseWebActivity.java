@@ -179,6 +179,13 @@ public class BilipayBaseWebActivity extends BilipayBaseToolbarActivity {
         if (webView != null) {
             webView.clearHistory();
             ((ViewGroup) this.mWebView.getParent()).removeView(this.mWebView);
+            for (int i = this.mWebView.getChildCount() - 1; i >= 0; i--) {
+                View child = this.mWebView.getChildAt(i);
+                if (child instanceof WebView) {
+                    this.mWebView.removeViewAt(i);
+                    ((WebView) child).destroy();
+                }
+            }
             this.mWebView.removeAllViews();
             this.mWebView.destroy();
             this.mWebView = null;
