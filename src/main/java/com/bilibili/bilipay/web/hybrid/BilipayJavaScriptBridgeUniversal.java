@@ -121,7 +121,7 @@ public class BilipayJavaScriptBridgeUniversal {
             obj = null;
         }
         if (i != 0) {
-            callbackToJavaScript(this.mWebView, i, obj);
+            callbackToJavaScript(this.mWebView, i, failure != null ? failure : obj);
         }
         if (failure != null) {
             return failure.toJSONString();
