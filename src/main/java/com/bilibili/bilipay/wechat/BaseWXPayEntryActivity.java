@@ -99,6 +99,13 @@ public abstract class BaseWXPayEntryActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        onResultListeners.remove(onResultListener);
+        handler.removeCallbacks(delayRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handlePayResultIntent(intent);
