@@ -146,6 +146,7 @@ public class WePayChannel extends BasePaymentChannel {
             }
             return;
         }
+        mPaying = true;
         payOnWX(channelPayInfo.payChannelParam).continueWith(
                 new CallbackDispatcher(this, callback), Task.UI_THREAD_EXECUTOR, null);
     }
