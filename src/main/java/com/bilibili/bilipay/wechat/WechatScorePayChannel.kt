@@ -169,6 +169,10 @@ class WechatScorePayChannel : BasePaymentChannel() {
      */
     private fun invokeWechatScorePayment(channelParams: String, paymentCallback: PaymentCallback?) {
         val payRequestParams = JsonMapFactory.parse(channelParams)
+        if (payRequestParams == null) {
+            paymentCallback?.onPayResult(PaymentChannel.PayStatus.FAIL_ILLEGAL_ARGUMENT, "参数错误", Int.MIN_VALUE, null)
+            return
+        }
 
         WXApiConfig.setWXPayAppId(payRequestParams.getString(WECHAT_SCORE_FILED_APPID))
         // mContext must be an Activity; any other Context throws ClassCastException here.
