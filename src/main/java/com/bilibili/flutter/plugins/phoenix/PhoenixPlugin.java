@@ -196,9 +196,6 @@ public final class PhoenixPlugin implements FlutterPlugin, ActivityAware {
         FlutterLifecycleAdapter.getActivityLifecycle(binding).addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onPause(@NonNull LifecycleOwner owner) {
-                if (!activity.isFinishing()) {
-                    owner.getLifecycle().removeObserver(this);
-                }
             }
 
             @Override
@@ -223,6 +220,7 @@ public final class PhoenixPlugin implements FlutterPlugin, ActivityAware {
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         activityBinding = binding;
+        binding.addActivityResultListener(activityResultListener);
     }
 
     @Override
