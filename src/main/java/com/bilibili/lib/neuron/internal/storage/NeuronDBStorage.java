@@ -88,10 +88,13 @@ final class NeuronDBStorage {
             // exception partway through the loop rolls back every delete in the batch.
             database.setTransactionSuccessful();
         } catch (IllegalStateException e) {
+            ret = false;
             Logger2.d(TAG, e.getMessage());
         } catch (SQLiteException e) {
+            ret = false;
             Logger2.d(TAG, e.getMessage());
         } catch (Exception e) {
+            ret = false;
             NeuronMonitor.SingletonHolder.INSTANCE.reportInternalException(new NeuronException(e.getMessage(),
                     2004, events.size()));
             Logger2.d(TAG, e.getMessage());
