@@ -59,7 +59,7 @@ class HttpClientPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 override fun onResponse(call: Call, response: Response) {
                     // The response is closed after the body is fully read into memory, so nothing
                     // stays open once the reply is built.
-                    val map = response.use {
+                    val map = try { response.use {
                         val body = it.body()!!
                         mapOf(
                             "status_code" to it.code(),
@@ -68,6 +68,9 @@ class HttpClientPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                             "content_length" to body.contentLength(),
                             "body" to body.bytes()
                         )
+                    } } catch (e: java.io.IOException) {
+                        onFailure(call, e)
+                        return
                     }
 
                     // OkHttp runs callbacks on its own threads, and the channel result must be
