@@ -23,9 +23,10 @@ public final class JsonAccessor {
 
   /** Access a boolean value with a given key. */
   public boolean getBoolean(String key, boolean defaultValue) {
-    // A missing or null value gives a null string, which parses to false rather than defaultValue,
-    // and any text other than "true" in any case also gives false.
+    // A missing or null value gives defaultValue, and any text other than "true" in any case gives
+    // false.
     String s = getString(key);
+    if (s == null) return defaultValue;
     try {
       return Boolean.parseBoolean(s);
     } catch (Exception e) {
