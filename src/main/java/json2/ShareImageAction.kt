@@ -42,7 +42,7 @@ class ShareImageAction(
                 putExtra(Intent.EXTRA_SUBJECT, "Post Image")
                 putExtra(Intent.EXTRA_STREAM, uri)
                 // Assigning flags replaces any flags already set on the intent.
-                flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
 
             }
         }
