@@ -7,7 +7,7 @@ import com.bilibili.lib.push.BPushManagerService;
 public final class PushServiceLocator {
   public static final PushServiceLocator instance = new PushServiceLocator();
 
-  public NotificationHandler handler;
+  public volatile NotificationHandler handler;
 
   @NonNull
   public NotificationHandler getHandler() {
