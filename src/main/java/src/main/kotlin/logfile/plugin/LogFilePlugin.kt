@@ -24,9 +24,11 @@ class LogFilePlugin : FlutterPlugin, BasicMessageChannel.MessageHandler<ByteBuff
         LogFileManager.callCount++
         Log.d("FollowerPlugin", "attachEngine: call count is ${LogFileManager.callCount}")
         // Opens a file only when none is open yet, so a later engine writes to the same stream.
-        if (LogFileManager.stream == null || LogFileManager.executor == null) {
+        if (LogFileManager.executor == null) {
             LogFileManager.executor = Executors.newSingleThreadExecutor()
-            LogFileManager.executor?.execute(LogFileOpener(context))
+        }
+        LogFileManager.executor?.execute {
+            if (LogFileManager.stream == null) LogFileOpener(context).run()
         }
     }
 
@@ -37,11 +39,12 @@ class LogFilePlugin : FlutterPlugin, BasicMessageChannel.MessageHandler<ByteBuff
         // Closing is queued behind pending writes, so those writes finish before the stream
         // closes.
         if (LogFileManager.callCount <= 0) {
-            LogFileManager.stream?.let { stream ->
-                Log.d("FollowerPlugin", "onDetachedFromEngine: call close stream")
-                LogFileManager.executor?.execute(StreamCloser(stream))
+            Log.d("FollowerPlugin", "onDetachedFromEngine: call close stream")
+            // Queued behind the opener, so a stream opened late is closed too.
+            LogFileManager.executor?.execute {
+                LogFileManager.stream?.let { StreamCloser(it).run() }
+                LogFileManager.stream = null
             }
-            LogFileManager.stream = null
         }
     }
 
