@@ -7,9 +7,7 @@ class StreamCloser(private val stream: FileOutputStream) : Runnable {
     override fun run() {
         try {
             stream.close()
-            // Closing is the last queued task, so the executor is shut down after it. A close
-            // failure skips the shutdown.
-            LogFileManager.executor?.shutdown()
+            // The executor stays up: the next engine's LogFilePlugin queues its work on it.
         } catch (e: Exception) {
             Log.d("FollowerPlugin", "onDetachedFromEngine: close stream error")
         }
