@@ -16,8 +16,8 @@ internal class RealRouteInfo(private val matchRule: String,
                             private val pathVariables: Map<String, String>,
                             clazz: Class<*>?
 ) : RouteInfo {
-    // The given class is not applied; no replacement class is ever set.
-    private val replacedClass: Class<*>? = null
+    // The given class, when non-null, replaces the spec's class.
+    private val replacedClass: Class<*>? = clazz
 
     override fun getPathVariables(): Map<String, String> = pathVariables
 
@@ -26,8 +26,7 @@ internal class RealRouteInfo(private val matchRule: String,
     }
 
     override fun getClazz(): Class<*> {
-        // replacedClass is always null, so this returns routeSpec.clazz. The clazz constructor
-        // argument has no effect.
+        // Returns replacedClass when set, otherwise routeSpec.clazz.
         return replacedClass ?: routeSpec.clazz
     }
 
