@@ -92,9 +92,9 @@ public class PinnedBottomScrollingBehavior extends AppBarLayout.ScrollingViewBeh
                         // give a bottom of 850. Fully collapsed, with an offset of -200, it gives
                         // 1000.
                         int height = (view3.getHeight() - (i2 + i)) - marginLayoutParams.bottomMargin;
-                        // The top sits the view's current height plus its top margin above that
+                        // The top sits the view's current height above that
                         // bottom edge.
-                        next.layout(next.getLeft(), (height - next.getHeight()) - marginLayoutParams.topMargin, next.getRight(), height);
+                        next.layout(next.getLeft(), height - next.getHeight(), next.getRight(), height);
                     }
                 }
             }
