@@ -39,7 +39,7 @@ public class LivingAvatarAnimationView extends View {
             int[] iArr = new int[2];
             iArr[0] = LivingAvatarAnimationView.this.radius;
             Objects.requireNonNull(LivingAvatarAnimationView.this);
-            iArr[1] = 0;
+            iArr[1] = Math.min(LivingAvatarAnimationView.this.centerX, LivingAvatarAnimationView.this.centerY);
             ValueAnimator ofInt = ValueAnimator.ofInt(iArr);
             ofInt.addUpdateListener(LivingAvatarAnimationView.this.radiusUpdateListener);
             // Alpha goes from 0.6 to 0, and 0.6 is the same 153 of 255 that strokeAlpha sets.
