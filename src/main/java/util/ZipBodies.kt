@@ -20,7 +20,13 @@ fun Response.unzipBody(): ResponseBody = ZipResponseBody(body()!!)
 @Throws(IOException::class)
 fun readZipFile(file: File): BufferedSource {
     val input = ZipInputStream(file.inputStream())
-    if (input.nextEntry == null) {
+    val entry = try {
+        input.nextEntry
+    } catch (e: IOException) {
+        input.close()
+        throw e
+    }
+    if (entry == null) {
         input.close()
         throw IOException("No entry")
     }
