@@ -87,14 +87,22 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
         }
     }
 
+    private boolean waitingForReattachment;
+
     public void attachToActivity(Activity activity, Lifecycle lifecycle) {
         if (activityBinding != null) {
             detachFromActivity();
         }
         activityBinding = new ActivityBinding(activity, lifecycle);
+        // After a config-change detach, the next activity is a reattachment, as in the embedding.
         for (ActivityAware plugin : new ArrayList<>(activityAwarePlugins.values())) {
-            plugin.onAttachedToActivity(activityBinding);
+            if (waitingForReattachment) {
+                plugin.onReattachedToActivityForConfigChanges(activityBinding);
+            } else {
+                plugin.onAttachedToActivity(activityBinding);
+            }
         }
+        waitingForReattachment = false;
     }
 
     public void detachFromActivityForConfigChanges() {
@@ -102,6 +110,7 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
             plugin.onDetachedFromActivityForConfigChanges();
         }
         activityBinding = null;
+        waitingForReattachment = true;
     }
 
     public void detachFromActivity() {
