@@ -36,6 +36,7 @@ class PluginBinding(@JvmField val plugins: Set<ActivityAwarePlugin>) : FlutterPl
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         provider?.activityBinding = binding
+        plugins.forEach { it.registerListener() }
         plugins.forEach { it.onReattachedToActivityForConfigChanges() }
     }
 
