@@ -36,6 +36,7 @@ class ConnectivityStreamHandler :
     }
 
     override fun onReattachedToActivityForConfigChanges() {
+        if (eventSink != null) ConnectivityMonitor.getInstance().addListener(connectivityListener)
         sendCurrentStatus()
     }
 
@@ -64,11 +65,13 @@ class ConnectivityStreamHandler :
     }
 
     /**
-     * A config-change detach cancels the stream. The sink is cleared, so no status is sent until
-     * the next onListen.
+     * A config-change detach removes the listener but keeps the sink, so the reattach sends the
+     * status to the stream that still listens.
      */
     override fun onDetachedFromActivityForConfigChanges() {
+        val sink = eventSink
         onCancel(null)
+        eventSink = sink
     }
 
     override fun onCancel(o: Any?) {
