@@ -60,7 +60,7 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                 val cdnHost = System.getProperty("cdn.probe", "comics-cdn.example")
                 try {
                     val baseTask = LoadTask(cdnHost)
-                    Task.call(baseTask).continueWith(
+                    Task.call(baseTask, Task.BACKGROUND_EXECUTOR).continueWith(
                         CallbackDispatcher(result, cdnHost),
                         Task.UI_THREAD_EXECUTOR,
                         null
@@ -207,7 +207,7 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                 result.success("Android " + Build.VERSION.RELEASE)
             }
             "getMangaDelay" -> {
-                Task.call(PingTask.instance).continueWith(DelayResultContinuation(result, 1), Task.UI_THREAD_EXECUTOR, null)
+                Task.call(PingTask.instance, Task.BACKGROUND_EXECUTOR).continueWith(DelayResultContinuation(result, 1), Task.UI_THREAD_EXECUTOR, null)
             }
             else -> result.notImplemented()
         }
