@@ -20,8 +20,9 @@ internal class AsyncWriteTask(
     override fun run() {
         try {
             with(self) { helper.writeEntries(shouldCompact, updates) }
-            // wasted grows only after writeEntries returns normally. An IOException skips it.
-            self.wasted += wasted
+            // wasted grows only after an incremental write returns normally; a compaction leaves none.
+            // An IOException skips it.
+            if (!shouldCompact) self.wasted += wasted
         } catch (e: IOException) {
             ValueSizes.TAG.d(e, "IO failed when write async.")
         } finally {
