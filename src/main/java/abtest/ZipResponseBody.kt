@@ -21,7 +21,14 @@ class ZipResponseBody(private val source: ResponseBody) : ResponseBody() {
   override fun source(): BufferedSource {
     if (unzipped == null) {
       val inputStream = ZipInputStream(source.byteStream())
-      if (inputStream.nextEntry == null) {
+      val entry = try {
+        inputStream.nextEntry
+      } catch (e: IOException) {
+        inputStream.close()
+        throw e
+      }
+      if (entry == null) {
+        inputStream.close()
         throw IOException("No entry")
       }
       unzipped = Okio.buffer(Okio.source(inputStream))
