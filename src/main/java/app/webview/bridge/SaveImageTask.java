@@ -89,9 +89,10 @@ public final class SaveImageTask implements Callable<Object> {
                 // and -5 cannot happen here.
                 String fileName = Md5Util.md5(String.valueOf(System.currentTimeMillis()))
                         + (!TextUtils.isEmpty(extension) ? "." + extension : "");
+                Uri uri = null;
                 try {
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                    Uri uri = MediaUtils.insertImage(context, Environment.DIRECTORY_PICTURES, "gallery",
+                    uri = MediaUtils.insertImage(context, Environment.DIRECTORY_PICTURES, "gallery",
                             fileName, mimeType);
                     // Only the text after the first ',' is decoded, which drops the data URL
                     // header.
@@ -113,6 +114,9 @@ public final class SaveImageTask implements Callable<Object> {
                     PictureUtils.setResultCode(result, "0");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (uri != null) {
+                        context.getContentResolver().delete(uri, null, null);
+                    }
                     PictureUtils.setResultCode(result, "-4");
                 }
             }
