@@ -94,6 +94,9 @@ public class QqWalletPayTask {
         }
 
         JsArgs jsonObject = JsonMapFactory.parse(payParam);
+        if (jsonObject == null) {
+            return Task.forError(new IllegalArgumentException("payParams is null"));
+        }
         String appId = jsonObject.getString("appId");
         // The app id from the params replaces the global one, and the api cached under it is used.
         QqWalletApiConfig.setQQWalletAppId(appId);
