@@ -39,6 +39,8 @@ class ShareImageActionTest {
         val stream = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://com.bilibili.comic.intl.fileprovider/share/share_temp_1.png", stream.toString())
         assertEquals("image/*", intent.type)
+        // The app that takes the share may read the stream.
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
         assertEquals(listOf<Byte>(1, 2, 3), activity.contentResolver.openInputStream(stream)!!.use { it.readBytes() }.toList())
     }
 }

@@ -91,6 +91,9 @@ class BasicChannelTest {
         assertEquals(true, call("setPreference", JSONObject().put("key", "reader.mode").put("value", 3)))
         assertEquals(3L, WireFormatUtil.getSharedPreferences("reader").getLong("mode", 0))
         assertEquals(3, call("getPreference", JSONObject().put("key", "reader.mode")))
+        // A fractional number comes through the JSON codec as a Double and is stored as a float.
+        assertEquals(true, call("setPreference", JSONObject().put("key", "reader.zoom").put("value", 1.5)))
+        assertEquals(1.5f, WireFormatUtil.getSharedPreferences("reader").getFloat("zoom", 0f))
         assertEquals("error 2: value only support int long boolean string float",
             call("setPreference", JSONObject().put("key", "reader.mode").put("value", JSONArray().put(1))))
         assertEquals("error 1: null key", call("getPreference", JSONObject()))

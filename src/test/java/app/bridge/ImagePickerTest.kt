@@ -68,6 +68,11 @@ class ImagePickerTest {
         engine.activityControlSurface.onActivityResult(4387, Activity.RESULT_OK, Intent())
         idle()
         assertEquals(listOf("error -5"), second)
+        // The user leaves the gallery without a pick: Dart gets null.
+        val cancelled = pick(1, 0)
+        engine.activityControlSurface.onActivityResult(4387, Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals(listOf<Any?>(null), cancelled)
     }
 
     @Test

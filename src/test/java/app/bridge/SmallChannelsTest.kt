@@ -92,10 +92,16 @@ class SmallChannelsTest {
         app.contentResolver.notifyChange(shot, null)
         idle()
         assertEquals(listOf(mapOf("imgPath" to "")), events)
+        // A rotation detaches and reattaches the activity; the stream still listens.
+        engine.activityControlSurface.detachFromActivityForConfigChanges()
+        engine.activityControlSurface.attachToActivity(activity, null)
+        app.contentResolver.notifyChange(shot, null)
+        idle()
+        assertEquals(2, events.size)
         assertEquals(null, call(engine, "c.b/comic", codec, "stopListeningScreenshot"))
         app.contentResolver.notifyChange(shot, null)
         idle()
-        assertEquals(1, events.size)
+        assertEquals(2, events.size)
         assertEquals("notImplemented", call(engine, "c.b/comic", codec, "other"))
     }
 }

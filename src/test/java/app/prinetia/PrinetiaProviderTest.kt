@@ -35,6 +35,9 @@ class PrinetiaProviderTest {
 
         prefs.edit().remove("s").commit()
         assertEquals(false, prefs.contains("s"))
+        // An editor's clear runs before its puts, whichever came first.
+        prefs.edit().putString("kept", "k").clear().commit()
+        assertEquals(mapOf("kept" to "k"), prefs.all)
 
         // as the start does: the commit call with the clear flag empties the file
         (prefs as PrinetiaSharedPreferences).call("\$9", null, Bundle().apply { putBoolean("\$prinetia.clear", true) })

@@ -13,6 +13,7 @@ import java.nio.ByteBuffer
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class LogFilePluginTest {
@@ -35,5 +36,30 @@ class LogFilePluginTest {
         val date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
         val file = File(app.getDir("flutter", 0), "comic_log_v1/flutter_log_cache/$date-flutter_log.cache")
         assertEquals("line one\nline two\n", file.readText())
+    }
+
+    @Test
+    fun anEngineAttachedWhileTheLastOneClosesItsFileStillWrites() {
+        val app = RuntimeEnvironment.getApplication()
+        LogFileManager.stream = null
+        LogFileManager.callCount = 0
+        val first = FlutterEngine(app)
+        first.plugins.add(LogFilePlugin())
+        // The close of the first engine's file runs only after the second engine has attached.
+        val gate = CountDownLatch(1)
+        LogFileManager.executor!!.execute { gate.await() }
+        first.destroy()
+        val second = FlutterEngine(app)
+        second.plugins.add(LogFilePlugin())
+        gate.countDown()
+        LogFileManager.executor!!.submit {}.get()
+
+        second.dartExecutor.dartSide.send("c.b/zib_file_io", ByteBuffer.wrap("line three\n".toByteArray()))
+        shadowOf(Looper.getMainLooper()).idle()
+        LogFileManager.executor!!.submit {}.get()
+
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+        val file = File(app.getDir("flutter", 0), "comic_log_v1/flutter_log_cache/$date-flutter_log.cache")
+        assertEquals("line three\n", file.readText().takeLast(11))
     }
 }
