@@ -31,7 +31,7 @@ import java.util.Map;
 public class EventDispatcher {
     public final Context context;
     public final boolean debugEnabled, saveLostEvents;
-    public final Handler bgHandler, uiHandler;
+    public final Handler mainHandler, neuronHandler;
     public static boolean remoteServiceDisabled;
 
     /**
@@ -66,8 +66,8 @@ public class EventDispatcher {
      */
     public EventDispatcher(Context context) {
         this.context = context;
-        this.uiHandler = MainThreadExecutor.handler(1);
-        this.bgHandler = MainThreadExecutor.handler(0);
+        this.neuronHandler = MainThreadExecutor.handler(1);
+        this.mainHandler = MainThreadExecutor.handler(0);
         this.eventBuffer = new NeuronEvent[PENDING_MAX];
         this.debugEnabled = NeuronManager.getInstance()
                 .getConfig().enableReport;
@@ -103,11 +103,11 @@ public class EventDispatcher {
         intent.setClass(context, NeuronLocalService.class);
         if (startServiceSafely(intent, false)) return;
         Logger2.warn("neuron.client", "start service failed : lost event");
-        // The delegate always receives the lost event; the database save on the UI handler happens
+        // The delegate always receives the lost event; the database save on the neuron handler happens
         // only when saveLostEvents is set.
         NeuronManager.getInstance().delegate.saveLostEvent(event);
         if (saveLostEvents) {
-            uiHandler.post(new SaveEventTask(this, event));
+            neuronHandler.post(new SaveEventTask(this, event));
             Logger2.warn("neuron.debug", "neuron.client lost event saveToDB  : event " + event);
         }
     }
@@ -150,7 +150,7 @@ public class EventDispatcher {
             try {
                 NeuronEvent event = eventBuffer[0];
                 if (event != null) {
-                    bgHandler.post(new DispatchRunnable(this, event));
+                    mainHandler.post(new DispatchRunnable(this, event));
                 }
             } finally {
                 eventBuffer[0] = null;
@@ -167,7 +167,7 @@ public class EventDispatcher {
                     eventBuffer[i] = null;
                 }
                 android.util.Log.i("neuron.debug", "neuron.client fireEventsList ");
-                bgHandler.post(new FireEventsTask(this, events));
+                mainHandler.post(new FireEventsTask(this, events));
             } finally {
                 pendingCount = 0;
             }

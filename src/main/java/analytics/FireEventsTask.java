@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 /**
  * A task to fire a specified array list of events, #run() will be executed in {@link
- * EventDispatcher#bgHandler}
+ * EventDispatcher#mainHandler}
  */
 public class FireEventsTask implements Runnable {
 
@@ -47,7 +47,7 @@ public class FireEventsTask implements Runnable {
                 // Removal must go through the iterator; removing from the list inside the loop
                 // would throw ConcurrentModificationException.
                 if (event.reportInCurrentProcess) {
-                    dispatcher.bgHandler.post(new DispatchRunnable(this.dispatcher, event));
+                    dispatcher.mainHandler.post(new DispatchRunnable(this.dispatcher, event));
                     Log.i("neuron.debug", "fire EVENT1 " + event.cTime);
                     eventIterator.remove();
                 }
@@ -77,7 +77,7 @@ public class FireEventsTask implements Runnable {
                 NeuronManager.getInstance().delegate.saveLostEvent(event);
             }
             if (dispatcher.saveLostEvents) {
-                dispatcher.uiHandler.post(new SaveEventsTask(this.dispatcher, events));
+                dispatcher.neuronHandler.post(new SaveEventsTask(this.dispatcher, events));
                 Logger2.warn("neuron.debug",
                         "neuron.client lost event saveToDB  : eventSize " + events);
             }

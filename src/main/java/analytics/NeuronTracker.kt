@@ -106,8 +106,8 @@ object NeuronTracker {
                         Logger2.info("neuron.api", NeuronManager.getInstance().serialize(event))
                     }
 
-                    // Delivery happens on the thread behind uiHandler, not on the caller's thread.
-                    dispatcher.uiHandler.post(DispatchRunnable(dispatcher, event))
+                    // Delivery happens on the thread behind neuronHandler, not on the caller's thread.
+                    dispatcher.neuronHandler.post(DispatchRunnable(dispatcher, event))
                 }
             }
         }
