@@ -10,10 +10,10 @@ import io.flutter.plugin.common.MethodChannel
  */
 class FacebookLoginCallback(
     private val result: MethodChannel.Result
-) : LoginBehavior.LoginCallback2 {
+) : LoginBehavior.LoginCallback {
     private var finished = false
 
-    override fun onSuccess2(token: String?) {
+    override fun onSuccess(token: String?) {
         if (finished) {
             return
         }

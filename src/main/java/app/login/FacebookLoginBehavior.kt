@@ -20,7 +20,7 @@ object FacebookLoginBehavior : LoginBehavior {
     /**
      * Overwritten by each login() call, so a later result goes to the latest caller's callback.
      */
-    private var callback: LoginBehavior.LoginCallback2? = null
+    private var callback: LoginBehavior.LoginCallback? = null
     private var loginResult: AccessToken? = null
 
     init {
@@ -56,7 +56,7 @@ object FacebookLoginBehavior : LoginBehavior {
                             "FaceBookCallback#onSuccess \r\n" +
                             "applicationId: ${token.applicationId} \r\n" +
                             "userId: ${token.userId}")
-                    callback?.onSuccess2(loginResult!!.token)
+                    callback?.onSuccess(loginResult!!.token)
                 }
 
                 override fun onCancel() {
@@ -76,12 +76,12 @@ object FacebookLoginBehavior : LoginBehavior {
         callbackManager.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun login(activity: Activity, loginCallback: LoginBehavior.LoginCallback2?) {
+    override fun login(activity: Activity, loginCallback: LoginBehavior.LoginCallback?) {
         callback = loginCallback
         val loggedToFacebook = AccessToken.isCurrentAccessTokenActive() && loginResult != null && !loginResult!!.token.isNullOrEmpty()
         if (loggedToFacebook) {
             Logger2.info("FaceBookLoginBehavior", "faceBook has already sign in")
-            callback?.onSuccess2(loginResult!!.token)
+            callback?.onSuccess(loginResult!!.token)
         } else {
             LoginManager.getInstance().logInWithReadPermissions(activity, mutableListOf("email"))
         }

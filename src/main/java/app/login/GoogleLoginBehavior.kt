@@ -23,7 +23,7 @@ object GoogleLoginBehavior : LoginBehavior {
     private const val TOKEN_EXPIRE_PADDING_SECONDS = -300L
 
     private var signInClient: GoogleSignInClient? = null
-    private var callback: LoginBehavior.LoginCallback2? = null
+    private var callback: LoginBehavior.LoginCallback? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Local copy so this whole result is reported to one callback.
@@ -35,7 +35,7 @@ object GoogleLoginBehavior : LoginBehavior {
             try {
                 val account = task.getResult(ApiException::class.java)
                 Logger2.debug("GoogleLoginBehavior", "handleSignInResult idToken received")
-                callback?.onSuccess2(account.idToken)
+                callback?.onSuccess(account.idToken)
             } catch (e: Exception) {
                 e.printStackTrace()
                 Logger2.error("GoogleLoginBehavior", "handleSignInResult#failure", e)
@@ -57,7 +57,7 @@ object GoogleLoginBehavior : LoginBehavior {
         }
     }
 
-    override fun login(activity: Activity, loginCallback: LoginBehavior.LoginCallback2?) {
+    override fun login(activity: Activity, loginCallback: LoginBehavior.LoginCallback?) {
         callback = loginCallback
         var account: GoogleSignInAccount? = null
         var curTime = 0L
@@ -80,7 +80,7 @@ object GoogleLoginBehavior : LoginBehavior {
             Logger2.info("GoogleLoginBehavior", "google has already sign in")
             // Read again; the check above found an account, so !! expects one here.
             val account1: GoogleSignInAccount? = GoogleSignIn.getLastSignedInAccount(activity)
-            callback?.onSuccess2(account1!!.idToken)
+            callback?.onSuccess(account1!!.idToken)
         }
     }
 

@@ -12,10 +12,10 @@ interface LoginBehavior {
 
     fun logout(activity: Activity, logoutCallback: LogoutCallback?)
 
-    fun login(activity: Activity, loginCallback: LoginCallback2?)
+    fun login(activity: Activity, loginCallback: LoginCallback?)
 
-    interface LoginCallback2 {
-        fun onSuccess2(token: String?)
+    interface LoginCallback {
+        fun onSuccess(token: String?)
         fun onFailure(exception: Exception?)
     }
 

@@ -21,7 +21,7 @@ class ThirdPartyLoginManager : LoginBehavior {
         behavior?.logout(activity, logoutCallback)
     }
 
-    override fun login(activity: Activity, loginCallback: LoginBehavior.LoginCallback2?) {
+    override fun login(activity: Activity, loginCallback: LoginBehavior.LoginCallback?) {
         behavior?.login(activity, loginCallback)
     }
 
