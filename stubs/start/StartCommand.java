@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.log2.Logger2;
-import app.log2.Logger3;
+import app.log2.LogAppender;
 
 import io.flutter.embedding.android.FlutterFragment;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -726,7 +726,7 @@ public class StartCommand {
      */
     private void deferred(String url) throws Exception {
         // The app's log lines about the link (where it goes, or that no route takes it) are printed.
-        Logger3 logcat = new Logger3() {
+        LogAppender logcat = new LogAppender() {
             @Override
             public boolean isLoggable(int priority, String tag) {
                 return "Deferred GoogleAnalyticsDeepLink".equals(tag);

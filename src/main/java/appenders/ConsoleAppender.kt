@@ -1,13 +1,13 @@
 package appenders
 
 import android.util.Log
-import app.log2.Logger3
+import app.log2.LogAppender
 
 /**
  * Prints the lines at or above its level to logcat; a line without a tag goes under the default
  * tag.
  */
-class ConsoleAppender(val level: Int, val defaultTag: String) : Logger3 {
+class ConsoleAppender(val level: Int, val defaultTag: String) : LogAppender {
 
     override fun isLoggable(priority: Int, tag: String?) = priority >= level
 

@@ -2,7 +2,7 @@ package appenders
 
 import android.util.Log
 import app.blog.LogUtils
-import app.log2.Logger3
+import app.log2.LogAppender
 import app.logcache.LogCache
 import java.io.File
 import java.io.IOException
@@ -21,7 +21,7 @@ class FileAppender(
     val dir: File,
     val cacheDir: File,
     val cache: LogCache
-) : Logger3 {
+) : LogAppender {
 
     private val timeFormat = SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US)
 

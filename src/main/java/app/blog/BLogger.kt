@@ -1,7 +1,7 @@
 package app.blog
 
 import android.util.Log
-import app.log2.Logger3
+import app.log2.LogAppender
 import java.util.concurrent.CopyOnWriteArrayList
 
 class BLogger {
@@ -9,7 +9,7 @@ class BLogger {
     /**
      * Copy-on-write lets listeners be added or removed while a log call is looping over them.
      */
-    val listeners = CopyOnWriteArrayList<Logger3>()
+    val listeners = CopyOnWriteArrayList<LogAppender>()
 
     // The appenders are the listeners; the dispatcher is the sink.
     val appenders get() = listeners

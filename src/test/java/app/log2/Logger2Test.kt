@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class Logger2Test {
     private val lines = ArrayList<String>()
-    private val appender = object : Logger3 {
+    private val appender = object : LogAppender {
         override fun isLoggable(priority: Int, tag: String?) = priority >= Log.INFO
         override fun logThrowable(priority: Int, tag: String?, message: String?, t: Throwable?) {
             lines.add("$priority/$tag: $message" + if (t == null) "" else " (${t.javaClass.simpleName})")
