@@ -2,7 +2,7 @@ package neuron.dispatch;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.b_2;
+import android.support.v4.media.MessageBuilders;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -67,7 +67,7 @@ public class ConsumeResult implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder a = b_2.a("ConsumeResult{mEvents=");
+        StringBuilder a = MessageBuilders.start("ConsumeResult{mEvents=");
         a.append(this.events);
         a.append(", mContentLength=");
         a.append(this.contentLength);

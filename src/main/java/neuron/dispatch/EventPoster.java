@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.support.v4.media.b_2;
+import android.support.v4.media.MessageBuilders;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -184,7 +184,7 @@ public class EventPoster {
                     arrayList3.add(new EventBatch((r ? "https://" : "http://") + ((i == 1 || i != 2 || (endpoint = NeuronManager.getInstance().delegate.getEndpoint()) == null) ? "www.tracker.example/twirp/log.v1.Neuron/Log" : endpoint), arrayList4, isEnabledReport));
                 }
                 if (rVar2.debugEnabled) {
-                    StringBuilder a2 = b_2.a("Handle events=");
+                    StringBuilder a2 = MessageBuilders.start("Handle events=");
                     a2.append(list.size());
                     a2.append(", policy=");
                     a2.append(SdkUtils.modeName(i));
@@ -322,7 +322,7 @@ public class EventPoster {
                 for (NeuronEvent neuronEvent2 : list) {
                     long currentTimeMillis3 = System.currentTimeMillis() - neuronEvent2.cTime;
                     if (currentTimeMillis3 > 10000) {
-                        StringBuilder a6 = b_2.a("ERROR Neuron.Debug: consume eventId ");
+                        StringBuilder a6 = MessageBuilders.start("ERROR Neuron.Debug: consume eventId ");
                         a6.append(neuronEvent2.cTime);
                         a6.append("  SN :: ");
                         a6.append(neuronEvent2.sn);

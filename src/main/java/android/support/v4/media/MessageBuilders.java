@@ -1,9 +1,9 @@
 package android.support.v4.media;
 
 /** Starts a message: a StringBuilder holding the given text. */
-public final class b_2 {
+public final class MessageBuilders {
 
-    public static StringBuilder a(String text) {
+    public static StringBuilder start(String text) {
         return new StringBuilder(text);
     }
 }
