@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.media.MessageBuilders;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -75,11 +76,10 @@ public class EventPoster {
         boolean z3;
         String endpoint;
         ConsumeResult consumeResult;
-        Poster poster4 = this.poster;
         int size = list.size();
         // Assumes poster is a ConfigHolder, as the constructor sets. Any other Poster assigned to
         // this public field makes the cast throw.
-        ConfigHolder rVar = (ConfigHolder) poster4;
+        ConfigHolder rVar = (ConfigHolder) this.poster;
 
         PosterState sVar = rVar.state;
         Objects.requireNonNull(sVar);
@@ -92,7 +92,7 @@ public class EventPoster {
                 // Without a context, the network is treated as not mobile.
                 Context context = AppContext.getApplication();
                 if (context != null) {
-                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo;
                     if (connectivityManager != null) {
                         networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -103,7 +103,7 @@ public class EventPoster {
                     if (networkInfo != null && networkInfo.isConnected()) {
                         int type = networkInfo.getType();
                         // mobile network types
-                        if (type == 0 || type == 2 || type == 3 || type == 4 || type == 5 || type == 6) {
+                        if (type == ConnectivityManager.TYPE_MOBILE || type == ConnectivityManager.TYPE_MOBILE_MMS || type == ConnectivityManager.TYPE_MOBILE_SUPL || type == ConnectivityManager.TYPE_MOBILE_DUN || type == ConnectivityManager.TYPE_MOBILE_HIPRI || type == ConnectivityManager.TYPE_WIMAX) {
                             z5 = true;
                         }
                     }
@@ -207,9 +207,8 @@ public class EventPoster {
                             Request.Builder a3 = new Request.Builder();
                             a3.url(eventBatch.url);
                             a3.method("POST", requestBody);
-                            String valueOf = String.valueOf(eventBatch.events.size());
                             // Carries this batch's event count, not the size of the whole list.
-                            a3.header("Neuron-Events", valueOf);
+                            a3.header("Neuron-Events", String.valueOf(eventBatch.events.size()));
                             if (eventBatch.gzip) {
                                 a3.addHeader("Content-Encoding", "gzip");
                             }
@@ -252,7 +251,7 @@ public class EventPoster {
                                     }
                                 }
                             } catch (Throwable th) {
-                                Logger2.impl.log(6, "neuron.poster", "Try redirect http poster with exception %s.", th.toString());
+                                Logger2.impl.log(Log.ERROR, "neuron.poster", "Try redirect http poster with exception %s.", th.toString());
                             }
                             // Start time for the failure paths. A successful response takes its
                             // duration from the response's own timestamps.
@@ -285,7 +284,7 @@ public class EventPoster {
                                 }
                             } catch (IOException e) {
                                 Object[] objArr = {e.toString()};
-                                Logger2.impl.log(6, "neuron.poster", "Send package failed with exception %s.", objArr);
+                                Logger2.impl.log(Log.ERROR, "neuron.poster", "Send package failed with exception %s.", objArr);
                                 // The tracker status is -1 for any failure. The result code tells
                                 // an IOException (-5) apart from any other Throwable (-4).
                                 trackerBuilder.statusCode = -1;
