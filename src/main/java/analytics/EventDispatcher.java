@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
@@ -133,7 +134,7 @@ public class EventDispatcher {
             if (monitor.trackEnabled) {
                 if (monitor.debugEnabled) {
                     Object[] args = {exception.code, exception.getMessage()};
-                    Logger2.impl.log(2, "neuron.monitor", "Runtime trace error, code=%d, msg=%s.", args);
+                    Logger2.impl.log(Log.VERBOSE, "neuron.monitor", "Runtime trace error, code=%d, msg=%s.", args);
                 }
                 Map<String, String> map = NeuronExceptionMapper.toMap(exception);
                 monitor.track("app.neruon.internal.track", map);

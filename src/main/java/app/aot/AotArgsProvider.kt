@@ -1,5 +1,6 @@
 package app.aot
 
+import android.util.Log
 import app.context.AppContext
 import app.log2.Logger2
 import java.io.File
@@ -21,7 +22,7 @@ object AotArgsProvider : () -> Array<String> {
         if (!libExists) {
             val file = File(File(applicationInfo.sourceDir, "lib-main"), "libapp.so")
             val message = "Use SoLoader source for loading app compiled Dart code: " + file
-            Logger2.logger.log(5, null, null, message)
+            Logger2.logger.log(Log.WARN, null, null, message)
             // Absolute path, so the argument does not depend on the working directory.
             args = arrayOf("--aot-shared-library-name=" + file.absolutePath)
         } else {

@@ -1,5 +1,7 @@
 package app.neuron2;
 
+import android.util.Log;
+
 import androidx.annotation.NonNull;
 
 import com.bilibili.lib.neuron.internal.exception.NeuronException;
@@ -37,7 +39,7 @@ public class NeuronMonitor {
     public void reportInternalException(@NonNull NeuronException ex) {
         if (logEnabled) {
             // subCode is logged as count, the same value the tracked map stores under count.
-            Logger2.INSTANCE.log(2, "neuron.monitor", "Add internal exception event, code=%d, msg=%s, count=%d.", ex.code, ex.getMessage(), ex.subCode);
+            Logger2.INSTANCE.log(Log.VERBOSE, "neuron.monitor", "Add internal exception event, code=%d, msg=%s, count=%d.", ex.code, ex.getMessage(), ex.subCode);
         }
 
         if (trackEnabled) {
