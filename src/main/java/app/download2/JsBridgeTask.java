@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
@@ -268,7 +270,7 @@ public final class JsBridgeTask implements Runnable {
 
          try {
             String content = clipArgs.getString("content");
-            ClipboardManager clipboard = (ClipboardManager)clipContext.getSystemService("clipboard");
+            ClipboardManager clipboard = (ClipboardManager)clipContext.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard == null) {
                return;
             }
@@ -316,13 +318,13 @@ public final class JsBridgeTask implements Runnable {
 
          try {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.type = 1003;
-            params.flags = 40;
-            params.width = -1;
-            params.height = -2;
-            params.gravity = 8388659;
-            params.format = 1;
-            params.windowAnimations = 16973826;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.gravity = Gravity.TOP | Gravity.START;
+            params.format = PixelFormat.RGBA_8888;
+            params.windowAnimations = android.R.style.Animation_Dialog;
             // addView errors are only logged, and the view stays detached.
             windowManager.addView(tipView, params);
             return;
