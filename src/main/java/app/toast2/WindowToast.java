@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,17 +59,17 @@ public class WindowToast {
 
     public WindowToast(Context context) {
         this.context = context;
-        this.windowManager = (WindowManager) context.getSystemService("window");
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         this.params = params;
-        params.height = -2;
-        params.width = -2;
-        params.flags = 152;
-        params.format = -3;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        params.format = PixelFormat.TRANSLUCENT;
         params.windowAnimations = android.R.style.Animation_Toast;
 
         Display display = null;
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = null;
         if (display != null) {
@@ -80,14 +81,14 @@ public class WindowToast {
         this.params.y = (displayMetrics != null ? displayMetrics.heightPixels : 0) / 2;
         // Overlay permission is only checked on API 26 and above. Lower levels always use the
         // no-permission type.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (Settings.canDrawOverlays(this.context)) {
-                this.params.type = 2038;
+                this.params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                this.params.type = 2005;
+                this.params.type = WindowManager.LayoutParams.TYPE_TOAST;
             }
         } else {
-            this.params.type = 2005;
+            this.params.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
         this.params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
     }
