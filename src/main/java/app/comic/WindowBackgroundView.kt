@@ -1,6 +1,7 @@
 package app.comic
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import app.flutter.host.SplashScreen
@@ -8,22 +9,22 @@ import app.flutter.host.SplashScreen
 class WindowBackgroundView : SplashScreen() {
 
     @Override
-    override fun createView(context: Context, view: Boolean): View {
-        val view2 = View(context)
+    override fun createView(context: Context, emptyLegacy: Boolean): View {
+        val view = View(context)
         try {
             // Reads a single theme attribute. If the drawable is missing or any exception is
-            // thrown, the background becomes a solid ColorDrawable(-1).
-            val obtainStyledAttributes = context.obtainStyledAttributes(
-                intArrayOf(16842836)
+            // thrown, the background becomes a solid ColorDrawable(Color.WHITE).
+            val attrs = context.obtainStyledAttributes(
+                intArrayOf(android.R.attr.windowBackground)
             )
-            val drawable = obtainStyledAttributes.getDrawable(0)
-            view2.setBackground(if (drawable != null) drawable else ColorDrawable(-1))
-            obtainStyledAttributes.recycle()
+            val drawable = attrs.getDrawable(0)
+            view.setBackground(if (drawable != null) drawable else ColorDrawable(Color.WHITE))
+            attrs.recycle()
         } catch (e: Exception) {
-            view2.setBackground(ColorDrawable(-1))
+            view.setBackground(ColorDrawable(Color.WHITE))
         }
-        view2.setOnTouchListener(TouchConsumer.INSTANCE)
-        this.splashView = view2
-        return view2
+        view.setOnTouchListener(TouchConsumer.INSTANCE)
+        this.splashView = view
+        return view
     }
 }
