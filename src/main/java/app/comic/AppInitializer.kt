@@ -259,7 +259,7 @@ class AppInitializer : AppLifecycleListener {
             val callbackList = CallbackList(matcher)
             val threadLocalDispatcher = ThreadLocalDispatcher(central, synchronizedSet, callbackList)
             val executorService = routerImpl.executor
-            val arrayList = ArrayList<Future<*>>()
+            val futures = ArrayList<Future<*>>()
             // Pending registrations whose key already has a module are skipped. Both pending
             // collections are cleared once submission is done, not once the tasks complete.
             for (entry in central.pendingRegistrations.entries) {
@@ -269,20 +269,20 @@ class AppInitializer : AppLifecycleListener {
                     val future = executorService.submit(
                         RegistrationTask(value, threadLocalDispatcher)
                     )
-                    arrayList.add(future)
+                    futures.add(future)
                 }
             }
             central.pendingRegistrations.clear()
             central.pendingKeys.clear()
-            for (entry2 in modules.entries) {
+            for (moduleEntry in modules.entries) {
                 val submit = executorService.submit(
-                    ModuleEntryTask(entry2, threadLocalDispatcher)
+                    ModuleEntryTask(moduleEntry, threadLocalDispatcher)
                 )
-                arrayList.add(submit)
+                futures.add(submit)
             }
             // Blocks until every task finishes. A failed task rethrows through future.get() and
             // aborts initialization while the lock is still held.
-            for (future: Future<*> in arrayList) {
+            for (future: Future<*> in futures) {
                 future.get()
             }
             routerImpl.tracer.trace(MergeTableMessage)
@@ -295,10 +295,8 @@ class AppInitializer : AppLifecycleListener {
                 // A ForkJoinPool runs the merge task directly. Any other executor gets an
                 // AnalyticsTask submitted, and this thread blocks on its result.
                 if (executorService is ForkJoinPool) {
-                    val forkJoinPool = executorService as ForkJoinPool
                     val entries = synchronizedSet.toList()
-                    val merged = forkJoinPool.invoke(TableMergeTask(entries))
-                    merged as CombinedRegistry
+                    executorService.invoke(TableMergeTask(entries))
                 } else {
                     val entries = synchronizedSet.toList()
                     val submit = executorService.submit(AnalyticsTask(executorService, entries))
