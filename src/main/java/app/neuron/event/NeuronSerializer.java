@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Encodes each event as a message of body plus headers and concatenates the results.
@@ -32,13 +31,13 @@ public final class NeuronSerializer {
         try {
             // An empty event list returns an empty array.
             for (NeuronEvent neuronEvent : events) {
-                byte[] bArr = protobufParser.encode(neuronEvent);
+                byte[] eventBytes = protobufParser.encode(neuronEvent);
                 ProtoMessage protoMessage = new ProtoMessage();
-                protoMessage.data = new ProtoString(bArr);
-                HashMap hashMap = (HashMap) buildEventMap(neuronEvent);
-                for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-                    ProtoString key = new ProtoString((String) entry.getKey());
-                    ProtoString value = new ProtoString((String) entry.getValue());
+                protoMessage.data = new ProtoString(eventBytes);
+                Map<String, String> headers = buildEventMap(neuronEvent);
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
+                    ProtoString key = new ProtoString(entry.getKey());
+                    ProtoString value = new ProtoString(entry.getValue());
                     protoMessage.headers.put(key, value);
                 }
                 byte[] proto = protoMessage.toBytes();
@@ -51,12 +50,12 @@ public final class NeuronSerializer {
 
             }
             return baos.toByteArray();
-        } catch (IOException e3) {
-            e3.printStackTrace();
-            throw new NeuronException(e3.getMessage(), 3006, events.size());
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
-            throw new NeuronException(e2.getMessage(), 3005, events.size());
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+            throw new NeuronException(ioe.getMessage(), 3006, events.size());
+        } catch (OutOfMemoryError oom) {
+            oom.printStackTrace();
+            throw new NeuronException(oom.getMessage(), 3005, events.size());
         } catch (Exception e) {
             e.printStackTrace();
             throw new NeuronException(e.getMessage(), 3001, events.size());
