@@ -42,10 +42,10 @@ public class ConsumeResult implements Parcelable {
      * For results that never reached the network. Content length is 0 and no tracker event is
      * attached.
      */
-    public ConsumeResult(@NonNull List<NeuronEvent> list, int i) {
-        this.events = list;
+    public ConsumeResult(@NonNull List<NeuronEvent> events, int statusCode) {
+        this.events = events;
         this.contentLength = 0;
-        this.statusCode = i;
+        this.statusCode = statusCode;
         this.trackerEvent = null;
     }
 
@@ -57,7 +57,7 @@ public class ConsumeResult implements Parcelable {
 
     public int getFirstEventValue() {
         // Policy of the first event, or 0 when the list is empty.
-        return this.events.size() > 0 ? ((NeuronEvent) this.events.get(0)).policy : 0;
+        return this.events.size() > 0 ? this.events.get(0).policy : 0;
     }
 
     @Override
@@ -80,32 +80,32 @@ public class ConsumeResult implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order must match the Parcel constructor: count, each event, contentLength,
         // statusCode, then trackerEvent.
         List<NeuronEvent> list = this.events;
         int size = list.size();
         parcel.writeInt(size);
         for (int i2 = 0; i2 < size; i2++) {
-            parcel.writeParcelable(list.get(i2), i);
+            parcel.writeParcelable(list.get(i2), flags);
         }
         parcel.writeInt(this.contentLength);
         parcel.writeInt(this.statusCode);
-        parcel.writeParcelable(this.trackerEvent, i);
+        parcel.writeParcelable(this.trackerEvent, flags);
     }
 
-    public ConsumeResult(@NonNull List<NeuronEvent> list, int i, int i2, @Nullable TrackerEvent trackerEvent2) {
+    public ConsumeResult(@NonNull List<NeuronEvent> list, int contentLength, int statusCode, @Nullable TrackerEvent trackerEvent) {
         this.events = list;
-        this.contentLength = i;
-        this.statusCode = i2;
-        this.trackerEvent = trackerEvent2;
+        this.contentLength = contentLength;
+        this.statusCode = statusCode;
+        this.trackerEvent = trackerEvent;
     }
 
     public ConsumeResult(Parcel parcel) {
         // The leading count sizes the list. A count of 0 or less yields an empty list.
-        int readInt = parcel.readInt();
-        ArrayList<NeuronEvent> arrayList = new ArrayList<>(readInt);
-        for (; readInt > 0; readInt--) {
+        int count = parcel.readInt();
+        ArrayList<NeuronEvent> arrayList = new ArrayList<>(count);
+        for (; count > 0; count--) {
             arrayList.add((NeuronEvent) parcel.readParcelable(NeuronEvent.class.getClassLoader()));
         }
         this.events = arrayList;
