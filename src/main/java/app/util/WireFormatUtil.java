@@ -397,14 +397,14 @@ public class WireFormatUtil {
         SharedPreferences sharedPreferences;
         // A null or empty name selects PrinetiaHelper's preferences. Any other name opens that file
         // in private mode (0).
-        if (TextUtils.isEmpty((CharSequence) fileName)) {
+        if (TextUtils.isEmpty(fileName)) {
             Application application = AppContext.getApplication();
             Intrinsics.checkNotNull(application);
             sharedPreferences = PrinetiaRegistry.defaultPreferences(application);
         } else {
             Application application = AppContext.getApplication();
             Intrinsics.checkNotNull(application);
-            sharedPreferences = application.getSharedPreferences(fileName, 0);
+            sharedPreferences = application.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             Intrinsics.checkNotNullExpressionValue(sharedPreferences, "{\n        BiliContext.ap\u2026ntext.MODE_PRIVATE)\n    }");
         }
         return sharedPreferences;
