@@ -38,11 +38,11 @@ object AsyncHandlerFactory {
         if (async) {
             // On API 28 and above, the public Handler.createAsync factory is reached through
             // reflection and returns an asynchronous handler.
-            if (Build.VERSION.SDK_INT >= 28) {
-                val invoke =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                val handler =
                     Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
                         .invoke(null, looper)
-                return invoke as Handler
+                return handler as Handler
             }
             // Below API 28, the three-argument constructor takes the async flag. If that
             // constructor does not exist, a plain synchronous Handler is returned instead.
