@@ -25,7 +25,7 @@ public final class EnginePurgeIdleHandler implements MessageQueue.IdleHandler {
         if (arrayList.size() <= 1) {
             list = CollectionsKt.toList(arrayList);
         } else {
-            list = CollectionsKt.toMutableList((java.util.Collection) arrayList);
+            list = CollectionsKt.toMutableList(arrayList);
             Intrinsics.checkNotNullParameter(list, "$this$reverse");
             Collections.reverse(list);
         }
@@ -60,8 +60,8 @@ public final class EnginePurgeIdleHandler implements MessageQueue.IdleHandler {
                 }
             }
             if (panelHolders.size() > 1) {
-                for (Object engineHolder2 : CollectionsKt.take(panelHolders, panelHolders.size() - 1)) {
-                    engineManager.destroyEngine((PhoenixFlutterEngineHolder) engineHolder2);
+                for (Object engineHolder : CollectionsKt.take(panelHolders, panelHolders.size() - 1)) {
+                    engineManager.destroyEngine((PhoenixFlutterEngineHolder) engineHolder);
                 }
             }
         }
