@@ -14,25 +14,25 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DeepLinkPreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final GoogleAnalyticsDeepLink deepLinkHost;
 
-    public DeepLinkPreferenceListener(GoogleAnalyticsDeepLink deepLinkPreferenceListener) {
-        this.deepLinkHost = deepLinkPreferenceListener;
+    public DeepLinkPreferenceListener(GoogleAnalyticsDeepLink deepLinkHost) {
+        this.deepLinkHost = deepLinkHost;
     }
 
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        GoogleAnalyticsDeepLink deepLinkPreferenceListener = this.deepLinkHost;
-        Logger2.log("Deferred GoogleAnalyticsDeepLink", Intrinsics.stringPlus("Deep link changed key:", str));
-        if (Intrinsics.areEqual("deeplink", str) && deepLinkPreferenceListener.deepLinkUrl == null) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        GoogleAnalyticsDeepLink host = this.deepLinkHost;
+        Logger2.log("Deferred GoogleAnalyticsDeepLink", Intrinsics.stringPlus("Deep link changed key:", key));
+        if (Intrinsics.areEqual("deeplink", key) && host.deepLinkUrl == null) {
             // If getString returns null, deepLink stays null, so a later write of the key is still
             // handled.
-            str = sharedPreferences.getString(str, null);
-            if (str != null) {
+            String deepLink = sharedPreferences.getString(key, null);
+            if (deepLink != null) {
                 // The timestamp is stored as the raw bits of a double in a long. A missing key
                 // decodes as 0.0.
-                Logger2.log("Deferred GoogleAnalyticsDeepLink", "Deep link retrieved: " + str + "  cTime:" + Double.longBitsToDouble(sharedPreferences.getLong("timestamp", 0)));
-                deepLinkPreferenceListener.handleDeepLink(str);
+                Logger2.log("Deferred GoogleAnalyticsDeepLink", "Deep link retrieved: " + deepLink + "  cTime:" + Double.longBitsToDouble(sharedPreferences.getLong("timestamp", 0)));
+                host.handleDeepLink(deepLink);
             }
-            deepLinkPreferenceListener.deepLinkUrl = str;
+            host.deepLinkUrl = deepLink;
         }
     }
 }
