@@ -26,16 +26,16 @@ import java.lang.reflect.Type;
  */
 public class SdkUtils {
     /**
-     * Spans of the same class with exactly the same start, end and flags are removed before obj is
+     * Spans of the same class with exactly the same start, end and flags are removed before span is
      * added, so repeated calls do not stack copies. Spans that differ in any of those are kept.
      */
-    public static void setSpanUnique(Spannable spannable, Object obj, int i, int i2, int i3) {
-        for (Object obj2 : spannable.getSpans(i, i2, obj.getClass())) {
-            if (spannable.getSpanStart(obj2) == i && spannable.getSpanEnd(obj2) == i2 && spannable.getSpanFlags(obj2) == i3) {
-                spannable.removeSpan(obj2);
+    public static void setSpanUnique(Spannable spannable, Object span, int start, int end, int flags) {
+        for (Object existing : spannable.getSpans(start, end, span.getClass())) {
+            if (spannable.getSpanStart(existing) == start && spannable.getSpanEnd(existing) == end && spannable.getSpanFlags(existing) == flags) {
+                spannable.removeSpan(existing);
             }
         }
-        spannable.setSpan(obj, i, i2, i3);
+        spannable.setSpan(span, start, end, flags);
     }
 
     /**
@@ -62,8 +62,8 @@ public class SdkUtils {
     /**
      * 1 maps to "force", 2 to "timed", and any other value to "batch".
      */
-    public static final String modeName(int i) {
-        return i != 1 ? i != 2 ? "batch" : "timed" : "force";
+    public static final String modeName(int mode) {
+        return mode != 1 ? mode != 2 ? "batch" : "timed" : "force";
     }
 
     /**
@@ -82,14 +82,14 @@ public class SdkUtils {
     }
 
     /**
-     * Reads file str2 under str as UTF-8 and joins lines with no separator, since readLine strips
-     * line endings. A missing file returns null.
+     * Reads file fileName under dir as UTF-8 and joins lines with no separator, since readLine
+     * strips line endings. A missing file returns null.
      */
-    public static String readFileText(String str, String str2) {
+    public static String readFileText(String dir, String fileName) {
         StringBuilder sb = new StringBuilder();
         BufferedReader bufferedReader = null;
         try {
-            File file = new File(str, str2);
+            File file = new File(dir, fileName);
             if (!file.exists()) {
                 return null;
             }
