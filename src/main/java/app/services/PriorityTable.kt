@@ -31,21 +31,20 @@ class PriorityTable(
         return delegate.filter(requested, list)
     }
 
-    fun bucketFor(i: Int): RouteNode<RouteTarget<RoutesBean>> {
-        return buckets[i + 1] ?: RouteNode<RouteTarget<RoutesBean>>().also {
-            buckets[i + 1] = it
+    fun bucketFor(ordinal: Int): RouteNode<RouteTarget<RoutesBean>> {
+        return buckets[ordinal + 1] ?: RouteNode<RouteTarget<RoutesBean>>().also {
+            buckets[ordinal + 1] = it
         }
     }
 
-    fun registerSubscriptions(route: RoutesBean, i: Int) {
+    fun registerSubscriptions(route: RoutesBean, entryFlags: Int) {
         // Locks only once initialized; before that, access is unsynchronized.
         val bucket = if (initialized) {
             synchronized(this) { bucketFor(route.ordinaler.ordinal) }
         } else {
             bucketFor(route.ordinaler.ordinal)
         }
-        val segment_groups = route.routeSegments
-        for (segments in segment_groups) {
+        for (segments in route.routeSegments) {
             val registerValue: (ValueHolder<RouteTarget<RoutesBean>?>) -> Unit = { holder ->
                 val scheme = segments[0]
                 val path = segments.subList(1, segments.size).joinToString("/")
@@ -54,7 +53,7 @@ class PriorityTable(
                     holder.value = it
                 }
                 synchronized(target) {
-                    target.pending.add(Pair(route, i))
+                    target.pending.add(Pair(route, entryFlags))
                 }
             }
             if (initialized) {
@@ -68,12 +67,11 @@ class PriorityTable(
     override fun mergeFrom(other: PriorityTable) {
         other.buckets.forEachIndexed { index, node ->
             node?.let {
-                val index_bucket = index
                 val bucket = if (initialized) {
                     // Slot i maps back to ordinal i - 1, so the same slot is reused.
-                    synchronized(this) { bucketFor(index_bucket - 1) }
+                    synchronized(this) { bucketFor(index - 1) }
                 } else {
-                    bucketFor(index_bucket - 1)
+                    bucketFor(index - 1)
                 }
                 if (initialized) {
                     synchronized(bucket) { bucket.mergeFrom(it) }
