@@ -27,7 +27,7 @@ class ImageOptions(val context: Context) {
     /**
      * Unlike the other scale types, which default to center, this one defaults to center-crop.
      */
-    var emptyScaleType: Defaults? = fallbackScaleType2
+    var emptyScaleType: Defaults? = defaultEmptyScaleType
     var layers: List<Drawable?>? = null
     var placeholder: Drawable? = null
     var extraOptions: RoundingParams?=null
@@ -37,7 +37,7 @@ class ImageOptions(val context: Context) {
         @JvmField
         val defaultScaleType: Defaults = ScaleCenter
         @JvmField
-        val fallbackScaleType2: Defaults = ScaleCenterCrop
+        val defaultEmptyScaleType: Defaults = ScaleCenterCrop
     }
 
     /**
