@@ -27,7 +27,7 @@ public class MediaUtils {
      * path through the DATA column and write the file directly. Returns null when no path is
      * found.
      */
-    public static OutputStream openOutputStream2(Context context, Uri uri) throws IOException {
+    public static OutputStream openOutputStream(Context context, Uri uri) throws IOException {
         String filePath = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return context.getContentResolver().openOutputStream(uri);
@@ -74,7 +74,7 @@ public class MediaUtils {
         Uri url = null;
         try {
             url = insertImage(context, directory, path, fileName, mimeType);
-            if (url != null && FileCacheUtils.copyStream(inputStream, openOutputStream2(context, url))) {
+            if (url != null && FileCacheUtils.copyStream(inputStream, openOutputStream(context, url))) {
                 return url;
             }
         } catch (Exception e) {
