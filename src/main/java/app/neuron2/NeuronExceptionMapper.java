@@ -15,16 +15,15 @@ public final class NeuronExceptionMapper {
         Map<String,String> params = new HashMap<>();
         params.put("code", String.valueOf(error.code));
         // A null message is stored as an empty string, so msg is never null.
-        String str = error.getMessage();
-        if (str == null) {
-            str = "";
+        String message = error.getMessage();
+        if (message == null) {
+            message = "";
         }
-        params.put("msg", str);
+        params.put("msg", message);
         params.put("count", String.valueOf(error.subCode));
         params.put("process", AppContext.INSTANCE.getPackageName());
         // This names the thread making the report, not the one that threw.
-        String str2 = Thread.currentThread().getName();
-        params.put("thread", str2);
+        params.put("thread", Thread.currentThread().getName());
         return params;
     }
 }

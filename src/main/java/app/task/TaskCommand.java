@@ -11,9 +11,9 @@ public abstract class TaskCommand {
     public final int kind;
     public final int level;
 
-    public TaskCommand(int i, int i2) {
-        this.kind = i;
-        this.level = i2;
+    public TaskCommand(int kind, int level) {
+        this.kind = kind;
+        this.level = level;
     }
 
     public abstract void run(@NonNull Model model);

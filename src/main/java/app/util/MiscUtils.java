@@ -44,24 +44,23 @@ public class MiscUtils {
             if (str.length() < 0) {
                 length = str.length();
             }
-            String str2 = "...";
+            String ellipsis = "...";
             if (str.length() - length < abWidth - 3) {
                 length = str.length() - (abWidth - 3);
             }
             if (length <= 4) {
-                return str.substring(0, abWidth - 3) + str2;
+                return str.substring(0, abWidth - 3) + ellipsis;
             } else if (abWidth < 7) {
                 throw new IllegalArgumentException("Minimum abbreviation width with offset is 7");
             } else {
                 if ((abWidth + length) - 3 < str.length()) {
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(str2);
+                    stringBuilder.append(ellipsis);
                     stringBuilder.append(abbreviate(str.substring(length), abWidth - 3));
-                    str2 = stringBuilder.toString();
-                    return str2;
+                    return stringBuilder.toString();
                 }
                 StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(str2);
+                stringBuilder2.append(ellipsis);
                 stringBuilder2.append(str.substring(str.length() - (abWidth - 3)));
                 return stringBuilder2.toString();
             }
