@@ -304,12 +304,12 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
             "startMotions" -> {
                 arguments as Map<*, *>
                 val textureId = (arguments["textureId"] as Int?) ?: -1
-                ActionDispatcher.runOrDeferMedia(PauseTask)
+                ActionDispatcher.runOrDeferMedia(StartIdleMotionsTask)
                 result.success(null)
             }
 
             "stopAllMotions" -> {
-                ActionDispatcher.runOrDeferMedia(ResumeTask)
+                ActionDispatcher.runOrDeferMedia(StopAllMotionsTask)
                 result.success(null)
             }
 

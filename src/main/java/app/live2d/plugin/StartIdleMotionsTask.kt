@@ -2,12 +2,12 @@ package app.live2d.plugin
 
 import android.os.Message
 
-object ResumeTask : () -> Unit {
+object StartIdleMotionsTask : () -> Unit {
 
     override fun invoke() {
-        // Queued behind pending messages, with the same empty payload as PauseTask.
+        // Queued normally, unlike DestroyTask, so pending messages run first.
         val message = Message.obtain().apply {
-            what = 21
+            what = 22
             obj = ZeroDuration()
         }
         ActionDispatcher.handler!!.sendMessage(message)

@@ -2,12 +2,12 @@ package app.live2d.plugin
 
 import android.os.Message
 
-object PauseTask : () -> Unit {
+object StopAllMotionsTask : () -> Unit {
 
     override fun invoke() {
-        // Queued normally, unlike DestroyTask, so pending messages run first.
+        // Queued behind pending messages, with the same empty payload as StartIdleMotionsTask.
         val message = Message.obtain().apply {
-            what = 22
+            what = 21
             obj = ZeroDuration()
         }
         ActionDispatcher.handler!!.sendMessage(message)
