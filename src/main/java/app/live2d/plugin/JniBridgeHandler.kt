@@ -59,7 +59,7 @@ class JniBridgeHandler(looper: Looper) : Handler(looper) {
             20 ->
                 dispatch {
                     val info = msg.obj as TimedNamedEvent
-                    JniBridgeJava.nativeOnSetParam(info.index, info.name, info.value2)
+                    JniBridgeJava.nativeOnSetParam(info.index, info.name, info.paramValue)
                     "nativeOnSetParam"
                 }
             18 ->

@@ -396,7 +396,7 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
                 // The value from Dart is narrowed from Double to Float.
                 val paramValue = (arguments["paramValue"] as Double?) ?: 0.0
                 ActionDispatcher.runOrDeferMedia(
-                    FrameRateChangeTask(
+                    SetEngineParamTask(
                         paramValue.toFloat(),
                         type,
                         paramName
