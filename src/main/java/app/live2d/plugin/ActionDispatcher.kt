@@ -29,11 +29,11 @@ internal object ActionDispatcher {
     val idleActions = mutableListOf<() -> Unit>()
 
     /** 任务 ID -> 完成回调 */
-    val tasksById = hashMapOf<Int, io.flutter.plugin.common.MethodChannel.Result>()
-    val tasksByIdCache = hashMapOf<Int, io.flutter.plugin.common.MethodChannel.Result>()
+    val sceneCallbacks = hashMapOf<Int, io.flutter.plugin.common.MethodChannel.Result>()
+    val motionCheckCallbacks = hashMapOf<Int, io.flutter.plugin.common.MethodChannel.Result>()
 
-    var pendingCount = 0
-    var maxCount = 0
+    var nextSceneRequestCode = 0
+    var nextMotionCheckRequestCode = 0
 
     var readyFlag = AtomicBoolean(false)
 

@@ -11,14 +11,14 @@ internal class ChangeSceneTask(
 ) : () -> Unit {
 
     override fun invoke() {
-        val requestCode = ActionDispatcher.pendingCount++
+        val requestCode = ActionDispatcher.nextSceneRequestCode++
         val message = Message.obtain().apply {
             what = 18
             // Level is passed zero-based: a caller's level 3 arrives as 2.
             obj = SceneChangeInfo(level - 1, relativePath, name, animated, requestCode, 0L)
         }
         // Keyed by request code so ResolveTrueTask can answer it once.
-        callback?.let { ActionDispatcher.tasksById[requestCode] = it }
+        callback?.let { ActionDispatcher.sceneCallbacks[requestCode] = it }
         ActionDispatcher.handler!!.sendMessage(message)
     }
 }

@@ -16,8 +16,8 @@ object DestroyAction : () -> String {
         ActionDispatcher.lock.write {
             ActionDispatcher.pendingActions.clear()
             ActionDispatcher.deferredActions.clear()
-            ActionDispatcher.tasksById.clear()
-            ActionDispatcher.tasksByIdCache.clear()
+            ActionDispatcher.sceneCallbacks.clear()
+            ActionDispatcher.motionCheckCallbacks.clear()
             ActionDispatcher.readyFlag.set(false)
             ActionDispatcher.mediaReadyFlag.set(false)
             ActionDispatcher.handler = null

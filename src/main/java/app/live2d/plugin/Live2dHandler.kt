@@ -331,7 +331,7 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
                 if (motionName.isNotEmpty()) {
                     // Motions are dropped, not deferred, while mediaReadyFlag is false.
                     if (ActionDispatcher.mediaReadyFlag.get()) {
-                        ActionDispatcher.runOrDeferMedia(InfoEventTask(motionName))
+                        ActionDispatcher.runOrDeferMedia(StartMotionTask(motionName))
                     }
                 }
                 result.success(null)
@@ -339,7 +339,7 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
 
             "motionIsFinished" -> {
                 // The result is answered by the task once it runs.
-                ActionDispatcher.runOrDeferMedia(CallbackRequestTask(result))
+                ActionDispatcher.runOrDeferMedia(MotionFinishedCheckTask(result))
             }
 
             "cleanConfig" -> {

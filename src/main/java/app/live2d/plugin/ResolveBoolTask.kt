@@ -6,10 +6,10 @@ class ResolveBoolTask(
 ) : () -> Unit {
 
     override fun invoke() {
-        // Uses the map that CallbackRequestTask fills; unknown codes are ignored.
-        val callback = ActionDispatcher.tasksByIdCache[requestCode]
+        // Uses the map that MotionFinishedCheckTask fills; unknown codes are ignored.
+        val callback = ActionDispatcher.motionCheckCallbacks[requestCode]
         if (callback != null) {
-            ActionDispatcher.tasksByIdCache.remove(requestCode)
+            ActionDispatcher.motionCheckCallbacks.remove(requestCode)
             callback.success(result)
         }
     }

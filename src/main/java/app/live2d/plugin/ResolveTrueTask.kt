@@ -5,10 +5,10 @@ class ResolveTrueTask(
 ) : () -> Unit {
 
     override fun invoke() {
-        val callback = ActionDispatcher.tasksById[requestCode]
+        val callback = ActionDispatcher.sceneCallbacks[requestCode]
         if (callback != null) {
             // Removed before calling, so each request code resolves at most once.
-            ActionDispatcher.tasksById.remove(requestCode)
+            ActionDispatcher.sceneCallbacks.remove(requestCode)
             callback.success(true)
         }
     }

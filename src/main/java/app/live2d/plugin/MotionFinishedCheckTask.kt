@@ -2,18 +2,18 @@ package app.live2d.plugin
 
 import android.os.Message
 
-internal class CallbackRequestTask(
+internal class MotionFinishedCheckTask(
     private val callback: io.flutter.plugin.common.MethodChannel.Result?
 ) : () -> Unit {
 
     override fun invoke() {
-        val requestCode = ActionDispatcher.maxCount++
+        val requestCode = ActionDispatcher.nextMotionCheckRequestCode++
         val message = Message.obtain().apply {
             what = 24
             obj = TimedIntEvent(requestCode, 0L)
         }
         // Registered before sending so ResolveBoolTask can later find it by this request code.
-        callback?.let { ActionDispatcher.tasksByIdCache[requestCode] = it }
+        callback?.let { ActionDispatcher.motionCheckCallbacks[requestCode] = it }
         ActionDispatcher.handler!!.sendMessage(message)
     }
 }
