@@ -14,7 +14,7 @@ import androidx.appcompat.app.ActionBar;
 import app.context.ActivityTracker;
 import app.context.BasePreferences;
 import app.context.BiliPreference;
-import app.dns.DnsCleanupTask;
+import app.dns.LowStorageCheck;
 import app.prefs.BatchedSharedPreferences;
 import app.ui.permission.BaseActivity;
 import app.util.WireFormatUtil;
@@ -105,7 +105,7 @@ public final class DispatchRunnable implements Runnable {
                 if (showPrompt) {
                     // The cleanup runs only when prompting; CallbackHandler runs on success and
                     // the continuation runs on the UI thread.
-                    Task.call(DnsCleanupTask.INSTANCE).onSuccess(new CallbackHandler(context))
+                    Task.call(LowStorageCheck.INSTANCE).onSuccess(new CallbackHandler(context))
                             .continueWith(new TaskContinuation(context), Task.UI_THREAD_EXECUTOR, null);
                 }
                 // The transition animation is turned off, then MainActivity starts and the splash
