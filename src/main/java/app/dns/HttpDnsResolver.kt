@@ -38,7 +38,7 @@ object HttpDnsResolver : Dns {
      */
     @get:JvmName("lazyHttpDnsManager")
     private val httpDnsManager by lazy {
-        val configProvider = HttpDnsConfigProvider()
+        val configProvider = HttpDnsProviderFactory()
         HttpDnsConfig.Builder().run {
             setConfigProvider(configProvider)
             setThreadPool(ExecutorProvider.get())

@@ -30,7 +30,7 @@ object NetworkUtils2 {
     }
 
     @JvmStatic
-    val googleDnsProvider by lazy {
+    val googleDnsReporter by lazy {
         HttpDnsReporter("google_dns")
     }
 
@@ -38,7 +38,7 @@ object NetworkUtils2 {
     var httpDnsEnabled = true
 
     @JvmStatic
-    val cloudflareDnsProvider by lazy {
+    val cloudflareDnsReporter by lazy {
         HttpDnsReporter("cloudflare_dns")
     }
 
