@@ -201,7 +201,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
 
                 // This branch never answers the result directly. The reply is left to the callback
                 // stored here, which outlives this call.
-                FacebookShareHelper.shareCallback = PayErrorReporterA(result)
+                FacebookShareHelper.shareCallback = ShareResultCallback(result)
 
                 val intent = Intent()
                 intent.action = Intent.ACTION_SEND
@@ -236,7 +236,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                 shareParems.params = shareParems.jsonToMap(params.optJSONObject("content"))
                 shareParems.extraParams = shareParems.jsonToMap(params.optJSONObject("extend"))
 
-                val callback = PayErrorReporterB(result)
+                val callback = ShareV2ResultCallback(result)
                 FacebookShareHelper.shareCallback = callback
                 FacebookShareHelper.shareMode = shareParems.mode
 

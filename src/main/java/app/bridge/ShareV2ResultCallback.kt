@@ -5,10 +5,10 @@ import json2.ShareCallback
 import json.JsArgs
 
 /**
- * Same mapping as PayErrorReporterA: 1 success, 2 error, 3 cancel, with empty message and
+ * Same mapping as ShareResultCallback: 1 success, 2 error, 3 cancel, with empty message and
  * platform. The url given to onSuccess is dropped.
  */
-class PayErrorReporterB(private val result: MethodChannel.Result) :
+class ShareV2ResultCallback(private val result: MethodChannel.Result) :
     ShareCallback {
     override fun onCancel() {
         val map_void = JsArgs()

@@ -8,7 +8,7 @@ import json.JsArgs
  * Codes: 1 success, 2 error, 3 cancel. message and platform are always empty, and the url given to
  * onSuccess is not sent.
  */
-class PayErrorReporterA(private val result: MethodChannel.Result) :
+class ShareResultCallback(private val result: MethodChannel.Result) :
     ShareCallback {
     override fun onCancel() {
         val map_void = JsArgs()
