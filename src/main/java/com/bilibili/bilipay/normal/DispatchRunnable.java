@@ -15,7 +15,7 @@ import app.webbridge.ShareHandler;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import app.module.LifecycleStates;
+import app.module.RouteKinds;
 import app.module.ThreadLocalDispatcher;
 
 import app.stub.RouteBean;
@@ -85,7 +85,7 @@ public final class DispatchRunnable implements Runnable {
          Intrinsics.checkNotNull(current);
          CombinedRegistry registry = (CombinedRegistry)current;
          Object ext = stub.getSecond();
-         SparseArray<Ordinaler> mapping = LifecycleStates.STATES;
+         SparseArray<Ordinaler> mapping = RouteKinds.BY_ORDINAL;
          Intrinsics.checkNotNullParameter(meta, "<this>");
          Intrinsics.checkNotNullParameter(ext, "ext");
          PriorityTable table = registry.getRouteTable();
@@ -98,7 +98,7 @@ public final class DispatchRunnable implements Runnable {
             String routeName = route.getRouteName();
             RouteBean[] beans = route.getRoutes();
             // An ordinal missing from the mapping falls back to RuntimeType.NATIVE.
-            Object ordinaler = LifecycleStates.STATES.get(route.getOridinal(), RouteType.NATIVE);
+            Object ordinaler = RouteKinds.BY_ORDINAL.get(route.getOridinal(), RouteType.NATIVE);
             Intrinsics.checkNotNullExpressionValue(ordinaler, "ordinalerMapping.get(it.oridinal, Runtime.NATIVE)");
             // Module-level attributes come first, then the route's own.
             List attributes = CollectionsKt.plus(meta.getAttributes(), route.getAttributes());

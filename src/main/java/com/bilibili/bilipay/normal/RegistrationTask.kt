@@ -1,6 +1,6 @@
 package com.bilibili.bilipay.normal
 
-import app.module.LifecycleStates
+import app.module.RouteKinds
 import app.module.ThreadLocalDispatcher
 import app.route.RouteType
 import app.stub.StubModuleMeta
@@ -18,7 +18,7 @@ class RegistrationTask(
         val (meta, ext) = stub
         val table = local.get()!!.routeTable
         for (route in meta.routes!!) {
-            val ordinaler = LifecycleStates.STATES.get(route.oridinal, RouteType.NATIVE)
+            val ordinaler = RouteKinds.BY_ORDINAL.get(route.oridinal, RouteType.NATIVE)
             table.registerSubscriptions(
                 StubRoutesImpl(route.routeName, route.routes, ordinaler, meta.attributes + route.attributes, meta.name, ext), 1
             )
