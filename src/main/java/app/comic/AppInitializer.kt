@@ -252,7 +252,7 @@ class AppInitializer : AppLifecycleListener {
             val modules = central.createModules()
             central.modules = modules
             val numberOfProcessors = Runtime.getRuntime().availableProcessors()
-            central.lifecyle = ModuleDispatcher(routerImpl, numberOfProcessors, modules)
+            central.lifecycle = ModuleDispatcher(routerImpl, numberOfProcessors, modules)
             routerImpl.tracer.trace(RegisterMessage)
             val synchronizedSet = Collections.synchronizedSet(HashSet<CombinedRegistry>())
             val matcher = routerImpl.matcherFactory.create()
@@ -316,7 +316,7 @@ class AppInitializer : AppLifecycleListener {
             val registryTable = central.table.routeTable
             routeHolder.routeTable = registryTable
             registryTable.flags = 2
-            val moduleDispatcher = central.lifecyle
+            val moduleDispatcher = central.lifecycle
             // The status is set to CREATED before modules are dispatched.
             moduleDispatcher.status = ModuleState.CREATED
             moduleDispatcher.dispatch(false, moduleDispatcher.modules.values)

@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock
  * state.
  */
 class ModuleDispatcher(
-        private val dispatcher: RouterEnvironment,
+        private val environment: RouterEnvironment,
         private val threadCount: Int,
         val modules: Map<String, ModuleRecord>
 ) {
@@ -33,7 +33,7 @@ class ModuleDispatcher(
         while (targetState < currentState) {
             when (targetState) {
                 ModuleState.INITIALIZED -> {
-                    dispatcher.tracer.trace(ResolveStageMessage)
+                    environment.tracer.trace(ResolveStageMessage)
 
                     for (module in targetSet) {
                         val dependencies = module.wrapper.holder.dependencies
@@ -52,13 +52,13 @@ class ModuleDispatcher(
                 }
                 ModuleState.RESOLVED -> {
                     reachables = HashMap()
-                    dispatcher.tracer.trace(CreateStageMessage)
+                    environment.tracer.trace(CreateStageMessage)
                     targetState = ModuleState.CREATED
                     dispatchStage(targets, reachables, targetState, mark)
                 }
                 ModuleState.CREATED -> {
                     val results = reachables ?: HashMap()
-                    dispatcher.tracer.trace(PostCreateStageMessage)
+                    environment.tracer.trace(PostCreateStageMessage)
                     targetState = ModuleState.POST_CREATED
                     dispatchStage(targets, results, targetState, mark)
                 }
@@ -123,8 +123,8 @@ class ModuleDispatcher(
             if (workerCount > 0) {
                 for (i in 0 until workerCount) {
                     val worker = LifecycleWorker(lock, waitCondition, counter, leafNodes,
-                            targetStage, dispatcher.listener)
-                    tasks.add(dispatcher.executor.submit(worker))
+                            targetStage, environment.listener)
+                    tasks.add(environment.executor.submit(worker))
                 }
             }
 

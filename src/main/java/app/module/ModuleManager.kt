@@ -20,7 +20,7 @@ class ModuleManager(
     lateinit var modules: Map<String, ModuleRecord>
 
     lateinit var table: CombinedRegistry
-    lateinit var lifecyle: ModuleDispatcher
+    lateinit var lifecycle: ModuleDispatcher
     val pendingKeys: MutableList<Class<out ModuleWrapper>> = arrayListOf()
     val pendingRegistrations: MutableMap<String, Pair<StubModuleMeta, Any>> = hashMapOf()
 
@@ -37,7 +37,7 @@ class ModuleManager(
 
     @Synchronized
     override fun dispatchModule(forced: Boolean, module: ModuleRecord) {
-        lifecyle.dispatch(forced, listOf(module))
+        lifecycle.dispatch(forced, listOf(module))
     }
 
     /**

@@ -52,7 +52,7 @@ object RouterStart {
             routerImpl.tracer.trace(SelectModulesMessage)
             val modules = central.createModules()
             central.modules = modules
-            central.lifecyle = ModuleDispatcher(routerImpl, Runtime.getRuntime().availableProcessors(), modules)
+            central.lifecycle = ModuleDispatcher(routerImpl, Runtime.getRuntime().availableProcessors(), modules)
             routerImpl.tracer.trace(RegisterMessage)
             val registries = Collections.synchronizedSet(HashSet<CombinedRegistry>())
             val callbackList = CallbackList(routerImpl.matcherFactory.create())
@@ -78,8 +78,8 @@ object RouterStart {
             central.serviceLocator.serviceTable = central.table.serviceTable
             central.routeHolder.routeTable = central.table.routeTable
             central.table.routeTable.flags = 2
-            central.lifecyle.status = ModuleState.CREATED
-            central.lifecyle.dispatch(false, central.lifecyle.modules.values)
+            central.lifecycle.status = ModuleState.CREATED
+            central.lifecycle.dispatch(false, central.lifecycle.modules.values)
             central.finishInit()
             return central
         }
