@@ -4,9 +4,9 @@ import json.JsArgs
 
 class NotifyListenersAction(private val arguments: JsArgs) : Function0<Unit> {
     override fun invoke() {
-        // Every sink registered through ScreenshotHandler2 receives the same arguments. With no
+        // Every sink registered through ScreenshotStreamHandler receives the same arguments. With no
         // listeners, nothing is sent.
-        for (listener in ScreenshotHandler2.listeners) {
+        for (listener in ScreenshotStreamHandler.listeners) {
             listener.success(arguments)
         }
     }

@@ -4,7 +4,7 @@ import app.download3.DownloadStreamHandler
 import app.engine.ActivityAwarePlugin
 import app.engine.PluginBinding
 import app.bridge.ConnectivityStreamHandler
-import app.bridge.ScreenshotHandler2
+import app.bridge.ScreenshotStreamHandler
 import app.flutter.event.DownloadEventReaderPlugin
 
 // The constructor argument is ignored.
@@ -24,7 +24,7 @@ open class PluginRegistry(@Suppress("UNUSED_PARAMETER") value: Int) {
                 MiscPlugin(1),
                 MiscPlugin(0),
                 DownloadPlugin(2),
-                ScreenshotHandler2(),
+                ScreenshotStreamHandler(),
                 MiscPlugin(3),
                 AuthPaymentPlugin(1),
                 DownloadStreamHandler(),

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.res.Configuration
 import json.JsArgs
 import app.bridge.NotifyListenersAction
-import app.bridge.ScreenshotHandler2
+import app.bridge.ScreenshotStreamHandler
 import app.context.AppContext
 import app.log2.Logger2
 import app.util.StorageUtils
@@ -25,7 +25,7 @@ class ScreenShotListener(val holder: ScreenShotHolder, val activity: Activity) :
         // isn't delivered once per listener.
         if (lastActivity?.hashCode() != activity.hashCode()) return
         Logger2.log("FlutterScreenshotEventChannel", "notify onCatchFile")
-        if (ScreenshotHandler2.listeners.isNotEmpty()) {
+        if (ScreenshotStreamHandler.listeners.isNotEmpty()) {
             val jsArgs = JsArgs().also { it["imgPath"] = path }
             // Delivery is posted to the main thread because onChange runs on the observer's
             // handler thread.

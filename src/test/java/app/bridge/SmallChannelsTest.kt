@@ -36,7 +36,7 @@ class SmallChannelsTest {
     @Before
     fun setUp() {
         AppContext.attach(app)
-        ScreenshotHandler2.listeners.clear()
+        ScreenshotStreamHandler.listeners.clear()
         engine = FlutterEngine(app, null, false)
     }
 
@@ -80,7 +80,7 @@ class SmallChannelsTest {
 
     @Test
     fun screenshotSeenWhileListeningOnly() {
-        engine.plugins.add(PluginBinding(setOf(ScreenshotHandler2(),
+        engine.plugins.add(PluginBinding(setOf(ScreenshotStreamHandler(),
             BridgeChannels.plugin("c.b/comic", StandardMethodCodec.INSTANCE) { ScreenshotHandler(it) })))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         engine.activityControlSurface.attachToActivity(activity, null)

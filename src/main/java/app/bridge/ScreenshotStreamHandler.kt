@@ -10,7 +10,7 @@ import io.flutter.plugin.common.StandardMethodCodec
  * The sink list lives in the companion, so it is shared by every instance and
  * NotifyListenersAction reaches all active streams.
  */
-class ScreenshotHandler2 : EventChannel.StreamHandler, ActivityAwarePlugin {
+class ScreenshotStreamHandler : EventChannel.StreamHandler, ActivityAwarePlugin {
     private var eventSink: EventSink? = null
 
     //====================ActivityAware===================================
