@@ -49,7 +49,7 @@ abstract class BaseFlutterActivity : FlutterFragmentActivity(), NativePageHandle
      * because one must be returned.
      */
     override fun createFlutterFragment(): FlutterFragment {
-        return resolveEngineHolder(intent)?.let(this::createFragment) ?: let {
+        return resolvePageRequest(intent)?.let(this::createFragment) ?: let {
             finish()
             super.createFlutterFragment()
         }

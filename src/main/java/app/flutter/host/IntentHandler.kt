@@ -7,5 +7,5 @@ interface IntentHandler {
     /**
      * A null result means the intent yields no PageRequest.
      */
-    fun resolveEngineHolder(intent: Intent): PageRequest?
+    fun resolvePageRequest(intent: Intent): PageRequest?
 }

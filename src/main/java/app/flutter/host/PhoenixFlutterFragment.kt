@@ -111,7 +111,7 @@ open class PhoenixFlutterFragment : FlutterFragment() {
         }
         super.onNewIntent(intent)
 
-        val newRoute = (activity as? IntentHandler)?.resolveEngineHolder(intent)
+        val newRoute = (activity as? IntentHandler)?.resolvePageRequest(intent)
         if (null != newRoute) {
             pushRoute(newRoute)
         }

@@ -34,7 +34,7 @@ class MainActivity : BaseFlutterActivity() {
         Looper.myQueue().addIdleHandler(StartupIdleHandler.INSTANCE)
     }
 
-    override fun resolveEngineHolder(intent: Intent): PageRequest? {
+    override fun resolvePageRequest(intent: Intent): PageRequest? {
         // The first fragment shows the entry page; a later intent brings no page of its own.
         if (getPhoenixFragment() != null) {
             return null
