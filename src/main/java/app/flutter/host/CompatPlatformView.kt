@@ -13,11 +13,11 @@ class CompatPlatformView(
      * Sets private field "currentTheme" to DEFAULT_PARAMS when unset; reflection failures are ignored.
      */
     override fun updateSystemUiOverlays() {
-        val hasDisposeParams = try {
-            lazyDisposeField.value.get(this) is PlatformChannel.SystemChromeStyle
+        val hasCurrentTheme = try {
+            currentThemeField.value.get(this) is PlatformChannel.SystemChromeStyle
         } catch (e: Throwable) { false }
-        if (!hasDisposeParams) {
-            try { lazyDisposeField.value.set(this, DEFAULT_PARAMS) }
+        if (!hasCurrentTheme) {
+            try { currentThemeField.value.set(this, DEFAULT_PARAMS) }
             catch (e: Throwable) {}
         }
         super.updateSystemUiOverlays()
@@ -30,7 +30,7 @@ class CompatPlatformView(
         /**
          * Looked up once; NONE mode does no locking.
          */
-        val lazyDisposeField = lazy(LazyThreadSafetyMode.NONE) {
+        val currentThemeField = lazy(LazyThreadSafetyMode.NONE) {
             PlatformPlugin::class.java.getDeclaredField("currentTheme").apply { isAccessible = true }
         }
     }
