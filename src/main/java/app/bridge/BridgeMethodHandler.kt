@@ -32,7 +32,7 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
     var cacheSizeMb = 0.0f
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        val json2 = JsonAccessor(call.arguments)
+        val arguments = JsonAccessor(call.arguments)
         // Both guards run before dispatch, so even methods that use neither context nor activity
         // fail with "-500" when either is missing.
         if (host.context == null) {
@@ -47,11 +47,11 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
 
         when (call.method) {
             "getLinkAndCdn" -> {
-                val intOrDefault = json2.getIntOrDefault("comicId", 0)
-                val intOrDefault2 = json2.getIntOrDefault("epId", 0)
+                val comicId = arguments.getIntOrDefault("comicId", 0)
+                val epId = arguments.getIntOrDefault("epId", 0)
                 // An id of 0 counts as absent; with neither id given, the reply is empty strings
                 // and no lookup runs.
-                if (intOrDefault == 0 && intOrDefault2 == 0) {
+                if (comicId == 0 && epId == 0) {
                     result.success(mapOf("cdn" to "", "link" to ""))
                     return
                 }
@@ -73,7 +73,7 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
             "openWebView" -> {
                 // host.activity was checked for null at entry.
                 val activity = host.activity!!
-                val targetUri = json2.getString("url")
+                val targetUri = arguments.getString("url")
                 if (targetUri == null) {
                     result.success(false)
                 } else {
@@ -92,7 +92,7 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                 val string: String
                 // With ignoreNoise a version "5.2.0" gives "v5.2.0"; otherwise, with build number
                 // 123 and tag "x", it gives "v 5.2.0-123 (bx)".
-                if (json2.getBoolean("ignoreNoise", false)) {
+                if (arguments.getBoolean("ignoreNoise", false)) {
                     string = String.format(
                         Locale.getDefault(),
                         "v%s",
@@ -185,7 +185,7 @@ class BridgeMethodHandler(val host: PluginBinding.ActivityProvider) : MethodChan
                 Task.call(BackgroundTask(this)).continueWith(ResultContinuation(result, this), Task.UI_THREAD_EXECUTOR, null)
             }
             "getImageFromPhotos" -> {
-                val imagePath = json2.getString("imagePath")
+                val imagePath = arguments.getString("imagePath")
                 if (imagePath == null) {
                     result.success(null)
                 } else {
