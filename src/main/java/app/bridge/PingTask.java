@@ -16,17 +16,17 @@ public final class PingTask implements Callable {
         try {
             // The time covers starting the ping process as well as the round trip, so it is higher
             // than the network delay alone.
-            final long currentTimeMillis = System.currentTimeMillis();
-            final Process exec = runtime.exec(Intrinsics.stringPlus("/system/bin/ping -c 1 ", host));
+            final long startMillis = System.currentTimeMillis();
+            final Process process = runtime.exec(Intrinsics.stringPlus("/system/bin/ping -c 1 ", host));
             // Blocks until ping exits; ping exits with 0 only when a reply arrived.
-            final int waitFor = exec.waitFor();
-            final long currentTimeMillis2 = System.currentTimeMillis();
+            final int exitCode = process.waitFor();
+            final long endMillis = System.currentTimeMillis();
             // The round trip time in milliseconds, or an empty string when the host is unreachable.
-            if (waitFor == 0) {
-                exec.destroy();
-                return String.valueOf(currentTimeMillis2 - currentTimeMillis);
+            if (exitCode == 0) {
+                process.destroy();
+                return String.valueOf(endMillis - startMillis);
             }
-            exec.destroy();
+            process.destroy();
         }
         catch (Exception ex) {
             ex.printStackTrace();
