@@ -5,7 +5,7 @@ class CopyResultHandler<TTaskResult, TContinuationResult>(
 ) : bolts.Continuation<Boolean, Unit> {
 
     override fun then(task: bolts.Task<Boolean>) {
-        // Reports true only when k() holds and i() is true; null gives false.
+        // Reports true only when isCompleted holds and result is true; null gives false.
         if (task.isCompleted) {
             if (task.result == true) {
                 callback.success(true)
