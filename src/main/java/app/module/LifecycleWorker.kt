@@ -87,15 +87,15 @@ internal class LifecycleWorker(
             checkStatus(state)
             // The duration is in uptime milliseconds.
             wrapper.run {
-                val m = module.info.name
-                val c = SystemClock.uptimeMillis()
+                val moduleName = module.info.name
+                val startMillis = SystemClock.uptimeMillis()
                 onCreate()
                 reporter.onEvent(
                     event = "blrouter.module.lifecycle",
                     params = mapOf(
-                        "moduleName" to m,
+                        "moduleName" to moduleName,
                         "event" to eventName,
-                        "duration" to (SystemClock.uptimeMillis() - c).toString()
+                        "duration" to (SystemClock.uptimeMillis() - startMillis).toString()
                     )
                 )
             }

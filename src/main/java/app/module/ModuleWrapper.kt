@@ -1,11 +1,11 @@
 package app.module
 
 import app.route.Table
-import app.route2.DelegatingBuilder
+import app.route2.DelegatingModuleEvent
 import app.route2.RouteRegistry
 import app.route2.ServiceLookup
 
-abstract class ModuleWrapper(internal val holder: ModuleHolder) : DelegatingBuilder() {
+abstract class ModuleWrapper(internal val holder: ModuleHolder) : DelegatingModuleEvent() {
     /**
      * Must be assigned before table is first read. After that, table stays cached by lazy.
      */

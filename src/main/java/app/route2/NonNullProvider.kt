@@ -6,7 +6,7 @@ import javax.inject.Provider
 
 class NonNullProvider<T : Any>(
         private val provider: Provider<T>,
-        private val delegate: DelegatingBuilder
+        private val delegate: DelegatingModuleEvent
 ) : ServiceProvider<T> {
 
     override fun get(): T {

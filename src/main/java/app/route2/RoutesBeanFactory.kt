@@ -23,7 +23,7 @@ fun createRoutesBean(
         interceptorsProvider: Provider<Array<*>>,
         launcherProvider: Provider<*>,
         clazzProvider: Provider<*>,
-        moduleNode: DelegatingBuilder
+        moduleNode: DelegatingModuleEvent
 ): RoutesBean = RoutesBeanImpl(
         name,
         routes,

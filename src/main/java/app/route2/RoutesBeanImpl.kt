@@ -16,7 +16,7 @@ class RoutesBeanImpl(
         val interceptorsProvider: Provider<Array<Class<out Interceptor>?>>,
         val launcherProvider: Provider<Class<out Launcher>>,
         val clazzProvider: Provider<Class<*>>,
-        val moduleNode: DelegatingBuilder
+        val moduleNode: DelegatingModuleEvent
 ) : RoutesBean {
 
     /**

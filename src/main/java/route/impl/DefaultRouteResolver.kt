@@ -4,7 +4,7 @@ import app.module.ModuleCentral
 import app.route.Ordinaler
 import app.route.RouteRequest
 import app.route.RouteResponse
-import app.route2.DelegatingBuilder
+import app.route2.DelegatingModuleEvent
 import app.route2.RoutesBean
 import app.router.action.CompatActionKind
 import app.services.PriorityTable
@@ -54,7 +54,7 @@ class DefaultRouteResolver(val central: ModuleCentral) : RouteResolver {
       // NOT_FOUND.
       if (routes.size == 1) {
         val route = routes[0]
-        (route.registry as DelegatingBuilder).ensureCreated()
+        (route.registry as DelegatingModuleEvent).ensureCreated()
         response = RouteResponse(
           RouteResponse.ResponseCode.OK, request,
           payload = RealRouteInfo(matched.first.owner, route, matched.second, null)

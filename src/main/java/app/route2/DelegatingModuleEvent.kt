@@ -4,7 +4,7 @@ import app.route.Interceptor
 import app.module.ModuleComponent
 import app.route.ModuleEvent
 
-abstract class DelegatingBuilder : ModuleEvent {
+abstract class DelegatingModuleEvent : ModuleEvent {
     /**
      * Must be assigned before any member is read, or lateinit throws.
      */
