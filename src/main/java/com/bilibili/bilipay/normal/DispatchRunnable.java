@@ -45,16 +45,16 @@ import kotlin.jvm.internal.Intrinsics;
 // Runs one of several deferred actions, selected by the id given at construction.
 public final class DispatchRunnable implements Runnable {
    /**
-    * Each constructor fixes $id, and run() casts receiver and argument to the types that branch
+    * Each constructor fixes kind, and run() casts receiver and argument to the types that branch
     * expects. A mismatched pair fails with ClassCastException.
     */
-   public final int $id;
+   public final int kind;
    public final Object receiver;
    public final Object argument;
 
    @Override
    public final void run() {
-      switch(this.$id) {
+      switch(this.kind) {
       case 0:
          BpPayChannel.notifyPaySuccess((PaymentCallback)this.receiver, (JsArgs)this.argument);
          break;
@@ -125,43 +125,43 @@ public final class DispatchRunnable implements Runnable {
    }
 
    public DispatchRunnable(EventDispatcher receiver, NeuronEvent argument) {
-      this.$id = 8;
+      this.kind = 8;
       this.receiver = receiver;
       this.argument = argument;
    }
 
    public DispatchRunnable(PaymentCallback receiver, JsArgs argument) {
-      this.$id = 0;
+      this.kind = 0;
       this.receiver = receiver;
       this.argument = argument;
    }
 
    public DispatchRunnable(ShareHandler receiver, JsArgs argument) {
-      this.$id = 3;
+      this.kind = 3;
       this.receiver = receiver;
       this.argument = argument;
    }
 
    public DispatchRunnable(String receiver, WebView argument) {
-      this.$id = 1;
+      this.kind = 1;
       this.receiver = receiver;
       this.argument = argument;
    }
 
    public DispatchRunnable(Pair receiver, ThreadLocalDispatcher argument) {
-      this.$id = 6;
+      this.kind = 6;
       this.receiver = receiver;
       this.argument = argument;
    }
 
    public DispatchRunnable(MethodChannel.Result receiver, Map argument) {
-      this.$id = 5;
+      this.kind = 5;
       this.receiver = receiver;
       this.argument = argument;
    }
 
    public DispatchRunnable(UiCallHandler receiver, JsArgs argument) {
-      this.$id = 7;
+      this.kind = 7;
       this.receiver = receiver;
       this.argument = argument;
    }

@@ -20,16 +20,16 @@ import app.log2.Logger2;
 // Task continuation that runs one of several callbacks, selected by the id given at construction.
 public final class TaskContinuation implements Continuation {
    /**
-    * Each constructor fixes $id. Id 2 is handled by the default branch of then().
+    * Each constructor fixes kind. Kind 2 is handled by the default branch of then().
     */
-   public final int $id;
+   public final int kind;
    public final Object receiver;
    public final Object argument;
 
    @Override
    public final Object then(Task task) {
       Object result;
-      switch(this.$id) {
+      switch(this.kind) {
       case 0:
          result = ((BpPayChannel)this.receiver).handlePaymentResult((PaymentCallback)this.argument, task);
          break;
@@ -70,19 +70,19 @@ public final class TaskContinuation implements Continuation {
    }
 
    public TaskContinuation(BpPayChannel receiver, PaymentCallback argument) {
-      this.$id = 0;
+      this.kind = 0;
       this.receiver = receiver;
       this.argument = argument;
    }
 
    public TaskContinuation(String receiver, MethodChannel.Result argument) {
-      this.$id = 1;
+      this.kind = 1;
       this.receiver = receiver;
       this.argument = argument;
    }
 
    public TaskContinuation(MethodChannel.Result receiver, BridgeMethodHandler argument) {
-      this.$id = 2;
+      this.kind = 2;
       this.receiver = receiver;
       this.argument = argument;
    }
