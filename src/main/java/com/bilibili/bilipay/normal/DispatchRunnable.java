@@ -5,7 +5,6 @@ import json.JsonMapFactory;
 
 import route.impl.StubRoutesImpl;
 
-import android.util.SparseArray;
 import android.webkit.WebView;
 
 import com.bilibili.bilipay.base.PaymentCallback;
@@ -85,7 +84,6 @@ public final class DispatchRunnable implements Runnable {
          Intrinsics.checkNotNull(current);
          CombinedRegistry registry = (CombinedRegistry)current;
          Object ext = stub.getSecond();
-         SparseArray<Ordinaler> mapping = RouteKinds.BY_ORDINAL;
          Intrinsics.checkNotNullParameter(meta, "<this>");
          Intrinsics.checkNotNullParameter(ext, "ext");
          PriorityTable table = registry.getRouteTable();
