@@ -1,6 +1,5 @@
 package com.bilibili.bilipay.wechat;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,10 +58,8 @@ public final class DispatchRunnable implements Runnable {
                 ((BaseWXPayEntryActivity) target).finish();
                 break;
             case 1: {
-                Activity activity = (SplashActivity) target;
-                int i = SplashActivity.ZERO;
-                SplashActivity showAgreement = (SplashActivity) activity;
-                Context context = showAgreement.getApplicationContext();
+                SplashActivity splash = (SplashActivity) target;
+                Context context = splash.getApplicationContext();
                 BasePreferences preferences = BiliPreference.getInstance(context);
                 long promptAt;
                 // The timestamp may have been stored as a string; fall back to parsing it
@@ -110,14 +107,13 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // The transition animation is turned off, then MainActivity starts and the splash
                 // finishes, so the splash is not left on the back stack.
-                showAgreement.overridePendingTransition(0, 0);
-                showAgreement.startActivity(new Intent(showAgreement, MainActivity.class));
-                showAgreement.finish();
+                splash.overridePendingTransition(0, 0);
+                splash.startActivity(new Intent(splash, MainActivity.class));
+                splash.finish();
                 break;
             }
             case 2: {
                 AbstractWebActivity activity = (AbstractWebActivity) target;
-                int i = AbstractWebActivity.DEFAULT_CODE;
                 // The page title is copied only when it is neither fixed nor hidden; with no
                 // action bar nothing happens.
                 if (!activity.titleFixed && !activity.titleHidden) {
@@ -138,7 +134,6 @@ public final class DispatchRunnable implements Runnable {
             }
             case 5: {
                 BaseActivity activity = (BaseActivity) target;
-                int i = BaseActivity.REQUEST_CODE;
 
                 ActivityTracker.logActivity(activity);
                 break;
