@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -32,12 +33,12 @@ public final class ImagePickerResultListener implements ActivityResultListener {
       ImagePickerCallHandler owner = this.owner;
       Intrinsics.checkNotNullParameter(owner, "this$0");
       boolean handled = false;
-      if (owner.pendingResult != null && -1 != resultCode
+      if (owner.pendingResult != null && Activity.RESULT_OK != resultCode
             && (4387 == requestCode || 4388 == requestCode || 4389 == requestCode || 4390 == requestCode || 69 == requestCode)) {
          owner.pendingResult.success(null);
          return true;
       }
-      if (owner.pendingResult != null && -1 == resultCode) {
+      if (owner.pendingResult != null && Activity.RESULT_OK == resultCode) {
          // 4388 and 4390 come back from the camera, 4387 and 4389 from the gallery
          if (4388 != requestCode && 4390 != requestCode) {
             Observable observable;

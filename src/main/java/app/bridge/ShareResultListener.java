@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -48,13 +49,13 @@ public final class ShareResultListener implements PluginRegistry.ActivityResultL
                 // result code counts as an error.
                 if (8755 == requestCode) {
                     switch (resultCode) {
-                        case -1: {
+                        case Activity.RESULT_OK: {
                             final ShareCallback shareCallback = FacebookShareHelper.shareCallback;
                             Intrinsics.checkNotNull(shareCallback);
                             shareCallback.onSuccess("");
                             break;
                         }
-                        case 0: {
+                        case Activity.RESULT_CANCELED: {
                             final ShareCallback shareCallback2 = FacebookShareHelper.shareCallback;
                             Intrinsics.checkNotNull(shareCallback2);
                             shareCallback2.onCancel();
@@ -100,7 +101,7 @@ public final class ShareResultListener implements PluginRegistry.ActivityResultL
                         optBoolean = false;
                     }
                     switch (resultCode) {
-                        case -1: {
+                        case Activity.RESULT_OK: {
                             final ShareCallback shareCallback4 = FacebookShareHelper.shareCallback;
                             Intrinsics.checkNotNull(shareCallback4);
                             // RESULT_OK alone is not success here; without isTweetPosted set to
@@ -112,7 +113,7 @@ public final class ShareResultListener implements PluginRegistry.ActivityResultL
                             shareCallback4.onCancel();
                             break;
                         }
-                        case 0: {
+                        case Activity.RESULT_CANCELED: {
                             final ShareCallback shareCallback5 = FacebookShareHelper.shareCallback;
                             Intrinsics.checkNotNull(shareCallback5);
                             shareCallback5.onCancel();

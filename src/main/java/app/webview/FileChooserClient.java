@@ -239,7 +239,7 @@ public abstract class FileChooserClient extends WebChromeClient2 {
         if (this.filePathCallback == null) {
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (intent == null || intent.getData() == null) {
                 if (this.cameraImagePath != null) {
                     uris = new Uri[]{this.imageUri};
