@@ -1,6 +1,7 @@
 package app.bridge
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -525,10 +526,10 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                 var height = 0
                 val activity = activityProvider!!.activity as FragmentActivity?
                 if (activity != null && !activity.isFinishing()) {
-                    val windowManager = activity.getSystemService("window") as WindowManager
+                    val windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                     val sizePoint = Point()
                     windowManager.defaultDisplay.getSize(sizePoint)
-                    val windowManager2 = activity.getSystemService("window") as WindowManager
+                    val windowManager2 = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                     val realSizePoint = Point()
                     windowManager2.defaultDisplay.getRealSize(realSizePoint)
                     // Both sizes are compared on their longer side so the check works in portrait

@@ -77,13 +77,13 @@ public final class TaskContinuation implements Continuation {
                 // A task result of 2 posts the storage warning notification.
                 if (((Integer)task.getResult()).intValue() == 2) {
                     final Resources resources = context.getResources();
-                    final NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+                    final NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
                     NotificationCompat.Builder builder;
                     // Notification channels exist from API 26; older versions build without a
                     // channel id.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        final NotificationChannel notificationChannel = new NotificationChannel("bili_comic_channel_alert", "Alert Service", 3);
-                        notificationChannel.setLockscreenVisibility(0);
+                        final NotificationChannel notificationChannel = new NotificationChannel("bili_comic_channel_alert", "Alert Service", NotificationManager.IMPORTANCE_DEFAULT);
+                        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                         // The channel is silent: no sound and a single zero-length vibration
                         // entry.
                         notificationChannel.setSound(null, null);
@@ -99,15 +99,15 @@ public final class TaskContinuation implements Continuation {
                     // Tapping the notification opens the system internal storage settings.
                     final Intent intent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
                     intent.addCategory("android.intent.category.DEFAULT");
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     int flags;
                     // Above API 30 the platform requires a PendingIntent to declare its
                     // mutability, so a different flag value is used there.
                     if (Build.VERSION.SDK_INT > 30) {
-                        flags = 1140850688;
+                        flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
                     }
                     else {
-                        flags = 1073741824;
+                        flags = PendingIntent.FLAG_ONE_SHOT;
                     }
                     final PendingIntent activity = PendingIntent.getActivity(context, -1, intent, flags);
                     final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();

@@ -182,7 +182,7 @@ public class AbilityHandler extends BaseBridgeHandler<AbilityHandler.AbilityCall
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         Context context = getContext();
         if (context != null) {
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

@@ -151,7 +151,7 @@ public abstract class FileChooserClient extends WebChromeClient2 {
                     Intent intent = new Intent("android.intent.action.PICK", (Uri) null);
                     intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
                     Intent intent2 = new Intent("android.media.action.VIDEO_CAPTURE");
-                    intent2.addFlags(2);
+                    intent2.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     try {
                         file = createVideoFile();
                     } catch (IOException e) {
@@ -179,7 +179,7 @@ public abstract class FileChooserClient extends WebChromeClient2 {
                     Intent intent4 = new Intent("android.intent.action.PICK", (Uri) null);
                     intent4.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     Intent intent5 = new Intent("android.media.action.IMAGE_CAPTURE");
-                    intent5.addFlags(2);
+                    intent5.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     try {
                         file = createImageFile();
                     } catch (IOException e2) {

@@ -137,7 +137,7 @@ public abstract class SslAwareWebViewClient extends WebViewClientAdapter {
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
                 if (!(context instanceof Activity)) {
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
