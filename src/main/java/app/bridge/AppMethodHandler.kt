@@ -14,6 +14,7 @@ import android.util.DisplayMetrics
 import android.util.Pair
 import android.view.View
 import android.view.WindowManager
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import app.context.AppContext
@@ -700,7 +701,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                 val text = arg.getString("text")
                 // Null or empty text shows nothing, but the call still replies true.
                 if (text != null && text.length > 0) {
-                    ToastUtil.showToast(text, 0)
+                    ToastUtil.showToast(text, Toast.LENGTH_SHORT)
                 }
                 result.success(true)
             }

@@ -2,6 +2,7 @@ package app.bridge;
 
 import android.app.Application;
 import android.content.res.Resources;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,7 +78,7 @@ public final class NativeTaskCallable implements Callable {
                }
             } catch (Exception e) {
                Object[] logArgs = new Object[]{name, e};
-               Logger2.delegate.log(5, "flutter", "getNativeImage(%s)", logArgs);
+               Logger2.delegate.log(Log.WARN, "flutter", "getNativeImage(%s)", logArgs);
             }
 
             return result;
@@ -98,7 +99,7 @@ public final class NativeTaskCallable implements Callable {
                   return bytes;
                } catch (Exception e) {
                   Object[] logArgs = new Object[]{path, e};
-                  Logger2.delegate.log(5, "flutter", "getNativeImage(%s)", logArgs);
+                  Logger2.delegate.log(Log.WARN, "flutter", "getNativeImage(%s)", logArgs);
                   return result;
                } finally {
                   if (stream != null) {

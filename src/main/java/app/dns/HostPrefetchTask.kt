@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.LinkProperties
 import android.net.Network
 import android.net.NetworkInfo
+import android.util.Log
 import app.context.AppContext
 import app.log2.Logger2
 import httpdns.HttpDnsManager
@@ -136,7 +137,7 @@ class HostPrefetchTask private constructor(private val mode: Int) : Callable<Any
             var message: Map<String, Dns.Answer> =
                 HttpDnsManager.toAnswerMap(resolve)
             Logger2.delegate.log(
-                3,
+                Log.DEBUG,
                 "HttpDNS",
                 "prefetch hosts result: %s",
                 arrayOf<Any?>(

@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.regex.Pattern;
 
 public class WebViewController extends WebViewHost<ModularJsBridge, BridgeDispatcher> {
-    public static final Pattern domainPattern = Pattern.compile("^(?:[\\w-]*\\.)*(?:webreader\\.example)$", 2);
+    public static final Pattern domainPattern = Pattern.compile("^(?:[\\w-]*\\.)*(?:webreader\\.example)$", Pattern.CASE_INSENSITIVE);
 
     public static abstract class ControllerPageClient extends WebViewHost.PageLoadClient {
         public ControllerPageClient(@NonNull WebViewController webViewController) {

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.text.TextUtils;
 
 import androidx.annotation.CallSuper;
@@ -90,19 +91,19 @@ public abstract class SslAwareWebViewClient extends WebViewClientAdapter {
         sb.append("</p>");
         sb.append("<p>Error: ");
         int errorCode = sslError2.getPrimaryError();
-        if (errorCode == 0) {
+        if (errorCode == SslError.SSL_NOTYETVALID) {
             sb.append("SSL_NOTYETVALID ");
             sb.append(context.getString(R.string.ssl_error_notyetvalid));
-        } else if (errorCode == 1) {
+        } else if (errorCode == SslError.SSL_EXPIRED) {
             sb.append("SSL_EXPIRED ");
             sb.append(context.getString(R.string.ssl_error_expired));
-        } else if (errorCode == 2) {
+        } else if (errorCode == SslError.SSL_IDMISMATCH) {
             sb.append("SSL_IDMISMATCH ");
             sb.append(context.getString(R.string.ssl_error_idmismatch));
-        } else if (errorCode == 3) {
+        } else if (errorCode == SslError.SSL_UNTRUSTED) {
             sb.append("SSL_UNTRUSTED ");
             sb.append(context.getString(R.string.ssl_error_untrusted));
-        } else if (errorCode != 4) {
+        } else if (errorCode != SslError.SSL_DATE_INVALID) {
             sb.append("SSL_INVALID");
         } else {
             sb.append("SSL_DATE_INVALID ");

@@ -3,8 +3,10 @@ package app.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.widget.ProgressBar;
 
@@ -42,7 +44,7 @@ public abstract class WebViewHost<T extends JsBridgeRegistrar, P> {
             super.onPageFinished(biliWebView, str);
             ProgressBar progressBar = this.host.progressBar;
             if (progressBar != null) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
             WebViewHost webViewHost = this.host;
             if (webViewHost.urlLoaded) {
@@ -59,7 +61,7 @@ public abstract class WebViewHost<T extends JsBridgeRegistrar, P> {
             super.onPageStarted(biliWebView, str, bitmap);
             ProgressBar progressBar = this.host.progressBar;
             if (progressBar != null) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -94,7 +96,7 @@ public abstract class WebViewHost<T extends JsBridgeRegistrar, P> {
                 context = null;
             }
             Activity activity = findActivity(context);
-            if (activity != null && (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+            if (activity != null && (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(activity, locationPermissions, 0);
             }
             Function3<String, Boolean, Boolean, Unit> callback = geolocationCallback.getPermissionCallback();

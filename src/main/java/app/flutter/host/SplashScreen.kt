@@ -4,10 +4,12 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.content.res.TypedArray
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -53,7 +55,7 @@ open class SplashScreen : io.flutter.embedding.android.SplashScreen {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            params.gravity = 17
+            params.gravity = Gravity.CENTER
             view.addView(progressBar, params)
         }
         // Falls back to a color drawable when the theme gives no window background or reading it
@@ -61,10 +63,10 @@ open class SplashScreen : io.flutter.embedding.android.SplashScreen {
         try {
             val typedArray: TypedArray = context.obtainStyledAttributes(SplashViewFinder.windowBackgroundStyleable)
             val background: Drawable? = typedArray.getDrawable(0)
-            view.background = if (background != null) background else ColorDrawable(-1)
+            view.background = if (background != null) background else ColorDrawable(Color.WHITE)
             typedArray.recycle()
         } catch (e: Exception) {
-            view.background = ColorDrawable(-1)
+            view.background = ColorDrawable(Color.WHITE)
         }
         // Consumes every touch so input never reaches views beneath the splash.
         view.setOnTouchListener(TouchBlocker)

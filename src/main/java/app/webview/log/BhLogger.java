@@ -1,5 +1,6 @@
 package app.webview.log;
 
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ public class BhLogger {
                 "[" + Thread.currentThread().getName() + "]" + str);
         if (logEnabled) {
             // Info lines are shown in opaque red.
-            MainThreadExecutor.handler(0).post(new LogUpdateTask(str, 0xFFFF0000));
+            MainThreadExecutor.handler(0).post(new LogUpdateTask(str, Color.RED));
         }
     }
 
