@@ -368,7 +368,7 @@ class AppMethodHandler(var activityProvider: ActivityProvider?) : MethodChannel.
                     return
                 }
                 // Saving runs off the UI thread, and the reply is delivered on the main executor.
-                Task.call(MediaSaveTask(imgPath!!, fileName!!, fileType), Task.BACKGROUND_EXECUTOR)
+                Task.call(MediaSaveTask(imgPath, fileName, fileType), Task.BACKGROUND_EXECUTOR)
                     .continueWith(TaskContinuation(result, 1), Task.UI_THREAD_EXECUTOR, null)
             }
 

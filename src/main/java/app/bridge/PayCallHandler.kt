@@ -96,7 +96,7 @@ class PayCallHandler(private val pluginBinding: ActivityProvider) :
                     return
                 }
                 val payParamsBuilder = PayParams.Builder()
-                payParamsBuilder.setPayParams(params!!.toJson())
+                payParamsBuilder.setPayParams(params.toJson())
                 // Requires an access token; the !! throws when there is none.
                 val accessToken= AccountConfig.getInstance().getAccessToken()!!
                 payParamsBuilder.setAccessKey(accessToken)

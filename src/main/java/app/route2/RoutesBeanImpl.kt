@@ -25,7 +25,7 @@ class RoutesBeanImpl(
      */
     override val attributes: StringStore by lazy {
         if (attributePairs.isEmpty()) {
-            moduleNode.getComponent() as StringStore
+            moduleNode.getComponent()
         } else {
             val mutableAttributes = moduleNode.getComponent().toMutable().also {
                 attributePairs.forEach { (key, value) ->
@@ -34,7 +34,7 @@ class RoutesBeanImpl(
             }
 
             // The copy is owned only here, so it is wrapped without a snapshot.
-            mutableAttributes.toImmutable(false) as StringStore
+            mutableAttributes.toImmutable(false)
         }
     }
 
