@@ -45,7 +45,7 @@ public final class CacheDirContinuation implements Continuation {
                     // The cached directory is read from default preferences only while
                     // SharedState.text is empty. An unset preference stores "", so the next call
                     // reads it again.
-                    if (TextUtils.isEmpty((CharSequence)SharedState.text)) {
+                    if (TextUtils.isEmpty(SharedState.text)) {
                         // The write is made under the SharedState class lock.
                         synchronized (SharedState.class) {
                             SharedState.text = PreferenceManager.getDefaultSharedPreferences(AppContext.getApplication()).getString("PREF_EXTERNAL_CACHE_DIR", "");

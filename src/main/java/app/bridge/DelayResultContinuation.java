@@ -47,7 +47,7 @@ public final class DelayResultContinuation implements Continuation {
                 String string;
                 // A null or empty value becomes "UnRechable"; anything else gets a " ms" suffix,
                 // e.g. "42" becomes "42 ms".
-                if (TextUtils.isEmpty((CharSequence)s)) {
+                if (TextUtils.isEmpty(s)) {
                     string = "UnRechable";
                 }
                 else {
