@@ -42,8 +42,8 @@ public class CashierContact {
 
     public interface View extends BaseView<CashierContact.Presenter> {
         /**
-         * The presenter passes Integer.MIN_VALUE for type, -1 for payType on success, and 0 for
-         * payType on failure or an unknown status.
+         * The presenter passes Integer.MIN_VALUE for type, Activity.RESULT_OK for payType on success,
+         * and Activity.RESULT_CANCELED for payType on failure or an unknown status.
          */
         void closeCashierAndCallback(int payChannelId, String message, int status, int type, String subsidyMessage, int payType);
 

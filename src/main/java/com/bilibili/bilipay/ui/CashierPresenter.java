@@ -2,6 +2,7 @@ package com.bilibili.bilipay.ui;
 
 import json.JsArgs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -173,7 +174,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                 NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, "payplatform/contact/query", "", false);
                 // The channel id falls back to 0 when no payment was started. A failed query
                 // reports an unknown signing state, not a failure.
-                CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "签约状态未知", PaymentChannel.PayStatus.UNKNOW_ALI_PAY_WITH_SIGN_SUC.code(), Integer.MIN_VALUE, null, 0);
+                CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "签约状态未知", PaymentChannel.PayStatus.UNKNOW_ALI_PAY_WITH_SIGN_SUC.code(), Integer.MIN_VALUE, null, Activity.RESULT_CANCELED);
             }
 
             @Override
@@ -185,7 +186,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                 }
                 Logger2.log( CashierPresenter.LOG_TAG, "cashierPresenter queryContactResult success!");
                 NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, "payplatform/contact/query", "", true);
-                CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "签约成功", PaymentChannel.PayStatus.SUC.code(), Integer.MIN_VALUE, null, -1);
+                CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "签约成功", PaymentChannel.PayStatus.SUC.code(), Integer.MIN_VALUE, null, Activity.RESULT_OK);
             }
         });
     }
@@ -220,7 +221,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                     } else {
                         // Every returned channel was unsupported, so the cashier closes with
                         // channel id -1.
-                        CashierPresenter.this.mView.closeCashierAndCallback(-1, "no payChannel support", PaymentChannel.PayStatus.FAIL_CHANNEL_UNSUPPORT.code(), Integer.MIN_VALUE, null, 0);
+                        CashierPresenter.this.mView.closeCashierAndCallback(-1, "no payChannel support", PaymentChannel.PayStatus.FAIL_CHANNEL_UNSUPPORT.code(), Integer.MIN_VALUE, null, Activity.RESULT_CANCELED);
                         CashierPresenter.this.mView.showMsg(UiUtils.getString(R.string.bili_pay_tips_empty_pay_channel));
                     }
                 }
@@ -242,7 +243,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                 // If the cashier is still showing, only the loading is hidden, so the user can
                 // pick again.
                 if (!CashierPresenter.this.mView.isShowCashier()) {
-                    CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "支付失败", PaymentChannel.PayStatus.FAIL_BILIPAY_ERROR.code(), Integer.MIN_VALUE, null, 0);
+                    CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "支付失败", PaymentChannel.PayStatus.FAIL_BILIPAY_ERROR.code(), Integer.MIN_VALUE, null, Activity.RESULT_CANCELED);
                 }
                 Logger2.log( CashierPresenter.LOG_TAG, "cashierPresenter queryPayResult failed!!");
                 NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, "query_pay_result", "", false);
@@ -274,7 +275,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                                 CashierPresenter.this.mView.reportForNoneCallback(true);
                             }
                             Logger2.log( CashierPresenter.LOG_TAG, "cashierPresenter queryPayResult success!");
-                            CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo.payChannelId, "支付成功", PaymentChannel.PayStatus.SUC.code(), Integer.MIN_VALUE, null, -1);
+                            CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo.payChannelId, "支付成功", PaymentChannel.PayStatus.SUC.code(), Integer.MIN_VALUE, null, Activity.RESULT_OK);
                             z = true;
                             break;
                         }
@@ -291,9 +292,9 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                         // The wechat_score and ali_score channels close with an empty message. All
                         // other channels, and a missing channel, get the failure text.
                         if (CashierPresenter.this.mChannelInfo == null || !("wechat_score".equals(CashierPresenter.this.mChannelInfo.payChannel) || "ali_score".equals(CashierPresenter.this.mChannelInfo.payChannel))) {
-                            CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "支付失败", PaymentChannel.PayStatus.FAIL_BILIPAY_ERROR.code(), Integer.MIN_VALUE, null, 0);
+                            CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "支付失败", PaymentChannel.PayStatus.FAIL_BILIPAY_ERROR.code(), Integer.MIN_VALUE, null, Activity.RESULT_CANCELED);
                         } else {
-                            CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo.payChannelId, "", PaymentChannel.PayStatus.FAIL_BILIPAY_ERROR.code(), Integer.MIN_VALUE, null, 0);
+                            CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo.payChannelId, "", PaymentChannel.PayStatus.FAIL_BILIPAY_ERROR.code(), Integer.MIN_VALUE, null, Activity.RESULT_CANCELED);
                         }
                     }
                 } else {
@@ -329,7 +330,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
             @Override
             public void onSafeFailed( Throwable th) {
                 NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, "payment_query_result", "", false);
-                CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "支付状态未知", PaymentChannel.PayStatus.UNKNOW_ALI_PAY_WITH_SIGN_SUC.code(), Integer.MIN_VALUE, null, 0);
+                CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "支付状态未知", PaymentChannel.PayStatus.UNKNOW_ALI_PAY_WITH_SIGN_SUC.code(), Integer.MIN_VALUE, null, Activity.RESULT_CANCELED);
             }
 
             @Override
@@ -346,7 +347,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                             break;
                         } else if ("SUCCESS".equals(((ResultOrderPayment) it.next()).payStatus) && CashierPresenter.this.mChannelInfo != null) {
                             Logger2.log( CashierPresenter.LOG_TAG, "cashierPresenter queryPayResultWithSingSuc success!");
-                            CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo.payChannelId, "支付成功", PaymentChannel.PayStatus.SUC.code(), Integer.MIN_VALUE, null, -1);
+                            CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo.payChannelId, "支付成功", PaymentChannel.PayStatus.SUC.code(), Integer.MIN_VALUE, null, Activity.RESULT_OK);
                             z = true;
                             break;
                         }
@@ -356,7 +357,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                 NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, "payment_query_result", "", z);
                 if (!z) {
                     Logger2.log( CashierPresenter.LOG_TAG, "cashierPresenter queryPayResultWithSingSuc failed!");
-                    CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "支付状态未知", PaymentChannel.PayStatus.UNKNOW_ALI_PAY_WITH_SIGN_SUC.code(), Integer.MIN_VALUE, null, 0);
+                    CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "支付状态未知", PaymentChannel.PayStatus.UNKNOW_ALI_PAY_WITH_SIGN_SUC.code(), Integer.MIN_VALUE, null, Activity.RESULT_CANCELED);
                 }
             }
         });
