@@ -21,6 +21,7 @@ import com.bilibili.bilipay.api.PaymentApiException
 import com.bilibili.bilipay.base.PaymentCallback
 import com.bilibili.bilipay.base.PaymentChannel
 import com.bilibili.bilipay.base.entity.ChannelInfo
+import com.bilibili.bilipay.base.utils.GlobalUtil
 import com.bilibili.bilipay.base.utils.NetworkUtils
 import com.bilibili.bilipay.callback.IOrientationState
 import com.bilibili.bilipay.entity.CashierInfo
@@ -29,6 +30,10 @@ import com.bilibili.bilipay.utils.PreLoadChannelConfig
 import com.bilibili.bilipay.utils.PvLifeCycleEvent
 import com.bilibili.bilipay.utils.ValueUtil
 import com.bilibili.bilipay.utils.payProcessSentinelReport
+import com.bilibili.bilipay.utils.CLICK_PAY_BTN_SUBEVENT
+import com.bilibili.bilipay.utils.ORDER_PARAMS_SUBEVENT
+import com.bilibili.bilipay.utils.PAY_RESULT_SUBEVENT
+import com.bilibili.bilipay.utils.START_PAY_SUBEVENT
 import hash.Md5Util
 import androidx.appcompat.app.AppCompatActivity
 import parser.BooleanParser
@@ -84,7 +89,7 @@ abstract class BaseCashierActivity : AppCompatActivity(), CashierContact.View {
         // them, so this must stay the first step after super.onCreate.
         initOrderPayParam()
         CashierPresenter(this).onAttach()
-        payProcessSentinelReport(payOrderParam, "startPay", when {
+        payProcessSentinelReport(payOrderParam, START_PAY_SUBEVENT, when {
             isBCoinQuickPayment() -> BB_FAST_PAY
             isQuickPayment() -> COMMON_FAST_PAY
             else -> CASHIER
@@ -279,7 +284,7 @@ abstract class BaseCashierActivity : AppCompatActivity(), CashierContact.View {
         Logger2.log(TAG, "initOrderPayParam => orderid:${payOrderParam.getString(ORDER_ID)}")
         // mCurrentChannel is still null when this runs from onCreate, so the tracked channel is
         // the empty string.
-        NeuronsUtil.payTrack("orderPayParam", mCurrentChannel ?: "", payOrderParam.getString(ORDER_ID),
+        NeuronsUtil.payTrack(ORDER_PARAMS_SUBEVENT, mCurrentChannel ?: "", payOrderParam.getString(ORDER_ID),
                 payOrderParam.toJson())
         PvLifeCycleEvent(this, getString(R.string.bili_pay_pv)) {
             it["customer_id"] = payOrderParam.getString(CUSTOMER_ID) ?: ""
@@ -368,7 +373,7 @@ abstract class BaseCashierActivity : AppCompatActivity(), CashierContact.View {
             // The panel is locked before dispatch to stop double submits. handlePayResult,
             // delayRunnable and showInitPaymentInfoError unlock it.
             setCashierPanelClickable(false)
-            if ("recharge_panel" == mFromValue) {
+            if (GlobalUtil.FROM_VALUE_RECHARGE_PANEL == mFromValue) {
                 val map = HashMap<String, String>()
                 map["payamount"] = payOrderParam.getString(KEY_PAY_AMOUNT)
                 map["customerid"] = mThirdCustomerId
@@ -429,9 +434,9 @@ abstract class BaseCashierActivity : AppCompatActivity(), CashierContact.View {
                 lastChannelResult = channelResult
                 lastChannelInfo = channelInfo
                 val resultStr = "paystatus:${paystatus.name} lastPayResultMsg:$msg channelcode:$channelCode channelresult:$channelResult isQuickPayment:${isQuickPayment()} isUseCache:${mPresenter.isUseCache}${mOrientationState?.getOrientation()}"
-                NeuronsUtil.payTrack("payResult", mCurrentChannel
+                NeuronsUtil.payTrack(PAY_RESULT_SUBEVENT, mCurrentChannel
                         ?: "", payOrderParam.getString(ORDER_ID), resultStr)
-                if ("recharge_panel" == mFromValue) {
+                if (GlobalUtil.FROM_VALUE_RECHARGE_PANEL == mFromValue) {
                     neuronsReport(lastPayResultStatus == PaymentChannel.PayStatus.SUC)
                 }
                 handlePayResult()
@@ -602,7 +607,7 @@ abstract class BaseCashierActivity : AppCompatActivity(), CashierContact.View {
     fun queryPayChannelInfo() {
         mPresenter.queryPayChannelInfo(payOrderParam)
         // note:查询收银台页面时，更新这个sentinek
-        payProcessSentinelReport(payOrderParam, "clickPayBtn", if (isQuickPayment()) {
+        payProcessSentinelReport(payOrderParam, CLICK_PAY_BTN_SUBEVENT, if (isQuickPayment()) {
             if (isBCoinQuickPayment()) BB_FAST_PAY else COMMON_FAST_PAY
         } else CASHIER, false)
     }

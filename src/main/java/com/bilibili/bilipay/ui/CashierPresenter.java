@@ -95,7 +95,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
      */
     @Override
     public PaymentChannel payment(@NonNull ChannelInfo channelInfo, JsArgs paramsMap, @NonNull Context context, @NonNull PaymentCallback paymentCallback) {
-        NeuronsUtilKt.payProcessSentinelReport(channelInfo, "startPayChannel", "", true);
+        NeuronsUtilKt.payProcessSentinelReport(channelInfo, NeuronsUtilKt.START_THIRD_PAYMENT, "", true);
         Logger2.log( LOG_TAG, "start CashierPresenter payment()!");
         this.mChannelInfo = channelInfo;
         this.mPaymentChannel = this.channelManager.getPaymentChannel(channelInfo.getPayChannel());
@@ -130,7 +130,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                     CashierPresenter.this.mView.hidePayLoading();
                     CashierPresenter.this.mView.showInitPaymentInfoError(th);
                     Logger2.log( CashierPresenter.LOG_TAG, "cashierPresenter payment failed!");
-                    NeuronsUtilKt.payProcessSentinelReport(jsArgs, "payplatform/pay/pay", "", false);
+                    NeuronsUtilKt.payProcessSentinelReport(jsArgs, NeuronsUtilKt.PAY_PAY_API, "", false);
                 }
 
                 @Override
@@ -150,7 +150,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                         CashierPresenter.this.mPaymentChannel.payment(context, paymentCallback);
                     }
                     Logger2.log( CashierPresenter.LOG_TAG, "cashierPresenter payment success!");
-                    NeuronsUtilKt.payProcessSentinelReport(newPayInfo, "payplatform/pay/pay", "", true);
+                    NeuronsUtilKt.payProcessSentinelReport(newPayInfo, NeuronsUtilKt.PAY_PAY_API, "", true);
                 }
             });
         }
@@ -202,7 +202,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
             public void onSafeFailed( Throwable th) {
                 CashierPresenter.this.mView.hideQueryChannelLoading();
                 CashierPresenter.this.mView.showQueryCashierError(th);
-                NeuronsUtilKt.payProcessSentinelReport(jsArgs, "queryPayChannelInfo", "", false);
+                NeuronsUtilKt.payProcessSentinelReport(jsArgs, NeuronsUtilKt.QUERY_CHANNEL, "", false);
             }
 
             @Override
@@ -225,7 +225,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                         CashierPresenter.this.mView.showMsg(UiUtils.getString(R.string.bili_pay_tips_empty_pay_channel));
                     }
                 }
-                NeuronsUtilKt.payProcessSentinelReport(jsArgs, "queryPayChannelInfo", "", true);
+                NeuronsUtilKt.payProcessSentinelReport(jsArgs, NeuronsUtilKt.QUERY_CHANNEL, "", true);
             }
         });
     }
@@ -233,7 +233,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
     @Override
     public void queryPayResult( final String channelType,  String pid) {
         Logger2.log( LOG_TAG, "start CashierPresenter queryPayResult()!");
-        NeuronsUtilKt.payProcessSentinelReport(this.mChannelInfo, "start_query_pay_result", "", true);
+        NeuronsUtilKt.payProcessSentinelReport(this.mChannelInfo, NeuronsUtilKt.START_QUERY_PAY_RESULT, "", true);
         // An order counts as paid when its status is SUCCESS or CONFIRMED and a channel has been
         // chosen. The first such order closes the cashier, and later orders are not examined.
         this.mRepo.queryPayResult( new SafeLifecycleCallback<ResultQueryPay>(this) {
@@ -246,7 +246,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                     CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "支付失败", PaymentChannel.PayStatus.FAIL_BILIPAY_ERROR.code(), Integer.MIN_VALUE, null, Activity.RESULT_CANCELED);
                 }
                 Logger2.log( CashierPresenter.LOG_TAG, "cashierPresenter queryPayResult failed!!");
-                NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, "query_pay_result", "", false);
+                NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, NeuronsUtilKt.QUERY_PAY_RESULT, "", false);
                 // Only the qpay channel reports the outcome through reportForNoneCallback, on both
                 // failure and success.
                 if (!TextUtils.isEmpty(channelType) && "qpay".equals(channelType)) {
@@ -287,7 +287,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                         CashierPresenter.this.mView.reportForNoneCallback(false);
                     }
                     Logger2.log( CashierPresenter.LOG_TAG, "cashierPresenter queryPayResult failed!");
-                    NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, "query_pay_result", "", false);
+                    NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, NeuronsUtilKt.QUERY_PAY_RESULT, "", false);
                     if (!CashierPresenter.this.mView.isShowCashier()) {
                         // The wechat_score and ali_score channels close with an empty message. All
                         // other channels, and a missing channel, get the failure text.
@@ -298,7 +298,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                         }
                     }
                 } else {
-                    NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, "query_pay_result", "", true);
+                    NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, NeuronsUtilKt.QUERY_PAY_RESULT, "", true);
                 }
                 // Runs on both outcomes, after any close callback.
                 CashierPresenter.this.mView.hidePayLoading();
@@ -321,7 +321,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
 
     @Override
     public void queryPayResultWithSingSuc() {
-        NeuronsUtilKt.payProcessSentinelReport(this.mChannelInfo, "start_query_pay_result", "", true);
+        NeuronsUtilKt.payProcessSentinelReport(this.mChannelInfo, NeuronsUtilKt.START_QUERY_PAY_RESULT, "", true);
         Logger2.log( LOG_TAG, "start CashierPresenter queryPayResultWithSingSuc()!");
         // Used once signing has succeeded. Only SUCCESS counts here, not CONFIRMED. Every
         // non-success outcome, including a request failure, closes the cashier with an unknown
