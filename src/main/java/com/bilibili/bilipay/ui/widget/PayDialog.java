@@ -196,10 +196,9 @@ public class PayDialog {
         if (!TextUtils.isEmpty(this.mPositiveText)) {
             this.mPositiveBtnView.setText(this.mPositiveText);
         }
-        // 8 and 0 are View.GONE and View.VISIBLE. The sub message line is hidden whenever it is
-        // empty.
-        this.mSubMsgView.setVisibility(TextUtils.isEmpty(this.mSubMessage) ? 8 : 0);
-        this.mNegativeBtnLayout.setVisibility(this.mIsNegativeBtnShow ? 0 : 8);
+        // The sub message line is hidden whenever it is empty.
+        this.mSubMsgView.setVisibility(TextUtils.isEmpty(this.mSubMessage) ? View.GONE : View.VISIBLE);
+        this.mNegativeBtnLayout.setVisibility(this.mIsNegativeBtnShow ? View.VISIBLE : View.GONE);
         // The isHl flags become the selected state of the button layouts.
         this.mNegativeBtnLayout.setSelected(this.isHlNegativeBtn);
         this.mPositiveBtnLayout.setSelected(this.isHlPositiveBtn);

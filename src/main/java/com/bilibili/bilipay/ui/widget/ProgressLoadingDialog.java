@@ -30,7 +30,7 @@ public class ProgressLoadingDialog extends Dialog {
         // With an empty message, the message view keeps the visibility set in the layout.
         if (!TextUtils.isEmpty(message)) {
             this.mMessageView.setText(message);
-            this.mMessageView.setVisibility(0);
+            this.mMessageView.setVisibility(View.VISIBLE);
         }
         // The back key follows cancelable, but outside touches never cancel.
         setCancelable(cancelable);
@@ -58,7 +58,7 @@ public class ProgressLoadingDialog extends Dialog {
         // An empty message is ignored and the previous text stays.
         if (this.mMessageView != null && !TextUtils.isEmpty(message)) {
             this.mMessageView.setText(message);
-            this.mMessageView.setVisibility(0);
+            this.mMessageView.setVisibility(View.VISIBLE);
         }
     }
 }

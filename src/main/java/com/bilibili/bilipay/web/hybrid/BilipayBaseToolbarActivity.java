@@ -29,9 +29,9 @@ public abstract class BilipayBaseToolbarActivity extends BaseToolbarActivity imp
         this.mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
         View findViewById = findViewById(R.id.toolbar_bottom_line);
         if (showToolbarBottomLine()) {
-            findViewById.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
         } else {
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
         }
         this.mToolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(this.mToolbar);
@@ -45,14 +45,14 @@ public abstract class BilipayBaseToolbarActivity extends BaseToolbarActivity imp
         if (supportToolbar()) {
             AppBarLayout appBarLayout = this.mAppBarLayout;
             if (appBarLayout != null) {
-                appBarLayout.setVisibility(0);
+                appBarLayout.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         AppBarLayout appBarLayout2 = this.mAppBarLayout;
         if (appBarLayout2 != null) {
-            appBarLayout2.setVisibility(8);
+            appBarLayout2.setVisibility(View.GONE);
         }
     }
 
