@@ -117,8 +117,8 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
         // The container's background is copied once, at construction. Setting a background later
         // does not reach the inner view.
         contentView.background = background
-        // Both -1 values are MATCH_PARENT, so the inner view fills this container.
-        val layoutParams = LayoutParams(-1, -1)
+        // MATCH_PARENT both ways, so the inner view fills this container.
+        val layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         super.addView(contentView, layoutParams)
         // The inner view is linked back to this wrapper before the chrome client is installed. A
         // default WebChromeClient2 is always present, even if the caller never sets one.
@@ -325,7 +325,7 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
             // This is called separately for the container and the inner view. On API 22 and below,
             // each gets its own configuration context.
             var context = context
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 context = context.createConfigurationContext(Configuration())
             }
             return context

@@ -3,6 +3,7 @@ package com.bilibili.bilipay.ui.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,14 +19,13 @@ public class ProgressLoadingDialog extends Dialog {
 
     private ProgressLoadingDialog(Context context, CharSequence message, boolean cancelable) {
         super(context);
-        // Transparent background, and feature 1 is Window.FEATURE_NO_TITLE. Features must be
-        // requested before setContentView, so this order is required.
+        // Transparent background and no title. Features must be requested before setContentView,
+        // so this order is required.
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window.requestFeature(1);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         View inflate = LayoutInflater.from(context).inflate(R.layout.bili_pay_progress_loading_layout, null);
-        // -2 is WRAP_CONTENT for both width and height.
-        window.setContentView(inflate, new WindowManager.LayoutParams(-2, -2));
+        window.setContentView(inflate, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
         this.mMessageView = (TextView) inflate.findViewById(R.id.message);
         // With an empty message, the message view keeps the visibility set in the layout.
         if (!TextUtils.isEmpty(message)) {
