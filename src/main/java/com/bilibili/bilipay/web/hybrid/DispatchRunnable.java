@@ -1,5 +1,7 @@
 package com.bilibili.bilipay.web.hybrid;
 
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -87,13 +89,13 @@ public final class DispatchRunnable implements Runnable {
                 // Any exception from addView is logged, and the tip view is simply not shown.
                 try {
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                    layoutParams.type = 1003;
-                    layoutParams.flags = 40;
-                    layoutParams.width = -1;
-                    layoutParams.height = -2;
-                    layoutParams.gravity = 8388659;
-                    layoutParams.format = 1;
-                    layoutParams.windowAnimations = 16973826;
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+                    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    layoutParams.gravity = Gravity.TOP | Gravity.START;
+                    layoutParams.format = PixelFormat.RGBA_8888;
+                    layoutParams.windowAnimations = android.R.style.Animation_Dialog;
                     wm.addView(view, layoutParams);
                     return;
                 } catch (Exception e2) {
