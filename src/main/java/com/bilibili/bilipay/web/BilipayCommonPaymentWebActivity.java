@@ -14,8 +14,8 @@ public class BilipayCommonPaymentWebActivity extends BilipayBaseWebActivity {
     @Override // com.bilibili.bilipay.web.hybrid.BilipayBaseWebActivity
     public void initJsbridge() {
         BilipayJavaScriptBridgeUniversal bilipayJavaScriptBridgeUniversal = new BilipayJavaScriptBridgeUniversal(this.mWebView);
-        this.mWebView.removeJavascriptInterface("bilipay");
-        this.mWebView.addJavascriptInterface(bilipayJavaScriptBridgeUniversal, "bilipay");
+        this.mWebView.removeJavascriptInterface(BilipayJavaScriptBridgeUniversal.INJECT_BILIPAY_OBJECT_NAME);
+        this.mWebView.addJavascriptInterface(bilipayJavaScriptBridgeUniversal, BilipayJavaScriptBridgeUniversal.INJECT_BILIPAY_OBJECT_NAME);
     }
 
     @Override // com.bilibili.bilipay.web.hybrid.BilipayBaseWebActivity
@@ -31,16 +31,16 @@ public class BilipayCommonPaymentWebActivity extends BilipayBaseWebActivity {
     @Override // com.bilibili.bilipay.web.hybrid.BilipayBaseWebActivity
     public void onDestroy() {
         if (this.mWebPayResultCode == -1) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         super.onDestroy();
     }
 
-    public void onWebPayResult(int i) {
-        this.mWebPayResultCode = i;
+    public void onWebPayResult(int code) {
+        this.mWebPayResultCode = code;
         Intent intent = new Intent();
         intent.putExtra("webPayResultCode", this.mWebPayResultCode);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }
