@@ -129,7 +129,7 @@ public class CashierChannelAdapterPort extends AbstractChannelAdapter {
                         hashMap.put("channelurl", item.channelRedirectUrl);
                         NeuronsUtil.reportClick("app_cashier_channel_url", hashMap);
                         Intent intent = new Intent(mContext, BilipayBaseWebActivity.class);
-                        intent.putExtra("load_url", item.channelRedirectUrl);
+                        intent.putExtra(BilipayBaseWebActivity.BUNDLE_LOAD_URL, item.channelRedirectUrl);
                         mContext.startActivity(intent);
                     });
                 } else {

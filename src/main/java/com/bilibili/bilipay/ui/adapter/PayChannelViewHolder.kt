@@ -81,7 +81,7 @@ internal class PayChannelViewHolder(view: View) : RecyclerView.ViewHolder(view) 
                         map.put("channelurl", channelInfo.channelRedirectUrl)
                         NeuronsUtil.reportClick("app_cashier_channel_url", map)
                         val intent = Intent(context, BilipayBaseWebActivity::class.java)
-                        intent.putExtra("load_url", channelInfo.channelRedirectUrl)
+                        intent.putExtra(BilipayBaseWebActivity.BUNDLE_LOAD_URL, channelInfo.channelRedirectUrl)
                         context.startActivity(intent)
                     }catch (ex : Exception){
                         ex.printStackTrace()

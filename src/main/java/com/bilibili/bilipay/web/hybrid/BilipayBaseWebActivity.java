@@ -160,7 +160,7 @@ public class BilipayBaseWebActivity extends BilipayBaseToolbarActivity {
         initJsbridge();
         boolean equals = "paypal".equals(this.mRealChannel);
         if (equals) {
-            setUpCookies("access_key", this.mAccessKey);
+            setUpCookies(COOKIE_ACCESS_KEY, this.mAccessKey);
         }
         this.mWebView.setWebViewClient(this.mWebViewClient);
         this.mWebView.setWebChromeClient(this.mWebChromeClient);

@@ -70,7 +70,7 @@ class CashierPortViewHolder(
                         hashMap["channelurl"] = channel.channelRedirectUrl
                         NeuronsUtil.reportClick("app_cashier_channel_url",hashMap)
                         var intent:Intent = Intent(v?.context,BilipayBaseWebActivity::class.java)
-                        intent.putExtra("load_url",channel.channelRedirectUrl)
+                        intent.putExtra(BilipayBaseWebActivity.BUNDLE_LOAD_URL,channel.channelRedirectUrl)
                         // With no context, nothing is started.
                         v?.context?.apply {
                             startActivity(intent)
