@@ -27,7 +27,7 @@ class AliDefaultPayChannel : BaseAliChannel() {
         }
         if (isBoundCardType) {
             val packageInfo =
-                PackageUtils.getPackageInfo(mContext, "com.eg.android.AlipayGphone", 0)
+                PackageUtils.getPackageInfo(mContext, BaseAliChannel.ALIPAY_PACKAGE_NAME, 0)
             // Both early exits clear mPaying, report FAILED_ALI_SIGN with Int.MIN_VALUE and return
             // without starting the task.
             if (packageInfo == null) { //未安装支付宝

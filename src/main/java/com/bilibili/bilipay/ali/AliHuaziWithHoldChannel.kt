@@ -18,7 +18,7 @@ class AliHuaziWithHoldChannel : AliSeniorWithHoldChannel() {
      */
     override fun startPay(payInfo: ChannelPayInfo, callback: PaymentCallback) {
         val packageInfo =
-            PackageUtils.getPackageInfo(mContext, "com.eg.android.AlipayGphone", 0)
+            PackageUtils.getPackageInfo(mContext, BaseAliChannel.ALIPAY_PACKAGE_NAME, 0)
         if (packageInfo == null) {
             mPaying = false
             callback.onPayResult(

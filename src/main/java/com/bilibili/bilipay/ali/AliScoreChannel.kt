@@ -24,7 +24,7 @@ class AliScoreChannel : BaseAliChannel() {
     override fun startPay(payInfo: ChannelPayInfo, callback: PaymentCallback) {
         val aliPayTask = AliPayTaskWithoutUrlDecode()
         val packageInfo =
-            PackageUtils.getPackageInfo(mContext, "com.eg.android.AlipayGphone", 0)
+            PackageUtils.getPackageInfo(mContext, BaseAliChannel.ALIPAY_PACKAGE_NAME, 0)
         if (packageInfo == null) { //未安装支付宝
             mPaying = false
             callback.onPayResult(

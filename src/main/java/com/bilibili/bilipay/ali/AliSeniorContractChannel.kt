@@ -21,7 +21,7 @@ class AliSeniorContractChannel : BaseAliChannel() {
      */
     override fun startPay(params: ChannelPayInfo, callback: PaymentCallback) {
         val packageInfo =
-            PackageUtils.getPackageInfo(mContext, "com.eg.android.AlipayGphone", 0)
+            PackageUtils.getPackageInfo(mContext, BaseAliChannel.ALIPAY_PACKAGE_NAME, 0)
         if (packageInfo == null) {
             mPaying = false
             callback.onPayResult(

@@ -13,6 +13,7 @@ import com.bilibili.bilipay.base.PaymentCallback;
 import com.bilibili.bilipay.base.PaymentChannel;
 import com.bilibili.bilipay.base.PaymentChannel.PayStatus;
 import com.bilibili.bilipay.base.entity.ChannelPayInfo;
+import com.bilibili.bilipay.base.utils.GlobalUtil;
 import com.bilibili.bilipay.qq.CallbackDispatcher;
 import com.bilibili.bilipay.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -135,7 +136,7 @@ public class WePayChannel extends BasePaymentChannel {
 
         // The WeChat package must be installed and enabled. A disabled package is reported the
         // same way as a missing one.
-        PackageInfo pi = PackageUtils.getPackageInfo(mContext, "com.tencent.mm", 0);
+        PackageInfo pi = PackageUtils.getPackageInfo(mContext, GlobalUtil.WECHAT_APP_PACKAGE_NAME, 0);
         if (pi == null || !pi.applicationInfo.enabled) {
             if (callback != null) {
                 callback.onPayResult(

@@ -19,6 +19,7 @@ import com.bilibili.bilipay.base.BasePaymentChannel
 import com.bilibili.bilipay.base.PaymentCallback
 import com.bilibili.bilipay.base.PaymentChannel
 import com.bilibili.bilipay.base.entity.ChannelPayInfo
+import com.bilibili.bilipay.base.utils.GlobalUtil
 import com.bilibili.bilipay.base.utils.UiUtils
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
 
@@ -91,7 +92,7 @@ class WechatScorePayChannel : BasePaymentChannel() {
             callback?.onOrderDetailResult(WECHAT_SCOTE_DETAIL_CODE_FAILED, "BiliContext is null")
             return
         }
-        val packageInfo = PackageUtils.getPackageInfo(application, "com.tencent.mm", 0)
+        val packageInfo = PackageUtils.getPackageInfo(application, GlobalUtil.WECHAT_APP_PACKAGE_NAME, 0)
         // An installed but disabled WeChat counts as not installed.
         if (packageInfo == null || !packageInfo.applicationInfo.enabled) {
             callback?.onOrderDetailResult(WECHAT_SCOTE_DETAIL_CODE_WECHAT_NOT_INSTALLED, "wechat app not installed")
@@ -144,7 +145,7 @@ class WechatScorePayChannel : BasePaymentChannel() {
             paymentCallback?.onPayResult(PaymentChannel.PayStatus.FAIL_BILIPAY_ERROR, null, Int.MIN_VALUE, null)
             return
         }
-        val packageInfo = PackageUtils.getPackageInfo(mContext, "com.tencent.mm", 0)
+        val packageInfo = PackageUtils.getPackageInfo(mContext, GlobalUtil.WECHAT_APP_PACKAGE_NAME, 0)
         if (packageInfo == null || !packageInfo.applicationInfo.enabled) {
             paymentCallback?.onPayResult(PaymentChannel.PayStatus.FAIL_CHANNEL_UNSUPPORT, "老爷，您尚未安装微信（Ｔ▽Ｔ）", Int.MIN_VALUE, null)
             return
