@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.IntentFilter
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
+import com.bilibili.bilipay.wechat.WechatScorePayChannel
 
 /**
  * Only LifecycleOwner activities get the receiver unregistered automatically on destroy.
@@ -13,14 +14,13 @@ import androidx.lifecycle.LifecycleOwner
 fun Activity.registerContactSuccess(invoke: () -> Unit) {
     val receiver = WeChatScorePayCodeReceiver(invoke)
     if (this is LifecycleOwner) {
-        val owner = this as LifecycleOwner
-        owner.lifecycle.addObserver(WeChatScoreLifecycle(this, receiver))
+        lifecycle.addObserver(WeChatScoreLifecycle(this, receiver))
     }
     // Not exported, so only broadcasts from this app, such as queryWxContactSuccess, reach the
     // receiver.
     registerReceiver(
         receiver,
-        IntentFilter("wechat_channel_score_code_action"),
+        IntentFilter(WechatScorePayChannel.WECHAT_CHANNEL_SCORE_CODE_ACTION),
         Context.RECEIVER_NOT_EXPORTED
     )
 }

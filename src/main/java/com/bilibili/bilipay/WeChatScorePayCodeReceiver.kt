@@ -3,6 +3,8 @@ package com.bilibili.bilipay
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.bilibili.bilipay.wechat.WechatScorePayChannel
+import com.tencent.mm.opensdk.modelbase.BaseResp
 
 /**
  * Calls invoke at most once per second for a success code (errcode 0).
@@ -11,20 +13,20 @@ internal class WeChatScorePayCodeReceiver(private val invoke: () -> Unit) : Broa
     /**
      * Time of the last accepted success; starting at 0 lets the first one through.
      */
-    private var duration: Long = 0
+    private var lastAcceptedAt: Long = 0
 
     override fun onReceive(context: Context, intent: Intent) {
-        if (!intent.action.isNullOrEmpty() && "wechat_channel_score_code_action" == intent.action) {
-            val b = intent.getBundleExtra("score_code_extra")
-            if (b != null) {
-                val code = b.getInt("_wxapi_baseresp_errcode")
+        if (!intent.action.isNullOrEmpty() && WechatScorePayChannel.WECHAT_CHANNEL_SCORE_CODE_ACTION == intent.action) {
+            val bundle = intent.getBundleExtra(WechatScorePayChannel.SCORE_CODE_EXTRA)
+            if (bundle != null) {
+                val code = bundle.getInt("_wxapi_baseresp_errcode")
                 val currentTime = System.currentTimeMillis()
                 // Example: an accepted success at 5000 ms, then another at 5600 ms, gives 600,
                 // which is ignored.
-                val loopTime = currentTime - duration
-                if (code == 0 && loopTime > 1000L) {
+                val loopTime = currentTime - lastAcceptedAt
+                if (code == BaseResp.ErrCode.ERR_OK && loopTime > 1000L) {
                     // Only accepted calls move the window forward.
-                    duration = currentTime
+                    lastAcceptedAt = currentTime
                     invoke.invoke()
                 }
             }
