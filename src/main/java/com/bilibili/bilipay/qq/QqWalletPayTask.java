@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 
@@ -69,7 +70,7 @@ public class QqWalletPayTask {
     private void showNoQQAlert(Activity activity) {
         @StringRes int resId = R.string.bili_pay_toast_no_qq;
         if (activity != null) {
-            ToastUtils.showToast(activity, activity.getString(resId), 1);
+            ToastUtils.showToast(activity, activity.getString(resId), Toast.LENGTH_LONG);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
+import android.widget.Toast
 import app.context.AppContext
 import app.log2.Logger2
 import app.util2.BundleUtils
@@ -343,7 +344,7 @@ abstract class BaseCashierActivity : AppCompatActivity(), CashierContact.View {
     override fun showMsg(msg: String?) {
         try {
             if (!TextUtils.isEmpty(msg)) {
-                ToastUtils.showToast(application, msg, 1)
+                ToastUtils.showToast(application, msg, Toast.LENGTH_LONG)
             }
         } catch (e: Exception) {
         }
