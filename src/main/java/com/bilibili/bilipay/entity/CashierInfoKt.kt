@@ -1,3 +1,5 @@
+@file:JvmName("CashierInfoKt")
+
 package com.bilibili.bilipay.entity
 
 import com.bilibili.bilipay.base.entity.ChannelInfo

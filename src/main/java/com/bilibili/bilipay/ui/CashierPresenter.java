@@ -20,7 +20,7 @@ import com.bilibili.bilipay.base.entity.ChannelPayInfo;
 import com.bilibili.bilipay.base.utils.UiUtils;
 import com.bilibili.bilipay.callback.SafeLifecycleCallback;
 import com.bilibili.bilipay.entity.CashierInfo;
-import com.bilibili.bilipay.entity.CashierInfoKtKt;
+import com.bilibili.bilipay.entity.CashierInfoKt;
 import com.bilibili.bilipay.entity.ResultContactPayment;
 import com.bilibili.bilipay.entity.ResultOrderPayment;
 import com.bilibili.bilipay.entity.ResultQueryContact;
@@ -214,7 +214,7 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                 } else {
                     // The size check below re-reads cashierInfo.channels, so it relies on filter
                     // leaving only channels the manager supports in that list.
-                    CashierInfoKtKt.filter(cashierInfo, (ChannelInfo channelInfo) -> CashierPresenter.this.channelManager.isSupportChannel(channelInfo.payChannel));
+                    CashierInfoKt.filter(cashierInfo, (ChannelInfo channelInfo) -> CashierPresenter.this.channelManager.isSupportChannel(channelInfo.payChannel));
                     if (cashierInfo.channels.size() > 0) {
                         CashierPresenter.this.mView.hideQueryChannelLoading();
                         CashierPresenter.this.mView.showCashier(cashierInfo);
