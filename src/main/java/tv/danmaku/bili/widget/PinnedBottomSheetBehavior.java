@@ -30,10 +30,10 @@ public class PinnedBottomSheetBehavior extends BottomSheetBehavior<View> {
         while (it.hasNext()) {
             View next = it.next();
             if (ViewCompat.isLaidOut(next)) {
-                boolean z = false;
+                boolean isInsideChild = false;
                 ViewParent parent = next.getParent();
                 if (parent == view) {
-                    z = true;
+                    isInsideChild = true;
                 } else {
                     while (true) {
                         if (parent != coordinatorLayout && parent != null) {
@@ -41,7 +41,7 @@ public class PinnedBottomSheetBehavior extends BottomSheetBehavior<View> {
                                 parent = parent.getParent();
                             }
                             if (parent == view) {
-                                z = true;
+                                isInsideChild = true;
                                 break;
                             }
                         } else {
@@ -49,22 +49,22 @@ public class PinnedBottomSheetBehavior extends BottomSheetBehavior<View> {
                         }
                     }
                 }
-                if (z) {
+                if (isInsideChild) {
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) next.getLayoutParams();
-                    // Only the collapsed (4) and expanded (3) states move views; dragging,
+                    // Only the collapsed and expanded states move views; dragging,
                     // settling and any other state leave them where they are. Example: peek 300,
                     // sheet height 800 and bottom margin 16 put the bottom edge at 284.
-                    int i2 = getState();
-                    int i3 = 0;
+                    int state = getState();
+                    int bottom = 0;
                     // Pin to the bottom of the visible sheet area: peek height when collapsed, full height when expanded
-                    if (i2 == 4) {
-                        i3 = Math.min(getPeekHeight(), view.getHeight()) - marginLayoutParams.bottomMargin;
-                    } else if (i2 == 3) {
-                        i3 = view.getHeight() - marginLayoutParams.bottomMargin;
+                    if (state == STATE_COLLAPSED) {
+                        bottom = Math.min(getPeekHeight(), view.getHeight()) - marginLayoutParams.bottomMargin;
+                    } else if (state == STATE_EXPANDED) {
+                        bottom = view.getHeight() - marginLayoutParams.bottomMargin;
                     }
                     // 0 means no position was computed, so the view keeps its current bounds.
-                    if (i3 != 0) {
-                        next.layout(next.getLeft(), i3 - next.getHeight(), next.getRight(), i3);
+                    if (bottom != 0) {
+                        next.layout(next.getLeft(), bottom - next.getHeight(), next.getRight(), bottom);
                     }
                 }
             }
