@@ -10,6 +10,7 @@ import app.google.PlayServiceInstallClickListener
 import app.log2.Logger2
 import app.util.WireFormatUtil
 import com.bilibili.comic.intl.R
+import com.google.android.gms.common.ConnectionResult
 import playservices.PlayServicesAvailability
 
 class GooglePlayServiceGuide(@JvmField val activity: Activity) : LifecycleObserver {
@@ -25,14 +26,13 @@ class GooglePlayServiceGuide(@JvmField val activity: Activity) : LifecycleObserv
         ) {
             WireFormatUtil.getSharedPreferences(null).edit()
                 .putBoolean("GooglePlayServicesAvailableChecked", true).apply()
-            val gaService = PlayServicesAvailability.versionCode
             val status: Int =
                 PlayServicesAvailability.instance.checkAvailability(activity)
 
             when (status) {
-                // Only status 0 is treated as available; any other code shows the dialog and is
+                // Only SUCCESS is treated as available; any other code shows the dialog and is
                 // handed to the install listener.
-                0 -> {
+                ConnectionResult.SUCCESS -> {
                     Logger2.info(TAG, "Congratulation 🎉 ! Your current Google play service is available")
                 }
                 else -> {
