@@ -19,7 +19,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             default:
                 ComicInternationalWebViewV2Activity comicInternationalWebViewV2Activity = (ComicInternationalWebViewV2Activity) this.target;
-                int i = ComicInternationalWebViewV2Activity.ZERO_INDEX;
                 Intrinsics.checkNotNullParameter(comicInternationalWebViewV2Activity, "this$0");
                 comicInternationalWebViewV2Activity.isFinishing();
                 return;

@@ -19,12 +19,10 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (kind) {
             case 1:
                 ComicLicenseActivity licenseActivity = (ComicLicenseActivity) target;
-                int licenseState = ComicLicenseActivity.ZERO;
                 licenseActivity.finish();
                 break;
             case 2:
                 ComicInternationalWebViewV2Activity webViewActivity = (ComicInternationalWebViewV2Activity) target;
-                int webViewState = ComicInternationalWebViewV2Activity.ZERO_INDEX;
                 webViewActivity.finish();
                 break;
             // Any kind other than 1 or 2 is treated as a PayDialog.
