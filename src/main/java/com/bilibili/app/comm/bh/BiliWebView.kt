@@ -18,7 +18,6 @@ import app.download.JsValueCallback
 import app.download.WebBridgeDelegate
 import app.download.WebViewGestureListener
 import app.log2.Logger2
-import app.mapbuffer.SharedKeyValueStore
 import app.runtime.Foundation
 import app.util.WireFormatUtil
 import app.webview.log.AttrIds
@@ -316,7 +315,7 @@ open class BiliWebView(context: Context, attributeSet: AttributeSet?) : FrameLay
         @JvmField
         var globalBhEnabled: Boolean = run {
             val foundation = requireNotNull(Foundation.instance) { "Need Init Foundation" }
-            val store = WireFormatUtil.getBLSharedPreferences(foundation.app, "BiliWebView", true) as SharedKeyValueStore
+            val store = WireFormatUtil.getBLSharedPreferences(foundation.app, "BiliWebView", true)
             store.getBoolean("global_bh_flag", true)
         }
 

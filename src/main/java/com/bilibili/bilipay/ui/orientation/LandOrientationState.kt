@@ -153,7 +153,7 @@ class LandOrientationState(val activity: BaseCashierActivity) : BaseOrientationS
      */
     override fun onItemClick(view: View, position: Int) {
         super.onItemClick(view, position)
-        val channelInfo = channels[position] as ChannelInfo
+        val channelInfo = channels[position]
         if (PayChannelManager.isQuickPayChannel(channelInfo.payChannel)) {
             showQuickPayNotifyDialog(channelInfo.payChannelConfirmShow)
             return

@@ -143,7 +143,7 @@ class PortOrientationState(val activity: BaseCashierActivity): BaseOrientationSt
     override fun onItemClick(v: View, position: Int) {
         super.onItemClick(v, position)
 
-        mTvChannelPort?.text = (channels[position] as ChannelInfo).payChannelShow
+        mTvChannelPort?.text = channels[position].payChannelShow
         // Besides the base handling, the selected channel's name is shown in the separate label.
         mRvChannelListPort?.scrollToPosition(position)
     }
@@ -154,7 +154,7 @@ class PortOrientationState(val activity: BaseCashierActivity): BaseOrientationSt
     private fun lastCheckIndex(): Int {
         if (!channels.isEmpty()) {
             for (i in channels.indices) {
-                if ((channels[i] as ChannelInfo).isCheck) {
+                if (channels[i].isCheck) {
                     return i
                 }
             }
@@ -210,7 +210,7 @@ class PortOrientationState(val activity: BaseCashierActivity): BaseOrientationSt
         val subLists = cashierInfo.subChannelLis(expand, !fold)
 
         for (subChannel in subLists.indices) {
-            val info = subLists[subChannel] as ChannelInfo
+            val info = subLists[subChannel]
             // onChannelSelected runs before isCheck is set, so the quick-pay link's visibility and
             // click handler follow the channel that becomes checked.
             if (defaultPayChannel == subChannel) {
@@ -276,7 +276,7 @@ class PortOrientationState(val activity: BaseCashierActivity): BaseOrientationSt
         // The chosen index can be past the end of the rebuilt list, for example when it is shorter
         // than before; the label is then left unchanged.
         if (defaultPayChannel < channels.size) {
-            mTvChannelPort?.text = (channels[defaultPayChannel] as ChannelInfo).payChannelShow
+            mTvChannelPort?.text = channels[defaultPayChannel].payChannelShow
         }
     }
 

@@ -3,7 +3,6 @@ package tv.danmaku.bili.widget.preference
 import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.SwitchPreferenceCompat
-import kvstore.KvStore
 import kvstore.PrefKeys
 import lazykv.lazyKv
 
@@ -17,6 +16,6 @@ class BLKVSwitchPreference(context: Context, attrs: AttributeSet?) : SwitchPrefe
      */
     init {
         // Hand the lazily created KV store to this preference
-        preferenceDataStore = kvStoreLazy.value as KvStore
+        preferenceDataStore = kvStoreLazy.value
     }
 }
