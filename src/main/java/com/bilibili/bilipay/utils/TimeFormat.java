@@ -8,46 +8,46 @@ public class TimeFormat {
     private static final int DAY_HOUR = 24;
     private static final int HOUR_MIN = 60;
 
-    public static String formatExpireMinToDDHHMM(int i) {
-        if (i < 0) {
+    public static String formatExpireMinToDDHHMM(int seconds) {
+        if (seconds < 0) {
             return "";
         }
-        int ceil = (int) Math.ceil(i / 60.0);
-        if (ceil <= 60) {
+        int minutes = (int) Math.ceil(seconds / 60.0);
+        if (minutes <= HOUR_MIN) {
             if (AppContext.getApplication() != null) {
-                return ceil + AppContext.getApplication().getString(R.string.bili_pay_time_format_minute);
+                return minutes + AppContext.getApplication().getString(R.string.bili_pay_time_format_minute);
             }
-            return ceil + "分钟";
+            return minutes + "分钟";
         }
-        int i2 = ceil / 60;
-        int i3 = ceil % 60;
-        if (i2 <= 24 && i3 == 0) {
+        int hours = minutes / HOUR_MIN;
+        int minutesOfHour = minutes % HOUR_MIN;
+        if (hours <= DAY_HOUR && minutesOfHour == 0) {
             if (AppContext.getApplication() != null) {
-                return i2 + AppContext.getApplication().getString(R.string.bili_pay_time_format_hour);
+                return hours + AppContext.getApplication().getString(R.string.bili_pay_time_format_hour);
             }
-            return i2 + "小时";
-        } else if (i2 < 24) {
+            return hours + "小时";
+        } else if (hours < DAY_HOUR) {
             if (AppContext.getApplication() != null) {
-                return i2 + AppContext.getApplication().getString(R.string.bili_pay_time_format_hour) + i3 + AppContext.getApplication().getString(R.string.bili_pay_time_format_minute);
+                return hours + AppContext.getApplication().getString(R.string.bili_pay_time_format_hour) + minutesOfHour + AppContext.getApplication().getString(R.string.bili_pay_time_format_minute);
             }
-            return i2 + "小时" + i3 + "分钟";
+            return hours + "小时" + minutesOfHour + "分钟";
         } else {
-            int i4 = i2 / 24;
-            int i5 = i2 % 24;
-            if (i5 == 0 && i3 == 0) {
+            int days = hours / DAY_HOUR;
+            int hoursOfDay = hours % DAY_HOUR;
+            if (hoursOfDay == 0 && minutesOfHour == 0) {
                 if (AppContext.getApplication() != null) {
-                    return i4 + AppContext.getApplication().getString(R.string.bili_pay_time_format_day);
+                    return days + AppContext.getApplication().getString(R.string.bili_pay_time_format_day);
                 }
-                return i4 + "天";
-            } else if (i3 == 0) {
+                return days + "天";
+            } else if (minutesOfHour == 0) {
                 if (AppContext.getApplication() != null) {
-                    return i4 + AppContext.getApplication().getString(R.string.bili_pay_time_format_day) + i5 + AppContext.getApplication().getString(R.string.bili_pay_time_format_hour);
+                    return days + AppContext.getApplication().getString(R.string.bili_pay_time_format_day) + hoursOfDay + AppContext.getApplication().getString(R.string.bili_pay_time_format_hour);
                 }
-                return i4 + "天" + i5 + "小时";
+                return days + "天" + hoursOfDay + "小时";
             } else if (AppContext.getApplication() != null) {
-                return i4 + AppContext.getApplication().getString(R.string.bili_pay_time_format_day) + i5 + AppContext.getApplication().getString(R.string.bili_pay_time_format_hour) + i3 + AppContext.getApplication().getString(R.string.bili_pay_time_format_minute);
+                return days + AppContext.getApplication().getString(R.string.bili_pay_time_format_day) + hoursOfDay + AppContext.getApplication().getString(R.string.bili_pay_time_format_hour) + minutesOfHour + AppContext.getApplication().getString(R.string.bili_pay_time_format_minute);
             } else {
-                return i4 + "天" + i5 + "小时" + i3 + "分钟";
+                return days + "天" + hoursOfDay + "小时" + minutesOfHour + "分钟";
             }
         }
     }
