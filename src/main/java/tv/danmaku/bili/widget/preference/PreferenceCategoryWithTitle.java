@@ -18,8 +18,8 @@ public class PreferenceCategoryWithTitle extends PreferenceCategory {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PreferenceCategoryWithTitle, 0, 0);
         if (typedArray != null) {
             // The styled values are read but not kept.
-            typedArray.getString(0);
-            typedArray.getResourceId(1, R.layout.layout_setting_title);
+            typedArray.getString(R.styleable.PreferenceCategoryWithTitle_categoryTitle);
+            typedArray.getResourceId(R.styleable.PreferenceCategoryWithTitle_categoryTitleLayout, R.layout.layout_setting_title);
             // Recycling must follow every read, since a recycled TypedArray must not be accessed.
             typedArray.recycle();
         }

@@ -15,12 +15,12 @@ public class RadioGroupPreference extends PreferenceCategory {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RadioGroupPreference, 0, 0);
         if (typedArray != null) {
             // The styled values are read but not kept.
-            typedArray.getString(0);
+            typedArray.getString(R.styleable.RadioGroupPreference_radioTitle);
             // Indices follow the R.styleable.RadioGroupPreference array, and TypedArray reads by index,
-            // so reading 3 before 2 is harmless.
-            typedArray.getTextArray(1);
-            typedArray.getTextArray(3);
-            typedArray.getTextArray(2);
+            // so reading the summaries before the entry values is harmless.
+            typedArray.getTextArray(R.styleable.RadioGroupPreference_radioEntries);
+            typedArray.getTextArray(R.styleable.RadioGroupPreference_radioSummaries);
+            typedArray.getTextArray(R.styleable.RadioGroupPreference_radioEntryValues);
             typedArray.recycle();
         }
     }
