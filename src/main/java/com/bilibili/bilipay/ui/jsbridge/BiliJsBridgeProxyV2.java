@@ -32,30 +32,26 @@ public final class BiliJsBridgeProxyV2 {
 
     @UiThread
     public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // The name matches HOST_HANDLER_METHOD_ONACTIVITYRESULT. The request and result codes are
-        // boxed because params is an Object varargs array.
-        return callHostHandler("onActivityResult", new Object[]{Integer.valueOf(requestCode), Integer.valueOf(resultCode), intent});
+        // The request and result codes are boxed because params is an Object varargs array.
+        return callHostHandler(HOST_HANDLER_METHOD_ONACTIVITYRESULT, new Object[]{Integer.valueOf(requestCode), Integer.valueOf(resultCode), intent});
     }
 
     @UiThread
     public void onDestroy() {
-        JsBridge jsBridge = this.mInnerProxy;
-        jsBridge.destroy();
+        this.mInnerProxy.destroy();
     }
 
-    public void register(@NonNull String str, @NonNull HandlerFactory handlerFactory) {
-        JsBridge jsBridge = this.mInnerProxy;
-        jsBridge.registry.register(str, handlerFactory);
+    public void register(@NonNull String name, @NonNull HandlerFactory handlerFactory) {
+        this.mInnerProxy.registry.register(name, handlerFactory);
     }
 
     /**
      * The name is registered before it is marked builtin, so the registry already holds it when
      * the mark is applied.
      */
-    public void registerBuiltin(@NonNull String str, @NonNull HandlerFactory handlerFactory) {
-        JsBridge jsBridge = this.mInnerProxy;
-        jsBridge.registry.register(str, handlerFactory);
-        jsBridge.registry.activate(str);
+    public void registerBuiltin(@NonNull String name, @NonNull HandlerFactory handlerFactory) {
+        this.mInnerProxy.registry.register(name, handlerFactory);
+        this.mInnerProxy.registry.activate(name);
     }
 
     public void setDebuggable(boolean debuggable) {
@@ -68,10 +64,8 @@ public final class BiliJsBridgeProxyV2 {
         // Steps run in a fixed order: the global factory under "global", marked builtin, then
         // plain factories, then builtin ones. A name present in both maps is registered twice.
         if (builder.globalFactory != null) {
-            HandlerFactory handlerFactory = builder.globalFactory;
-            JsBridge jsBridge = this.mInnerProxy;
-            jsBridge.registry.register("global", handlerFactory);
-            jsBridge.registry.activate("global");
+            this.mInnerProxy.registry.register("global", builder.globalFactory);
+            this.mInnerProxy.registry.activate("global");
         }
         // Null factories are skipped. HashMap iteration order is unspecified, so factories within
         // one map are not registered in the order they were added.
@@ -79,8 +73,7 @@ public final class BiliJsBridgeProxyV2 {
             for (String name : builder.factoryMap.keySet()) {
                 HandlerFactory factory = builder.factoryMap.get(name);
                 if (factory != null) {
-                    JsBridge jsBridge = this.mInnerProxy;
-                    jsBridge.registry.register(name, factory);
+                    this.mInnerProxy.registry.register(name, factory);
                 }
             }
         }
@@ -88,9 +81,8 @@ public final class BiliJsBridgeProxyV2 {
             for (String name : builder.factoryBuiltinMap.keySet()) {
                 HandlerFactory factory = builder.factoryBuiltinMap.get(name);
                 if (factory != null) {
-                    JsBridge jsBridge = this.mInnerProxy;
-                    jsBridge.registry.register(name, factory);
-                    jsBridge.registry.activate(name);
+                    this.mInnerProxy.registry.register(name, factory);
+                    this.mInnerProxy.registry.activate(name);
                 }
             }
         }
@@ -125,17 +117,17 @@ public final class BiliJsBridgeProxyV2 {
             return this;
         }
 
-        public Builder registerJsBridgeHandlerFactory(@NonNull String str, @NonNull HandlerFactory handlerFactory, boolean isBuiltin) {
+        public Builder registerJsBridgeHandlerFactory(@NonNull String name, @NonNull HandlerFactory handlerFactory, boolean isBuiltin) {
             if (isBuiltin) {
                 if (this.factoryBuiltinMap == null) {
                     this.factoryBuiltinMap = new HashMap<>();
                 }
-                this.factoryBuiltinMap.put(str, handlerFactory);
+                this.factoryBuiltinMap.put(name, handlerFactory);
             } else {
                 if (this.factoryMap == null) {
                     this.factoryMap = new HashMap<>();
                 }
-                this.factoryMap.put(str, handlerFactory);
+                this.factoryMap.put(name, handlerFactory);
             }
             return this;
         }
