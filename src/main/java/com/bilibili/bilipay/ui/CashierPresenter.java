@@ -256,15 +256,15 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
 
             @Override
             public void onSafeSuccess( ResultQueryPay resultQueryPay) {
-                boolean z;
+                boolean paid;
                 List<ResultOrderPayment> list = resultQueryPay.orders;
                 if (list == null || list.size() <= 0) {
-                    z = false;
+                    paid = false;
                 } else {
                     Iterator it = resultQueryPay.orders.iterator();
                     while (true) {
                         if (!it.hasNext()) {
-                            z = false;
+                            paid = false;
                             break;
                         }
                         ResultOrderPayment resultOrderPayment = (ResultOrderPayment) it.next();
@@ -276,13 +276,13 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
                             }
                             Logger2.log( CashierPresenter.LOG_TAG, "cashierPresenter queryPayResult success!");
                             CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo.payChannelId, "支付成功", PaymentChannel.PayStatus.SUC.code(), Integer.MIN_VALUE, null, Activity.RESULT_OK);
-                            z = true;
+                            paid = true;
                             break;
                         }
                     }
                 }
                 // This covers a null or empty order list as well as lists with no paid order.
-                if (!z) {
+                if (!paid) {
                     if (!TextUtils.isEmpty(channelType) && "qpay".equals(channelType)) {
                         CashierPresenter.this.mView.reportForNoneCallback(false);
                     }
@@ -335,27 +335,27 @@ public class CashierPresenter extends BasePresenter implements CashierContact.Pr
 
             @Override
             public void onSafeSuccess( ResultQueryPay resultQueryPay) {
-                boolean z;
+                boolean paid;
                 List<ResultOrderPayment> list = resultQueryPay.orders;
                 if (list == null || list.size() <= 0) {
-                    z = false;
+                    paid = false;
                 } else {
                     Iterator it = resultQueryPay.orders.iterator();
                     while (true) {
                         if (!it.hasNext()) {
-                            z = false;
+                            paid = false;
                             break;
                         } else if ("SUCCESS".equals(((ResultOrderPayment) it.next()).payStatus) && CashierPresenter.this.mChannelInfo != null) {
                             Logger2.log( CashierPresenter.LOG_TAG, "cashierPresenter queryPayResultWithSingSuc success!");
                             CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo.payChannelId, "支付成功", PaymentChannel.PayStatus.SUC.code(), Integer.MIN_VALUE, null, Activity.RESULT_OK);
-                            z = true;
+                            paid = true;
                             break;
                         }
                     }
                 }
                 // A single sentinel event carries the outcome flag for both branches.
-                NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, "payment_query_result", "", z);
-                if (!z) {
+                NeuronsUtilKt.payProcessSentinelReport(CashierPresenter.this.mChannelInfo, "payment_query_result", "", paid);
+                if (!paid) {
                     Logger2.log( CashierPresenter.LOG_TAG, "cashierPresenter queryPayResultWithSingSuc failed!");
                     CashierPresenter.this.mView.closeCashierAndCallback(CashierPresenter.this.mChannelInfo != null ? CashierPresenter.this.mChannelInfo.payChannelId : 0, "支付状态未知", PaymentChannel.PayStatus.UNKNOW_ALI_PAY_WITH_SIGN_SUC.code(), Integer.MIN_VALUE, null, Activity.RESULT_CANCELED);
                 }

@@ -23,7 +23,7 @@ public class ValueUtil {
         }
     }
 
-    public static int obtainRamdomInt(int i, int i2) {
-        return new Random().nextInt((i2 - i) + 1) + i;
+    public static int obtainRamdomInt(int min, int max) {
+        return new Random().nextInt((max - min) + 1) + min;
     }
 }

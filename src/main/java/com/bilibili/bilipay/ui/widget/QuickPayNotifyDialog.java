@@ -61,8 +61,8 @@ public class QuickPayNotifyDialog {
             return this;
         }
 
-        public Builder setMessage(String title) {
-            this.mPayDialog.mMessage = title;
+        public Builder setMessage(String message) {
+            this.mPayDialog.mMessage = message;
             return this;
         }
 
