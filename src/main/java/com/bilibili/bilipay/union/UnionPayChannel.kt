@@ -21,10 +21,10 @@ class UnionPayChannel : BasePaymentChannel() {
             mPaymentCallback?.onPayResult(PaymentChannel.PayStatus.FAIL_CHANNEL_ERROR, null, Int.MIN_VALUE, null)
             return
         }
-        val str = intent.extras?.getString("pay_result")
+        val payResult = intent.extras?.getString("pay_result")
         // A missing or unrecognised pay_result stays FAIL_CHANNEL_PAY_UNKNOWN.
         var status: PaymentChannel.PayStatus = PaymentChannel.PayStatus.FAIL_CHANNEL_PAY_UNKNOWN
-        when (str) {
+        when (payResult) {
             "success" -> status = PaymentChannel.PayStatus.SUC
             "fail" -> status = PaymentChannel.PayStatus.FAIL_CHANNEL_ERROR
             "cancel" -> status = PaymentChannel.PayStatus.FAIL_USER_CANCEL
