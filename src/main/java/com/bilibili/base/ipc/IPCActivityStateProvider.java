@@ -133,8 +133,15 @@ public class IPCActivityStateProvider extends ContentProvider {
         // Each call returns its own Bundle.
         Bundle result = new Bundle();
         result.putInt("count", level);
-        // beginBroadcast and finishBroadcast must pair. A callback that throws is logged and the
-        // rest still get the event.
+        broadcast(method, level);
+        return result;
+    }
+
+    /**
+     * beginBroadcast and finishBroadcast must pair. A callback that throws is logged and the rest
+     * still get the event.
+     */
+    private void broadcast(String method, int level) {
         synchronized (callbacks) {
             int size = callbacks.beginBroadcast();
             for (int i = 0; i < size; i++) {
@@ -146,7 +153,6 @@ public class IPCActivityStateProvider extends ContentProvider {
             }
             callbacks.finishBroadcast();
         }
-        return result;
     }
 
     @Nullable
@@ -226,17 +232,7 @@ public class IPCActivityStateProvider extends ContentProvider {
             );
         }
 
-        synchronized (callbacks) {
-            int size = callbacks.beginBroadcast();
-            for (int i = 0; i < size; i++) {
-                try {
-                    callbacks.getBroadcastItem(i).onStateChanged(method, level);
-                } catch (Throwable t) {
-                    t.printStackTrace();
-                }
-            }
-            callbacks.finishBroadcast();
-        }
+        broadcast(method, level);
         return 1;
     }
 
