@@ -3,6 +3,7 @@ package logfile.plugin
 import android.os.Looper
 import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,13 +18,22 @@ import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class LogFilePluginTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshProcess() {
+        // no file opened by an engine of an earlier test
+        LogFileManager.stream = null
+        LogFileManager.callCount = 0
+    }
+
+    private fun cacheFile(): File {
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+        return File(app.getDir("flutter", 0), "comic_log_v1/flutter_log_cache/$date-flutter_log.cache")
+    }
 
     @Test
     fun bytesSentOnTheChannelLandInTheDatedCacheFile() {
-        val app = RuntimeEnvironment.getApplication()
-        // a fresh process: no file opened by an engine of an earlier test
-        LogFileManager.stream = null
-        LogFileManager.callCount = 0
         val engine = FlutterEngine(app)
         engine.plugins.add(LogFilePlugin())
         LogFileManager.executor!!.submit {}.get()
@@ -33,16 +43,11 @@ class LogFilePluginTest {
         shadowOf(Looper.getMainLooper()).idle()
         LogFileManager.executor!!.submit {}.get()
 
-        val date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
-        val file = File(app.getDir("flutter", 0), "comic_log_v1/flutter_log_cache/$date-flutter_log.cache")
-        assertEquals("line one\nline two\n", file.readText())
+        assertEquals("line one\nline two\n", cacheFile().readText())
     }
 
     @Test
     fun anEngineAttachedWhileTheLastOneClosesItsFileStillWrites() {
-        val app = RuntimeEnvironment.getApplication()
-        LogFileManager.stream = null
-        LogFileManager.callCount = 0
         val first = FlutterEngine(app)
         first.plugins.add(LogFilePlugin())
         // The close of the first engine's file runs only after the second engine has attached.
@@ -58,8 +63,6 @@ class LogFilePluginTest {
         shadowOf(Looper.getMainLooper()).idle()
         LogFileManager.executor!!.submit {}.get()
 
-        val date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
-        val file = File(app.getDir("flutter", 0), "comic_log_v1/flutter_log_cache/$date-flutter_log.cache")
-        assertEquals("line three\n", file.readText().takeLast(11))
+        assertEquals("line three\n", cacheFile().readText().takeLast(11))
     }
 }
