@@ -38,7 +38,9 @@ public abstract class SslAwareWebViewClient extends WebViewClientAdapter {
         }
         Uri uri = Uri.parse(str);
         Logger2.logWarning("BaseWebViewClient SSL ERROR:", sslError2.toString());
-        String host = uri.getHost();
+        // The white list is checked against the host whose certificate failed, which may not be the
+        // page's own.
+        String host = Uri.parse(String.valueOf(sslError2.getUrl())).getHost();
         String whiteList = PrefFunctions.INSTANCE.getStringDefault().invoke("webview.ssl_host_white_list", "");
         if (!TextUtils.isEmpty(host)) {
             String[] hosts = whiteList.split(";");

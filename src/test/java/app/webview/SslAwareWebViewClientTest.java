@@ -39,7 +39,7 @@ public class SslAwareWebViewClientTest {
         @Override public void cancel() { outcomes.add("cancel"); }
         @Override public void proceed() { outcomes.add("proceed"); }
     };
-    private final SslError2 expired = () -> 1;
+    private final SslError2 expired = expiredAt(PAGE);
     private final SslAwareWebViewClient client = new SslAwareWebViewClient() {
         @Override public boolean handleUrl(BiliWebView view, String url) { return false; }
     };
@@ -78,5 +78,16 @@ public class SslAwareWebViewClientTest {
         client.onReceivedSslError(webView, handler, expired);
         assertEquals("[proceed]", outcomes.toString());
         assertNull(shadowOf((WebView) webView.getInnerView()).getLastLoadDataWithBaseURL());
+
+        // a white-listed page's image from another host with a bad certificate is not let through
+        client.onReceivedSslError(webView, handler, expiredAt("https://cdn.example/a.png"));
+        assertEquals("[proceed, cancel]", outcomes.toString());
+    }
+
+    private static SslError2 expiredAt(String url) {
+        return new SslError2() {
+            @Override public int getPrimaryError() { return 1; }
+            @Override public String getUrl() { return url; }
+        };
     }
 }

@@ -726,6 +726,8 @@ class CallbackWebView(context: Context) : WebView(context), BiliWebViewDelegate 
          * -1 stands for no error object.
          */
         override fun getPrimaryError(): Int = error?.primaryError ?: -1
+
+        override fun getUrl(): String? = error?.url
     }
 
     private class HttpAuthHandlerWrapper(private val handler: HttpAuthHandler) : HttpAuthCallback {
