@@ -53,6 +53,9 @@ public class ReleasingDrawable extends PipelineDraweeController {
    */
   public CloseableReference<CloseableImage> image;
 
+  /** The drawable made from image; only its release closes image. */
+  private Drawable imageDrawable;
+
   @Override
   public void finalize() throws Throwable {
     if (this.image != null) {
@@ -65,7 +68,9 @@ public class ReleasingDrawable extends PipelineDraweeController {
   public void releaseDrawable(Drawable drawable) {
     super.releaseDrawable(drawable);
     // Nulling after close keeps a later release or finalize from closing the same reference twice.
-    if (this.image != null) {
+    // The pipeline releases the previous drawable after creating the next one, so a drawable that
+    // is not image's own leaves image open.
+    if (this.image != null && drawable == this.imageDrawable) {
       this.image.close();
       this.image = null;
     }
@@ -84,6 +89,8 @@ public class ReleasingDrawable extends PipelineDraweeController {
       // The preview is cloned under the result's lock; null when no preview is set.
       bitmapReference = imageResult.getPreviewBitmap();
       try {
+        // A still frame made for an earlier result is closed before its reference is replaced.
+        CloseableReference.closeSafely(this.image);
         this.image = CloseableReference.of(
                 new CloseableStaticBitmap(bitmapReference, ImmutableQualityInfo.FULL_QUALITY, 0, 0));
       } finally {
@@ -94,7 +101,7 @@ public class ReleasingDrawable extends PipelineDraweeController {
         }
       }
 
-      return super.createDrawable(this.image);
+      return this.imageDrawable = super.createDrawable(this.image);
     }
     return super.createDrawable(imageReference);
   }

@@ -47,7 +47,14 @@ public class ReleasingDrawableTest {
         assertFalse(drawable instanceof Animatable);
         assertSame(preview, ((BitmapDrawable) drawable).getBitmap());
 
+        // a second result (a progressive or reused controller) comes before the first is released
+        CloseableReference<CloseableImage> first = controller.image;
+        Drawable next = controller.createDrawable(CloseableReference.of(animated));
+        assertFalse(first.isValid());
         controller.releaseDrawable(drawable);
+        assertTrue(controller.image.isValid());
+
+        controller.releaseDrawable(next);
         assertTrue(controller.image == null);
     }
 
