@@ -38,12 +38,12 @@ public final class JsonAccessor {
   /** Access a int value with a given key. */
   public int getInt(String key) {
     final Object number = lookup(key);
-    if (number == null || number instanceof Integer) {
+    if (number instanceof Integer) {
       return ((Integer) number);
     }
-    // An explicit JSON null is matched before parsing, so it maps to -1 without printing a stack
-    // trace.
-    if (number == JSONObject.NULL) return -1;
+    // A missing key or an explicit JSON null is matched before parsing, so it maps to -1 without
+    // printing a stack trace.
+    if (number == null || number == JSONObject.NULL) return -1;
     try {
       // Other values are parsed from their text, so "3.5", a Double such as 3.0, or out-of-range
       // text fails and returns -1.

@@ -105,6 +105,9 @@ class ImagePickerTest {
     @Test
     fun unknownSourceAndMethodAreRefused() {
         assertEquals(listOf("error -1"), pick(2, 0))
+        val noSource = ArrayList<Any?>()
+        call("pickImage", mapOf("isClip" to 0), noSource)
+        assertEquals(listOf<Any?>("error -1"), noSource)
         val answers = ArrayList<Any?>()
         call("crop", null, answers)
         assertEquals(listOf<Any?>("notImplemented"), answers)
