@@ -11,6 +11,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.renderer.FlutterRenderer
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.view.TextureRegistry
 import util.ObtainUrlParam
 import java.io.File
 import kotlin.concurrent.write
@@ -33,6 +34,8 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
      * object while they read or change it.
      */
     val renderers = LongSparseArray<Live2DRenderThread>()
+    /** The Flutter texture entry of each renderer, under the same id; dispose releases it. */
+    val textures = LongSparseArray<TextureRegistry.SurfaceTextureEntry>()
     val layerTextures = hashMapOf<RenderLayer, ModelLoader>()
 
     val defaultBackgroundPath: String = "Decorations/back_class_normal.png"
@@ -288,6 +291,7 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
                 // This id is the handle Dart sends back to updateSize and dispose.
                 val id = surface.id()
                 renderers.put(id, glThread)
+                textures.put(id, surface)
                 result.success(id)
             }
 
@@ -515,6 +519,8 @@ class Live2dHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
                         l.quitSafely()
                         renderers.delete(textureId)
                     }
+                    textures[textureId]?.release()
+                    textures.delete(textureId)
                 }
                 result.success(null)
             }
