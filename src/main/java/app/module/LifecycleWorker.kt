@@ -89,7 +89,7 @@ internal class LifecycleWorker(
             wrapper.run {
                 val moduleName = module.info.name
                 val startMillis = SystemClock.uptimeMillis()
-                onCreate()
+                if (state === ModuleState.CREATED) onCreate() else onPostCreate()
                 reporter.onEvent(
                     event = "blrouter.module.lifecycle",
                     params = mapOf(

@@ -32,8 +32,13 @@ abstract class ModuleWrapper(internal val holder: ModuleHolder) : DelegatingModu
     open fun onAttach(registry: RouteRegistry) {}
 
     /**
-     * Called when the module reaches CREATED and POST_CREATED.
+     * Called when the module reaches CREATED.
      */
     open fun onCreate() {}
+
+    /**
+     * Called when the module reaches POST_CREATED.
+     */
+    open fun onPostCreate() {}
 
 }
