@@ -217,7 +217,7 @@ data class ChannelInfo(val index: Int = 0) : IDifference, IEqualsAdapter {
 }
 
 fun ChannelInfo.deepClone(): ChannelInfo {
-    val clone = ChannelInfo()
+    val clone = ChannelInfo(index)
     clone.payChannelId = payChannelId
     clone.bpEnough = bpEnough
     clone.isCheck = isCheck
@@ -243,6 +243,10 @@ fun ChannelInfo.deepClone(): ChannelInfo {
     clone.maxCheckAmount = maxCheckAmount
     clone.minPayAmount = minPayAmount
     clone.maxPayAmount = maxPayAmount
+    clone.channelPromotionTitle = channelPromotionTitle
+    clone.supportQuickPay = supportQuickPay
+    // After the term list, as the setter keeps -1 while the list is empty.
+    clone.chosenTerm = chosenTerm
 
     return clone
 
