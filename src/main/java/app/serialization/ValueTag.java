@@ -44,9 +44,9 @@ public final class ValueTag {
     }
 
     /**
-     * Tags: 1 null, 16 int, 17 int[], 18 boolean, 20 long, 21 long[], 22 float, 23 float[], 24
-     * byte, 25 byte[], 26 short, 27 short[], 28 double, 29 double[], 30 char, 32 String, 33
-     * String[], 64 Object[], 65 Set, 66 Map. Any other tag throws. Containers
+     * Tags: 1 null, 16 int, 17 int[], 18 boolean, 19 boolean[], 20 long, 21 long[], 22 float, 23
+     * float[], 24 byte, 25 byte[], 26 short, 27 short[], 28 double, 29 double[], 30 char, 31 char[],
+     * 32 String, 33 String[], 64 Object[], 65 Set, 66 Map. Any other tag throws. Containers
      * recurse, so nesting depth is bounded by the call stack.
      */
     public static final Object readValue(BufferBase bufferBase) {
@@ -88,6 +88,16 @@ public final class ValueTag {
                             return iArr;
                         case 18:
                             return Boolean.valueOf(bufferBase.readByte() != 0);
+                        case 19:
+                            int booleanCount = readVarInt(bufferBase);
+                            if (booleanCount < 0) {
+                                throw new IllegalArgumentException("Failed requirement.".toString());
+                            }
+                            boolean[] zArr = new boolean[booleanCount];
+                            for (int i = 0; i < booleanCount; i++) {
+                                zArr[i] = bufferBase.readByte() != 0;
+                            }
+                            return zArr;
                         default:
                             switch (readVarInt) {
                                 case 20:
@@ -150,6 +160,16 @@ public final class ValueTag {
                                     // The char is carried as 16 bits and rebuilt by casting the
                                     // short read back.
                                     return Character.valueOf((char) bufferBase.readShort());
+                                case 31:
+                                    int charCount = readVarInt(bufferBase);
+                                    if (charCount < 0) {
+                                        throw new IllegalArgumentException("Failed requirement.".toString());
+                                    }
+                                    char[] cArr = new char[charCount];
+                                    for (int i = 0; i < charCount; i++) {
+                                        cArr[i] = (char) bufferBase.readShort();
+                                    }
+                                    return cArr;
                                 default:
                                     throw new IllegalArgumentException("Unsupported tag: " + readVarInt);
                             }
