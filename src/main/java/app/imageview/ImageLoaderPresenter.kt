@@ -255,7 +255,13 @@ class ImageLoaderPresenter(private val context: Context) : ImageCallbacks {
                                 params.borderWidth = width
                             }
                         }
-                        25 -> options.obtainRoundingParams().setOverlayColorRes(context, readResourceId(typedArray, attr))
+                        25 -> {
+                            // The rounding border's color; the overlay color is attribute 23.
+                            val resId = readResourceId(typedArray, attr)
+                            if (isColorResource(resId)) {
+                                options.obtainRoundingParams().borderColor = ContextCompat.getColor(context, resId)
+                            }
+                        }
                         26 -> {
                             val params = options.obtainRoundingParams()
                             val padding = typedArray.getDimensionPixelSize(attr, 0).toFloat()
