@@ -79,8 +79,8 @@ open class BiliImageView : BaseImageView {
         impl.init()
         roundingParamsHelper = RoundingParamsHelper()
         graHelper = GrayscaleHelper()
-        val tintList = imageTintList ?: return
-        setColorFilter(tintList.defaultColor)
+        val tintList = imageTintList
+        if (tintList != null) setColorFilter(tintList.defaultColor)
         // Legacy handling needs both the global switch and a target SDK of at least N (API 24).
         legacyVisibilityHandlingEnabled = globalLegacyVisibilityHandling && context.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.N
     }
