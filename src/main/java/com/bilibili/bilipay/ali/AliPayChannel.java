@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.alipay.sdk.app.OpenAuthTask;
+import com.bilibili.bilipay.R;
 import com.bilibili.bilipay.ali.entity.AliPayResult;
 import com.bilibili.bilipay.ali.entity.AliSignResult;
 import com.bilibili.bilipay.base.BasePaymentChannel;
