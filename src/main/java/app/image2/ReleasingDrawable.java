@@ -73,6 +73,7 @@ public class ReleasingDrawable extends PipelineDraweeController {
     if (this.image != null && drawable == this.imageDrawable) {
       this.image.close();
       this.image = null;
+      this.imageDrawable = null;
     }
   }
 
