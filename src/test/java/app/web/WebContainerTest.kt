@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import storage.DirectoryProvider
 import java.io.File
+import java.util.ConcurrentModificationException
 
 /** The web screen as the router opens it, and its page's bridge calls. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,9 +103,13 @@ class WebContainerTest {
         var cookie: String? = null
         try {
             openPage()
-            // The cookies are set on the executors' pool.
+            // The cookies are set on the executors' pool; Robolectric's cookie store is not thread-safe, so a
+            // read that meets a write is tried again.
             for (i in 0 until 100) {
-                cookie = CookieManager.getInstance().getCookie(".mainsite.example")
+                try {
+                    cookie = CookieManager.getInstance().getCookie(".mainsite.example")
+                } catch (e: ConcurrentModificationException) {
+                }
                 if (cookie?.contains("tok-1") == true) break
                 Thread.sleep(50)
             }
